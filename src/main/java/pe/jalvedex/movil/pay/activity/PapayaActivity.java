@@ -1,0 +1,329 @@
+package pe.jalvedex.movil.pay.activity;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.NavUtils;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import com.google.android.gms.analytics.Tracker;
+
+import java.util.HashMap;
+import java.util.List;
+
+import pe.jalvedex.movil.FandangoApp;
+import pe.jalvedex.movil.R;
+
+import unnamed.ActivityConfigurator;
+import unnamed.ApiError;
+import unnamed.AppFactory;
+import unnamed.ConfigStore;
+import unnamed.PapayaDialog;
+
+public class PapayaActivity extends AppCompatActivity {
+
+    public static final String LOG_TAG = "PAPAYA";
+
+    protected FandangoApp app;
+    protected ActionBar actionBar;
+    protected PapayaDialog progressDialog;
+    private Tracker mTracker;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        ActivityConfigurator.configure(this, getDelegate());
+        getDelegate().onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
+
+        ActivityConfigurator.configure(this, true);
+
+        app = (FandangoApp) getApplicationContext();
+        actionBar = getSupportActionBar();
+
+        if (actionBar == null) return;
+
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayOptions(
+                ActionBar.DISPLAY_SHOW_HOME
+                        | ActionBar.DISPLAY_HOME_AS_UP
+                        | ActionBar.DISPLAY_SHOW_TITLE);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            NavUtils.navigateUpFromSameTask(this);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void showLongToast(String text) {
+        Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
+    }
+
+    public void showToastAndFinish(String text) {
+        Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
+
+        if (!isFinishing() && progressDialog != null) {
+            progressDialog.dismiss();
+        }
+
+        finish();
+    }
+
+    public void showNotice(String text) {
+        Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
+    }
+
+    public void showShortToast(int resId) {
+        Toast.makeText(getApplicationContext(), getString(resId), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    public void showFinishingDialog(String message) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+
+        final Activity context = this;
+
+        progressDialog = new PapayaDialog.Builder(this)
+                .setTitle(getString(R.string.s_dlg_warning_title))
+                .setMessage(message)
+                .setPositiveButton(R.string.s_ok)
+                .setCancelable(false)
+                .setPositiveListener(new PapayaDialog.Listener() {
+                    @Override
+                    public void onPositive(PapayaDialog dialog) {
+                        context.finish();
+                    }
+                })
+                .create();
+    }
+
+    protected void showDialogFromResource(int messageId) {
+        showDialog(getString(messageId));
+    }
+
+    protected void showDialog(String message) {
+        if (!isFinishing()) {
+            progressDialog = new PapayaDialog.Builder(this)
+                    .setTitle(R.string.s_dlg_warning_title)
+                    .setMessage(message)
+                    .setPositiveButton(R.string.s_ok)
+                    .create();
+        }
+
+    }
+
+    protected void showTitledDialog(String title, String message) {
+        if (!isFinishing()) {
+            progressDialog = new PapayaDialog.Builder(this)
+                    .setTitle(title)
+                    .setMessage(message)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.s_ok)
+                    .create();
+        }
+    }
+
+    public void showOrUpdateDialog(final String title, final String message) {
+        if (!isFinishing()) {
+            final Activity activity = this;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (progressDialog != null && progressDialog.isDisplayed()) {
+                            progressDialog.setMessage(message);
+                            progressDialog.show();
+                        } else {
+                            progressDialog = new PapayaDialog.Builder(activity)
+                                    .setTitle(title)
+                                    .setMessage(message)
+                                    .setIndeterminate(true, 0)
+                                    .setCancelable(false)
+                                    .create();
+                        }
+                    } catch (Exception e) {
+                        // ignore
+                        e.printStackTrace();
+                    }
+
+                }
+            });
+        }
+
+    }
+
+    public void updateOrShowDialog(final String title, final String message) {
+        if (!isFinishing()) {
+            try {
+                if (progressDialog != null && progressDialog.isDisplayed()) {
+                    progressDialog.setMessage(message);
+                    progressDialog.show();
+                } else {
+                    progressDialog = new PapayaDialog.Builder(this)
+                            .setTitle(title)
+                            .setMessage(message)
+                            .setIndeterminate(true, 0)
+                            .setCancelable(false)
+                            .create();
+                }
+            } catch (Exception e) {
+                // ignore
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    public void showProgressDialog(final int title, final int message) {
+        try {
+            if (!isFinishing()) {
+                final Activity activity = this;
+
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null) {
+                            progressDialog.setMessage(getString(message));
+                        } else {
+                            progressDialog = new PapayaDialog.Builder(activity)
+                                    .setTitle(title)
+                                    .setMessage(message)
+                                    .setIndeterminate(true, 0)
+                                    .setCancelable(false)
+                                    .create();
+                        }
+                    }
+                });
+
+            }
+        } catch (Exception e) {
+            // ignore
+        }
+    }
+
+    public void dismissDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            try {
+                progressDialog.dismiss();
+                progressDialog = null;
+            } catch (Exception e) {
+                // ignore
+            }
+        }
+
+    }
+
+    // Builds the "title" and "msg" entries shown for an API error
+    protected HashMap<String, String> buildMessageMap(ApiError error) {
+        HashMap<String, String> descMap = new HashMap<>();
+        String title = getString(R.string.s_dlg_warning_title);
+        String sep = "";
+        StringBuilder msg = new StringBuilder();
+
+        if (error.getTitle() != null && !error.getTitle().equals("")) {
+            title = error.getTitle();
+        }
+
+        if (error.getMessage() != null && !error.getMessage().equals("")) {
+            msg.append(error.getMessage());
+            sep = "\n";
+        }
+
+        if (error.getMessages() != null && error.getMessages().size() > 0) {
+            msg.append(sep).append(getString(R.string.s_errors)).append("\n");
+
+            for (int i = 0; i < error.getMessages().size(); i++) {
+                ApiError child = error.getMessages().get(i);
+
+                msg.append("* ").append(child.getMessage());
+            }
+        }
+
+        if (error.getFieldErrors() != null && error.getFieldErrors().size() > 0) {
+            msg.append(sep).append(getString(R.string.s_errors)).append("\n");
+
+            for (int i = 0; i < error.getFieldErrors().size(); i++) {
+                ApiError child = error.getFieldErrors().get(i);
+
+                msg.append("* ").append(child.getMessage());
+            }
+        }
+
+        descMap.put("title", title);
+
+        if (msg.toString().trim().length() <= 0) msg.append(getString(R.string.s_internal_server_error));
+
+        descMap.put("msg", msg.toString());
+        return descMap;
+    }
+
+    protected String normalizeUrl(String url) {
+        if (url == null || url.equals("")) return "";
+
+        String protocol = url.substring(0, 2);
+
+        if (protocol.equals("//")) {
+            return "http:".concat(url);
+        } else {
+            return url;
+        }
+    }
+
+    protected String buildResizedUrl(String url, int width, int height) {
+        if (url == null || url.equals("")) return "";
+
+        String protocol = url.substring(0, 2);
+        String source;
+
+        if (protocol.equals("//")) {
+            source = "http:".concat(url);
+        } else {
+            source = url;
+
+        }
+
+        return source.concat("?w=" + width + "&h=" + height);
+    }
+
+    // True if the URI host ends with one of the hosts from the stored configuration
+    protected boolean isWhitelistedHost(Uri uri) {
+        AppFactory factory = AppFactory.createDefault();
+        ConfigStore store = factory.createConfig(this);
+
+        if (store == null || store.getConfig() == null) {
+            return false;
+        }
+
+        List<String> hosts = store.getConfig().getWhitelistedHosts();
+
+        if (hosts == null || uri.getHost() == null) {
+            return false;
+        }
+
+        for (String host : hosts) {
+            if (uri.getHost().endsWith(host)) return true;
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.facebook.share.model.ShareOpenGraphContent;
+
+/**
+ * Receives movie data from SocialApi through its listener interfaces and forwards it to the view.
+ */
+public class RateMoviePresenter implements OnShareResult,
+        OnUserData, RateMovieContract {
+    final Context context;
+    final RateMovieView view;
+    final SocialApi api;
+
+    public RateMoviePresenter(Context context, RateMovieView rateMovieView, SocialApi socialApi) {
+        this.context = context;
+        this.view = rateMovieView;
+        this.api = socialApi;
+    }
+
+    @Override
+    public void onError(ApiError error) {
+
+    }
+
+    @Override
+    public void loadMovie(String movieId) {
+        // The cast makes this object go to getMovie as an OnShareResult.
+        api.getMovie(movieId, (OnShareResult) this);
+    }
+
+    @Override
+    public void onMovieRated(MovieRating ratings) {
+
+    }
+
+    @Override
+    public void onMovieLoaded(Movie movie, boolean canRate) {
+        // canRate is passed through so the view can decide whether star taps change the rating.
+        view.showMovie(movie, canRate);
+    }
+
+    @Override
+    public void setShareContent(ShareOpenGraphContent content) {
+        view.setShareContent(content);
+    }
+
+    @Override
+    public void rateMovie(String movieId, String rate) {
+        api.rateMovie(movieId, rate, this);
+    }
+
+    @Override
+    public void reset() {
+
+    }
+
+}

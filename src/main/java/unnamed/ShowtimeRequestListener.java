@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ShowtimeRequestListener {
+    void onShowtimesRequested(String theaterId, String movieId, String date);
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Static page that only inflates its layout. It is the second page of OnBoardingUpdateFragment.
+ */
+public class UpdateFilterFragment extends Fragment {
+
+    public UpdateFilterFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(AppResources.LayoutRes.fragment_on_boarding_update_filter, container, false);
+    }
+
+}
