@@ -52,19 +52,19 @@ public class AccountExtraInfoFragment extends Fragment implements View.OnClickLi
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.fragment_account_extra_info, container, false);
-        maleCheck = (ImageView) view.findViewById(AppResources.Id.iviCheckMale);
-        femaleCheck = (ImageView) view.findViewById(AppResources.Id.iviCheckFemale);
-        yesCheck = (ImageView) view.findViewById(AppResources.Id.iviCheckYes);
-        noCheck = (ImageView) view.findViewById(AppResources.Id.iviCheckNo);
-        saveButton = (Button) view.findViewById(AppResources.Id.btnSave);
-        skipText = (TextView) view.findViewById(AppResources.Id.tviNoThanks);
-        birthdayText = (TextView) view.findViewById(AppResources.Id.tviDate);
+        View view = inflater.inflate(R.layout.fragment_account_extra_info, container, false);
+        maleCheck = (ImageView) view.findViewById(R.id.iviCheckMale);
+        femaleCheck = (ImageView) view.findViewById(R.id.iviCheckFemale);
+        yesCheck = (ImageView) view.findViewById(R.id.iviCheckYes);
+        noCheck = (ImageView) view.findViewById(R.id.iviCheckNo);
+        saveButton = (Button) view.findViewById(R.id.btnSave);
+        skipText = (TextView) view.findViewById(R.id.tviNoThanks);
+        birthdayText = (TextView) view.findViewById(R.id.tviDate);
 
-        maleButton = (RelativeLayout) view.findViewById(AppResources.Id.rlaMale);
-        femaleButton = (RelativeLayout) view.findViewById(AppResources.Id.rlaFemale);
-        yesButton = (LinearLayout) view.findViewById(AppResources.Id.llaYes);
-        noButton = (LinearLayout) view.findViewById(AppResources.Id.llaNo);
+        maleButton = (RelativeLayout) view.findViewById(R.id.rlaMale);
+        femaleButton = (RelativeLayout) view.findViewById(R.id.rlaFemale);
+        yesButton = (LinearLayout) view.findViewById(R.id.llaYes);
+        noButton = (LinearLayout) view.findViewById(R.id.llaNo);
 
         maleButton.setOnClickListener(this);
         femaleButton.setOnClickListener(this);
@@ -124,32 +124,32 @@ public class AccountExtraInfoFragment extends Fragment implements View.OnClickLi
      */
     @Override
     public void setMale() {
-        maleCheck.setImageResource(AppResources.Drawable2.radio_on);
-        femaleCheck.setImageResource(AppResources.Drawable2.radio_off);
+        maleCheck.setImageResource(R.drawable.radio_on);
+        femaleCheck.setImageResource(R.drawable.radio_off);
         LoginPresenter.socialId = "M";
         saveButton.setAlpha(1f);
     }
 
     @Override
     public void setFemale() {
-        maleCheck.setImageResource(AppResources.Drawable2.radio_off);
-        femaleCheck.setImageResource(AppResources.Drawable2.radio_on);
+        maleCheck.setImageResource(R.drawable.radio_off);
+        femaleCheck.setImageResource(R.drawable.radio_on);
         LoginPresenter.socialId = "F";
         saveButton.setAlpha(1f);
     }
 
     @Override
     public void setYes() {
-        yesCheck.setImageResource(AppResources.Drawable2.radio_on);
-        noCheck.setImageResource(AppResources.Drawable2.radio_off);
+        yesCheck.setImageResource(R.drawable.radio_on);
+        noCheck.setImageResource(R.drawable.radio_off);
         LoginPresenter.createAccount = true;
         saveButton.setAlpha(1f);
     }
 
     @Override
     public void setNo() {
-        yesCheck.setImageResource(AppResources.Drawable2.radio_off);
-        noCheck.setImageResource(AppResources.Drawable2.radio_on);
+        yesCheck.setImageResource(R.drawable.radio_off);
+        noCheck.setImageResource(R.drawable.radio_on);
         LoginPresenter.createAccount = false;
         saveButton.setAlpha(1f);
     }
@@ -163,15 +163,15 @@ public class AccountExtraInfoFragment extends Fragment implements View.OnClickLi
 
         int id = view.getId();
 
-        if (id == AppResources.Id.rlaMale) {
+        if (id == R.id.rlaMale) {
             accountExtraInfoActionPresenter.selectMale();
-        } else if (id == AppResources.Id.rlaFemale) {
+        } else if (id == R.id.rlaFemale) {
             accountExtraInfoActionPresenter.selectFemale();
-        } else if (id == AppResources.Id.llaYes) {
+        } else if (id == R.id.llaYes) {
             accountExtraInfoActionPresenter.selectYes();
-        } else if (id == AppResources.Id.llaNo) {
+        } else if (id == R.id.llaNo) {
             accountExtraInfoActionPresenter.selectNo();
-        } else if (id == AppResources.Id.tviDate) {
+        } else if (id == R.id.tviDate) {
             Calendar calendar = Calendar.getInstance();
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
@@ -185,7 +185,7 @@ public class AccountExtraInfoFragment extends Fragment implements View.OnClickLi
                     year,month,day);
             dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
             dialog.show();
-        } else if (id == AppResources.Id.btnSave) {
+        } else if (id == R.id.btnSave) {
 
             // The save button only becomes fully opaque once a choice has been made
             if(saveButton.getAlpha() != 1f) {
@@ -207,7 +207,7 @@ public class AccountExtraInfoFragment extends Fragment implements View.OnClickLi
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
 
-        } else if (id == AppResources.Id.tviNoThanks) {
+        } else if (id == R.id.tviNoThanks) {
 
             // Skipping still reports RESULT_OK but without a data Intent, so the caller can only
             // tell skip from save by the missing data.

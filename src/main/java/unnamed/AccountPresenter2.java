@@ -15,11 +15,11 @@ import org.json.JSONObject;
 public class AccountPresenter2 implements AccountContract{
 
     final Context context;
-    final UserPreferences accountManager;
+    final AppSettings accountManager;
     final ApiService apiClient;
     final TicketStore ticketRepository;
 
-    public AccountPresenter2(Context context, UserPreferences accountPreferences, TicketStore ticketRepository, ApiService apiClient) {
+    public AccountPresenter2(Context context, AppSettings accountPreferences, TicketStore ticketRepository, ApiService apiClient) {
         this.context = context;
         this.accountManager = accountPreferences;
         this.apiClient = apiClient;

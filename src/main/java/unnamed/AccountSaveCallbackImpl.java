@@ -5,13 +5,13 @@ import android.content.Context;
 public class AccountSaveCallbackImpl implements AccountSaveCallback {
 
     AccountNavigator navigator;
-    AccountRepository accountRepository;
+    AccountContract accountRepository;
     Context context;
 
     /**
      * Only stores references; the constructor makes no calls on them.
      */
-    public AccountSaveCallbackImpl(Context context, AccountNavigator navigator, AccountRepository accountRepository) {
+    public AccountSaveCallbackImpl(Context context, AccountNavigator navigator, AccountContract accountRepository) {
         this.context = context;
         this.accountRepository  = accountRepository;
         this.navigator = navigator;

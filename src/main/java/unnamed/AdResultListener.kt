@@ -9,5 +9,5 @@ interface AdResultListener {
      *
      * @param callback Retorno de la ejecución de cargado de un anuncio.
      */
-    fun onResult(callback: Callback<AdResult>?)
+    fun onResult(callback: (() -> Unit)?)
 }

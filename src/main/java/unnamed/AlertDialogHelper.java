@@ -24,7 +24,7 @@ public class AlertDialogHelper extends BaseDialogHelper {
                                final TwoButtonCallback callback) {
         // Not cancelable, so back and outside taps do nothing and the user must press a button.
         // Builder button listeners close the dialog after the callback runs.
-        mDialog = new AlertDialog.Builder(context, ThemeRes.Style.FandangoTheme_Dialog)
+        mDialog = new AlertDialog.Builder(context, R.style.FandangoTheme_Dialog)
                 .setTitle(title)
                 .setCancelable(false)
                 .setMessage(message)
@@ -56,7 +56,7 @@ public class AlertDialogHelper extends BaseDialogHelper {
         // Buttons start with null listeners and get View listeners after showing. Those replace
         // AlertDialog's handling, so a press does not close the dialog; the callback or dismiss()
         // must. This dialog stays cancelable.
-        mDialog = new AlertDialog.Builder(context, ThemeRes.Style.FandangoTheme_Dialog)
+        mDialog = new AlertDialog.Builder(context, R.style.FandangoTheme_Dialog)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(positiveMsg, null)
@@ -106,7 +106,7 @@ public class AlertDialogHelper extends BaseDialogHelper {
     public void showSingleButton(String title, String message, String neutralMsg,
                                  final OneButtonCallback callback) {
         // Cancelable by default, so onNeutral may never run if the user backs out.
-        mDialog = new AlertDialog.Builder(this.context, ThemeRes.Style.FandangoTheme_Dialog)
+        mDialog = new AlertDialog.Builder(this.context, R.style.FandangoTheme_Dialog)
                 .setTitle(title)
                 .setMessage(message)
                 .setNeutralButton(neutralMsg, new DialogInterface.OnClickListener() {
@@ -123,7 +123,7 @@ public class AlertDialogHelper extends BaseDialogHelper {
                                  String negativeMsg, String neutralMsg,
                                  final ThreeButtonCallback callback) {
         // Not cancelable. Each button closes the dialog after its callback.
-        mDialog = new AlertDialog.Builder(context, ThemeRes.Style.FandangoTheme_Dialog)
+        mDialog = new AlertDialog.Builder(context, R.style.FandangoTheme_Dialog)
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)

@@ -24,8 +24,8 @@ public class AlgoliaSearch {
                                  String query,
                                  final SearchCallback callback) {
         AlgoliaClient client = new AlgoliaClient(
-                context.getResources().getString(AppResources.StringRes2.algolia_app_id),
-                context.getResources().getString(AppResources.StringRes2.algolia_app_key));
+                context.getResources().getString(R.string.algolia_app_id),
+                context.getResources().getString(R.string.algolia_app_key));
         List<IndexQuery> queries = new ArrayList<>();
         JSONArray filters = new JSONArray();
         filters.put("visible:1");
@@ -70,8 +70,8 @@ public class AlgoliaSearch {
             query, String type,
                                     final SearchCallback callback) {
         AlgoliaClient client = new AlgoliaClient(
-                context.getResources().getString(AppResources.StringRes2.algolia_app_id),
-                context.getResources().getString(AppResources.StringRes2.algolia_app_key));
+                context.getResources().getString(R.string.algolia_app_id),
+                context.getResources().getString(R.string.algolia_app_key));
 
         JSONArray filters = new JSONArray();
         filters.put("visible:1");

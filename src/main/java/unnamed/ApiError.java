@@ -204,7 +204,7 @@ public class ApiError {
         HashMap<String, String> errorMap = new HashMap<>();
 
         // The app name is the fallback title when this error's title is null or empty.
-        String title = context.getString(AppResources.StringRes.app_name);
+        String title = context.getString(R.string.app_name);
         if(this.getTitle() != null && !this.getTitle().equals(""))
             title = this.getTitle();
 
@@ -218,7 +218,7 @@ public class ApiError {
 
         if(this.getMessages() != null && this.getMessages().size() > 0) {
             sb.append(br);
-            sb.append(context.getString(AppResources.StringRes.error_by_fields));
+            sb.append(context.getString(R.string.error_by_fields));
 
             sb.append("\n");
             for (int idx = 0; idx < this.getMessages().size(); idx++) {
@@ -231,7 +231,7 @@ public class ApiError {
 
         if(this.getFieldErrors() != null && this.getFieldErrors().size() > 0){
             sb.append(br);
-            sb.append(context.getString(AppResources.StringRes.error_by_fields));
+            sb.append(context.getString(R.string.error_by_fields));
 
             sb.append("\n");
             for(int idx = 0; idx < this.getFieldErrors().size(); idx++){
@@ -246,7 +246,7 @@ public class ApiError {
         // always holds "title" and "msg".
         if(sb.toString().trim().length() <= 0)
         {
-            sb.append(context.getString(AppResources.StringRes.error_unexpected));
+            sb.append(context.getString(R.string.error_unexpected));
         }
         errorMap.put("msg", sb.toString());
         return errorMap;

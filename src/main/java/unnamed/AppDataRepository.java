@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Each method opens a new SharedPreferencesStore on the stored Context and reads or writes one
  * key; several values are kept as JSON text.
  */
-public class AppDataRepository implements UserPreferences {
+public class AppDataRepository implements AppSettings {
 
     /**
      * These strings are the persisted key names: changing one leaves values already stored under

@@ -90,7 +90,7 @@ public interface AppSettings {
 
     void setCountry(String country);
 
-    List<SearchHistoryEntry> getTabs();
+    List<SearchState> getTabs();
 
     void setExpiryTime(long expiry);
 

@@ -657,11 +657,11 @@ public class AppUtils {
      * settings without notifying it.
      */
     public static void showLocationDisabledDialog(final Context context, final GPSTracker.OnCancelListener onCancelListener){
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, ThemeRes.Style.FandangoTheme_Dialog);
-        builder.setTitle(context.getString(AppResources.StringRes2.msg_location_disable_title));
-        builder.setMessage(context.getString(AppResources.StringRes2.msg_location_disable_msg));
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.FandangoTheme_Dialog);
+        builder.setTitle(context.getString(R.string.msg_location_disable_title));
+        builder.setMessage(context.getString(R.string.msg_location_disable_msg));
 
-        builder.setNegativeButton(context.getString(AppResources.StringRes2.txt_ignore), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(context.getString(R.string.txt_ignore), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -671,7 +671,7 @@ public class AppUtils {
             }
         });
 
-        builder.setPositiveButton(context.getString(AppResources.StringRes2.txt_configuration), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(context.getString(R.string.txt_configuration), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 

@@ -19,9 +19,9 @@ public class BannerHeaderViewHolder extends RecyclerView.ViewHolder {
 
     public BannerHeaderViewHolder(View itemView) {
         super(itemView);
-        bannerContainer = (LinearLayout) itemView.findViewById(AppResources.IdRes.contentBanner);
-        titleText = (TextView) itemView.findViewById(AppResources.IdRes.tviSectionTitle);
-        arrowImage = (ImageView) itemView.findViewById(AppResources.IdRes.arrowImageView);
-        headerLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.llaHeader);
+        bannerContainer = (LinearLayout) itemView.findViewById(R.id.contentBanner);
+        titleText = (TextView) itemView.findViewById(R.id.tviSectionTitle);
+        arrowImage = (ImageView) itemView.findViewById(R.id.arrowImageView);
+        headerLayout = (LinearLayout) itemView.findViewById(R.id.llaHeader);
     }
 }

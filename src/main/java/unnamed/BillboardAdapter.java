@@ -59,11 +59,11 @@ public class BillboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         View convertView;
         switch (viewType) {
             case MOVIE_TYPE:
-                convertView = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.LayoutRes.grid_item_billboard, null);
+                convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.grid_item_billboard, null);
                 viewHolder = new MovieViewHolder(convertView);
                 break;
             case AD_TYPE:
-                convertView = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.LayoutRes.layout_fandango_ad, null);
+                convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_fandango_ad, null);
                 viewHolder = new AdViewHolder(convertView);
                 break;
         }
@@ -97,7 +97,7 @@ public class BillboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 context.getResources().getDisplayMetrics();
                 // The value is the item width dimension, capped at 500 px. For example, 720 px
                 // requests 500-wide images and 300 px requests 300-wide images.
-                int height = context.getResources().getDimensionPixelSize(AppResources.Dimen.movie_item_fragment_width);
+                int height = context.getResources().getDimensionPixelSize(R.dimen.movie_item_fragment_width);
                 int maxImageWidth = 500;
                 int positionWidth = height;
                 if (height > maxImageWidth)
@@ -106,11 +106,11 @@ public class BillboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // vertical placeholder.
                 String imageUrl = AppUtils.buildImageUrlWidth(currentMovie.getPosterImage().getUrl(), positionWidth);
                 String imageLowQuality = AppUtils.buildImageUrlWidthLowQuality(currentMovie.getPosterImage().getUrl(), positionWidth);
-                ImageLoader.load(movieViewHolder.posterView, context, (Object) imageUrl, imageLowQuality, AppResources.DrawableRes.ic_placeholder_vertical);
+                ImageLoader.load(movieViewHolder.posterView, context, (Object) imageUrl, imageLowQuality, R.drawable.ic_placeholder_vertical);
             } else {
                 // Set explicitly because holders are reused, and the previous poster would
                 // otherwise stay.
-                movieViewHolder.posterView.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.ic_placeholder_vertical));
+                movieViewHolder.posterView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_placeholder_vertical));
             }
 
             // Emptied on every bind because a reused holder still holds the previous movie's
@@ -171,12 +171,12 @@ public class BillboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void animatePlaceHolder(View view) {
-        Animation animation = AnimationUtils.loadAnimation(context, AppResources.Anim.animate_placeholder_carousel);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.animate_placeholder_carousel);
         view.startAnimation(animation);
     }
 
     private void animate(View view) {
-        Animation animation = AnimationUtils.loadAnimation(context, AppResources.Anim.scale_alpha);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.scale_alpha);
         view.startAnimation(animation);
     }
 
@@ -201,7 +201,7 @@ public class BillboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private AdViewHolder(View v) {
             super(v);
-            bannerContainer = (LinearLayout) v.findViewById(AppResources.IdRes.contentBanner);
+            bannerContainer = (LinearLayout) v.findViewById(R.id.contentBanner);
 
         }
     }
@@ -214,9 +214,9 @@ public class BillboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private MovieViewHolder(View v) {
             super(v);
-            posterView = (ImageView) v.findViewById(AppResources.IdRes.iviCartelera);
-            itemLayout = (RelativeLayout) v.findViewById(AppResources.IdRes.rlaMovieItem);
-            statusContainer = (LinearLayout) v.findViewById(AppResources.IdRes.llaStatusMovie);
+            posterView = (ImageView) v.findViewById(R.id.iviCartelera);
+            itemLayout = (RelativeLayout) v.findViewById(R.id.rlaMovieItem);
+            statusContainer = (LinearLayout) v.findViewById(R.id.llaStatusMovie);
         }
     }
 

@@ -59,10 +59,10 @@ public class CardAdapter extends BaseAdapter {
         // The tag tells a dropdown row from a closed-spinner row, because a recycled view may come
         // from the other layout.
         if(convertView == null || !convertView.getTag().toString().equals("DROPDOWN")) {
-            convertView = mInflater.inflate(AppResources.LayoutRes.spinner_item_dropdown, parent, false);
+            convertView = mInflater.inflate(R.layout.spinner_item_dropdown, parent, false);
             convertView.setTag("DROPDOWN");
         }
-        TextView pCodigo = (TextView) convertView.findViewById(AppResources.IdRes.tviDrop);
+        TextView pCodigo = (TextView) convertView.findViewById(R.id.tviDrop);
         pCodigo.setText(getTitle(position));
         return convertView;
     }
@@ -73,10 +73,10 @@ public class CardAdapter extends BaseAdapter {
         // This is the same check as the dropdown with the other tag, so a dropdown row is never
         // reused here.
         if(vCodigo == null || !vCodigo.getTag().toString().equals("NON_DROPDOWN")){
-            vCodigo = mInflater.inflate(AppResources.LayoutRes.spinner_item_papaya, parent,false);
+            vCodigo = mInflater.inflate(R.layout.spinner_item_papaya, parent,false);
             vCodigo.setTag("NON_DROPDOWN");
         }
-        TextView pCodigo = (TextView) vCodigo.findViewById(AppResources.IdRes.tviSpinner);
+        TextView pCodigo = (TextView) vCodigo.findViewById(R.id.tviSpinner);
         pCodigo.setText(getTitle(position));
         return vCodigo;
     }

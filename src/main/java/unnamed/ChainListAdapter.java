@@ -151,12 +151,12 @@ public class ChainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         switch (viewType) {
 
             case VIEW_TYPE_HEADER:
-                View chainHeaderView = inflater.inflate(AppResources.LayoutRes.section_chain_header, parent, false);
+                View chainHeaderView = inflater.inflate(R.layout.section_chain_header, parent, false);
                 view = new ChainHeaderHolder(chainHeaderView);
                 return view;
 
             case VIEW_TYPE_CONTENT:
-                View chainContentView = inflater.inflate(AppResources.LayoutRes.section_content, parent, false);
+                View chainContentView = inflater.inflate(R.layout.section_content, parent, false);
                 view = new ChainContentHolder(chainContentView);
                 return view;
 
@@ -191,9 +191,9 @@ public class ChainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 header.titleView.setText(chain.getName());
 
                 if (item.expanded) {
-                    header.arrowView.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.ic_arrow_open));
+                    header.arrowView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_open));
                 } else {
-                    header.arrowView.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.ic_arrow_close));
+                    header.arrowView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_close));
                 }
                 // The item is read back from the tag at click time, so a recycled holder always
                 // acts on the item it was last bound to.
@@ -207,10 +207,10 @@ public class ChainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // isOpened decides from expanded before it changes, so the flag must
                             // be updated only after the call.
                             if (isOpened(chainItem, v)) {
-                                header.arrowView.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.ic_arrow_close));
+                                header.arrowView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_close));
                                 chainItem.expanded = false;
                             } else {
-                                header.arrowView.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.ic_arrow_open));
+                                header.arrowView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_open));
                                 chainItem.expanded = true;
                             }
                             v.setTag(chainItem);
@@ -340,9 +340,9 @@ public class ChainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ChainHeaderHolder(View itemView) {
             super(itemView);
-            headerLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes.llaSectionHeader);
-            titleView = (TextView) itemView.findViewById(AppResources.IdRes.tviSectionTitle);
-            arrowView = (ImageView) itemView.findViewById(AppResources.IdRes.iviOpenChain);
+            headerLayout = (RelativeLayout) itemView.findViewById(R.id.llaSectionHeader);
+            titleView = (TextView) itemView.findViewById(R.id.tviSectionTitle);
+            arrowView = (ImageView) itemView.findViewById(R.id.iviOpenChain);
         }
     }
 
@@ -353,7 +353,7 @@ public class ChainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ChainContentHolder(View itemView) {
             super(itemView);
 
-            contentList = (RecyclerView)itemView.findViewById(AppResources.IdRes.rviSectionContent);
+            contentList = (RecyclerView)itemView.findViewById(R.id.rviSectionContent);
             // Nested scrolling is off so the inner list moves with the outer list.
             contentList.setNestedScrollingEnabled(false);
             LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext());

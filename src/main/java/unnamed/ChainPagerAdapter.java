@@ -21,9 +21,9 @@ public class ChainPagerAdapter extends FragmentPagerAdapter {
 
         this.context = context;
         // Title order recommend, chains, map matches positions 0, 1 and 2 in getItem.
-        this.tabTitles = new String[] { this.context.getString(AppResources.StringRes2.txt_recommend).toUpperCase(),
-                this.context.getString(AppResources.StringRes2.txt_chains).toUpperCase(),
-                this.context.getString(AppResources.StringRes2.txt_map).toUpperCase() };
+        this.tabTitles = new String[] { this.context.getString(R.string.txt_recommend).toUpperCase(),
+                this.context.getString(R.string.txt_chains).toUpperCase(),
+                this.context.getString(R.string.txt_map).toUpperCase() };
 
         chainsFragment = ChainsFragment.newInstance();
         recommendFragment = TheaterListFragment.newInstance();

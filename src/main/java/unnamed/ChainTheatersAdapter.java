@@ -106,21 +106,21 @@ public class ChainTheatersAdapter extends RecyclerView.Adapter<RecyclerView.View
         ErrorResponse affiliatedSection = new ErrorResponse();
         affiliatedSection.setType(SECTION_AFFILIATED);
         affiliatedSection.setName(this.context.getResources()
-                .getString(AppResources.StringRes2.txt_affiliated));
+                .getString(R.string.txt_affiliated));
         affiliatedSection.setMessage(this.context.getResources()
-                .getString(AppResources.StringRes2.txt_sale_available));
+                .getString(R.string.txt_sale_available));
         affiliatedSection.setMessageError(this.context.getResources()
-                .getString(AppResources.StringRes2.no_chain_theaters_affiliated));
+                .getString(R.string.no_chain_theaters_affiliated));
         this.sections.add(affiliatedSection);
 
         ErrorResponse nonAffiliatedSection = new ErrorResponse();
         nonAffiliatedSection.setType(SECTION_NON_AFFILIATED);
         nonAffiliatedSection.setName(this.context.getResources()
-                .getString(AppResources.StringRes2.txt_non_affiliated));
+                .getString(R.string.txt_non_affiliated));
         nonAffiliatedSection.setMessage(this.context.getResources()
-                .getString(AppResources.StringRes2.txt_no_sale_available));
+                .getString(R.string.txt_no_sale_available));
         nonAffiliatedSection.setMessageError(this.context.getResources()
-                .getString(AppResources.StringRes2.no_chain_theaters));
+                .getString(R.string.no_chain_theaters));
         this.sections.add(nonAffiliatedSection);
     }
 
@@ -175,12 +175,12 @@ public class ChainTheatersAdapter extends RecyclerView.Adapter<RecyclerView.View
         switch (viewType) {
 
             case VIEW_TYPE_HEADER:
-                View sectionHeaderView = inflater.inflate(AppResources.LayoutRes.section_header, parent, false);
+                View sectionHeaderView = inflater.inflate(R.layout.section_header, parent, false);
                 view = new ChainTheatersAdapter.SectionHeaderHolder(sectionHeaderView);
                 return view;
 
             case VIEW_TYPE_CONTENT:
-                View chainContentView = inflater.inflate(AppResources.LayoutRes.section_content, parent, false);
+                View chainContentView = inflater.inflate(R.layout.section_content, parent, false);
                 view = new SectionContentHolder(chainContentView);
                 return view;
 
@@ -213,9 +213,9 @@ public class ChainTheatersAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
 
                 if (item.expanded) {
-                    header.arrowView.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.ic_arrow_open));
+                    header.arrowView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_open));
                 } else {
-                    header.arrowView.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.ic_arrow_close));
+                    header.arrowView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_close));
                 }
                 header.headerLayout.setTag(item);
                 header.headerLayout.setOnClickListener(new View.OnClickListener() {
@@ -231,9 +231,9 @@ public class ChainTheatersAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // be updated only after the call.
                             if (isOpened(chainItem)) {
                                 chainItem.expanded = false;
-                                header.arrowView.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.ic_arrow_close));
+                                header.arrowView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_close));
                             } else {
-                                header.arrowView.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.ic_arrow_open));
+                                header.arrowView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_open));
 
                                 // Scroll when the header sits in the lower 30% of the screen
                                 float height = context.getResources().getDisplayMetrics().heightPixels * 0.7f;
@@ -346,10 +346,10 @@ public class ChainTheatersAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public SectionHeaderHolder(View itemView) {
             super(itemView);
-            bannerLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.contentBanner);
-            titleView = (TextView) itemView.findViewById(AppResources.IdRes.tviSectionTitle);
-            headerLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.llaHeader);
-            arrowView = (ImageView) itemView.findViewById(AppResources.IdRes.arrowImageView);
+            bannerLayout = (LinearLayout) itemView.findViewById(R.id.contentBanner);
+            titleView = (TextView) itemView.findViewById(R.id.tviSectionTitle);
+            headerLayout = (LinearLayout) itemView.findViewById(R.id.llaHeader);
+            arrowView = (ImageView) itemView.findViewById(R.id.arrowImageView);
         }
     }
 
@@ -364,11 +364,11 @@ public class ChainTheatersAdapter extends RecyclerView.Adapter<RecyclerView.View
         public SectionContentHolder(View itemView) {
             super(itemView);
 
-            contentList = (RecyclerView) itemView.findViewById(AppResources.IdRes.rviSectionContent);
-            messageLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.llaMessageSection);
-            messageView = (TextView) itemView.findViewById(AppResources.IdRes.tviMessageSection);
-            contentLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.llaSectionContent);
-            iconView = (ImageView) itemView.findViewById(AppResources.IdRes.iviIconMessageSection);
+            contentList = (RecyclerView) itemView.findViewById(R.id.rviSectionContent);
+            messageLayout = (LinearLayout) itemView.findViewById(R.id.llaMessageSection);
+            messageView = (TextView) itemView.findViewById(R.id.tviMessageSection);
+            contentLayout = (LinearLayout) itemView.findViewById(R.id.llaSectionContent);
+            iconView = (ImageView) itemView.findViewById(R.id.iviIconMessageSection);
             // Nested scrolling is off so the inner list moves with the outer list.
             contentList.setNestedScrollingEnabled(false);
         }

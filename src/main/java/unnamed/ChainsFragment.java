@@ -80,10 +80,10 @@ public class ChainsFragment extends Fragment implements ScrollCallback,ChainThea
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutRes.fragment_chain,container,false);
-        rviChain = (RecyclerView) rootView.findViewById(AppResources.IdRes.rviChain);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(AppResources.IdRes.swipeRefresh);
-        tviMessage = (TextView) rootView.findViewById(AppResources.IdRes.tviMessage);
+        View rootView = inflater.inflate(R.layout.fragment_chain,container,false);
+        rviChain = (RecyclerView) rootView.findViewById(R.id.rviChain);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefresh);
+        tviMessage = (TextView) rootView.findViewById(R.id.tviMessage);
 
         rviChain.setLayoutManager(new LinearLayoutManager(getActivity()));
         // onAttach runs before onCreateView, so mListener is already resolved here.
@@ -91,9 +91,9 @@ public class ChainsFragment extends Fragment implements ScrollCallback,ChainThea
         rviChain.setAdapter(adapterChains);
 
         refreshLayout.setColorSchemeColors(
-                getContext().getResources().getColor(AppResources.Color.accentColorPrimary),
-                getContext().getResources().getColor(AppResources.Color.accentColorPrimary),
-                getContext().getResources().getColor(AppResources.Color.accentColorPrimary));
+                getContext().getResources().getColor(R.color.accentColorPrimary),
+                getContext().getResources().getColor(R.color.accentColorPrimary),
+                getContext().getResources().getColor(R.color.accentColorPrimary));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -126,7 +126,7 @@ public class ChainsFragment extends Fragment implements ScrollCallback,ChainThea
         // When offline, the connection message appears over the chains just set, so cached content
         // stays visible.
         if (!AppUtils.isNetworkConnected(getContext())) {
-            showMessage(getResources().getString(AppResources.StringRes2.error_check_connection));
+            showMessage(getResources().getString(R.string.error_check_connection));
         }
     }
 

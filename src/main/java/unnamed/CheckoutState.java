@@ -43,7 +43,7 @@ public class CheckoutState {
     /**
      * Mapa de asientos de la función.
      * */
-    private SeatMap mapMovieTimeBean;
+    private SeatMapData mapMovieTimeBean;
     /**
      * La lista total de asientos en el carrito.
      * */
@@ -212,11 +212,11 @@ public class CheckoutState {
         this.currentCurrency = currentCurrency;
     }
 
-    public SeatMap getMapMovieTimeBean() {
+    public SeatMapData getMapMovieTimeBean() {
         return mapMovieTimeBean;
     }
 
-    public void setMapMovieTimeBean(SeatMap mapMovieTimeBean) {
+    public void setMapMovieTimeBean(SeatMapData mapMovieTimeBean) {
         this.mapMovieTimeBean = mapMovieTimeBean;
     }
 

@@ -96,7 +96,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         if (latitude != 0.0 && longitude != 0.0)
             url += "&latitude=" + String.valueOf(latitude) + "&longitude=" + String.valueOf(longitude);
 
-        ApiClient client = requestFactory.createClient(this.context);
+        HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
         client.setTimeout(600000);
         client.setRetryCount(60000);
@@ -106,7 +106,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void getByKeyValue(String name, String chainId, ResponseHandler handler) {
         String url = baseUrlProvider.getApiUrl() + URI_MOVIE_THEATERS + "?movieTheaterChainId=" + chainId + "&cityId=" + "&regionId=" + name + "&includeChains=1";
-        ApiClient client = requestFactory.createClient(this.context);
+        HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
         client.setRetryCount(60000);
         enqueue(client, handler);
@@ -127,7 +127,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
 
         Logger2.debug("Billboard url: " + url);
 
-        ApiClient client = requestFactory.createClient(this.context);
+        HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
         client.setTimeout(600000);
         client.setRetryCount(60000);
@@ -143,7 +143,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void getInBounds(String id, String name, String date, Double personal, Double cleanliness, Double quality, Double facilities, ResponseHandler handler) {
         String url = baseUrlProvider.getApiUrl() + URI_THEATER_RATING + "?movieTheaterId=" + id + "&userId=" + name + "&token=" + date + "&personal=" + personal + "&limpieza=" + cleanliness + "&calidad=" + quality + "&instalaciones=" + facilities;
-        ApiClient client = requestFactory.createClient(this.context);
+        HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
         client.setTimeout(60000);
         client.setRetryCount(60000);
@@ -153,7 +153,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void getByThreeKeys(String username, String name, String token, final ResponseHandler handler) {
         String url = baseUrlProvider.getApiUrl() + URI_COMING_SOON + "?countryId=" + username + "&cityId=" + (name == null ? "" : name) + "&page=1" + "&largePage=1" + "&movieTheaterChainId=" + (token == null ? "" : token);
-        ApiClient client = requestFactory.createClient(this.context);
+        HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
         client.setRetryCount(60000);
         enqueue(client, handler);
@@ -167,7 +167,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void getByKey(String id, String countryId, String cityId, String chainId, ResponseHandler handler) {
         String url = baseUrlProvider.getApiUrl() + URI_MOVIE + "?movieId=" + id + "&countryId=" + countryId + "&cityId=" + (cityId == null ? "" : cityId) + "&movieTheaterChainId=" + (chainId == null ? "" : chainId);
-        ApiClient client = requestFactory.createClient(this.context);
+        HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
         client.setTimeout(600000);
         enqueue(client, handler);
@@ -185,7 +185,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         if (!cache)
             url += "&_cache=false";
 
-        ApiClient client = requestFactory.createClient(this.context);
+        HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
         client.setTimeout(600000);
         client.setRetryCount(60000);
@@ -199,7 +199,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         if (!cache)
             url += "&_cache=false";
 
-        ApiClient client = this.requestFactory.createClient(context);
+        HttpClient client = this.requestFactory.createClient(context);
         client.setUrl(url);
         client.setTimeout(600000);
         client.setRetryCount(60000);
@@ -212,7 +212,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         if (!cache)
             url += "&_cache=false";
 
-        ApiClient client = requestFactory.createClient(context);
+        HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
         client.setTimeout(600000);
         client.setRetryCount(60000);
@@ -222,7 +222,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void getDetail(String name, ResponseHandler handler) {
         String url = baseUrlProvider.getApiUrl() + URI_NEWS_STORIES + "?countryId=" + name + "&largePage=1";
-        ApiClient client = requestFactory.createClient(this.context);
+        HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
         client.setRetryCount(60000);
         enqueue(client, handler);
@@ -231,7 +231,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void getDetailByKey(String username, String name, ResponseHandler handler) {
         String url = baseUrlProvider.getApiUrl() + URI_PERSON + "?personId=" + username + "&countryId=" + name;
-        ApiClient client = requestFactory.createClient(this.context);
+        HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
         client.setRetryCount(60000);
         client.setTimeout(600000);
@@ -242,7 +242,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     public void getWithFilters(String id, String name, String date, String usr, String phone, ResponseHandler handler) {
         String url = this.baseUrlProvider.getApiUrl() + URI_MOVIE_TIMES + "?movieTheaterId=" + (id == null ? "" : id) + "&movieId=" + (name == null ? "" : name) + "&cityId=" + (date == null ? "" : date) + "&date=" + (usr == null ? "" : usr) + "&movieTheaterChainId=" + phone + "&includeChains=1" + "&includeTheaters=1" + "&includeMovies=1" + "&includeLateTimes=1";
 
-        ApiClient client = requestFactory.createClient(this.context);
+        HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
         client.setTimeout(300000);
         client.setRetryCount(60000);
@@ -253,7 +253,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     public void patchWithFilter(String username, String name, String date, String usr, ResponseHandler handler) {
         String url = baseUrlProvider.getApiUrl() + URI_PROMOTIONS + "?countryId=" + (username == null ? "" : username) + "&regionId=" + (name == null ? "" : name) + "&cityId=" + (date == null ? "" : date) + "&movieTheaterChainId=" + (usr == null ? "" : usr);
 
-        ApiClient client = requestFactory.createClient(context);
+        HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
         client.setTimeout(600000);
         client.setRetryCount(60000);
@@ -264,7 +264,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void postBody(JSONObject json, ResponseHandler handler) {
         String url = baseUrlProvider.getApiUrl() + URI_TICKETS;
-        ApiClient client = requestFactory.createClient(this.context);
+        HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
         client.setRetryCount(60000);
         client.setBody(json);
@@ -275,7 +275,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void postAccount(JSONObject json, ResponseHandler handler) {
         String url = baseUrlProvider.getApiUrl() + URI_ACCOUNT_CREATE;
-        ApiClient client = requestFactory.createClient(this.context);
+        HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
         client.setRetryCount(30000);
         client.setBody(json);
@@ -287,7 +287,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     public void getTagByThreeKeys(String id, String name, String description, ResponseHandler handler) {
         String url = baseUrlProvider.getApiUrl() + URI_GO_NOW + "?countryId=" + (id == null ? "" : id) + "&cityId=" + (name == null ? "" : name) + "&movieTheaterChainId=" + (description == null ? "" : description);
 
-        ApiClient client = requestFactory.createClient(context);
+        HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
         client.setTimeout(300000);
         client.setRetryCount(60000);
@@ -297,7 +297,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void getCategoryByThreeKeys(String id, String name, String description, ResponseHandler handler) {
         String url = baseUrlProvider.getApiUrl() + URI_GET_MOVIE_RATING + "?movieId=" + id + "&userId=" + (name == null ? "" : name) + "&token=" + (description == null ? "" : description);
-        ApiClient client = requestFactory.createClient(this.context);
+        HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
         client.setRetryCount(60000);
         this.enqueue(client, handler);
@@ -307,7 +307,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     public void getSummary(ResponseHandler handler) {
         String url = baseUrlProvider.getApiUrl() + URI_GET_CITIES;
 
-        ApiClient client = requestFactory.createClient(this.context);
+        HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
         client.setTimeout(600000);
         client.setRetryCount(60000);
@@ -317,7 +317,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void getSummaryByKey(String id, ResponseHandler handler) {
         String url = baseUrlProvider.getApiUrl() + URI_MOVIE_THEATERS + "?includeCountries=1" + "&includeRegions=1" + "&includeCities=1" + "&includeChains=0" + "&includeTheaters=0" + "&countryId=" + id;
-        ApiClient client = requestFactory.createClient(context);
+        HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
         client.setRetryCount(DEFAULT_TIMEOUT);
         enqueue(client, handler);
@@ -326,7 +326,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void postSummary(JSONObject json, ResponseHandler handler) {
         String url = baseUrlProvider.getApiUrl() + URI_ACCOUNT_PASSWORD;
-        ApiClient client = requestFactory.createClient(context);
+        HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
         client.setBody(json);
         client.setRetryCount(30000);
@@ -338,7 +338,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     public void getTag(String name, ResponseHandler handler) {
         String uri = baseUrlProvider.getApiUrl() + URI_INFO_MOVIETIME + "?id=" + name;
 
-        ApiClient client = this.requestFactory.createClient(this.context);
+        HttpClient client = this.requestFactory.createClient(this.context);
         client.setUrl(uri);
         client.setRetryCount(60000);
         this.enqueue(client, handler);
@@ -347,7 +347,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void getImageByThreeKeys(String imageName, String id, String name, ResponseHandler handler) {
         String url = URI_FB + imageName + "?fields=cover&access_token=" + id + "%7C" + name;
-        ApiClient client = requestFactory.createClient(this.context);
+        HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
 
         enqueue(client, handler);
@@ -356,7 +356,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void postReview(JSONObject json, ResponseHandler handler) {
         String uri = this.baseUrlProvider.getApiUrl() + URI_FEEDBACK;
-        ApiClient client = this.requestFactory.createClient(this.context);
+        HttpClient client = this.requestFactory.createClient(this.context);
         client.setUrl(uri);
         client.setContentType("application/x-www-form-urlencoded");
         client.setBody(json);
@@ -374,7 +374,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
                 "&idType=" + phone +
                 "&idValue=" + URLEncoder.encode(file) +
                 "&gender=" + item;
-        ApiClient payload = this.requestFactory.createClient(this.context);
+        HttpClient payload = this.requestFactory.createClient(this.context);
         payload.setUrl(url);
         payload.setRetryCount(60000);
         this.enqueue(payload, handler);
@@ -384,7 +384,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     public void getTagByKey(String id, String name, ResponseHandler handler) {
         String url = this.baseUrlProvider.getApiUrl() + URI_CINECO_CARDS + "?userId=" + id + "&accessToken=" + name;
 
-        ApiClient client = this.requestFactory.createClient(this.context);
+        HttpClient client = this.requestFactory.createClient(this.context);
         client.setUrl(url);
         client.setRetryCount(60000);
         this.enqueue(client, handler);
@@ -392,7 +392,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
 
     @Override
     public void getCategory(String uri, ResponseHandler handler) {
-        ApiClient client = this.requestFactory.createClient(context);
+        HttpClient client = this.requestFactory.createClient(context);
         client.setUrl(uri);
         client.setTimeout(600000);
         client.setRetryCount(60000);
@@ -402,7 +402,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void getSummaryByThreeKeys(String uri, String phone, String password, ResponseHandler handler) {
         String url = this.baseUrlProvider.getApiUrl() + URI_CINECO_CARD_DETAIL + "?userId=" + uri + "&accessToken=" + phone + "&cinecoCardId=" + password;
-        ApiClient client = this.requestFactory.createClient(this.context);
+        HttpClient client = this.requestFactory.createClient(this.context);
         client.setUrl(url);
         client.setRetryCount(30000);
         this.enqueue(client, handler);
@@ -416,7 +416,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void postItem(JSONObject json, ResponseHandler handler) {
         String uri = this.baseUrlProvider.getApiUrl() + URI_APP_INIT;
-        ApiClient client = this.requestFactory.createClient(context);
+        HttpClient client = this.requestFactory.createClient(context);
         client.setUrl(uri);
         client.setRetryCount(30000);
         client.setContentType("application/x-www-form-urlencoded");
@@ -430,7 +430,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String url = this.baseUrlProvider.getApiUrl() + URI_LOGIN_CINECO + "?email=" + URLEncoder.encode(id) +
                 "&password=" + URLEncoder.encode(name) +
                 "&cityId=" + date;
-        ApiClient client = this.requestFactory.createClient(context);
+        HttpClient client = this.requestFactory.createClient(context);
         client.setUrl(url);
         client.setRetryCount(60000);
         this.enqueue(client, handler);
@@ -440,7 +440,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     public void postWithBody(String id, String name, String description, JSONObject json, ResponseHandler handler) {
         String uri = this.baseUrlProvider.getApiUrl() + URI_CANCEL + "?id=" + id + "&secretToken=" + name + "&reason=" + description;
 
-        ApiClient client = this.requestFactory.createClient(context);
+        HttpClient client = this.requestFactory.createClient(context);
         client.setUrl(uri);
         client.setBody(json);
 
@@ -457,7 +457,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     public void listAll(ResponseHandler handler) {
         String uri = this.baseUrlProvider.getApiUrl() + URI_TIMESTAMP;
 
-        ApiClient client = this.requestFactory.createClient(this.context);
+        HttpClient client = this.requestFactory.createClient(this.context);
         client.setUrl(uri);
         client.setRetryCount(30000);
         client.setContentType("application/json");
@@ -467,7 +467,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void postDetailBody(JSONObject json, ResponseHandler handler) {
         String url = this.baseUrlProvider.getApiUrl() + URI_ACCOUNT_LOGIN;
-        ApiClient client = this.requestFactory.createClient(context);
+        HttpClient client = this.requestFactory.createClient(context);
         client.setUrl(url);
         client.setRetryCount(30000);
         client.setBody(json);
@@ -478,7 +478,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void getAll(ResponseHandler handler) {
         String uri = this.baseUrlProvider.getApiUrl() + URI_ACCOUNT_TYPES;
-        ApiClient payload = this.requestFactory.createClient(this.context);
+        HttpClient payload = this.requestFactory.createClient(this.context);
 
         payload.setUrl(uri);
         payload.setRetryCount(60000);
@@ -489,7 +489,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     public void putByKey(String id, JSONObject description, ResponseHandler handlr) {
         String uri = this.baseUrlProvider.getApiUrl() + URI_RESERVE + "?id=" + id;
 
-        ApiClient payload = this.requestFactory.createClient(this.context);
+        HttpClient payload = this.requestFactory.createClient(this.context);
         payload.setUrl(uri);
         payload.setRetryCount(60000);
 
@@ -503,7 +503,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     public void postByName(String id, JSONObject description, ResponseHandler handlr) {
         String uri = this.baseUrlProvider.getApiUrl() + URI_PRICES_MOVIETIME + "?id=" + id;
 
-        ApiClient client = this.requestFactory.createClient(this.context);
+        HttpClient client = this.requestFactory.createClient(this.context);
         client.setUrl(uri);
 
         if (description != null)
@@ -517,7 +517,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void getReviewByThreeKeys(String id, String name, String date, ResponseHandler handler) {
         String url = this.baseUrlProvider.getApiUrl() + URI_CINECO_RECHARGE_INFO + "?userId=" + id + "&accessToken=" + name + "&cinecoCardId=" + date;
-        ApiClient payload = this.requestFactory.createClient(this.context);
+        HttpClient payload = this.requestFactory.createClient(this.context);
 
         payload.setUrl(url);
         payload.setRetryCount(30000);
@@ -528,7 +528,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     public void getReviewByKey(String username, String id, ResponseHandler handler) {
 
         String url = baseUrlProvider.getApiUrl() + URI_MOVIE_THEATERS + "?includeCountries=0&includeRegions=1&includeCities=1&includeChains=0&includeTheaters=0&countryId=" + username + "&movieTheaterChainId=" + id;
-        ApiClient client = requestFactory.createClient(context);
+        HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
         client.setRetryCount(DEFAULT_TIMEOUT);
         enqueue(client, handler);
@@ -542,7 +542,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void putByName(String id, JSONObject description, ResponseHandler handlr) {
         String uri = this.baseUrlProvider.getApiUrl() + URI_MAP_MOVIETIME + "?id=" + id;
-        ApiClient client = this.requestFactory.createClient(this.context);
+        HttpClient client = this.requestFactory.createClient(this.context);
         client.setUrl(uri);
 
         client.setRetryCount(60000);
@@ -555,7 +555,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void patchBody(JSONObject json, ResponseHandler handler) {
         String uri = this.baseUrlProvider.getApiUrl() + URI_ACCOUNT_SOCIAL;
-        ApiClient client = this.requestFactory.createClient(this.context);
+        HttpClient client = this.requestFactory.createClient(this.context);
         client.setUrl(uri);
         client.setContentType("application/x-www-form-urlencoded");
         client.setBody(json);
@@ -567,7 +567,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     public void postImage(JSONObject json, ResponseHandler handler) {
         String url = this.baseUrlProvider.getApiUrl() + URI_NONCE;
         Logger2.verbose(url);
-        ApiClient payload = this.requestFactory.createClient(this.context);
+        HttpClient payload = this.requestFactory.createClient(this.context);
         payload.setUrl(url);
         payload.setRetryCount(30000);
 
@@ -580,7 +580,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void patchWithFilter(String id, String name, JSONObject json, ResponseHandler handler) {
         String uri = this.baseUrlProvider.getApiUrl() + URI_FETCH + "?id=" + id + "&secretToken=" + name;
-        ApiClient client = this.requestFactory.createClient(this.context);
+        HttpClient client = this.requestFactory.createClient(this.context);
         client.setUrl(uri);
         client.setBody(json);
         this.enqueue(client, handler);
@@ -589,7 +589,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void postTag(JSONObject json, ResponseHandler handler) {
         String uri = this.baseUrlProvider.getApiUrl() + URI_MOVIE_FAV;
-        ApiClient client = this.requestFactory.createClient(this.context);
+        HttpClient client = this.requestFactory.createClient(this.context);
         client.setUrl(uri);
         client.setBody(json);
         this.enqueue(client, handler);
@@ -598,7 +598,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void postBodyWithKey(JSONObject json, String name, ResponseHandler handler) {
         String uri = baseUrlProvider.getApiUrl() + name;
-        ApiClient client = requestFactory.createClient(context);
+        HttpClient client = requestFactory.createClient(context);
         client.setUrl(uri);
         client.setBody(json);
         enqueue(client, handler);
@@ -611,7 +611,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         Logger2.verbose(url);
         Logger2.verbose("JSON: " + json);
 
-        ApiClient client = this.requestFactory.createClient(this.context);
+        HttpClient client = this.requestFactory.createClient(this.context);
 
         client.setUrl(url);
         client.setRetryCount(30000);
@@ -626,7 +626,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void getNearbyByType(double latitude, double longitude, String chain, final ResponseHandler handler) {
         String url = baseUrlProvider.getApiUrl() + URI_LOCATION + "?latitude=" + latitude + "&longitude=" + longitude + "&movieTheaterChainId=" + (chain == null ? "" : chain);
-        ApiClient client = requestFactory.createClient(context);
+        HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
         client.setRetryCount(DEFAULT_TIMEOUT);
         enqueue(client, handler);
@@ -635,7 +635,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void getNearbyByCategory(double latitude, double longitude, String chain, ResponseHandler handler) {
         String url = baseUrlProvider.getApiUrl() + URI_LOCATION + "?latitude=" + latitude + "&longitude=" + longitude + "&movieTheaterChainId=" + chain;
-        ApiClient client = requestFactory.createClient(context);
+        HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
         client.setRetryCount(DEFAULT_TIMEOUT);
         enqueue(client, handler);
@@ -644,7 +644,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void listCategories(ResponseHandler callback) {
         String url = baseUrlProvider.getApiUrl() + URI_MOVIE_THEATERS + "?includeCountries=1&includeRegions=0&includeCities=0&includeChains=0&includeTheaters=0";
-        ApiClient client = requestFactory.createClient(context);
+        HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
         client.setRetryCount(DEFAULT_TIMEOUT);
         enqueue(client, callback);
@@ -653,15 +653,15 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void getRoot(ResponseHandler callback) {
         String url = baseUrlProvider.getApiUrl() + URI_MOVIE_THEATERS + "?includeCountries=1&includeRegions=0&includeCities=0&includeChains=0&includeTheaters=0";
-        ApiClient client = requestFactory.createClient(context);
+        HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
         client.setRetryCount(DEFAULT_TIMEOUT);
         enqueue(client, callback);
     }
 
-    void enqueue(ApiClient client, final ResponseHandler callback) {
+    void enqueue(HttpClient client, final ResponseHandler callback) {
         client.setHeaders(baseUrlProvider.getHeaders(context));
-        client.setCallback(new ApiClient.ResponseCallback() {
+        client.setCallback(new HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 callback.onSuccess(response);
@@ -677,7 +677,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void postByKey(String name, String description, JSONObject json, ResponseHandler handler) {
         String uri = this.baseUrlProvider.getApiUrl() + URI_PURCHASE + "?id=" + name + "&secretToken=" + description;
-        ApiClient client = this.requestFactory.createClient(context);
+        HttpClient client = this.requestFactory.createClient(context);
         client.setUrl(uri);
         client.setRetryCount(60000);
 
@@ -690,7 +690,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void postByName(String baseUrl, String date, JSONObject json, ResponseHandler handler) {
         String uri = this.baseUrlProvider.getApiUrl() + URI_UPDATE_NAMES + "?userId=" + baseUrl + "&token=" + date;
-        ApiClient client = this.requestFactory.createClient(this.context);
+        HttpClient client = this.requestFactory.createClient(this.context);
         client.setUrl(uri);
         client.setBody(json);
         client.setContentType("application/x-www-form-urlencoded");
@@ -700,7 +700,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void postWithFilterBody(String id, String name, String date, String item, JSONObject json, ResponseHandler handler) {
         String uri = this.baseUrlProvider.getApiUrl() + URI_RECHARGE_CINECO_CARD + "?userId=" + id + "&accessToken=" + name + "&cinecoCardId=" + date + "&amountId=" + item;
-        ApiClient client = this.requestFactory.createClient(context);
+        HttpClient client = this.requestFactory.createClient(context);
         client.setUrl(uri);
 
         client.setContentType("application/x-www-form-urlencoded");
@@ -716,7 +716,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         int random = new Random().nextInt(89999) + 10000;
         String uri = this.baseUrlProvider.getApiUrl() + URI_DELETE_CLIENTCC + "?randomNumber=" + Integer.toString(random) + "&token=" + id + "&ccId=" + name;
 
-        ApiClient client = this.requestFactory.createClient(context);
+        HttpClient client = this.requestFactory.createClient(context);
         client.setUrl(uri);
         client.setBody(new JSONObject());
 
@@ -727,7 +727,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     public void getItem(String name, ResponseHandler handler) {
         int random = new Random().nextInt(89999) + 10000;//a number from 10000 to 99998
         String uri = this.baseUrlProvider.getApiUrl() + URI_GET_CLIENTCC + "?randomNumber=" + Integer.toString(random) + "&token=" + name;
-        ApiClient client = this.requestFactory.createClient(context);
+        HttpClient client = this.requestFactory.createClient(context);
         client.setUrl(uri);
         client.setBody(new JSONObject());
         this.enqueue(client, handler);
@@ -740,7 +740,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         if (!cache)
             url += "&_cache=false";
 
-        ApiClient client = requestFactory.createClient(this.context);
+        HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
         client.setTimeout(600000);
         client.setRetryCount(60000);
@@ -751,7 +751,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     public void getItemByKey(String username, String name, ResponseHandler handler) {
         String url = baseUrlProvider.getApiUrl() + URI_QUERY_CLIENT + "?userId=" + username + "&accessToken=" + name;
 
-        ApiClient client = this.requestFactory.createClient(this.context);
+        HttpClient client = this.requestFactory.createClient(this.context);
         client.setUrl(url);
         client.setRetryCount(60000);
         this.enqueue(client, handler);
@@ -760,7 +760,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void getItemByThreeKeys(String latitude, String longitude, String chainId, final ResponseHandler handler) {
         String url = baseUrlProvider.getApiUrl() + URI_LOCATION + "?latitude=" + latitude + "&longitude=" + longitude + "&movieTheaterChainId=" + (chainId == null ? "" : chainId);
-        ApiClient client = requestFactory.createClient(context);
+        HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
         client.setTimeout(600000);
         client.setRetryCount(60000);
@@ -783,7 +783,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void deleteWithFilter(String id, String name, String date, String usr, ResponseHandler handler) {
         String uri = baseUrlProvider.getApiUrl() + URI_SET_MOVIE_RATING + "?movieId=" + id + "&userId=" + name + "&token=" + date + "&rating=" + usr;
-        ApiClient client = requestFactory.createClient(context);
+        HttpClient client = requestFactory.createClient(context);
         client.setUrl(uri);
         client.setRetryCount(60000);
         enqueue(client, handler);
@@ -794,7 +794,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     public void deleteByThreeKeys(String key, String accessToken, ResponseHandler handler) {
         final String url = baseUrlProvider.getApiUrl() + URI_USER_STATUS + "?userId=" + key + "&accessToken=" + accessToken;
 
-        ApiClient payload = this.requestFactory.createClient(context);
+        HttpClient payload = this.requestFactory.createClient(context);
         payload.setUrl(url);
         payload.setRetryCount(60000);
         this.enqueue(payload, handler);

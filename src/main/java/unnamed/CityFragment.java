@@ -79,7 +79,7 @@ public class CityFragment extends Fragment implements TextWatcher, View.OnClickL
         frequentlyCitiesRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, true));
         frequentlyCitiesRecyclerView.setAdapter(frequentlyAdapter);
         // Init the presenter
-        actionListener = new CityPresenterImpl(getActivity(), this, RepositoryProvider.provideLocationRepository(getActivity()));
+        actionListener = new CityPresenterImpl(getActivity(), this, ServiceLocator.provideLocationRepository(getActivity()));
         // A new presenter is created each time the view is created, and frequent cities load right
         // away.
         actionListener.loadFrequentCities();

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Resolves the user's position and city. It reads the device location through GPSTracker, asks
- * ApiService for the nearest city, and searches the city list kept in UserPreferences.
+ * ApiService for the nearest city, and searches the city list kept in AppSettings.
  */
 public class CityLocationRepository implements TicketDataSource {
 
@@ -27,7 +27,7 @@ public class CityLocationRepository implements TicketDataSource {
     private static final int RELOCATION_RADIUS = 30000;
 
     final Context context;
-    final UserPreferences userPreferences;
+    final AppSettings userPreferences;
 
     /**
      * The last search and its callback. fetchTicket keeps them so clear() can re-run the search
@@ -39,7 +39,7 @@ public class CityLocationRepository implements TicketDataSource {
 
     final ApiService apiClient;
 
-    public CityLocationRepository(Context context, UserPreferences userPreferences, ApiService apiClient) {
+    public CityLocationRepository(Context context, AppSettings userPreferences, ApiService apiClient) {
         this.context = context;
         this.userPreferences = userPreferences;
         this.apiClient = apiClient;

@@ -55,11 +55,11 @@ public class ComingSoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         View convertView;
         switch (viewType) {
             case MOVIE_TYPE:
-                convertView = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.LayoutRes.grid_item_coming_soon, null);
+                convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.grid_item_coming_soon, null);
                 viewHolder = new ComingSoonViewHolder(convertView);
                 break;
             case AD_TYPE:
-                convertView = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.LayoutRes.layout_fandango_ad, null);
+                convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_fandango_ad, null);
                 viewHolder = new AdViewHolder(convertView);
                 break;
         }
@@ -120,17 +120,17 @@ public class ComingSoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (currentMovie.getPosterImage() != null && currentMovie.getPosterImage().getUrl() != null
                     && !currentMovie.getPosterImage().getUrl().equals("")) {
                 // The width dimension is capped at 500 px, the same as in the billboard list.
-                int height = context.getResources().getDimensionPixelSize(AppResources.Dimen.movie_item_fragment_width);
+                int height = context.getResources().getDimensionPixelSize(R.dimen.movie_item_fragment_width);
                 int maxImageWidth = 500;
                 int positionWidth = height;
                 if (height > maxImageWidth)
                     positionWidth = maxImageWidth;
                 String imageUrl = AppUtils.buildImageUrlWidth(currentMovie.getPosterImage().getUrl(), positionWidth);
                 String imageLowQuality = AppUtils.buildImageUrlWidthLowQuality(currentMovie.getPosterImage().getUrl(), positionWidth);
-                ImageLoader.load(comingSoonViewHolder.posterView, context, (Object) imageUrl, imageLowQuality, AppResources.DrawableRes.ic_placeholder_vertical);
+                ImageLoader.load(comingSoonViewHolder.posterView, context, (Object) imageUrl, imageLowQuality, R.drawable.ic_placeholder_vertical);
             } else {
                 // Set explicitly so a reused holder does not keep the previous poster.
-                comingSoonViewHolder.posterView.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.ic_placeholder_vertical));
+                comingSoonViewHolder.posterView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_placeholder_vertical));
             }
 
 
@@ -174,12 +174,12 @@ public class ComingSoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void animatePlaceHolder(View view) {
-        Animation animation = AnimationUtils.loadAnimation(context, AppResources.Anim.animate_placeholder_carousel);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.animate_placeholder_carousel);
         view.startAnimation(animation);
     }
 
     private void animate(View view) {
-        Animation animation = AnimationUtils.loadAnimation(context, AppResources.Anim.scale_alpha);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.scale_alpha);
         view.startAnimation(animation);
     }
 
@@ -227,9 +227,9 @@ public class ComingSoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ComingSoonViewHolder(View v) {
             super(v);
-            posterView = (ImageView) v.findViewById(AppResources.IdRes.iviEstreno);
-            releaseDateView = (TextView) v.findViewById(AppResources.IdRes.tviFechaEstreno);
-            itemLayout = (RelativeLayout) v.findViewById(AppResources.IdRes.rlaMovieItem);
+            posterView = (ImageView) v.findViewById(R.id.iviEstreno);
+            releaseDateView = (TextView) v.findViewById(R.id.tviFechaEstreno);
+            itemLayout = (RelativeLayout) v.findViewById(R.id.rlaMovieItem);
         }
     }
 
@@ -239,7 +239,7 @@ public class ComingSoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public AdViewHolder(View v) {
             super(v);
-            bannerContainer = (LinearLayout) v.findViewById(AppResources.IdRes.contentBanner);
+            bannerContainer = (LinearLayout) v.findViewById(R.id.contentBanner);
         }
     }
 

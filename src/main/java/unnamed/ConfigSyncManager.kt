@@ -44,7 +44,7 @@ class ConfigSyncManager(private val configDao: ConfigStore, private val configSe
         configServiceApi.fetchConfig({
             configString ->
             isSyncing = false
-            Logger.d("Config file information $configString")
+            Logger2.debug("Config file information $configString")
             configDao.saveConfig(configString, currentTimestamp)
 
             callback?.invoke()

@@ -21,10 +21,10 @@ class ContactDialogFragment : DialogFragment(), ContactView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(AppResources.LayoutRes.dialog_fragment_contact, container, false)
+        val view = inflater.inflate(R.layout.dialog_fragment_contact, container, false)
 
 
-        rviContact = view.findViewById<View>(AppResources.IdRes.rviContact) as RecyclerView
+        rviContact = view.findViewById<View>(R.id.rviContact) as RecyclerView
         rviContact.setLayoutManager(LinearLayoutManager(activity))
         // The adapter is built in onCreate, which runs before onCreateView, so it is ready here.
         contactAdapter.setOnClickListener(object : View.OnClickListener {
@@ -38,7 +38,7 @@ class ContactDialogFragment : DialogFragment(), ContactView {
 
         rviContact.setAdapter(contactAdapter)
         contactPresenter = ContactPresenterImpl(activity,
-                RepositoryProvider.provideContactRepository(activity), this)
+                ServiceLocator.provideContactRepository(activity), this)
         // Loading starts only after the adapter is attached, so showContacts fills the adapter the
         // list already uses.
         contactPresenter.loadContacts()

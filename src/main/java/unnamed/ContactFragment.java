@@ -39,8 +39,8 @@ public class ContactFragment extends Fragment implements ContactView {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_contact, container, false);
-        recyclerView = (RecyclerView) view.findViewById(AppResources.IdRes.rviContact);
+        View view = inflater.inflate(R.layout.fragment_contact, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rviContact);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter already exists here because onCreate runs before onCreateView.
         adapter.setOnItemClickListener(new View.OnClickListener() {
@@ -54,7 +54,7 @@ public class ContactFragment extends Fragment implements ContactView {
         recyclerView.setAdapter(adapter);
 
         // The adapter is attached before start(), so a showContacts from start has a list to fill.
-        contactPresenter = new ContactPresenterImpl(getActivity(), RepositoryProvider.provideContactRepository(getActivity()), this);
+        contactPresenter = new ContactPresenterImpl(getActivity(), ServiceLocator.provideContactRepository(getActivity()), this);
         contactPresenter.start();
 
         return view;

@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -68,14 +71,14 @@ public class EditProfileFragment extends Fragment implements EditProfileView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_edit_profile, container, false);
-        firstNameEdit = view.findViewById(AppResources.IdRes.eteFirstName);
-        lastNameEdit = view.findViewById(AppResources.IdRes.eteLastName);
-        emailText = view.findViewById(AppResources.IdRes.tviEmail);
-        profileImage = view.findViewById(AppResources.IdRes.iviProfile);
+        View view = inflater.inflate(R.layout.fragment_edit_profile, container, false);
+        firstNameEdit = view.findViewById(R.id.eteFirstName);
+        lastNameEdit = view.findViewById(R.id.eteLastName);
+        emailText = view.findViewById(R.id.tviEmail);
+        profileImage = view.findViewById(R.id.iviProfile);
         // A new presenter is made with each view, so it must exist before onResume calls
         // loadProfile.
-        mEditProfileActionListener=new EditProfilePresenterImpl(getActivity(), RepositoryProvider.provideProfileRepository(getActivity()),this);
+        mEditProfileActionListener=new EditProfilePresenterImpl(getActivity(), ServiceLocator.provideProfileRepository(getActivity()),this);
         return view;
     }
 
@@ -87,15 +90,15 @@ public class EditProfileFragment extends Fragment implements EditProfileView {
         emailText.setText(userProfile.getEmail());
         // A null or empty photo URL shows the placeholder avatar instead.
         if (userProfile.getPhotoUrl() != null && !userProfile.getPhotoUrl().equals("")){
-            uj options = new uj();
-            options.m();
-            kx.a(this)
-                    .j()
-                    .b(userProfile.getPhotoUrl())
-                    .a(options)
-                    .a(new up(profileImage) {
+            RequestOptions options = new RequestOptions();
+            options.centerCrop();
+            Glide.with(this)
+                    .asBitmap()
+                    .load(userProfile.getPhotoUrl())
+                    .apply(options)
+                    .into(new BitmapImageViewTarget(profileImage) {
                         @Override
-                        protected void a(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             // getActivity() is null once detached. The exception is caught and
                             // logged, and the image is left unchanged.
                             try{
@@ -111,7 +114,7 @@ public class EditProfileFragment extends Fragment implements EditProfileView {
 
         }
         else{
-            profileImage.setImageResource(AppResources.DrawableRes.ic_placeholder_avatar_circle);
+            profileImage.setImageResource(R.drawable.ic_placeholder_avatar_circle);
         }
 
     }
@@ -119,13 +122,13 @@ public class EditProfileFragment extends Fragment implements EditProfileView {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(AppResources.MenuRes.menu_listo, menu);
+        inflater.inflate(R.menu.menu_listo, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId()== AppResources.IdRes.action_listo) {
+        if (item.getItemId()== R.id.action_listo) {
             // Values are trimmed before saving. Empty fields are sent as empty strings without a
             // check here.
             mEditProfileActionListener.saveProfile(firstNameEdit.getText().toString().trim(),lastNameEdit.getText().toString().trim());

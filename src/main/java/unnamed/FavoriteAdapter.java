@@ -51,13 +51,13 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             case HEADER_VIEW_TYPE:
                 view = ((LayoutInflater) (viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)))
-                        .inflate(AppResources.LayoutRes.section_header_favorite, viewGroup, false);
+                        .inflate(R.layout.section_header_favorite, viewGroup, false);
                 holder = new SectionHeaderViewHolder(view);
                 break;
 
             case CONTENT_VIEW_TYPE:
                 view = ((LayoutInflater) (viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)))
-                        .inflate(AppResources.LayoutRes.section_content_favorite, viewGroup, false);
+                        .inflate(R.layout.section_content_favorite, viewGroup, false);
                 holder = new SectionContentViewHolder(view);
                 break;
         }
@@ -122,15 +122,15 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Cleared first so repeated calls replace the sections instead of appending more.
         sections.clear();
-        Section theaterSectionHeader = new Section(HEADER_VIEW_TYPE, context.getString(AppResources.StringRes2.txt_theaters), THEATER_TYPE, context.getString(AppResources.StringRes2.no_favorite_theaters));
+        Section theaterSectionHeader = new Section(HEADER_VIEW_TYPE, context.getString(R.string.txt_theaters), THEATER_TYPE, context.getString(R.string.no_favorite_theaters));
         sections.add(theaterSectionHeader);
-        Section theaterSectionContent = new Section(CONTENT_VIEW_TYPE, context.getString(AppResources.StringRes2.txt_theaters), THEATER_TYPE, context.getString(AppResources.StringRes2.no_favorite_theaters));
+        Section theaterSectionContent = new Section(CONTENT_VIEW_TYPE, context.getString(R.string.txt_theaters), THEATER_TYPE, context.getString(R.string.no_favorite_theaters));
         sections.add(theaterSectionContent);
 
 
-        Section movieSectionHeader = new Section(HEADER_VIEW_TYPE, context.getString(AppResources.StringRes2.movies), MOVIE_TYPE, context.getString(AppResources.StringRes2.no_favorite_movies));
+        Section movieSectionHeader = new Section(HEADER_VIEW_TYPE, context.getString(R.string.movies), MOVIE_TYPE, context.getString(R.string.no_favorite_movies));
         sections.add(movieSectionHeader);
-        Section movieSectionContent = new Section(CONTENT_VIEW_TYPE, context.getString(AppResources.StringRes2.movies), MOVIE_TYPE, context.getString(AppResources.StringRes2.no_favorite_movies));
+        Section movieSectionContent = new Section(CONTENT_VIEW_TYPE, context.getString(R.string.movies), MOVIE_TYPE, context.getString(R.string.no_favorite_movies));
         sections.add(movieSectionContent);
 
         notifyDataSetChanged();
@@ -156,7 +156,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public SectionHeaderViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(AppResources.IdRes.tviSectionTitle);
+            titleView = (TextView) view.findViewById(R.id.tviSectionTitle);
         }
     }
 
@@ -167,9 +167,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public SectionContentViewHolder(View view) {
             super(view);
-            recyclerView = (RecyclerView) view.findViewById(AppResources.IdRes.rviSectionContent);
-            messageView = (TextView) view.findViewById(AppResources.IdRes.tviMessageSection);
-            emptyLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.llaMessageSection);
+            recyclerView = (RecyclerView) view.findViewById(R.id.rviSectionContent);
+            messageView = (TextView) view.findViewById(R.id.tviMessageSection);
+            emptyLayout = (RelativeLayout) view.findViewById(R.id.llaMessageSection);
         }
     }
 

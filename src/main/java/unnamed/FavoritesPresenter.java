@@ -10,12 +10,12 @@ import org.json.JSONException;
 public class FavoritesPresenter implements FavoritesContract{
     final Context context;
     final ApiService apiClient;
-    final UserPreferences accountManager;
+    final AppSettings accountManager;
 
     private List<FavoriteItem> movieFavList;
     private List<FavoriteItem> theaterFavList;
 
-    public FavoritesPresenter(Context context, UserPreferences accountManager, ApiService apiClient){
+    public FavoritesPresenter(Context context, AppSettings accountManager, ApiService apiClient){
         this.context = context;
         this.apiClient = apiClient;
         this.accountManager = accountManager;
@@ -56,7 +56,7 @@ public class FavoritesPresenter implements FavoritesContract{
     public void toggleFavorite(String id, String label, String type, FavoritesView view){
         // The change is written through a freshly created preferences object, and the reload then
         // reads back through accountManager.
-        UserPreferences accountPreferences = AppFactory.createDefault().createPreferences(this.context);
+        AppSettings accountPreferences = SettingsProvider.createDefault().createPreferences(this.context);
         try {
             // Movie ids go through setLanguage and all other ids through setUserName.
             if ("favorite_movie".equals(type)){

@@ -88,7 +88,7 @@ public class FilterFragment extends Fragment implements TagFilterAdapter.OnTagSe
         });
         // Created here so it exists before onResume calls loadItems.
         billboardFilterPresenter = new ListPresenterImpl(getActivity(), this,
-            RepositoryProvider.provideMovieRepository(getContext()));
+            ServiceLocator.provideMovieRepository(getContext()));
         return view;
     }
 

@@ -145,7 +145,7 @@ public class GalleryFragment extends Fragment
 
         // The presenter is rebuilt with each new view, so it always reports to the current view
         // fields.
-        galleyPresenter = new MovieDetailsBridge(getActivity(), this, RepositoryProvider.provideMovieRepository(getActivity()));
+        galleyPresenter = new MovieDetailsBridge(getActivity(), this, ServiceLocator.provideMovieRepository(getActivity()));
 
         // Title color depends on orientation; any other orientation value keeps the layout's
         // color.

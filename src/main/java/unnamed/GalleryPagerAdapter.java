@@ -55,13 +55,13 @@ public class GalleryPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // The page root is a RelativeLayout. destroyItem depends on that cast, and instantiateItem
         // returns the same view, which isViewFromObject compares by identity.
-        RelativeLayout itemView = (RelativeLayout) mInflater.inflate(AppResources.LayoutRes.gallery_item, null);
-        imageView = (ImageView) itemView.findViewById(AppResources.IdRes.iviGallery);
+        RelativeLayout itemView = (RelativeLayout) mInflater.inflate(R.layout.gallery_item, null);
+        imageView = (ImageView) itemView.findViewById(R.id.iviGallery);
 
         String url = AppUtils.buildImageUrlSized(images.get(position),
                 context.getResources().getDisplayMetrics().widthPixels,
                 context.getResources().getDisplayMetrics().heightPixels, 1.0F);
-        ImageLoader.load(imageView, context, url, null, AppResources.DrawableRes.ic_placeholder_horizontal);
+        ImageLoader.load(imageView, context, url, null, R.drawable.ic_placeholder_horizontal);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,7 +54,7 @@ public class GiftCardAdapter2 extends RecyclerView.Adapter {
      */
     public GiftCardViewHolder createGiftCardHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View v = inflater.inflate(AppResources.LayoutRes.item_gift_card_home, null);
+        View v = inflater.inflate(R.layout.item_gift_card_home, null);
         GiftCardViewHolder mh = new GiftCardViewHolder(v);
         return mh;
     }
@@ -90,7 +90,7 @@ public class GiftCardAdapter2 extends RecyclerView.Adapter {
                 // example, 420 px requests 300, and 250 px requests 250.
                 int cardImageSize = 300;
 
-                int imageHeight = mContext.getResources().getDimensionPixelSize(AppResources.Dimen.news_item_height);
+                int imageHeight = mContext.getResources().getDimensionPixelSize(R.dimen.news_item_height);
 
                 if (imageHeight > cardImageSize) {
                     imageHeight = cardImageSize;
@@ -101,7 +101,7 @@ public class GiftCardAdapter2 extends RecyclerView.Adapter {
 
                 // The full link and the low-quality link are both passed, along with the
                 // horizontal placeholder.
-                ImageLoader.load(holder.imageView, mContext, (Object) cardImageLink, lowQualityLink, AppResources.DrawableRes.ic_placeholder_horizontal);
+                ImageLoader.load(holder.imageView, mContext, (Object) cardImageLink, lowQualityLink, R.drawable.ic_placeholder_horizontal);
             }
 
 
@@ -148,12 +148,12 @@ public class GiftCardAdapter2 extends RecyclerView.Adapter {
         public GiftCardViewHolder(View itemView) {
             super(itemView);
 
-            itemLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes.rla_giftCardItem);
-            imageView = (ImageView) itemView.findViewById(AppResources.IdRes.ivi_giftCard);
-            buyButton = (Button) itemView.findViewById(AppResources.IdRes.btn_buyGiftCard);
-            contentLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes.rla_content);
-            showMoreLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes.rla_showMore);
-            cardContent = (LinearLayout) itemView.findViewById(AppResources.IdRes.contentGiftcard);
+            itemLayout = (RelativeLayout) itemView.findViewById(R.id.rla_giftCardItem);
+            imageView = (ImageView) itemView.findViewById(R.id.ivi_giftCard);
+            buyButton = (Button) itemView.findViewById(R.id.btn_buyGiftCard);
+            contentLayout = (RelativeLayout) itemView.findViewById(R.id.rla_content);
+            showMoreLayout = (RelativeLayout) itemView.findViewById(R.id.rla_showMore);
+            cardContent = (LinearLayout) itemView.findViewById(R.id.contentGiftcard);
         }
     }
 

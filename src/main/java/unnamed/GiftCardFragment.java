@@ -46,7 +46,7 @@ public class GiftCardFragment
         // replaces that list.
         mGiftCards = new ArrayList<>();
         mAdapter = new GiftCardAdapter( getActivity(), mGiftCards, this );
-        mActionListener = new GiftCardPresenter2(this, RepositoryProvider.provideGiftCardRepository(getActivity()) );
+        mActionListener = new GiftCardPresenter2(this, ServiceLocator.provideGiftCardRepository(getActivity()) );
 
     }
 

@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 class GiftCardRepositoryImpl(
         val mContext: Context,
-        val mUserPreferencesDAO: UserPreferences,
+        val mUserPreferencesDAO: AppSettings,
         val mGiftCardDAO: GiftCardDao,
         val mRestServiceApi: ApiService) : GiftCardRepository {
     /**

@@ -10,6 +10,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.RequestManager;
 import java.io.File;
 
 /**
@@ -81,34 +84,34 @@ public final class GlideFacade {
    * @see Glide#with(Context)
    */
   @NonNull
-  public static GlideRequests getRequestManager(@NonNull Context context) {
+  public static RequestManager getRequestManager(@NonNull Context context) {
     // The cast compiles for any request manager but throws ClassCastException unless Glide hands
-    // back a GlideRequests instance. The same holds for every with method below.
-    return (GlideRequests) Glide.with(context);
+    // back a RequestManager instance. The same holds for every with method below.
+    return (RequestManager) Glide.with(context);
   }
 
   /**
    * @see Glide#with(Activity)
    */
   @NonNull
-  public static GlideRequests withActivity(@NonNull Activity activity) {
-    return (GlideRequests) Glide.with(activity);
+  public static RequestManager withActivity(@NonNull Activity activity) {
+    return (RequestManager) Glide.with(activity);
   }
 
   /**
    * @see Glide#with(FragmentActivity)
    */
   @NonNull
-  public static GlideRequests withFragmentActivity(@NonNull FragmentActivity activity) {
-    return (GlideRequests) Glide.with(activity);
+  public static RequestManager withFragmentActivity(@NonNull FragmentActivity activity) {
+    return (RequestManager) Glide.with(activity);
   }
 
   /**
    * @see Glide#with(Fragment)
    */
   @NonNull
-  public static GlideRequests withFragment(@NonNull Fragment fragment) {
-    return (GlideRequests) Glide.with(fragment);
+  public static RequestManager withFragment(@NonNull Fragment fragment) {
+    return (RequestManager) Glide.with(fragment);
   }
 
   /**
@@ -116,13 +119,13 @@ public final class GlideFacade {
    */
   @Deprecated
   @NonNull
-  public static GlideRequests withFrameworkFragment(@NonNull android.app.Fragment fragment) {
-    return (GlideRequests) Glide.with(fragment);
+  public static RequestManager withFrameworkFragment(@NonNull android.app.Fragment fragment) {
+    return (RequestManager) Glide.with(fragment);
   }
 
   /**
    * @see Glide#with(View)
    */
   @NonNull
-  public static GlideRequests withView(@NonNull View view) { return (GlideRequests) Glide.with(view); }
+  public static RequestManager withView(@NonNull View view) { return (RequestManager) Glide.with(view); }
 }

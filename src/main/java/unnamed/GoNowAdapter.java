@@ -52,8 +52,8 @@ public class GoNowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.context = context;
         // Paddings are read once in pixels and set again on every bind, because
         // setBackgroundResource replaces the view's padding with the drawable's.
-        paddingVertical = context.getResources().getDimensionPixelOffset(AppResources.Dimen.buttom_go_now_vertical);
-        paddingHorizontal = context.getResources().getDimensionPixelOffset(AppResources.Dimen.buttom_go_now_horizontal);
+        paddingVertical = context.getResources().getDimensionPixelOffset(R.dimen.buttom_go_now_vertical);
+        paddingHorizontal = context.getResources().getDimensionPixelOffset(R.dimen.buttom_go_now_horizontal);
         mGoNowListener = goNowListener;
     }
 
@@ -90,19 +90,19 @@ public class GoNowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Any view type other than the three constants returns a null holder.
         switch (viewType){
             case GONOW_TYPE:
-                View view = inflater.inflate(AppResources.Layout.gonow_item, parent, false);
+                View view = inflater.inflate(R.layout.gonow_item, parent, false);
                 viewHolder = new GoNowViewHolder(view);
                 break;
 
             case AD_TYPE:
-                View viewAd = inflater.inflate(AppResources.Layout.layout_fandango_ad, parent, false);
+                View viewAd = inflater.inflate(R.layout.layout_fandango_ad, parent, false);
                 viewHolder = new AdViewHolder(viewAd);
                 break;
 
             case PLACEHOLER_TYPE:
                 // With a null root the layout_ attributes of the placeholder's root view are not
                 // applied.
-                View typeViewPlaceHolder = inflater.inflate(AppResources.Layout.item_content_placeholder, null);
+                View typeViewPlaceHolder = inflater.inflate(R.layout.item_content_placeholder, null);
                 viewHolder = new PlaceholderViewHolder(typeViewPlaceHolder);
                 break;
         }
@@ -133,10 +133,10 @@ public class GoNowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     DisplayMetrics display = context.getResources().getDisplayMetrics();
                     // Both URLs use movie_go_now_width rounded to whole pixels; only the
                     // full-quality one is also scaled by screen density.
-                    final String imageURL = AppUtils.buildImageUrlScaled(showtime.getMovie().getPosterImage().getUrl(), Math.round(context.getResources().getDimension(AppResources.Dimen.movie_go_now_width)), display.density);
-                    final String imageUrlLowQuality = AppUtils.buildImageUrlWidthLowQuality(showtime.getMovie().getPosterImage().getUrl(), Math.round(context.getResources().getDimension(AppResources.Dimen.movie_go_now_width)));
+                    final String imageURL = AppUtils.buildImageUrlScaled(showtime.getMovie().getPosterImage().getUrl(), Math.round(context.getResources().getDimension(R.dimen.movie_go_now_width)), display.density);
+                    final String imageUrlLowQuality = AppUtils.buildImageUrlWidthLowQuality(showtime.getMovie().getPosterImage().getUrl(), Math.round(context.getResources().getDimension(R.dimen.movie_go_now_width)));
 
-                    ImageLoader.loadImage(goNowViewHolder.posterView, context, (Object) imageURL, imageUrlLowQuality, AppResources.DrawableRes.ic_placeholder_vertical);
+                    ImageLoader.loadImage(goNowViewHolder.posterView, context, (Object) imageURL, imageUrlLowQuality, R.drawable.ic_placeholder_vertical);
 
                 }
                 // Holders are recycled, so badges from the previous row are removed before a new
@@ -152,12 +152,12 @@ public class GoNowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // Both branches set padding again because the background change just reset it.
                 if (showtime.isSellingEnabled()) {
-                    goNowViewHolder.hourButton.setBackgroundResource(AppResources.DrawableRes.round_buttom_go_now);
-                    goNowViewHolder.hourButton.setTextColor(context.getResources().getColor(AppResources.Color.textColorAccentPrimary));
+                    goNowViewHolder.hourButton.setBackgroundResource(R.drawable.round_buttom_go_now);
+                    goNowViewHolder.hourButton.setTextColor(context.getResources().getColor(R.color.textColorAccentPrimary));
                     goNowViewHolder.hourButton.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
                 } else {
-                    goNowViewHolder.hourButton.setBackgroundResource(AppResources.DrawableRes.round_buttom_go_now_inactive);
-                    goNowViewHolder.hourButton.setTextColor(context.getResources().getColor(AppResources.Color.textColorAccentSecondary));
+                    goNowViewHolder.hourButton.setBackgroundResource(R.drawable.round_buttom_go_now_inactive);
+                    goNowViewHolder.hourButton.setTextColor(context.getResources().getColor(R.color.textColorAccentSecondary));
                     goNowViewHolder.hourButton.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
                 }
 
@@ -174,7 +174,7 @@ public class GoNowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
                 if (showtime.getStartsInText() != null) {
                     goNowViewHolder.startsText.setVisibility(View.VISIBLE);
-                    String timeText = context.getString(AppResources.StringRes2.txt_starts_go_now, showtime.getStartsInText());
+                    String timeText = context.getString(R.string.txt_starts_go_now, showtime.getStartsInText());
                     goNowViewHolder.startsText.setText(timeText);
                 } else {
                     goNowViewHolder.startsText.setVisibility(View.GONE);
@@ -195,12 +195,12 @@ public class GoNowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 });
 
                 // The poster uses a keyed tag, which leaves its plain tag untouched.
-                goNowViewHolder.posterView.setTag(AppResources.IdRes.iviGoNow, showtime);
+                goNowViewHolder.posterView.setTag(R.id.iviGoNow, showtime);
 
                 goNowViewHolder.posterView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Object tag = v.getTag(AppResources.IdRes.iviGoNow);
+                        Object tag = v.getTag(R.id.iviGoNow);
                         if (!(tag instanceof Showtime)) return;
                         onMovieClick(((Showtime) tag).getMovie());
                     }
@@ -217,7 +217,7 @@ public class GoNowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             // showtime captured when this row was bound.
                             mGoNowListener.onBuyClicked(clickedShowtime, showtime.getTheater());
                         } else {
-                            mGoNowListener.showMessage(AppResources.StringRes2.txt_message_no_ticket);
+                            mGoNowListener.showMessage(R.string.txt_message_no_ticket);
                         }
                     }
                 });
@@ -251,7 +251,7 @@ public class GoNowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             PlaceholderViewHolder placeholderViewHolder = (PlaceholderViewHolder)holder;
             // A new placeholder view is inflated on every bind.
-            View placeholder = LayoutInflater.from(context).inflate(AppResources.Layout.placeholder_item_gonow, null);
+            View placeholder = LayoutInflater.from(context).inflate(R.layout.placeholder_item_gonow, null);
             placeholderViewHolder.container.removeAllViews();
             placeholderViewHolder.container.addView(placeholder);
 
@@ -272,12 +272,12 @@ public class GoNowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private void animatePlaceHolder(View view){
-        Animation animation = AnimationUtils.loadAnimation(context, AppResources.Anim.animate_placeholder_carousel);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.animate_placeholder_carousel);
         view.startAnimation(animation);
     }
 
     private void animate(View view){
-        Animation alphaAnimation = AnimationUtils.loadAnimation(context, AppResources.Anim.fade_up);
+        Animation alphaAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_up);
         AnimationUtils2.prepareView(null, view);
         view.startAnimation(alphaAnimation);
     }
@@ -318,18 +318,18 @@ public class GoNowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          */
         public GoNowViewHolder(View itemView) {
             super(itemView);
-            contentLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.llaContent);
-            posterView = (ImageView) itemView.findViewById(AppResources.IdRes.iviGoNow);
-            locationIcon = (ImageView) itemView.findViewById(AppResources.IdRes.iviLocation);
-            statusContainer = (LinearLayout) itemView.findViewById(AppResources.IdRes.llaStatusMovie);
-            movieTitle = (TextView) itemView.findViewById(AppResources.IdRes.tviMovieGoNow);
-            theaterName = (TextView) itemView.findViewById(AppResources.IdRes.tviTheaterGoNow);
-            startsText = (TextView) itemView.findViewById(AppResources.IdRes.tviTimeGoNow);
-            distanceText = (TextView) itemView.findViewById(AppResources.IdRes.tviDistanceGoNow);
-            hourButton = (Button) itemView.findViewById(AppResources.IdRes.btnHourGoNow);
-            buyText = (TextView) itemView.findViewById(AppResources.IdRes.tviBuyGoNow);
-            movieLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes.rlaMovie);
-            detailLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.llaMovieDetail);
+            contentLayout = (LinearLayout) itemView.findViewById(R.id.llaContent);
+            posterView = (ImageView) itemView.findViewById(R.id.iviGoNow);
+            locationIcon = (ImageView) itemView.findViewById(R.id.iviLocation);
+            statusContainer = (LinearLayout) itemView.findViewById(R.id.llaStatusMovie);
+            movieTitle = (TextView) itemView.findViewById(R.id.tviMovieGoNow);
+            theaterName = (TextView) itemView.findViewById(R.id.tviTheaterGoNow);
+            startsText = (TextView) itemView.findViewById(R.id.tviTimeGoNow);
+            distanceText = (TextView) itemView.findViewById(R.id.tviDistanceGoNow);
+            hourButton = (Button) itemView.findViewById(R.id.btnHourGoNow);
+            buyText = (TextView) itemView.findViewById(R.id.tviBuyGoNow);
+            movieLayout = (RelativeLayout) itemView.findViewById(R.id.rlaMovie);
+            detailLayout = (LinearLayout) itemView.findViewById(R.id.llaMovieDetail);
         }
     }
 
@@ -339,8 +339,8 @@ public class GoNowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            contentContainer = (LinearLayout) itemView.findViewById(AppResources.IdRes.contentBanner);
-            divider = (View) itemView.findViewById(AppResources.IdRes.lineDividerView);
+            contentContainer = (LinearLayout) itemView.findViewById(R.id.contentBanner);
+            divider = (View) itemView.findViewById(R.id.lineDividerView);
         }
     }
 
@@ -349,7 +349,7 @@ public class GoNowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public PlaceholderViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(AppResources.IdRes.contentPlaceHolder);
+            container = (LinearLayout) itemView.findViewById(R.id.contentPlaceHolder);
         }
     }
 

@@ -64,24 +64,24 @@ public class GoNowFilterFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_filter, container, false);
-        sortsLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llaSorts);
+        View view = inflater.inflate(R.layout.fragment_filter, container, false);
+        sortsLayout = (LinearLayout) view.findViewById(R.id.llaSorts);
         // Both sections start visible. refresh reports which one to hide through onSortsHidden or
         // onChainsHidden.
         sortsLayout.setVisibility(View.VISIBLE);
-        chainsLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llaChains);
+        chainsLayout = (LinearLayout) view.findViewById(R.id.llaChains);
         chainsLayout.setVisibility(View.VISIBLE);
-        genresLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llaGenres);
-        distanceRow = (RelativeLayout) view.findViewById(AppResources.IdRes.rlaDistance);
-        affiliateRow = (RelativeLayout) view.findViewById(AppResources.IdRes.rlaAffiliate);
-        allRow = (RelativeLayout) view.findViewById(AppResources.IdRes.rlaAll);
-        timeRow = (RelativeLayout) view.findViewById(AppResources.IdRes.rlaTime);
-        distanceCheck = (ImageView) view.findViewById(AppResources.IdRes.iviCheckDistance);
-        timeCheck = (ImageView) view.findViewById(AppResources.IdRes.iviCheckTime);
-        affiliateCheck = (ImageView) view.findViewById(AppResources.IdRes.iviCheckAffiliate);
-        allCheck = (ImageView) view.findViewById(AppResources.IdRes.iviCheckAll);
-        genresFlowLayout = (TagFlowLayout) view.findViewById(AppResources.IdRes.flaGenres);
-        doneButton = (Button) view.findViewById(AppResources.IdRes.btnDone);
+        genresLayout = (LinearLayout) view.findViewById(R.id.llaGenres);
+        distanceRow = (RelativeLayout) view.findViewById(R.id.rlaDistance);
+        affiliateRow = (RelativeLayout) view.findViewById(R.id.rlaAffiliate);
+        allRow = (RelativeLayout) view.findViewById(R.id.rlaAll);
+        timeRow = (RelativeLayout) view.findViewById(R.id.rlaTime);
+        distanceCheck = (ImageView) view.findViewById(R.id.iviCheckDistance);
+        timeCheck = (ImageView) view.findViewById(R.id.iviCheckTime);
+        affiliateCheck = (ImageView) view.findViewById(R.id.iviCheckAffiliate);
+        allCheck = (ImageView) view.findViewById(R.id.iviCheckAll);
+        genresFlowLayout = (TagFlowLayout) view.findViewById(R.id.flaGenres);
+        doneButton = (Button) view.findViewById(R.id.btnDone);
         doneButton.setOnClickListener(this);
 
         distanceRow.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class GoNowFilterFragment extends Fragment implements View.OnClickListene
 
         // Created here because onResume calls refresh on it, and onResume always runs after
         // onCreateView.
-        mGoNowFilterPresenter = new GoNowFilterPresenterImpl(getActivity(), RepositoryProvider.provideGoNowRepository(getActivity()), this);
+        mGoNowFilterPresenter = new GoNowFilterPresenterImpl(getActivity(), ServiceLocator.provideGoNowRepository(getActivity()), this);
         return view;
     }
 
@@ -99,12 +99,12 @@ public class GoNowFilterFragment extends Fragment implements View.OnClickListene
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
-        inflater.inflate(AppResources.MenuRes.menu_filter, menu);
+        inflater.inflate(R.menu.menu_filter, menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == AppResources.IdRes.menu_clear) {
+        if (item.getItemId() == R.id.menu_clear) {
             // The repository is restored and the screen redrawn before the host is told.
             mGoNowFilterPresenter.clearFilters();
             listener.onFiltersCleared();
@@ -160,25 +160,25 @@ public class GoNowFilterFragment extends Fragment implements View.OnClickListene
     public void showDistanceChecked() {
         // Distance and time act as a radio pair: checking one unchecks the other. Affiliate and
         // all work the same way.
-        distanceCheck.setImageResource(AppResources.DrawableRes.ic_radiobutton);
-        timeCheck.setImageResource(AppResources.DrawableRes.ic_radiobutton_disable);
+        distanceCheck.setImageResource(R.drawable.ic_radiobutton);
+        timeCheck.setImageResource(R.drawable.ic_radiobutton_disable);
     }
 
     @Override
     public void showTimeChecked(){
-        distanceCheck.setImageResource(AppResources.DrawableRes.ic_radiobutton_disable);
-        timeCheck.setImageResource(AppResources.DrawableRes.ic_radiobutton);
+        distanceCheck.setImageResource(R.drawable.ic_radiobutton_disable);
+        timeCheck.setImageResource(R.drawable.ic_radiobutton);
     }
     @Override
     public void showAffiliateChecked() {
-        allCheck.setImageResource(AppResources.DrawableRes.ic_radiobutton_disable);
-        affiliateCheck.setImageResource(AppResources.DrawableRes.ic_radiobutton);
+        allCheck.setImageResource(R.drawable.ic_radiobutton_disable);
+        affiliateCheck.setImageResource(R.drawable.ic_radiobutton);
     }
 
     @Override
     public void showAllChecked() {
-        allCheck.setImageResource(AppResources.DrawableRes.ic_radiobutton);
-        affiliateCheck.setImageResource(AppResources.DrawableRes.ic_radiobutton_disable);
+        allCheck.setImageResource(R.drawable.ic_radiobutton);
+        affiliateCheck.setImageResource(R.drawable.ic_radiobutton_disable);
     }
 
     @Override
@@ -221,17 +221,17 @@ public class GoNowFilterFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.rlaDistance) {
+        if (id == R.id.rlaDistance) {
             mGoNowFilterPresenter.selectDistance();
-        } else if (id == AppResources.IdRes.rlaTime) {
+        } else if (id == R.id.rlaTime) {
             mGoNowFilterPresenter.selectTime();
-        } else if (id == AppResources.IdRes.rlaAffiliate) {
+        } else if (id == R.id.rlaAffiliate) {
             // 3: only affiliate chains
             mGoNowFilterPresenter.selectSort(3);
-        } else if (id == AppResources.IdRes.rlaAll) {
+        } else if (id == R.id.rlaAll) {
             // 2: all chains
             mGoNowFilterPresenter.selectSort(2);
-        } else if (id == AppResources.IdRes.btnDone) {
+        } else if (id == R.id.btnDone) {
             // Save first, then set RESULT_OK before finishing, so the caller receives the result.
             applyFilters();
             getActivity().setResult(Activity.RESULT_OK);

@@ -67,7 +67,7 @@ public class GoNowFilterPresenterImpl implements GoNowFilterPresenter{
         // Distance sorting is refused without a location, and the stored sort option stays
         // unchanged.
         if (!repository.updateLocation(location)){
-            view.showError(view.getContext().getString(AppResources.StringRes2.msg_filter_location_inactive));
+            view.showError(view.getContext().getString(R.string.msg_filter_location_inactive));
         }else{
             repository.setSortOption(0);
             view.showDistanceChecked();

@@ -36,12 +36,12 @@ public class GoNowInteractorImpl implements GoNowInteractor {
     final Context context;
     private final ApiService mRestServiceApi;
     List<Showtime> showtimes;
-    final UserPreferences filterStorage;
+    final AppSettings filterStorage;
     private FilterSelection mFilterParcelable;
     private Location mCurrentLocation;
     private Date mCurrentTime;
 
-    public GoNowInteractorImpl(Context context, UserPreferences filterStorage, ApiService restServiceApi) {
+    public GoNowInteractorImpl(Context context, AppSettings filterStorage, ApiService restServiceApi) {
         this.context = context;
         this.mRestServiceApi = restServiceApi;
         this.filterStorage = filterStorage;
@@ -65,7 +65,7 @@ public class GoNowInteractorImpl implements GoNowInteractor {
                 if (showtimes != null && showtimes.size() > 0) {
                     callback.onLoadSuccess(sortAndFilter(showtimes));
                 } else {
-                    callback.onLoadError(context.getString(AppResources.StringRes2.error_filter_without_data));
+                    callback.onLoadError(context.getString(R.string.error_filter_without_data));
                 }
             }
 
@@ -307,7 +307,7 @@ public class GoNowInteractorImpl implements GoNowInteractor {
             try {
                 // Tracking fires only when the stored count for a genre is exactly 3. A
                 // JSONException skips only that genre.
-                UserPreferences appDataRepository = new AppDataRepository(context);
+                AppSettings appDataRepository = new AppDataRepository(context);
                 appDataRepository.setEntry(idGenre, name, "filter_genre");
                 JSONObject genreJson = appDataRepository.getSettingsJson().getJSONObject(idGenre);
                 int count = genreJson.getInt("count");

@@ -38,14 +38,14 @@ public class HomeFragment extends Fragment implements
         GiftCardAdapter2.GiftCardListener,
         MovieAdapter3.MovieListener,
         NewsAdapter.NewsListener,
-        TheaterAdapter.TheaterListener,
+        TheaterAdapter2.TheaterListener,
         ShowtimeAdapter.ShowtimeListener,
         FandangoShowTimesLayout.ShowTimesListener,
         MoviesCarousel.CarouselListener {
 
     private MovieAdapter3 mHomeMovieAdapter;
     private NewsAdapter mHomeNewsAdapter;
-    private TheaterAdapter mHomeTheaterAdapter;
+    private TheaterAdapter2 mHomeTheaterAdapter;
     private GiftCardAdapter2 mHomeGiftCardAdapter;
     private FandangoHomeLayout fhlMovies;
     private FandangoHomeLayout fhlNews;
@@ -110,7 +110,7 @@ public class HomeFragment extends Fragment implements
 
         mHomeMovieAdapter = new MovieAdapter3(getActivity(), homeMovieList, this);
         mHomeNewsAdapter = new NewsAdapter(getActivity(), newsList, this);
-        mHomeTheaterAdapter = new TheaterAdapter(getActivity(), theaterList, this, true);
+        mHomeTheaterAdapter = new TheaterAdapter2(getActivity(), theaterList, this, true);
         mHomeGiftCardAdapter = new GiftCardAdapter2(getActivity(), cardList, this);
 
         // Built in onCreate, after onAttach, so getActivity is set for the service locator.
@@ -351,7 +351,7 @@ public class HomeFragment extends Fragment implements
         } else {
             tviMessage.setVisibility(View.GONE);
         }
-        tviMessage.setAnimation(CommonUtils.slideUpAnimation());
+        tviMessage.setAnimation(AppUtils.slideUpAnimation());
         tviMessage.setText(errorMessage);
     }
 
@@ -537,7 +537,7 @@ public class HomeFragment extends Fragment implements
 
     @Override
     public void onNewsSelected(String id, String url) {
-        Logger.e("id: " + id + " url: " + url);
+        Logger2.e("id: " + id + " url: " + url);
         mListener.openNews(id, url);
     }
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class HomePresenterImpl2 implements ShowtimeDetailView {
     private final HomeView3 mView;
-    private final RatingService mTheaterRepository;
+    private final DetailContract mTheaterRepository;
     private final SocialApi mMovieRepository;
     private final NewsRepository mNewsRepository;
     private final ShowtimesRepository mMovieTimeRepository;
@@ -33,7 +33,7 @@ public class HomePresenterImpl2 implements ShowtimeDetailView {
     private int countTheater = 0;
     private Movie mMovie;
 
-    public HomePresenterImpl2(HomeView3 homeView3, RatingService theaterRepository, SocialApi movieRepository, NewsRepository newsRepository, ShowtimesRepository movieTimeRepository, GiftCardRepository giftCardRepository) {
+    public HomePresenterImpl2(HomeView3 homeView3, DetailContract theaterRepository, SocialApi movieRepository, NewsRepository newsRepository, ShowtimesRepository movieTimeRepository, GiftCardRepository giftCardRepository) {
         mView = homeView3;
         mTheaterRepository = theaterRepository;
         mMovieRepository = movieRepository;
@@ -71,19 +71,19 @@ public class HomePresenterImpl2 implements ShowtimeDetailView {
         // Cleared before loading so a movie result arriving meanwhile does not start showtimes
         // until this list is in place.
         mTheaterLoaded = false;
-        mTheaterRepository.loadItems(!forceRefresh, new RatingService.ItemListCallback() {
+        mTheaterRepository.loadItems(!forceRefresh, new DetailContract.ItemListCallback() {
             @Override
             public void onItemsLoaded(List<Theater> theaters, boolean isLimit) {
                 mView.setNewsLoading(false);
 
                 // Favorites come first for display. Only the first three are shown, with see-all
                 // when there are more than three.
-                mFirstTheaters = TheaterUtils.sortByCategory(theaters, RatingService.ButtonState.FAVORITE);
-                mView.showTheaters(CommonUtils.takeFirst(mFirstTheaters, 3), mFirstTheaters.size() > 3);
+                mFirstTheaters = TheaterUtils.sortByCategory(theaters, DetailContract.ButtonState.FAVORITE);
+                mView.showTheaters(AppUtils.takeFirst(mFirstTheaters, 3), mFirstTheaters.size() > 3);
 
                 // Re-sorted by selling state for showtime lookups, so the tries in showMovie
                 // follow this order, not the displayed one.
-                mFirstTheaters = TheaterUtils.sortByCategory(mFirstTheaters, RatingService.ButtonState.SELLING);
+                mFirstTheaters = TheaterUtils.sortByCategory(mFirstTheaters, DetailContract.ButtonState.SELLING);
                 mTheaterLoaded = true;
 
                 // If movies finished first, this callback starts showtimes for the stored carousel
@@ -104,7 +104,7 @@ public class HomePresenterImpl2 implements ShowtimeDetailView {
     @Override
     public void showTheater(Theater theater) {
         // The completion does nothing, so the view is not updated from here.
-        mTheaterRepository.loadItem(theater, new RatingService.Completion() {
+        mTheaterRepository.loadItem(theater, new DetailContract.Completion() {
             @Override
             public void onComplete() {
             }
@@ -122,7 +122,7 @@ public class HomePresenterImpl2 implements ShowtimeDetailView {
             public void onSuccess(News news) {
                 // At most six stories are shown. For 10 stories, 6 are shown and hasMoreData is
                 // true.
-                List<NewsStory> newsList = CommonUtils.takeFirst(news.getNewsList(), 6);
+                List<NewsStory> newsList = AppUtils.takeFirst(news.getNewsList(), 6);
                 boolean hasMoreData = newsList.size() < news.getNewsList().size();
 
                 mView.showNews(newsList, hasMoreData, news.getDeepLinkNewsStoryUrl());
@@ -158,7 +158,7 @@ public class HomePresenterImpl2 implements ShowtimeDetailView {
                 } else {
                     // Up to nine movies are shown. For 12 movies, 9 are shown and isFull, meaning
                     // more exist, is true.
-                    List<Movie> firstMovies = CommonUtils.takeFirst(movies, 9);
+                    List<Movie> firstMovies = AppUtils.takeFirst(movies, 9);
                     boolean isFull = firstMovies.size() < movies.size();
 
                     mView.showMovies(firstMovies, isFull);
@@ -221,7 +221,7 @@ public class HomePresenterImpl2 implements ShowtimeDetailView {
 
                     mView.hideShowtimesLoading();
                     // Only the first movie of the response is shown.
-                    mView.showShowtimes(theater, CommonUtils.formatCompactNumberText(theater.getDistance(), 0), movies2.get(0));
+                    mView.showShowtimes(theater, AppUtils.formatCompactNumberText(theater.getDistance(), 0), movies2.get(0));
 
                     countTheater = 0;
                 }
@@ -259,7 +259,7 @@ public class HomePresenterImpl2 implements ShowtimeDetailView {
             @Override
             public void onGiftCards(List<GiftCard> giftCards) {
                 // At most 20 cards are shown, and see-all is never offered.
-                List<GiftCard> cards = CommonUtils.takeFirst(giftCards, 20);
+                List<GiftCard> cards = AppUtils.takeFirst(giftCards, 20);
                 cards.size();
                 giftCards.size();
                 mView.showGiftCards(cards, false);

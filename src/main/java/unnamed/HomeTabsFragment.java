@@ -71,7 +71,7 @@ public class HomeTabsFragment extends Fragment implements MapFragment.OnMapActio
     }
 
     public String getTabTitle(Context context){
-        return context.getString(AppResources.StringRes2.track_tab_cinemas);
+        return context.getString(R.string.track_tab_cinemas);
     }
     public static HomeTabsFragment newInstance() {
         HomeTabsFragment fragment = new HomeTabsFragment();
@@ -90,14 +90,14 @@ public class HomeTabsFragment extends Fragment implements MapFragment.OnMapActio
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(AppResources.LayoutRes.fragment_theaters, container, false);
-        vpHome = (ViewPager) root.findViewById(AppResources.IdRes.vpaHome);
+        View root = inflater.inflate(R.layout.fragment_theaters, container, false);
+        vpHome = (ViewPager) root.findViewById(R.id.vpaHome);
         // Keeps up to two pages on each side alive, so the chain, theater and map fragments taken
         // from the adapter keep their views while another tab is showing.
         vpHome.setOffscreenPageLimit(2);
         // A new presenter is built each time the view is created. It needs onAttach to have run
         // and must exist before setupTabs.
-        mTheatersPresenter = new TheatersPresenterImpl(this, RepositoryProvider.provideTheaterRepository(getActivity()));
+        mTheatersPresenter = new TheatersPresenterImpl(this, ServiceLocator.provideTheaterRepository(getActivity()));
         setupTabs();
         return root;
     }

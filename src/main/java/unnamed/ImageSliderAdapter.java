@@ -32,14 +32,14 @@ public class ImageSliderAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup view, int position) {
-        View imageLayout = inflater.inflate(AppResources.Layout.sliding_image_item, view, false);
+        View imageLayout = inflater.inflate(R.layout.sliding_image_item, view, false);
 
         assert imageLayout != null;
         final ImageView imageView = (ImageView)imageLayout
-                .findViewById(AppResources.Id.iviItem);
+                .findViewById(R.id.iviItem);
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int widthPixels = Math.round(context.getResources().getDimension(AppResources.Dimen.movie_item_fragment_width));
+        int widthPixels = Math.round(context.getResources().getDimension(R.dimen.movie_item_fragment_width));
         float density = metrics.density;
 
         // Both URLs come from the same entry and the same pixel width. Only the first also uses
@@ -47,7 +47,7 @@ public class ImageSliderAdapter extends PagerAdapter {
         final String imageUrl = AppUtils.buildImageUrlScaled(IMAGES.get(position), widthPixels, density);
         final String imageUrlLowDensity = AppUtils.buildImageUrlWidthLowQuality(IMAGES.get(position), widthPixels);
 
-        ImageLoader.load(imageView, context, (Object) imageUrl, imageUrlLowDensity, AppResources.Drawable2.ic_placeholder_horizontal);
+        ImageLoader.load(imageView, context, (Object) imageUrl, imageUrlLowDensity, R.drawable.ic_placeholder_horizontal);
 
         view.addView(imageLayout, 0);
 

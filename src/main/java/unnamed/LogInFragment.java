@@ -242,7 +242,7 @@ public class LogInFragment extends Fragment implements View.OnClickListener, Log
 		mIntentInProgress = true;
 
 		// A new presenter is built each time the view is created.
-		mLoginActionListener = new LoginPresenter(getActivity(), RepositoryProvider.provideLogInRepository(getActivity()), RepositoryProvider.provideAccountRepository(getActivity()), this);
+		mLoginActionListener = new LoginPresenter(getActivity(), ServiceLocator.provideLogInRepository(getActivity()), ServiceLocator.provideAccountRepository(getActivity()), this);
 
 		// With action "login", and if the presenter allows skipping, the host is told while the
 		// view is still being built.
@@ -714,7 +714,7 @@ public class LogInFragment extends Fragment implements View.OnClickListener, Log
 	}
 
 	private void showDialogTerms(){
-		AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), ThemeRes.Style.FandangoTheme_Dialog);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.FandangoTheme_Dialog);
 		builder.setTitle(getResources().getString(R.string.title_terms_conditions));
 
 		final WebView webView = new WebView(getContext());

@@ -21,10 +21,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCallback {
-    private final UserPreferences userPreferencesDAO;
+    private final AppSettings userPreferencesDAO;
     private final ApiService mRestServiceApi;
     private ConfigStore configDao;
-    public LoginInteractor(Context c, UserPreferences userPreferencesDAO , ConfigStore configDAO , ApiService restService) {
+    public LoginInteractor(Context c, AppSettings userPreferencesDAO , ConfigStore configDAO , ApiService restService) {
         context = c;
         mRestServiceApi = restService;
         this.userPreferencesDAO = userPreferencesDAO;
@@ -71,8 +71,8 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
 
     @Override
     public void setStringCallback(final StringCallback listener) {
-        RepositoryProvider.provideConfigManager(context).execute(new Callback() {
-            public AdResult loadConfig() {
+        ServiceLocator.provideConfigManager(context).onResult(new kotlin.jvm.functions.Function0<kotlin.Unit>() {
+            public kotlin.Unit loadConfig() {
                 try {
                     // Se puede caer si el ConfigStore es nulo
                     if(configDao == null || configDao.getConfiguration() == null || configDao.getConfiguration().getAppSettings() == null ||
@@ -96,7 +96,7 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
             }
 
             @Override
-            public Object call() {
+            public kotlin.Unit invoke() {
                 return loadConfig();
             }
         });
@@ -177,7 +177,7 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
                 JSONObject data = new JSONObject();
                 data.put("email", email);				//The user email
                 data.put("password", password);			//The user password
-                data.put("appName", context.getString(AppResources.StringRes2.appName));		//The application name
+                data.put("appName", context.getString(R.string.appName));		//The application name
 
                 mRestServiceApi.postDetailBody(data, new ApiService.ResponseHandler<JSONObject>() {
                     @Override
@@ -200,8 +200,8 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
 
                         } catch (JSONException e) {
                             ApiError  error = new ApiError(context);
-                            error.setTitle(context.getString(AppResources.StringRes2.error));
-                            error.setMessage(context.getString(AppResources.StringRes2.error_parse));
+                            error.setTitle(context.getString(R.string.error));
+                            error.setMessage(context.getString(R.string.error_parse));
                             callback.onAccountLoaded(error);
                         }
                     }
@@ -228,7 +228,7 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
                 data.put("firstName", firstName);					//The user first name
                 data.put("lastName", lastName);						//The user last name
                 data.put("countryCode", mCurrentLocation.getCity().getCountryCode());					//The user country identifier
-                data.put("appName", context.getString(AppResources.StringRes2.appName));			//The application name
+                data.put("appName", context.getString(R.string.appName));			//The application name
                 data.put("gender", gender);
                 data.put("hasChildren", hasChildren);
                 if (birthday != null) {
@@ -257,8 +257,8 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
 
                         } catch (JSONException e) {
                             ApiError  error = new ApiError(context);
-                            error.setTitle(context.getString(AppResources.StringRes2.error));
-                            error.setMessage(context.getString(AppResources.StringRes2.error_parse));
+                            error.setTitle(context.getString(R.string.error));
+                            error.setMessage(context.getString(R.string.error_parse));
                             callback.onAccountLoaded(error);
                         }
                     }
@@ -305,8 +305,8 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
                 Logger2.error(e, e.getMessage());
                 // error google services
                 ApiError error = new ApiError(context);
-                error.setTitle(context.getString(AppResources.StringRes2.error));
-                error.setMessage(context.getString(AppResources.StringRes2.msg_update_google_play_services));
+                error.setTitle(context.getString(R.string.error));
+                error.setMessage(context.getString(R.string.msg_update_google_play_services));
                 callback.onAccountUpdated(error);
             }
         }
@@ -315,17 +315,17 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
     @Override
     public void requestWithCallback(String email, final MessageCallback callback) {
         if (email.length() <= 0) {
-            email = context.getResources().getString(AppResources.StringRes2.msg_get_pass_email);
+            email = context.getResources().getString(R.string.msg_get_pass_email);
             callback.onResult(email);
             return;
         }
         if (!AppUtils.isValidEmail(email)) {
-            email = context.getResources().getString(AppResources.StringRes2.error_validate_email_incorrect);
+            email = context.getResources().getString(R.string.error_validate_email_incorrect);
             callback.onResult(email);
             return;
         }
         if (!AppUtils.isNetworkConnected(context)) {
-            email = context.getResources().getString(AppResources.StringRes2.error_check_connection);
+            email = context.getResources().getString(R.string.error_check_connection);
             callback.onResult(email);
             return;
         }
@@ -337,17 +337,17 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
                 @Override
                 public void onSuccess(Boolean response) {
 
-                    callback.onError(context.getResources().getString(AppResources.StringRes2.msg_recovery_password));
+                    callback.onError(context.getResources().getString(R.string.msg_recovery_password));
 
                 }
 
                 @Override
                 public void onError(ApiError error) {
-                    callback.onResult(context.getResources().getString(AppResources.StringRes2.msg_recovery_password));
+                    callback.onResult(context.getResources().getString(R.string.msg_recovery_password));
                 }
             });
         } catch (JSONException e) {
-            callback.onResult(context.getResources().getString(AppResources.StringRes2.error_unknown));
+            callback.onResult(context.getResources().getString(R.string.error_unknown));
         }
     }
 
@@ -426,7 +426,7 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
                 data.put("identifier", this.socialId);	// El "id" asociado al usuario seleccionado.
                 data.put("token", this.accessToken);	// El token o código de autorización.
                 data.put("countryCode", mCurrentLocation.getCity().getCountryCode());			// El identificador del país.
-                data.put("appName", context.getString(AppResources.StringRes2.appName));		    // El nombre de la aplicación
+                data.put("appName", context.getString(R.string.appName));		    // El nombre de la aplicación
                 data.put("city", mCurrentLocation.getCity().getName());
 
                 mRestServiceApi.patchBody(data, new ApiService.ResponseHandler<JSONObject>() {
@@ -456,8 +456,8 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
                             if(context != null) {
 
                                 ApiError error = new ApiError(context);
-                                error.setTitle(context.getString(AppResources.StringRes2.error));
-                                error.setMessage(context.getString(AppResources.StringRes2.error_parse));
+                                error.setTitle(context.getString(R.string.error));
+                                error.setMessage(context.getString(R.string.error_parse));
                                 callback.onAccountUpdated(error);
                             }
                         }
@@ -472,8 +472,8 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
         } catch (Exception e) {
             Logger2.error(e, e.getMessage());
             ApiError error = new ApiError(context);
-            error.setTitle(context.getString(AppResources.StringRes2.error));
-            error.setMessage(context.getString(AppResources.StringRes2.me_error_session));
+            error.setTitle(context.getString(R.string.error));
+            error.setMessage(context.getString(R.string.me_error_session));
             //Set-up Api error
             callback.onAccountUpdated(error);
         }

@@ -12,7 +12,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class LoginPresenter implements LoginView,
-    AccountContract.TicketsView, SignInCallbacks.LoginResultListener {
+    AccountContract.TicketsView, SignInCallbacks.ResultCallback2 {
   /**
    * These static fields are shared by every presenter; validateAndSignUp reads socialId, countryId
    * and createAccount from here rather than from arguments.
@@ -47,13 +47,13 @@ public class LoginPresenter implements LoginView,
   public void showLoginOptions(boolean fromCheckout) {
     if (fromCheckout) {
       view.setSessionTexts(
-          context.getString(AppResources.Strings.txt_init_session_login),
-          context.getString(AppResources.Strings.txt_create_account),
-          context.getString(AppResources.Strings.txt_init_session_login));
+          context.getString(R.string.txt_init_session_login),
+          context.getString(R.string.txt_create_account),
+          context.getString(R.string.txt_init_session_login));
     } else {
-      view.setSessionTexts(context.getString(AppResources.Strings.txt_check_in),
-          context.getString(AppResources.Strings.txt_init_session_login),
-          context.getString(AppResources.Strings.txt_create_account));
+      view.setSessionTexts(context.getString(R.string.txt_check_in),
+          context.getString(R.string.txt_init_session_login),
+          context.getString(R.string.txt_create_account));
     }
   }
 
@@ -89,12 +89,12 @@ public class LoginPresenter implements LoginView,
     // Every failing check is reported before returning, so all field errors show at once.
     boolean isValid = true;
     if (email.equals("") || !AppUtils.isValidEmail(email)) {
-      onFailure(ERROR_EMAIL, context.getString(AppResources.Strings.error_email));
+      onFailure(ERROR_EMAIL, context.getString(R.string.error_email));
       isValid = false;
     }
     // Passwords need at least 6 characters, e.g. "12345" fails.
     if (password.length() < 6) {
-      onFailure(ERROR_PASSWORD, context.getString(AppResources.Strings.error_password));
+      onFailure(ERROR_PASSWORD, context.getString(R.string.error_password));
       isValid = false;
     }
     // Login needs only email and password, so name checks are skipped.
@@ -102,11 +102,11 @@ public class LoginPresenter implements LoginView,
 
     if (!isLogin) {
       if (firstName.equals("")) {
-        onFailure(ERROR_NAME, context.getString(AppResources.Strings.error_name));
+        onFailure(ERROR_NAME, context.getString(R.string.error_name));
         isValid = false;
       }
       if (lastName.equals("")) {
-        onFailure(ERROR_LAST_NAME, context.getString(AppResources.Strings.error_last_name));
+        onFailure(ERROR_LAST_NAME, context.getString(R.string.error_last_name));
         isValid = false;
       }
     }

@@ -39,13 +39,13 @@ public class MapFragment extends Fragment implements View.OnClickListener, Marke
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(AppResources.LayoutRes.fragment_map, container, false);
-        locateMeButton = (FloatingActionButton) v.findViewById(AppResources.IdRes.fabLocateMe);
+        View v = inflater.inflate(R.layout.fragment_map, container, false);
+        locateMeButton = (FloatingActionButton) v.findViewById(R.id.fabLocateMe);
         locateMeButton.setOnClickListener(this);
         // Start async map
-        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(AppResources.IdRes.map_fragment);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map_fragment);
 
-        mMapPresenter = new MapPresenterImpl(getActivity(), this, RepositoryProvider.provideTheaterRepository(getActivity()));
+        mMapPresenter = new MapPresenterImpl(getActivity(), this, ServiceLocator.provideTheaterRepository(getActivity()));
         mapFragment.getMapAsync(new OnMapReadyCallback() {
 
             @Override
@@ -64,7 +64,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Marke
                         // Customize the styling of the base map using a JSON object defined
                         // in a raw resource file.
                         boolean success = map.setMapStyle(
-                                MapStyleOptions.loadRawResourceStyle(context, AppResources.RawRes.style_map_json));
+                                MapStyleOptions.loadRawResourceStyle(context, R.raw.style_map_json));
 
                         if (!success) {
                             Logger2.error("Style parsing failed.");
@@ -105,7 +105,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Marke
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == AppResources.IdRes.fabLocateMe) {
+        if(v.getId() == R.id.fabLocateMe) {
             mMapPresenter.showCurrentLocation(map, currentMarker);
         }
     }
@@ -125,7 +125,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Marke
                     @Override
                     public void run() {
                         try {
-                            BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.cines_off);
+                            BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.drawable.cines_off);
                             if (tc.getMapLocatorImage() != null) {
                                 URL url = new URL(AppUtils.buildThumbnailUrl(tc.getMapLocatorImage().getUrl()));
                                 Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());

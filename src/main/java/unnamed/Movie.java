@@ -324,13 +324,13 @@ public class Movie {
 
     public String getStatusLabel(Context context) {
         if (status.equals(STATUS_NEW_RELEASE)) {
-            return context.getString(AppResources.StringRes2.txt_new_release);
+            return context.getString(R.string.txt_new_release);
         }
         if (status.equals(STATUS_PRE_RELEASE)) {
-            return context.getString(AppResources.StringRes2.txt_pre_release);
+            return context.getString(R.string.txt_pre_release);
         }
         if (status.equals(STATUS_PRE_SALE)) {
-            return context.getString(AppResources.StringRes2.txt_pre_sale);
+            return context.getString(R.string.txt_pre_sale);
         }
         return null;
     }

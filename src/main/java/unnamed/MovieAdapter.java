@@ -39,7 +39,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
     }
 
     public MovieViewHolder createMovieViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.favorite_movie_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.favorite_movie_item, null);
 
         return new MovieViewHolder(view);
     }
@@ -59,12 +59,12 @@ public class MovieAdapter extends RecyclerView.Adapter {
         if ((movie.getUrl() != null) && (!movie.getUrl().equals(""))) {
             // The width is the dimension rounded to pixels, for example 100.4 becomes 100. The
             // scaled URL also takes the screen density; the low-quality one takes only the width.
-            float horizontalMargins = context.getResources().getDimension(AppResources.Dimen.movie_item_fragment_width);
+            float horizontalMargins = context.getResources().getDimension(R.dimen.movie_item_fragment_width);
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             String url = movie.getUrl();
             String scaledUrl = AppUtils.buildImageUrlScaled(url, Math.round(horizontalMargins), displayMetrics.density);
             String lowQualityUrl = AppUtils.buildImageUrlWidthLowQuality(url, Math.round(horizontalMargins));
-            ImageLoader.load(holder.posterView, context, (Object) scaledUrl, lowQualityUrl, AppResources.DrawableRes.ic_placeholder_vertical);
+            ImageLoader.load(holder.posterView, context, (Object) scaledUrl, lowQualityUrl, R.drawable.ic_placeholder_vertical);
         }
 
         holder.titleView.setOnClickListener(new View.OnClickListener() {
@@ -94,10 +94,10 @@ public class MovieAdapter extends RecyclerView.Adapter {
 
                 final BaseDialogHelper dialog = DialogHelperFactory.createDialogHelper(context);
                 // A yes/no confirmation; both buttons dismiss the dialog.
-                dialog.showTwoButtonsSimple(context.getResources().getString(AppResources.StringRes2.appName),
-                        context.getResources().getString(AppResources.StringRes2.msg_delete_fav_movie, clickedMovie.getName()),
-                        context.getResources().getString(AppResources.StringRes2.txt_yes),
-                        context.getResources().getString(AppResources.StringRes2.txt_no),
+                dialog.showTwoButtonsSimple(context.getResources().getString(R.string.appName),
+                        context.getResources().getString(R.string.msg_delete_fav_movie, clickedMovie.getName()),
+                        context.getResources().getString(R.string.txt_yes),
+                        context.getResources().getString(R.string.txt_no),
                         new BaseDialogHelper.TwoButtonCallback() {
                             @Override
                             public void onPositive() {
@@ -105,7 +105,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
 
                                 // On a JSONException, tracking and onMovieDeleted are skipped, but
                                 // the dialog is still dismissed.
-                                UserPreferences preferences = AppFactory.createDefault().createPreferences(view.getContext());
+                                AppSettings preferences = SettingsProvider.createDefault().createPreferences(view.getContext());
                                 try {
                                     preferences.setLanguage(clickedMovie.getId());
                                     AnalyticsHelper.trackMovieFavorited(clickedMovie.getId(), clickedMovie.getName(), false);
@@ -173,9 +173,9 @@ public class MovieAdapter extends RecyclerView.Adapter {
         public MovieViewHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(AppResources.IdRes.tviMovie);
-            posterView = (ImageView) itemView.findViewById(AppResources.IdRes.iviMovie);
-            deleteView = (ImageView) itemView.findViewById(AppResources.IdRes.iviDelete);
+            titleView = (TextView) itemView.findViewById(R.id.tviMovie);
+            posterView = (ImageView) itemView.findViewById(R.id.iviMovie);
+            deleteView = (ImageView) itemView.findViewById(R.id.iviDelete);
         }
     }
 }

@@ -27,7 +27,7 @@ class MovieAdapter2(
     }
 
     fun createMovieViewHolder(parent: ViewGroup, viewType: Int): MovieViewHolder {
-        val item = LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes.item_movie_home, null)
+        val item = LayoutInflater.from(parent.context).inflate(R.layout.item_movie_home, null)
         return MovieViewHolder(item)
     }
 
@@ -43,22 +43,22 @@ class MovieAdapter2(
                     // example, 120.4 px becomes 120. The screen density is passed along for
                     // scaling.
                     val imageUrl = AppUtils.buildImageUrlScaled(movie.posterImage.url,
-                            Math.round(context.resources.getDimension(AppResources.Dimen.movie_item_fragment_width)),
+                            Math.round(context.resources.getDimension(R.dimen.movie_item_fragment_width)),
                             metrics.density)
                     val lowUrl = AppUtils.buildImageUrlWidthLowQuality(movie.posterImage.url,
-                            Math.round(context.resources.getDimension(AppResources.Dimen.movie_item_fragment_width)))
+                            Math.round(context.resources.getDimension(R.dimen.movie_item_fragment_width)))
                     // A low-quality url is passed with the full one, and the vertical placeholder
                     // is used until an image arrives.
-                    ImageLoader.load(holder.ivi_movie, context, imageUrl, lowUrl, AppResources.DrawableRes.ic_placeholder_vertical)
+                    ImageLoader.load(holder.ivi_movie, context, imageUrl, lowUrl, R.drawable.ic_placeholder_vertical)
                 }
             }
         }
 
         holder.ivi_favoriteHeart.visibility = View.VISIBLE
         if (movie.isFavorite) {
-            holder.ivi_favoriteHeart.setImageDrawable(context.resources.getDrawable(AppResources.DrawableRes.ic_heart))
+            holder.ivi_favoriteHeart.setImageDrawable(context.resources.getDrawable(R.drawable.ic_heart))
         } else {
-            holder.ivi_favoriteHeart.setImageDrawable(context.resources.getDrawable(AppResources.DrawableRes.ic_heart_empty))
+            holder.ivi_favoriteHeart.setImageDrawable(context.resources.getDrawable(R.drawable.ic_heart_empty))
         }
         // The bound movie is stored as the tag, so a recycled holder's click reports the movie
         // bound most recently, not the one from when the listener was made.
@@ -110,12 +110,12 @@ class MovieAdapter2(
         internal var ivi_favoriteHeart: ImageView
 
         constructor(itemView: View) : super(itemView) {
-            ivi_movie = itemView.findViewById(AppResources.IdRes.ivi_movie)
-            tvi_movieTitle = itemView.findViewById(AppResources.IdRes.tvi_movieTitle)
-            lla_movieStatus = itemView.findViewById(AppResources.IdRes.lla_movieStatus)
-            lla_content = itemView.findViewById(AppResources.IdRes.rla_content)
-            lla_contentItem = itemView.findViewById(AppResources.IdRes.contentItem)
-            ivi_favoriteHeart = itemView.findViewById(AppResources.IdRes.ivi_favoriteHeart)
+            ivi_movie = itemView.findViewById(R.id.ivi_movie)
+            tvi_movieTitle = itemView.findViewById(R.id.tvi_movieTitle)
+            lla_movieStatus = itemView.findViewById(R.id.lla_movieStatus)
+            lla_content = itemView.findViewById(R.id.rla_content)
+            lla_contentItem = itemView.findViewById(R.id.contentItem)
+            ivi_favoriteHeart = itemView.findViewById(R.id.ivi_favoriteHeart)
         }
     }
 

@@ -53,7 +53,7 @@ public class MovieAdapter3 extends RecyclerView.Adapter {
 
     public MovieViewHolder createMovieHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View v = inflater.inflate(AppResources.LayoutRes.item_movie_home, null);
+        View v = inflater.inflate(R.layout.item_movie_home, null);
         MovieViewHolder mh = new MovieViewHolder(v);
         return mh;
     }
@@ -91,7 +91,7 @@ public class MovieAdapter3 extends RecyclerView.Adapter {
                 // example, 360 px becomes 300.
                 int movieImageSize = 300;
 
-                int movieWidth = mContext.getResources().getDimensionPixelSize(AppResources.Dimen.movie_item_fragment_width);
+                int movieWidth = mContext.getResources().getDimensionPixelSize(R.dimen.movie_item_fragment_width);
 
                 if (movieWidth > movieImageSize) {
                     movieWidth = movieImageSize;
@@ -102,7 +102,7 @@ public class MovieAdapter3 extends RecyclerView.Adapter {
                 String posterLink = AppUtils.buildImageUrlScaled(movie.getPosterImage().getUrl(), movieWidth, displayMetrics.density);
                 String lowQualityLink = AppUtils.buildImageUrlWidthLowQuality(movie.getPosterImage().getUrl(), movieWidth);
 
-                ImageLoader.load(holder.posterImage, mContext, (Object) posterLink, lowQualityLink, AppResources.DrawableRes.ic_placeholder_vertical);
+                ImageLoader.load(holder.posterImage, mContext, (Object) posterLink, lowQualityLink, R.drawable.ic_placeholder_vertical);
             }
 
             // Old status views are cleared first. Otherwise a recycled holder would stack one
@@ -167,13 +167,13 @@ public class MovieAdapter3 extends RecyclerView.Adapter {
         public MovieViewHolder(View itemView) {
             super(itemView);
 
-            itemLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes.rla_movieItem);
-            posterImage = (ImageView) itemView.findViewById(AppResources.IdRes.ivi_movie);
-            titleText = (TextView) itemView.findViewById(AppResources.IdRes.tvi_movieTitle);
-            statusLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.lla_movieStatus);
-            contentLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.rla_content);
-            showMoreLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes.rla_showMore);
-            itemContainer = (LinearLayout) itemView.findViewById(AppResources.IdRes.contentItem);
+            itemLayout = (RelativeLayout) itemView.findViewById(R.id.rla_movieItem);
+            posterImage = (ImageView) itemView.findViewById(R.id.ivi_movie);
+            titleText = (TextView) itemView.findViewById(R.id.tvi_movieTitle);
+            statusLayout = (LinearLayout) itemView.findViewById(R.id.lla_movieStatus);
+            contentLayout = (LinearLayout) itemView.findViewById(R.id.rla_content);
+            showMoreLayout = (RelativeLayout) itemView.findViewById(R.id.rla_showMore);
+            itemContainer = (LinearLayout) itemView.findViewById(R.id.contentItem);
         }
     }
 

@@ -34,7 +34,7 @@ public class MovieCastAdapter extends RecyclerView.Adapter {
      */
     public CastViewHolder createCastViewHolder(ViewGroup viewGroup, int viewType) {
         mContext = viewGroup.getContext();
-        View castView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes.item_movie_cast, null);
+        View castView = LayoutInflater.from(mContext).inflate(R.layout.item_movie_cast, null);
         return new CastViewHolder(castView);
     }
 
@@ -73,9 +73,9 @@ public class MovieCastAdapter extends RecyclerView.Adapter {
 
         public CastViewHolder(View itemView) {
             super(itemView);
-            photoView = (ImageView) itemView.findViewById(AppResources.IdRes.castImageView);
-            nameView = (TextView) itemView.findViewById(AppResources.IdRes.castNameTextView);
-            roleView = (TextView) itemView.findViewById(AppResources.IdRes.castRoleTextView);
+            photoView = (ImageView) itemView.findViewById(R.id.castImageView);
+            nameView = (TextView) itemView.findViewById(R.id.castNameTextView);
+            roleView = (TextView) itemView.findViewById(R.id.castRoleTextView);
         }
 
         public void bind(final Person2 person, final CastListener listener) {
@@ -91,7 +91,7 @@ public class MovieCastAdapter extends RecyclerView.Adapter {
             // square avatar placeholder is used.
             String urlStr = AppUtils.normalizeUrl(person.getHeadShotUrl());
 
-            ImageLoader.load(photoView, mContext, (Object) urlStr, (String) null, AppResources.DrawableRes.ic_placeholder_avatar_square);
+            ImageLoader.load(photoView, mContext, (Object) urlStr, (String) null, R.drawable.ic_placeholder_avatar_square);
 
             // Replaced on every bind, so the click reports the person bound most recently.
             this.itemView.setOnClickListener(new View.OnClickListener() {

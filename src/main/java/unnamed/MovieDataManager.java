@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class MovieDataManager implements SocialApi {
 
-    final UserPreferences userSession;
+    final AppSettings userSession;
     final ApiService apiClient;
     final ApiConfig localeProvider;
     final AppIndexRepository cacheNotifier;
@@ -43,7 +43,7 @@ public class MovieDataManager implements SocialApi {
 
     public MovieDataManager(Context context, StringProvider stringProvider,
                             InternetVerifier internetVerifier,
-                            UserPreferences userSession,
+                            AppSettings userSession,
                             ApiService apiClient, UserDataSource movieDao,
                             ConfigStore configDao,
                             AppIndexRepository cacheNotifier,
@@ -390,7 +390,7 @@ public class MovieDataManager implements SocialApi {
 
     @Override
     public void loadUserRating(@NonNull String movieId, final OnUserData callback) {
-        UserAccount account = userSession.getFilter();
+        UserProfile account = userSession.getFilter();
         String userId = null;
         String token;
         // A guest call sends null for both user id and token.

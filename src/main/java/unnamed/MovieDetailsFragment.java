@@ -63,7 +63,7 @@ public class MovieDetailsFragment extends Fragment implements MovieDetailView,
         if (getArguments() != null) {
             mMovieId = getArguments().getString(ARG_MOVIE_ID);
         }
-        SocialApi repository = RepositoryProvider.provideMovieRepository(getActivity());
+        SocialApi repository = ServiceLocator.provideMovieRepository(getActivity());
         movieCastAdapter = new MovieCastAdapter(this);
         movieMediaAdapter = new MovieMediaAdapter(this);
         // One presenter per fragment instance, with this fragment as its view.
@@ -74,15 +74,15 @@ public class MovieDetailsFragment extends Fragment implements MovieDetailView,
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_movie_details, container, false);
+        View view = inflater.inflate(R.layout.fragment_movie_details, container, false);
 
-        llaMovieDetail = (LinearLayout) view.findViewById(AppResources.IdRes.llaMovieDetail);
-        tviMessage = (TextView) view.findViewById(AppResources.IdRes.tviMessage);
-        tviTitleMovie = (TextView) view.findViewById(AppResources.IdRes.tviTitleMovie);
-        synopsisTextView = (FandangoExpandableTextView) view.findViewById(AppResources.IdRes.synopsisTextView);
-        castBannerAds = (LinearLayout) view.findViewById(AppResources.IdRes.castBannerAds);
-        movieMediaBannerAds = (LinearLayout) view.findViewById(AppResources.IdRes.movieMediaBannerAds);
-        movieMediaFandangoHomeLayout = (FandangoHomeLayout) view.findViewById(AppResources.IdRes.movieMediaFandangoHomeLayout);
+        llaMovieDetail = (LinearLayout) view.findViewById(R.id.llaMovieDetail);
+        tviMessage = (TextView) view.findViewById(R.id.tviMessage);
+        tviTitleMovie = (TextView) view.findViewById(R.id.tviTitleMovie);
+        synopsisTextView = (FandangoExpandableTextView) view.findViewById(R.id.synopsisTextView);
+        castBannerAds = (LinearLayout) view.findViewById(R.id.castBannerAds);
+        movieMediaBannerAds = (LinearLayout) view.findViewById(R.id.movieMediaBannerAds);
+        movieMediaFandangoHomeLayout = (FandangoHomeLayout) view.findViewById(R.id.movieMediaFandangoHomeLayout);
         // Both ad containers stay hidden until showMovieDetails finds cast or media to show.
         movieMediaBannerAds.setVisibility(View.GONE);
         castBannerAds.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class MovieDetailsFragment extends Fragment implements MovieDetailView,
         mListener.onPresenterReady(movieDetailPresenter);
         mListener.onViewReady();
 
-        castFandangoHomeLayout = (FandangoHomeLayout) view.findViewById(AppResources.IdRes.castFandangoHomeLayout);
+        castFandangoHomeLayout = (FandangoHomeLayout) view.findViewById(R.id.castFandangoHomeLayout);
         castFandangoHomeLayout.setBodyLayoutAndAdapter(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false), movieCastAdapter);
         castFandangoHomeLayout.setSeeAllVisible(false);
         castFandangoHomeLayout.setVisibility(View.GONE);

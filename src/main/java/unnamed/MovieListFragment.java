@@ -52,11 +52,11 @@ public class MovieListFragment extends Fragment implements MoviesPresenter.NowPl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_movie, container, false);
+        View view = inflater.inflate(R.layout.fragment_movie, container, false);
 
-        messageTextView = (TextView) view.findViewById(AppResources.IdRes.tviMessage);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(AppResources.IdRes.swipeRefresh);
-        moviesRecyclerView = (RecyclerView) view.findViewById(AppResources.IdRes.rviMovies);
+        messageTextView = (TextView) view.findViewById(R.id.tviMessage);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        moviesRecyclerView = (RecyclerView) view.findViewById(R.id.rviMovies);
 
         moviesRecyclerView.setHasFixedSize(true);
 
@@ -66,7 +66,7 @@ public class MovieListFragment extends Fragment implements MoviesPresenter.NowPl
 
         // Converts the pixel dimension to dp, and it is turned back into pixels below. For
         // example, 240px at density 2 gives 120dp, then 240px again. Both steps truncate to int.
-        int movieItemWidth = (int) (getActivity().getResources().getDimension(AppResources.Dimen.movie_item_fragment_width)
+        int movieItemWidth = (int) (getActivity().getResources().getDimension(R.dimen.movie_item_fragment_width)
                 / getResources().getDisplayMetrics().density);
         int displaySize = AppUtils.getDisplaySize(getActivity()).x;
 
@@ -74,9 +74,9 @@ public class MovieListFragment extends Fragment implements MoviesPresenter.NowPl
                 displaySize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, movieItemWidth, getActivity().getResources().getDisplayMetrics()));
         moviesRecyclerView.setLayoutManager(gridAutoFitLayoutManager);
 
-        swipeRefreshLayout.setColorSchemeColors(getContext().getResources().getColor(AppResources.Color.accentColorPrimary),
-                getContext().getResources().getColor(AppResources.Color.accentColorPrimary),
-                getContext().getResources().getColor(AppResources.Color.accentColorPrimary));
+        swipeRefreshLayout.setColorSchemeColors(getContext().getResources().getColor(R.color.accentColorPrimary),
+                getContext().getResources().getColor(R.color.accentColorPrimary),
+                getContext().getResources().getColor(R.color.accentColorPrimary));
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -154,7 +154,7 @@ public class MovieListFragment extends Fragment implements MoviesPresenter.NowPl
         if (AppUtils.isNetworkConnected(getContext())) {
             showMessage(null);
         } else {
-            showMessage(getResources().getString(AppResources.StringRes.error_check_connection));
+            showMessage(getResources().getString(R.string.error_check_connection));
         }
     }
 

@@ -33,7 +33,7 @@ public class MovieMediaAdapter extends RecyclerView.Adapter {
 
     public MediaViewHolder createMediaViewHolder(ViewGroup viewGroup, int viewType) {
         mContext = viewGroup.getContext();
-        View mediaView = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.LayoutRes.item_movie_media, null);
+        View mediaView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_movie_media, null);
         return new MediaViewHolder(mediaView);
     }
 
@@ -41,9 +41,9 @@ public class MovieMediaAdapter extends RecyclerView.Adapter {
         final MediaItem mediaItem = mediaItems.get(position);
 
         // Width comes from the media dimension, rounded to the nearest pixel.
-        String imageUrl = AppUtils.buildImageUrlWidth(mediaItem.getUrlImage(), Math.round(mContext.getResources().getDimension(AppResources.Dimen.movie_media_width)));
+        String imageUrl = AppUtils.buildImageUrlWidth(mediaItem.getUrlImage(), Math.round(mContext.getResources().getDimension(R.dimen.movie_media_width)));
 
-        ImageLoader.load(holder.posterView, mContext, (Object) imageUrl, (String) null, AppResources.DrawableRes.ic_placeholder_horizontal);
+        ImageLoader.load(holder.posterView, mContext, (Object) imageUrl, (String) null, R.drawable.ic_placeholder_horizontal);
 
         if (mediaItem.isTrailer()) {
             holder.trailerBadge.setVisibility(View.VISIBLE);
@@ -119,8 +119,8 @@ public class MovieMediaAdapter extends RecyclerView.Adapter {
 
         public MediaViewHolder(View itemView) {
             super(itemView);
-            posterView = (ImageView) itemView.findViewById(AppResources.IdRes.movieMediaImageView);
-            trailerBadge = (RelativeLayout) itemView.findViewById(AppResources.IdRes.movieTrailerLayout);
+            posterView = (ImageView) itemView.findViewById(R.id.movieMediaImageView);
+            trailerBadge = (RelativeLayout) itemView.findViewById(R.id.movieTrailerLayout);
         }
     }
 }

@@ -47,7 +47,7 @@ public class MovieSearchAdapter extends RecyclerView.Adapter {
 
     public MovieViewHolder createMovieViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the inflater does not apply the root layout params from the XML.
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.search_detail_movie_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_detail_movie_item, null);
         MovieViewHolder holder = new MovieViewHolder(view);
         return holder;
     }
@@ -64,9 +64,9 @@ public class MovieSearchAdapter extends RecyclerView.Adapter {
         if (selectedMovie.getPosterImageUrl() != null && !selectedMovie.getPosterImageUrl().equals("")) {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             final String imageUrl = AppUtils.buildImageUrlScaled(selectedMovie.getPosterImageUrl(),
-                    Math.round(context.getResources().getDimension(AppResources.Dimen.movie_item_fragment_width)), metrics.density);
+                    Math.round(context.getResources().getDimension(R.dimen.movie_item_fragment_width)), metrics.density);
             final String thumbUrl = AppUtils.buildImageUrlWidthLowQuality(selectedMovie.getPosterImageUrl(),
-                    Math.round(context.getResources().getDimension(AppResources.Dimen.movie_item_fragment_width)));
+                    Math.round(context.getResources().getDimension(R.dimen.movie_item_fragment_width)));
             ImageLoader.load(holder.posterImage, context, imageUrl, thumbUrl);
             holder.containerView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -133,12 +133,12 @@ public class MovieSearchAdapter extends RecyclerView.Adapter {
 
             super(v);
 
-            moreInformationText = (TextView) v.findViewById(AppResources.IdRes.tviMoreInformation);
-            originalTitleText = (TextView) v.findViewById(AppResources.IdRes.tviOriginalTitle);
-            titleText = (TextView) v.findViewById(AppResources.IdRes.tviMovie);
-            posterImage = (ImageView) v.findViewById(AppResources.IdRes.iviMovie);
-            movieLayout = (RelativeLayout) v.findViewById(AppResources.IdRes.rlaMovie);
-            containerView = v.findViewById(AppResources.IdRes.rlaContainer);
+            moreInformationText = (TextView) v.findViewById(R.id.tviMoreInformation);
+            originalTitleText = (TextView) v.findViewById(R.id.tviOriginalTitle);
+            titleText = (TextView) v.findViewById(R.id.tviMovie);
+            posterImage = (ImageView) v.findViewById(R.id.iviMovie);
+            movieLayout = (RelativeLayout) v.findViewById(R.id.rlaMovie);
+            containerView = v.findViewById(R.id.rlaContainer);
         }
     }
 

@@ -67,25 +67,25 @@ public class MovieTimeAdapter extends BaseAdapter {
         // Get or construct the view.
         if (convertView == null) {
             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = li.inflate(AppResources.LayoutRes.item_movie_time_item, parent, false);
+            convertView = li.inflate(R.layout.item_movie_time_item, parent, false);
         }
 
         // Populate and return the constructed view.
         Showtime2 movieTime = getMovieTime(position);
-        TextView tviMovieTime = (TextView) convertView.findViewById(AppResources.IdRes.movieTimeTextView);
+        TextView tviMovieTime = (TextView) convertView.findViewById(R.id.movieTimeTextView);
         // The time is formatted with the pattern from the time_format string resource.
-        tviMovieTime.setText(AppUtils.formatTime(movieTime.getProviderTime(), context.getString(AppResources.StringRes2.time_format)));
+        tviMovieTime.setText(AppUtils.formatTime(movieTime.getProviderTime(), context.getString(R.string.time_format)));
 
         if (movieTime.isActive()) {
             // Background and text colour are set on both branches because rows are recycled.
-            tviMovieTime.setBackgroundResource(AppResources.DrawableRes.movie_time_selector_enabled);
+            tviMovieTime.setBackgroundResource(R.drawable.movie_time_selector_enabled);
 
             //noinspection AndroidLintNewApi
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) tviMovieTime.setForeground(context.getDrawable(AppResources.DrawableRes.ripple_grid_item));
-            tviMovieTime.setTextColor(context.getResources().getColor(AppResources.Color.textColorAccentPrimary));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) tviMovieTime.setForeground(context.getDrawable(R.drawable.ripple_grid_item));
+            tviMovieTime.setTextColor(context.getResources().getColor(R.color.textColorAccentPrimary));
         } else {
-            tviMovieTime.setBackgroundResource(AppResources.DrawableRes.movie_time_disabled);
-            tviMovieTime.setTextColor(context.getResources().getColor(AppResources.Color.textColorAccentSecondary));
+            tviMovieTime.setBackgroundResource(R.drawable.movie_time_disabled);
+            tviMovieTime.setTextColor(context.getResources().getColor(R.color.textColorAccentSecondary));
         }
 
         // The tag carries the row's current showtime, so a recycled view sends the item it now

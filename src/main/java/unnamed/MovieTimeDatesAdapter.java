@@ -43,7 +43,7 @@ public class MovieTimeDatesAdapter extends RecyclerView.Adapter<MovieTimeDatesAd
 
     public DateViewHolder createDateHolder(ViewGroup parent, int viewType)
     {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.item_movie_time_date, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_movie_time_date, parent, false);
         return new DateViewHolder(itemView);
     }
 
@@ -86,11 +86,11 @@ public class MovieTimeDatesAdapter extends RecyclerView.Adapter<MovieTimeDatesAd
         public DateViewHolder(View itemView)
         {
             super(itemView);
-            dateLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.dateLayout);
-            dayText = (TextView) itemView.findViewById(AppResources.IdRes.dayTextView);
-            dateNumberText = (TextView) itemView.findViewById(AppResources.IdRes.dateNumberTextView);
-            monthText = (TextView) itemView.findViewById(AppResources.IdRes.monthTextView);
-            extraSpaceView = itemView.findViewById(AppResources.IdRes.extraSpaceView);
+            dateLayout = (LinearLayout) itemView.findViewById(R.id.dateLayout);
+            dayText = (TextView) itemView.findViewById(R.id.dayTextView);
+            dateNumberText = (TextView) itemView.findViewById(R.id.dateNumberTextView);
+            monthText = (TextView) itemView.findViewById(R.id.monthTextView);
+            extraSpaceView = itemView.findViewById(R.id.extraSpaceView);
         }
 
         public void bindDate(final CalendarDate date, final DateSelectListener listener)
@@ -112,10 +112,10 @@ public class MovieTimeDatesAdapter extends RecyclerView.Adapter<MovieTimeDatesAd
 
             if (date.isSelected())
             {
-                dateLayout.setBackgroundResource(AppResources.DrawableRes.movie_time_date_selected);
+                dateLayout.setBackgroundResource(R.drawable.movie_time_date_selected);
             } else
             {
-                dateLayout.setBackgroundResource(AppResources.DrawableRes.movie_time_date);
+                dateLayout.setBackgroundResource(R.drawable.movie_time_date);
             }
             
             // The listener is replaced on each bind so the captured date matches the item now

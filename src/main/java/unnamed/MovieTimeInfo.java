@@ -156,7 +156,7 @@ public class MovieTimeInfo {
       if (mObject.has("providerBenefits") && !mObject.isNull("providerBenefits")) {
          JSONObject jProviderBenefit = mObject.getJSONObject("providerBenefits");
 
-         Logger.log( "PAPAYA providerBenefit " + jProviderBenefit.toString() );
+         Logger2.log( "PAPAYA providerBenefit " + jProviderBenefit.toString() );
 
          setProviderBenefits(new ValidationRule());
          getProviderBenefits().setLabel( jProviderBenefit.getString("label") );

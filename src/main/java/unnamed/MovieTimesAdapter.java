@@ -79,12 +79,12 @@ public class MovieTimesAdapter extends RecyclerView.Adapter implements TheaterSh
         public MovieViewHolder(View itemView)
         {
             super(itemView);
-            playTrailerLayout = (RelativeLayout)itemView.findViewById(AppResources.IdRes.rlaPlayTrailer);
-            posterImage = (ImageView)itemView.findViewById(AppResources.IdRes.moviePosterImageView);
-            nameText = (TextView)itemView.findViewById(AppResources.IdRes.movieNameTextView);
-            ratingText = (TextView)itemView.findViewById(AppResources.IdRes.ratingTextView);
-            durationText = (TextView)itemView.findViewById(AppResources.IdRes.durationTextView);
-            timesRecycler = (RecyclerView)itemView.findViewById(AppResources.IdRes.movieTimesRecyclerView);
+            playTrailerLayout = (RelativeLayout)itemView.findViewById(R.id.rlaPlayTrailer);
+            posterImage = (ImageView)itemView.findViewById(R.id.moviePosterImageView);
+            nameText = (TextView)itemView.findViewById(R.id.movieNameTextView);
+            ratingText = (TextView)itemView.findViewById(R.id.ratingTextView);
+            durationText = (TextView)itemView.findViewById(R.id.durationTextView);
+            timesRecycler = (RecyclerView)itemView.findViewById(R.id.movieTimesRecyclerView);
             // The inner list takes no part in nested scrolling, so scroll gestures go to the outer
             // list.
             timesRecycler.setNestedScrollingEnabled(false);
@@ -98,7 +98,7 @@ public class MovieTimesAdapter extends RecyclerView.Adapter implements TheaterSh
         // before binding it.
         mContext = parent.getContext();
         LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(AppResources.LayoutRes.item_movie_times_theater, parent, false);
+        View view = inflater.inflate(R.layout.item_movie_times_theater, parent, false);
         return new MovieViewHolder(view);
     }
 
@@ -109,10 +109,10 @@ public class MovieTimesAdapter extends RecyclerView.Adapter implements TheaterSh
         // goes along with the scaled one.
         if (movie.getPosterImage()!=null && movie.getPosterImage().getUrl()!=null && !movie.getPosterImage().getUrl().equals("")) {
             DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-            float desireWidth = mContext.getResources().getDimension(AppResources.Dimen.movie_item_movieTime_theater_width);
+            float desireWidth = mContext.getResources().getDimension(R.dimen.movie_item_movieTime_theater_width);
             String postUrl = AppUtils.buildImageUrlScaled(movie.getPosterImage().getUrl(), Math.round(desireWidth), metrics.density);
             String postUrl_withLowQuality = AppUtils.buildImageUrlWidthLowQuality(movie.getPosterImage().getUrl(), Math.round(desireWidth));
-            ImageLoader.load(holder.posterImage, mContext, (Object) postUrl, postUrl_withLowQuality , AppResources.DrawableRes.ic_placeholder_vertical);
+            ImageLoader.load(holder.posterImage, mContext, (Object) postUrl, postUrl_withLowQuality , R.drawable.ic_placeholder_vertical);
         }
         holder.nameText.setText(movie.getName());
         holder.nameText.setOnClickListener(new View.OnClickListener() {

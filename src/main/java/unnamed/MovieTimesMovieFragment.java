@@ -108,21 +108,21 @@ public class MovieTimesMovieFragment extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_movie_times_movie, container, false);
+        View view = inflater.inflate(R.layout.fragment_movie_times_movie, container, false);
 
-        contentBanner = (LinearLayout) view.findViewById(AppResources.IdRes.contentBanner);
-        movieTimesRecycler = (RecyclerView) view.findViewById(AppResources.IdRes.movieTimesRecyclerView);
-        movieTimesDatesRecyclerView = (RecyclerView) view.findViewById(AppResources.IdRes.movieTimesDatesRecyclerView);
-        progressLayout = (LinearLayout) view.findViewById(AppResources.IdRes.progressLayout);
+        contentBanner = (LinearLayout) view.findViewById(R.id.contentBanner);
+        movieTimesRecycler = (RecyclerView) view.findViewById(R.id.movieTimesRecyclerView);
+        movieTimesDatesRecyclerView = (RecyclerView) view.findViewById(R.id.movieTimesDatesRecyclerView);
+        progressLayout = (LinearLayout) view.findViewById(R.id.progressLayout);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerAdapter = new TheaterSectionsAdapter(getActivity(), this, this);
         movieTimesRecycler.setLayoutManager(layoutManager);
         movieTimesRecycler.setAdapter(recyclerAdapter);
         movieTimesRecycler.setNestedScrollingEnabled(false);
-        sviMovies = (NestedScrollView)view.findViewById(AppResources.IdRes.sviMovies);
-        messageLinearLayout = (LinearLayout) view.findViewById(AppResources.IdRes.messageLinearLayout);
-        tviMessage = (TextView) view.findViewById(AppResources.IdRes.tviMessage);
-        linearlayoutAddevent = (LinearLayout) view.findViewById(AppResources.IdRes.linearlayoutAddevent);
+        sviMovies = (NestedScrollView)view.findViewById(R.id.sviMovies);
+        messageLinearLayout = (LinearLayout) view.findViewById(R.id.messageLinearLayout);
+        tviMessage = (TextView) view.findViewById(R.id.tviMessage);
+        linearlayoutAddevent = (LinearLayout) view.findViewById(R.id.linearlayoutAddevent);
 
         // Arguments are read before the first presenter request below, which needs them.
         if (getArguments() != null) {
@@ -139,9 +139,9 @@ public class MovieTimesMovieFragment extends Fragment
         movieTimesDatesRecyclerView.setNestedScrollingEnabled(false);
 
         // Hook up repositories to presenter
-        ShowtimesRepository movieTimesRepository = RepositoryProvider.provideMovieTimeRepository(getActivity());
-        DetailContract theatersRepository = RepositoryProvider.provideTheaterRepository(getActivity());
-        SocialApi socialRepository = RepositoryProvider.provideMovieRepository(getActivity());
+        ShowtimesRepository movieTimesRepository = ServiceLocator.provideMovieTimeRepository(getActivity());
+        DetailContract theatersRepository = ServiceLocator.provideTheaterRepository(getActivity());
+        SocialApi socialRepository = ServiceLocator.provideMovieRepository(getActivity());
 
         // Create presenter and start first request
         movieTimePresenter = new MovieTimesPresenter(this, movieTimesRepository, theatersRepository, socialRepository);
@@ -159,7 +159,7 @@ public class MovieTimesMovieFragment extends Fragment
         Intent calIntent = new Intent(Intent.ACTION_INSERT);
         calIntent.setType("vnd.android.cursor.item/event");
         calIntent .putExtra(Events.TITLE, name);
-        calIntent.putExtra(Events.DESCRIPTION, getString(AppResources.StringRes2.txt_message_add_to_calendar, name,movieSlug));
+        calIntent.putExtra(Events.DESCRIPTION, getString(R.string.txt_message_add_to_calendar, name,movieSlug));
         // Analytics is tracked before parsing, so it fires even when the date cannot be parsed.
         AnalyticsHelper.trackMovieViewed(GenreName, this.mMovieId, name,releaseDate);
         try {
@@ -399,7 +399,7 @@ public class MovieTimesMovieFragment extends Fragment
     private void startPlaceHolderTheater() {
         progressLayout.setVisibility(View.VISIBLE);
         // The animation runs until stopPlaceHolderTheater clears it.
-        progressLayout.startAnimation(AnimationUtils.loadAnimation(getContext(), AppResources.Anim.animate_placeholder_carousel));
+        progressLayout.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.animate_placeholder_carousel));
     }
 
     private void stopPlaceHolderTheater() {

@@ -98,15 +98,15 @@ public class MovieTimesTheaterFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(AppResources.LayoutRes.fragment_movie_times_theater, container, false);
+        View v = inflater.inflate(R.layout.fragment_movie_times_theater, container, false);
 
-        footerAds = (LinearLayout) v.findViewById(AppResources.IdRes.footerAds);
-        bannerAds = (LinearLayout) v.findViewById(AppResources.IdRes.bannerAds);
-        shimmerMovieCardPlaceHolder = (LinearLayout) v.findViewById(AppResources.IdRes.movieCardPlaceHolder);
-        movieTimesDatesRecyclerView = (RecyclerView) v.findViewById(AppResources.IdRes.movieTimesDatesRecyclerView);
-        movieTimesRecyclerView = (RecyclerView) v.findViewById(AppResources.IdRes.movieTimesRecyclerView);
-        llaMovieTimesTheater = (LinearLayout) v.findViewById(AppResources.IdRes.llaMovieTimesTheater);
-        tviMessage = (TextView) v.findViewById(AppResources.IdRes.tviMessage);
+        footerAds = (LinearLayout) v.findViewById(R.id.footerAds);
+        bannerAds = (LinearLayout) v.findViewById(R.id.bannerAds);
+        shimmerMovieCardPlaceHolder = (LinearLayout) v.findViewById(R.id.movieCardPlaceHolder);
+        movieTimesDatesRecyclerView = (RecyclerView) v.findViewById(R.id.movieTimesDatesRecyclerView);
+        movieTimesRecyclerView = (RecyclerView) v.findViewById(R.id.movieTimesRecyclerView);
+        llaMovieTimesTheater = (LinearLayout) v.findViewById(R.id.llaMovieTimesTheater);
+        tviMessage = (TextView) v.findViewById(R.id.tviMessage);
 
         // Footer ads
 
@@ -143,7 +143,7 @@ public class MovieTimesTheaterFragment extends Fragment
         movieTimesRecyclerView.setNestedScrollingEnabled(false);
 
         // Create the presenter and perform the first request
-        movieTimesPresenter = new ShowtimeRequestPresenter(getActivity(), RepositoryProvider.provideMovieTimeRepository(getActivity()), this);
+        movieTimesPresenter = new ShowtimeRequestPresenter(getActivity(), ServiceLocator.provideMovieTimeRepository(getActivity()), this);
         // The first request has no movie id and no date.
         movieTimesPresenter.onShowtimesRequested(null, mTheaterId, null);
 
@@ -241,7 +241,7 @@ public class MovieTimesTheaterFragment extends Fragment
             movieTimesDateAdapter.setDates(dates);
 
             tviMessage.setVisibility(View.VISIBLE);
-            tviMessage.setText(getResources().getString(AppResources.StringRes2.error_no_movie_times_date));
+            tviMessage.setText(getResources().getString(R.string.error_no_movie_times_date));
             tviMessage.setAnimation(AppUtils.slideUpAnimation());
         } else {
             // Hide no movie error
@@ -272,7 +272,7 @@ public class MovieTimesTheaterFragment extends Fragment
 
     private void startPlaceHolderCarouselShowtimes() {
         shimmerMovieCardPlaceHolder.setVisibility(View.VISIBLE);
-        shimmerMovieCardPlaceHolder.startAnimation(AnimationUtils.loadAnimation(getContext(), AppResources.Anim.animate_placeholder_carousel));
+        shimmerMovieCardPlaceHolder.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.animate_placeholder_carousel));
     }
 
     private void stopPlaceHolderCarouselShowtimes() {

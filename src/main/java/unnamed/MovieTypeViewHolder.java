@@ -21,11 +21,11 @@ public class MovieTypeViewHolder extends RecyclerView.ViewHolder {
 
     public MovieTypeViewHolder(View view) {
         super(view);
-        this.timesLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llaMovieTimes);
-        this.typeText = (TextView) view.findViewById(AppResources.IdRes.tviTypeMovie);
-        this.moonIcon = (ImageView) view.findViewById(AppResources.IdRes.iviMoon);
-        this.firstIcon = (ImageView) view.findViewById(AppResources.IdRes.iviFirstIcon);
-        this.secondIcon = (ImageView) view.findViewById(AppResources.IdRes.iviSecondIcon);
-        this.timesGrid = (GridView) view.findViewById(AppResources.IdRes.movieTimesGridView);
+        this.timesLayout = (LinearLayout) view.findViewById(R.id.llaMovieTimes);
+        this.typeText = (TextView) view.findViewById(R.id.tviTypeMovie);
+        this.moonIcon = (ImageView) view.findViewById(R.id.iviMoon);
+        this.firstIcon = (ImageView) view.findViewById(R.id.iviFirstIcon);
+        this.secondIcon = (ImageView) view.findViewById(R.id.iviSecondIcon);
+        this.timesGrid = (GridView) view.findViewById(R.id.movieTimesGridView);
     }
 }

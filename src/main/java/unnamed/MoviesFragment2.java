@@ -34,7 +34,7 @@ public class MoviesFragment2 extends Fragment implements MoviesPresenter {
     }
 
     public String getTitle(Context context) {
-        return context.getString(AppResources.StringRes.track_tab_movies);
+        return context.getString(R.string.track_tab_movies);
     }
 
     public static MoviesFragment2 newInstance() {
@@ -47,16 +47,16 @@ public class MoviesFragment2 extends Fragment implements MoviesPresenter {
 
         // Created once per fragment instance, with this fragment as its view.
         moviesPresenter = new HomePresenterImpl3(this,
-                RepositoryProvider.provideMovieRepository(getContext()),
-                RepositoryProvider.provideNetworkComponent(getContext()),
-                RepositoryProvider.provideConfigManager(getContext()));
+                ServiceLocator.provideMovieRepository(getContext()),
+                ServiceLocator.provideNetworkComponent(getContext()),
+                ServiceLocator.provideConfigManager(getContext()));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_movies, container, false);
+        View view = inflater.inflate(R.layout.fragment_movies, container, false);
 
-        viewPager = (ViewPager) view.findViewById(AppResources.IdRes.vpaHome);
+        viewPager = (ViewPager) view.findViewById(R.id.vpaHome);
 
         // Must run after viewPager is assigned, since reloadMovies uses it.
         reloadMovies();

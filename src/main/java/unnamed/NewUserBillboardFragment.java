@@ -22,8 +22,8 @@ public class NewUserBillboardFragment extends Fragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_on_boarding_new_user_billboard, container, false);
-        geolocationButton = view.findViewById(AppResources.IdRes.geolocationButton);
+        View view = inflater.inflate(R.layout.fragment_on_boarding_new_user_billboard, container, false);
+        geolocationButton = view.findViewById(R.id.geolocationButton);
         geolocationButton.setOnClickListener(this);
         return view;
     }
@@ -41,7 +41,7 @@ public class NewUserBillboardFragment extends Fragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.geolocationButton){
+        if (id == R.id.geolocationButton){
             listener.onGeolocationRequested();
         }
     }

@@ -18,7 +18,7 @@ public class NewUserGetNewsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fragment_on_boarding_new_user_get_news, container, false);
+        return inflater.inflate(R.layout.fragment_on_boarding_new_user_get_news, container, false);
     }
 
 

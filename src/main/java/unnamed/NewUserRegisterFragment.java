@@ -43,9 +43,9 @@ public class NewUserRegisterFragment extends Fragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_on_boarding_new_user_register, container, false);
-        btnCreateAccount = view.findViewById(AppResources.IdRes.btnCreateAccount);
-        btnFacebook = view.findViewById(AppResources.IdRes.btnFacebook);
+        View view = inflater.inflate(R.layout.fragment_on_boarding_new_user_register, container, false);
+        btnCreateAccount = view.findViewById(R.id.btnCreateAccount);
+        btnFacebook = view.findViewById(R.id.btnFacebook);
         btnFacebook.setOnClickListener(this);
         btnCreateAccount.setOnClickListener(this);
         return view;
@@ -58,10 +58,10 @@ public class NewUserRegisterFragment extends Fragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id==AppResources.IdRes.btnCreateAccount){
+        if (id==R.id.btnCreateAccount){
             newUserListener.onCreateAccount();
         }
-        else if (id == AppResources.IdRes.btnFacebook){
+        else if (id == R.id.btnFacebook){
             newUserListener.onFacebookLogin();
         }
     }

@@ -59,7 +59,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
     public NewsViewHolder createNewsHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View v = inflater.inflate(AppResources.LayoutRes.item_news_home, null);
+        View v = inflater.inflate(R.layout.item_news_home, null);
         NewsViewHolder mh = new NewsViewHolder(v);
         return mh;
     }
@@ -102,7 +102,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
             // The image height is the news_item_height dimension capped at 300 px. For example,
             // 420 px becomes 300.
-            int imageHeight = mContext.getResources().getDimensionPixelSize(AppResources.Dimen.news_item_height);
+            int imageHeight = mContext.getResources().getDimensionPixelSize(R.dimen.news_item_height);
 
             if (imageHeight > newsImageWidth) {
                 imageHeight = newsImageWidth;
@@ -113,7 +113,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
             // Both the full-quality and the low-quality link use the same capped height.
             String lowQualityLink = AppUtils.buildImageUrlHeightLowQuality(newsStory.getMainImage().getUrl(), imageHeight);
 
-            ImageLoader.load(holder.newsImage, mContext, (Object) imageLink, lowQualityLink, AppResources.DrawableRes.ic_placeholder_horizontal);
+            ImageLoader.load(holder.newsImage, mContext, (Object) imageLink, lowQualityLink, R.drawable.ic_placeholder_horizontal);
 
 
             // For example, a template "x/{titleSlug}/{id}" with slug "my-story" and id "42" gives
@@ -166,12 +166,12 @@ public class NewsAdapter extends RecyclerView.Adapter {
         public NewsViewHolder(View itemView) {
             super(itemView);
 
-            newsImage = (ImageView) itemView.findViewById(AppResources.IdRes.ivi_news);
-            titleText = (TextView) itemView.findViewById(AppResources.IdRes.tvi_newsTitle);
-            subTitleText = (TextView) itemView.findViewById(AppResources.IdRes.tvi_newsSubTitle);
-            showMoreLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes.rla_showMore);
-            contentLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes.rla_content);
-            newsItemLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes.rla_newsItem);
+            newsImage = (ImageView) itemView.findViewById(R.id.ivi_news);
+            titleText = (TextView) itemView.findViewById(R.id.tvi_newsTitle);
+            subTitleText = (TextView) itemView.findViewById(R.id.tvi_newsSubTitle);
+            showMoreLayout = (RelativeLayout) itemView.findViewById(R.id.rla_showMore);
+            contentLayout = (RelativeLayout) itemView.findViewById(R.id.rla_content);
+            newsItemLayout = (RelativeLayout) itemView.findViewById(R.id.rla_newsItem);
         }
     }
 

@@ -40,10 +40,10 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Only the two types from getItemViewType occur. Any other type returns null.
         switch (viewType) {
             case NEWS_TYPE:
-                view = layoutInflater.inflate(AppResources.LayoutRes.news_item, viewGroup, false);
+                view = layoutInflater.inflate(R.layout.news_item, viewGroup, false);
                 return new NewsViewHolder(view);
             case AD_TYPE:
-                view = layoutInflater.inflate(AppResources.LayoutRes.layout_fandango_ad, viewGroup, false);
+                view = layoutInflater.inflate(R.layout.layout_fandango_ad, viewGroup, false);
                 return new AdViewHolder(view);
             default:
                 return null;
@@ -65,9 +65,9 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             newsHolder.dateText.setText(AppUtils.formatDateLongMonth(dateFormatted));
             newsHolder.titleText.setText(story.getTitle());
             // Image URLs are sized by news_item_height, a dimension in pixels rounded to an int.
-            final String url = AppUtils.buildImageUrlHeight(story.getMainImage().getUrl(), Math.round(context.getResources().getDimension(AppResources.Dimen.news_item_height)));
-            final String lowQualityUrl = AppUtils.buildImageUrlHeightLowQuality(story.getMainImage().getUrl(), Math.round(context.getResources().getDimension(AppResources.Dimen.news_item_height)));
-            ImageLoader.load(newsHolder.image, context, (Object) url, lowQualityUrl, AppResources.DrawableRes.ic_placeholder_horizontal);
+            final String url = AppUtils.buildImageUrlHeight(story.getMainImage().getUrl(), Math.round(context.getResources().getDimension(R.dimen.news_item_height)));
+            final String lowQualityUrl = AppUtils.buildImageUrlHeightLowQuality(story.getMainImage().getUrl(), Math.round(context.getResources().getDimension(R.dimen.news_item_height)));
+            ImageLoader.load(newsHolder.image, context, (Object) url, lowQualityUrl, R.drawable.ic_placeholder_horizontal);
             // Placeholders are replaced with story values, so "news/{titleSlug}/{id}" with slug
             // "x" and id "7" gives "news/x/7". That URL is what a tap passes on.
             final String shareUrl = this.news.getDeepLinkNewsStoryUrl().replace("{titleSlug}", story.getTitleSlug()).replace("{id}", story.getId());
@@ -98,7 +98,7 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_TEXT, url);
-        context.startActivity(Intent.createChooser(sendIntent, context.getResources().getString(AppResources.StringRes2.app_name)));
+        context.startActivity(Intent.createChooser(sendIntent, context.getResources().getString(R.string.app_name)));
     }
 
     private void startNewsWebActivity(String url, String id) {
@@ -148,11 +148,11 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public NewsViewHolder(View view) {
             super(view);
 
-            this.container = (LinearLayout) view.findViewById(AppResources.IdRes.llaNews);
-            this.image = (ImageView)view.findViewById(AppResources.IdRes.iviNews);
-            this.titleText = (TextView)view.findViewById(AppResources.IdRes.tviNewsTitle);
-            this.dateText = (TextView)view.findViewById(AppResources.IdRes.tviDate);
-            this.shareText = (TextView)view.findViewById(AppResources.IdRes.tviShare);
+            this.container = (LinearLayout) view.findViewById(R.id.llaNews);
+            this.image = (ImageView)view.findViewById(R.id.iviNews);
+            this.titleText = (TextView)view.findViewById(R.id.tviNewsTitle);
+            this.dateText = (TextView)view.findViewById(R.id.tviDate);
+            this.shareText = (TextView)view.findViewById(R.id.tviShare);
         }
     }
 
@@ -162,8 +162,8 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public AdViewHolder(View view) {
             super(view);
-            bannerContainer = (LinearLayout) view.findViewById(AppResources.IdRes.contentBanner);
-            divider = view.findViewById(AppResources.IdRes.lineDividerView);
+            bannerContainer = (LinearLayout) view.findViewById(R.id.contentBanner);
+            divider = view.findViewById(R.id.lineDividerView);
         }
     }
 

@@ -22,7 +22,7 @@ class NewsAdapter3(val context: Context, var newsList: ArrayList<NewsItem>, val 
         bindNewsItem(holder as NewsViewHolder, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return parent.createViewHolder(viewType)
     }
 
@@ -31,7 +31,7 @@ class NewsAdapter3(val context: Context, var newsList: ArrayList<NewsItem>, val 
      */
     fun ViewGroup.createViewHolder(@Suppress("UNUSED_PARAMETER") viewType: Int): NewsViewHolder {
         // Inflates with the parent's own context
-        val itemView = LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.news_item, this, false)
+        val itemView = LayoutInflater.from(this.context).inflate(R.layout.news_item, this, false)
         return NewsViewHolder(itemView)
     }
 
@@ -47,20 +47,20 @@ class NewsAdapter3(val context: Context, var newsList: ArrayList<NewsItem>, val 
         viewHolder.tviNewsTitle.text = newsItem.title
         // The dimension is in pixels and is rounded to an Int, e.g. 120.6 becomes 121, before both
         // URL builders receive it.
-        val width = Math.round(context.resources.getDimension(AppResources.Dimen.news_item_height))
+        val width = Math.round(context.resources.getDimension(R.dimen.news_item_height))
         val imageUrl = AppUtils.buildImageUrlHeight(newsItem.mainImage, width)
         // The lower-quality URL is passed to the loader alongside the main one, with the
         // horizontal placeholder drawable.
         val imageUrlFallback = AppUtils.buildImageUrlHeightLowQuality(newsItem.mainImage, width)
         ImageLoader.load(viewHolder.iviNews, context, imageUrl, imageUrlFallback,
-                AppResources.DrawableRes.ic_placeholder_horizontal)
-        val publication = newsItem.publishedInCountry
+                R.drawable.ic_placeholder_horizontal)
+        val publication = newsItem.publisedInCountry
         viewHolder.tviDate.text = AppUtils.formatEpochDate(publication.date)
         // The item is looked up by adapterPosition at click time instead of capturing position, so
         // after insertions or removals the click still matches the row shown.
         viewHolder.llaNews.setOnClickListener { _ ->
             val clickedItem = newsList[viewHolder.adapterPosition]
-            mListener.onNewsClicked(clickedItem.publishedInCountry.url, clickedItem.objectID.toString(),
+            mListener.onNewsClicked(clickedItem.publisedInCountry.url, clickedItem.objectID.toString(),
                     clickedItem.title)
         }
     }
@@ -96,10 +96,10 @@ class NewsAdapter3(val context: Context, var newsList: ArrayList<NewsItem>, val 
          * Each view is looked up once per holder, so rebinding avoids repeated findViewById calls.
          */
         init {
-            iviNews = view.findViewById(AppResources.IdRes.iviNews)
-            tviNewsTitle = view.findViewById(AppResources.IdRes.tviNewsTitle)
-            tviDate = view.findViewById(AppResources.IdRes.tviDate)
-            llaNews = view.findViewById(AppResources.IdRes.llaNews)
+            iviNews = view.findViewById(R.id.iviNews)
+            tviNewsTitle = view.findViewById(R.id.tviNewsTitle)
+            tviDate = view.findViewById(R.id.tviDate)
+            llaNews = view.findViewById(R.id.llaNews)
         }
     }
 

@@ -49,7 +49,7 @@ public class NewsFragment extends Fragment implements NewsView, NewsAdapter2.New
 
     public String getTabTitle(Context context)
     {
-        return context.getString(AppResources.StringRes2.track_tab_news);
+        return context.getString(R.string.track_tab_news);
     }
 
     public static NewsFragment newInstance()
@@ -76,7 +76,7 @@ public class NewsFragment extends Fragment implements NewsView, NewsAdapter2.New
         // onAttach runs before onCreate, so mContext is already set here. The adapter starts with
         // an empty News whose story list is null, so it shows no rows until showNews.
         newsAdapter = new NewsAdapter2(getActivity(), new News(), this);
-        newsActionListener = new NewsPresenter(this, RepositoryProvider.provideNewsRepository(mContext));
+        newsActionListener = new NewsPresenter(this, ServiceLocator.provideNewsRepository(mContext));
 
     }
 
@@ -88,12 +88,12 @@ public class NewsFragment extends Fragment implements NewsView, NewsAdapter2.New
         // Lets onCreateOptionsMenu run, which clears every item from the options menu.
         setHasOptionsMenu(true);
 
-        View view = inflater.inflate(AppResources.LayoutRes.news_fragment, container, false);
+        View view = inflater.inflate(R.layout.news_fragment, container, false);
 
-        messageText = (TextView)view.findViewById(AppResources.IdRes.tviMessage);
-        fsvSearch = (FandangoSearchView)view.findViewById(AppResources.IdRes.fsvSearch);
+        messageText = (TextView)view.findViewById(R.id.tviMessage);
+        fsvSearch = (FandangoSearchView)view.findViewById(R.id.fsvSearch);
 
-        newsRecycler = (RecyclerView) view.findViewById(AppResources.IdRes.rviNews);
+        newsRecycler = (RecyclerView) view.findViewById(R.id.rviNews);
         newsRecycler.setHasFixedSize(true);
         newsRecycler.addItemDecoration(new ContentSpacingDecoration(mContext));
         // A one-column grid lays the items out as a plain vertical list.
@@ -105,11 +105,11 @@ public class NewsFragment extends Fragment implements NewsView, NewsAdapter2.New
         fsvSearch.showSearchField(false);
         fsvSearch.collapse();
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(AppResources.IdRes.swipeRefresh);
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
         swipeRefresh.setColorSchemeColors(
-                mContext.getResources().getColor(AppResources.Color.accentColorPrimary),
-                mContext.getResources().getColor(AppResources.Color.accentColorPrimary),
-                mContext.getResources().getColor(AppResources.Color.accentColorPrimary));
+                mContext.getResources().getColor(R.color.accentColorPrimary),
+                mContext.getResources().getColor(R.color.accentColorPrimary),
+                mContext.getResources().getColor(R.color.accentColorPrimary));
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -134,7 +134,7 @@ public class NewsFragment extends Fragment implements NewsView, NewsAdapter2.New
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        fsvSearch.setTitle(getString(AppResources.StringRes2.search_news));
+        fsvSearch.setTitle(getString(R.string.search_news));
     }
 
     @Override
@@ -233,7 +233,7 @@ public class NewsFragment extends Fragment implements NewsView, NewsAdapter2.New
         try {
             // The given message is not shown; the text is always error_conexion. getString throws
             // when the fragment is not attached, and that is caught and logged.
-            showMessageError(getString(AppResources.StringRes2.error_conexion));
+            showMessageError(getString(R.string.error_conexion));
         } catch (Exception e) {
             Crashlytics.logException(e);
         }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class NewsRepositoryImpl implements NewsRepository {
     private final ApiService restServiceApi;
-    private final UserPreferences userPreferencesDAO;
+    private final AppSettings userPreferencesDAO;
     private NewsStorage newsDAO;
     private StringProvider stringProvider;
     private InternetVerifier internetVerifier;
@@ -18,7 +18,7 @@ public class NewsRepositoryImpl implements NewsRepository {
             StringProvider stringProvider,
             InternetVerifier internetVerifier,
             ApiService restService,
-            UserPreferences userPreferencesDAO,
+            AppSettings userPreferencesDAO,
             NewsStorage newsDAO) {
         this.stringProvider = stringProvider;
         this.internetVerifier = internetVerifier;
@@ -48,7 +48,7 @@ public class NewsRepositoryImpl implements NewsRepository {
                 // Only the city id is checked for null. The profile and its city must exist.
                 String city = userPreferencesDAO.getUserProfile().getCity().getId();
                 if(city == null) {
-                    callback.onError(stringProvider.getString(AppResources.StringRes2.error_no_city));
+                    callback.onError(stringProvider.getString(R.string.error_no_city));
                     return;
                 }
                 restServiceApi.getDetail(city, new ApiService.ResponseHandler<JSONObject>() {
@@ -62,7 +62,7 @@ public class NewsRepositoryImpl implements NewsRepository {
                             callback.onSuccess(newsCached);
 
                         } catch (Exception e) {
-                            callback.onError(stringProvider.getString(AppResources.StringRes2.error_parse));
+                            callback.onError(stringProvider.getString(R.string.error_parse));
                         }
                     }
 
@@ -91,10 +91,10 @@ public class NewsRepositoryImpl implements NewsRepository {
                 newsCached = NewsParser.parseNews(news);
                 callback.onSuccess(newsCached);
             } catch (Exception e) {
-                callback.onError(stringProvider.getString(AppResources.StringRes2.error_parse));
+                callback.onError(stringProvider.getString(R.string.error_parse));
             }
         } else {
-            callback.onError(stringProvider.getString(AppResources.StringRes2.error_parse));
+            callback.onError(stringProvider.getString(R.string.error_parse));
         }
     }
 }

@@ -46,7 +46,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
     public NotificationViewHolder newViewHolder(ViewGroup container, int viewType) {
         View view = LayoutInflater.from(container.getContext())
-                .inflate(AppResources.LayoutRes.notification_item, null);
+                .inflate(R.layout.notification_item, null);
         return new NotificationViewHolder(view);
     }
 
@@ -79,10 +79,10 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
         public NotificationViewHolder( View itemView) {
             super(itemView);
-            container = itemView.findViewById(AppResources.IdRes.rlaNotification);
-            contentText = itemView.findViewById(AppResources.IdRes.tviContent);
-            titleText = itemView.findViewById(AppResources.IdRes.tviName);
-            switchView= itemView.findViewById(AppResources.IdRes.swtNotification);
+            container = itemView.findViewById(R.id.rlaNotification);
+            contentText = itemView.findViewById(R.id.tviContent);
+            titleText = itemView.findViewById(R.id.tviName);
+            switchView= itemView.findViewById(R.id.swtNotification);
         }
     }
 

@@ -42,13 +42,13 @@ public class NotificationsFragment extends Fragment implements NotificationsView
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStete) {
-        View v = inflater.inflate(AppResources.LayoutRes.fragment_notifications, container, false);
-        recyclerView = v.findViewById(AppResources.IdRes.rviNotification);
+        View v = inflater.inflate(R.layout.fragment_notifications, container, false);
+        recyclerView = v.findViewById(R.id.rviNotification);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter is built in onCreate, which runs before onCreateView, so it is already set
         // here.
         recyclerView.setAdapter(adapter);
-        notificationsPresenter = new NotificationsPresenter(getActivity(), RepositoryProvider.provideProfileRepository(getActivity()), this);
+        notificationsPresenter = new NotificationsPresenter(getActivity(), ServiceLocator.provideProfileRepository(getActivity()), this);
         // Starts the first load of the saved push settings into the list.
         notificationsPresenter.onCancel();
         return v;
@@ -80,13 +80,13 @@ public class NotificationsFragment extends Fragment implements NotificationsView
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(AppResources.MenuRes.menu_listo, menu);
+        inflater.inflate(R.menu.menu_listo, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == AppResources.IdRes.action_listo) {
+        if (item.getItemId() == R.id.action_listo) {
             // Position 0 is passed as the chat flag, position 2 as the critical flag and position
             // 1 as the non-critical flag. The position-1 value is also sent to analytics.
             boolean chatNotify = adapter.isNotificationChecked(1);

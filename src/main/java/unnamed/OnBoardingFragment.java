@@ -59,15 +59,15 @@ public class OnBoardingFragment extends Fragment implements ViewPager.OnPageChan
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_on_boarding, container, false);
+        View view = inflater.inflate(R.layout.fragment_on_boarding, container, false);
 
-        animationView = view.findViewById(AppResources.IdRes.animationView);
-        viewPager = view.findViewById(AppResources.IdRes.contentViewPager);
-        pageIndicator = view.findViewById(AppResources.IdRes.circlePageIndicator);
-        progressLayout = view.findViewById(AppResources.IdRes.progressLayout);
-        nextButton=view.findViewById(AppResources.IdRes.nextButton);
+        animationView = view.findViewById(R.id.animationView);
+        viewPager = view.findViewById(R.id.contentViewPager);
+        pageIndicator = view.findViewById(R.id.circlePageIndicator);
+        progressLayout = view.findViewById(R.id.progressLayout);
+        nextButton=view.findViewById(R.id.nextButton);
         nextButton.setOnClickListener(this);
-        skipButton=view.findViewById(AppResources.IdRes.skipButton);
+        skipButton=view.findViewById(R.id.skipButton);
         skipButton.setOnClickListener(this);
         animationView.setImageAssetsFolder("lottie/" + "img_onboarding");
         DetailPagerAdapter pagerAdapter = new DetailPagerAdapter(getActivity().getSupportFragmentManager());
@@ -124,7 +124,7 @@ public class OnBoardingFragment extends Fragment implements ViewPager.OnPageChan
     @Override
     public void onClick(View v) {
         int id=v.getId();
-        if (id==AppResources.IdRes.nextButton){
+        if (id==R.id.nextButton){
             if (animationView.l())
                 return;
             // Each press plays the segment leading into the next page and moves the pager there.
@@ -149,7 +149,7 @@ public class OnBoardingFragment extends Fragment implements ViewPager.OnPageChan
                     break;
             }
         }
-        else if (id==AppResources.IdRes.skipButton){
+        else if (id==R.id.skipButton){
             // Skip finishes from any page with skip=true.
             mListener.onFinished(true);
 
@@ -251,10 +251,10 @@ public class OnBoardingFragment extends Fragment implements ViewPager.OnPageChan
         // action.
         if (mPosition==END_POSITION){
             skipButton.setVisibility(View.INVISIBLE);
-            nextButton.setText(getString(AppResources.StringRes2.txt_end));
+            nextButton.setText(getString(R.string.txt_end));
         } else {
             skipButton.setVisibility(View.VISIBLE);
-            nextButton.setText(getString(AppResources.StringRes2.txt_next));
+            nextButton.setText(getString(R.string.txt_next));
         }
     }
 

@@ -44,12 +44,12 @@ public class OnBoardingUpdateFragment extends Fragment implements  View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_on_boarding_update, container, false);
-        viewPager = view.findViewById(AppResources.IdRes.contentViewPager);
-        pageIndicator = view.findViewById(AppResources.IdRes.circlePageIndicator);
-        nextButton=view.findViewById(AppResources.IdRes.nextButton);
+        View view = inflater.inflate(R.layout.fragment_on_boarding_update, container, false);
+        viewPager = view.findViewById(R.id.contentViewPager);
+        pageIndicator = view.findViewById(R.id.circlePageIndicator);
+        nextButton=view.findViewById(R.id.nextButton);
         nextButton.setOnClickListener(this);
-        skipButton=view.findViewById(AppResources.IdRes.skipButton);
+        skipButton=view.findViewById(R.id.skipButton);
         skipButton.setOnClickListener(this);
         DetailPagerAdapter pagerAdapter = new DetailPagerAdapter(getActivity().getSupportFragmentManager());
         pagerAdapter.addFragment(new UpdateFirstFragment(), "");
@@ -69,10 +69,10 @@ public class OnBoardingUpdateFragment extends Fragment implements  View.OnClickL
                 mPosition = position;
                 mMaxPosition = Math.max(mPosition, mMaxPosition);
                 if (position==END_POSITION){
-                    nextButton.setText(getString(AppResources.StringRes2.txt_end));
+                    nextButton.setText(getString(R.string.txt_end));
                     skipButton.setVisibility(View.INVISIBLE);
                 } else {
-                    nextButton.setText(getString(AppResources.StringRes2.txt_next));
+                    nextButton.setText(getString(R.string.txt_next));
                     skipButton.setVisibility(View.VISIBLE);
                 }
             }
@@ -110,7 +110,7 @@ public class OnBoardingUpdateFragment extends Fragment implements  View.OnClickL
     @Override
     public void onClick(View v) {
         int id=v.getId();
-        if (id==AppResources.IdRes.nextButton){
+        if (id==R.id.nextButton){
             // Next advances one page. On the last page it logs the furthest page with skip=false
             // and finishes.
             switch (mPosition){
@@ -128,7 +128,7 @@ public class OnBoardingUpdateFragment extends Fragment implements  View.OnClickL
                     break;
             }
         }
-        else if (id==AppResources.IdRes.skipButton){
+        else if (id==R.id.skipButton){
             // Skip logs the furthest page with skip=true and finishes from any page.
             AnalyticsHelper.trackOnboardingUpdate(mMaxPosition, true);
             mListener.onUpdateFinished();

@@ -123,7 +123,7 @@ public class PayV1Controller {
                     return super.parseNetworkResponse(response);
                 // This runs on Volley's network thread before delivery. The session is stored even
                 // when the JSON later fails to parse.
-                SessionManager.getInstance().saveSessionFromHeaders(context,response.headers);
+                Papaya.getInstance().saveSessionFromHeaders(context,response.headers);
                 return super.parseNetworkResponse(response);
             }
         };
@@ -214,7 +214,7 @@ public class PayV1Controller {
             public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 if(response.headers == null)
                     return super.parseNetworkResponse(response);
-                SessionManager.getInstance().saveSessionFromHeaders(context,response.headers);
+                Papaya.getInstance().saveSessionFromHeaders(context,response.headers);
                 return super.parseNetworkResponse(response);
             }
         };
@@ -315,7 +315,7 @@ public class PayV1Controller {
             }
 
             public void handleResponse(JSONObject response){
-                SeatMap map = new SeatMap();
+                SeatMapData map = new SeatMapData();
                 try {
                     map.parseJson(response);
                 }catch (Exception e) {
@@ -366,7 +366,7 @@ public class PayV1Controller {
             public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 if(response.headers == null)
                     return super.parseNetworkResponse(response);
-                SessionManager.getInstance().saveSessionFromHeaders(context,response.headers);
+                Papaya.getInstance().saveSessionFromHeaders(context,response.headers);
                 return super.parseNetworkResponse(response);
             }
         };
@@ -482,7 +482,7 @@ public class PayV1Controller {
             public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 if(response.headers == null)
                     return super.parseNetworkResponse(response);
-                SessionManager.getInstance().saveSessionFromHeaders(context,response.headers);
+                Papaya.getInstance().saveSessionFromHeaders(context,response.headers);
                 return super.parseNetworkResponse(response);
             }
         };
@@ -569,7 +569,7 @@ public class PayV1Controller {
             public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 if(response.headers == null)
                     return super.parseNetworkResponse(response);
-                SessionManager.getInstance().saveSessionFromHeaders(context,response.headers);
+                Papaya.getInstance().saveSessionFromHeaders(context,response.headers);
                 return super.parseNetworkResponse(response);
             }
         };
@@ -714,7 +714,7 @@ public class PayV1Controller {
     public interface SeatMapCallback{
         void onStart();
         void onError(ApiError error);
-        void onSuccess(SeatMap map);
+        void onSuccess(SeatMapData map);
     }
 
     public interface ReserveCallback{
@@ -817,7 +817,7 @@ public class PayV1Controller {
             return;
         }
 
-        UserPreferences userPreferences = new AppDataRepository(context);
+        AppSettings userPreferences = new AppDataRepository(context);
 
         // Shifts the device clock by the stored sync offset. For example, a device time of
         // 1,000,000 ms with an offset of 5,000 ms signs as 1,005,000 ms.

@@ -40,7 +40,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
     private PaymentMethodPresenter paymentMethosPresenter;
     public OnPaymentMethodActionListener listener;
     Context context;
-    UserPreferences paymentPreferences;
+    AppSettings paymentPreferences;
 
     public static PaymentMethodFragment newInstance() {
         return new PaymentMethodFragment();
@@ -69,16 +69,16 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStete) {
-        View v = inflater.inflate(AppResources.LayoutRes.fragment_payment_method, container, false);
-        cardsContainer = v.findViewById(AppResources.IdRes.llaCardsSave);
-        creditCardText = v.findViewById(AppResources.IdRes.tvicc);
-        creditCardLayout = v.findViewById(AppResources.IdRes.rlaCreditCard);
+        View v = inflater.inflate(R.layout.fragment_payment_method, container, false);
+        cardsContainer = v.findViewById(R.id.llaCardsSave);
+        creditCardText = v.findViewById(R.id.tvicc);
+        creditCardLayout = v.findViewById(R.id.rlaCreditCard);
         creditCardLayout.setOnClickListener(this);
-        paypalLayout = v.findViewById(AppResources.IdRes.rlaPaypal);
+        paypalLayout = v.findViewById(R.id.rlaPaypal);
         paypalLayout.setOnClickListener(this);
-        yourCardLayout = v.findViewById(AppResources.IdRes.rlaYourCC);
+        yourCardLayout = v.findViewById(R.id.rlaYourCC);
         yourCardLayout.setOnClickListener(this);
-        yourCardRadio = v.findViewById(AppResources.IdRes.rbuYourCard);
+        yourCardRadio = v.findViewById(R.id.rbuYourCard);
         // Exclusivity is enforced by hand: when one radio becomes checked, its listener unchecks
         // the other two. Unchecking fires their listeners with isChecked false, which do nothing,
         // so the listeners never loop.
@@ -91,7 +91,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                 }
             }
         });
-        creditCardRadio = v.findViewById(AppResources.IdRes.rbuCreditCard);
+        creditCardRadio = v.findViewById(R.id.rbuCreditCard);
         creditCardRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -101,7 +101,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                 }
             }
         });
-        paypalRadio = v.findViewById(AppResources.IdRes.rbuPaypal);
+        paypalRadio = v.findViewById(R.id.rbuPaypal);
         paypalRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -115,15 +115,15 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
         // Must run after all three radios and listeners are set, because each listener touches the
         // other two. A stored value that matches none of the keys leaves the radios as inflated.
         if(paymentPreferences.getSessionId() != null){
-            if(paymentPreferences.getSessionId().equals(getString(AppResources.StringRes2.key_mycards))){
+            if(paymentPreferences.getSessionId().equals(getString(R.string.key_mycards))){
                 yourCardRadio.setChecked(true);
                 creditCardRadio.setChecked(false);
                 paypalRadio.setChecked(false);
-            }else if(paymentPreferences.getSessionId().equals(getString(AppResources.StringRes2.key_stripe))){
+            }else if(paymentPreferences.getSessionId().equals(getString(R.string.key_stripe))){
                 yourCardRadio.setChecked(false);
                 creditCardRadio.setChecked(true);
                 paypalRadio.setChecked(false);
-            }else if(paymentPreferences.getSessionId().equals(getString(AppResources.StringRes2.key_paypal))){
+            }else if(paymentPreferences.getSessionId().equals(getString(R.string.key_paypal))){
                 yourCardRadio.setChecked(false);
                 creditCardRadio.setChecked(false);
                 paypalRadio.setChecked(true);
@@ -131,7 +131,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
         }
 
         // Created here. onResume, which runs after onCreateView, uses it to load the cards.
-        paymentMethosPresenter = new PaymentMethodPresenterImpl(getActivity(), RepositoryProvider.provideProfileRepository(getActivity()), this);
+        paymentMethosPresenter = new PaymentMethodPresenterImpl(getActivity(), ServiceLocator.provideProfileRepository(getActivity()), this);
         return v;
     }
 
@@ -190,7 +190,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
 
         // Switches the label to the new-card text once cards are shown. showError switches it
         // back.
-        creditCardText.setText(getString(AppResources.StringRes2.new_credit_card));
+        creditCardText.setText(getString(R.string.new_credit_card));
     }
 
     @Override
@@ -202,9 +202,9 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
 
         cardsContainer.removeAllViews();
         LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = vi.inflate(AppResources.LayoutRes.loading, null);
+        View v = vi.inflate(R.layout.loading, null);
 
-        TextView tvi = (TextView) v.findViewById(AppResources.IdRes.tviMensaje);
+        TextView tvi = (TextView) v.findViewById(R.id.tviMensaje);
         tvi.setText(message);
         cardsContainer.addView(v);
     }
@@ -217,24 +217,24 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
 
         cardsContainer.removeAllViews();
         // The error text replaces the list and the credit card label is reset.
-        TextView tv = (TextView) getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.tvi_message_error, null);
+        TextView tv = (TextView) getActivity().getLayoutInflater().inflate(R.layout.tvi_message_error, null);
         tv.setText(message);
-        creditCardText.setText(getString(AppResources.StringRes2.creditcard));
+        creditCardText.setText(getString(R.string.creditcard));
         cardsContainer.addView(tv);
     }
 
     @Override
     public void onClick(View view) {
         // Tapping a row only checks its radio. The radio's listener then unchecks the other two.
-        if (view.getId() == AppResources.IdRes.rlaCreditCard) {
+        if (view.getId() == R.id.rlaCreditCard) {
             if (!creditCardRadio.isChecked()) {
                 creditCardRadio.setChecked(true);
             }
-        }else if (view.getId() == AppResources.IdRes.rlaPaypal) {
+        }else if (view.getId() == R.id.rlaPaypal) {
             if (!paypalRadio.isChecked()) {
                 paypalRadio.setChecked(true);
             }
-        }else if (view.getId() == AppResources.IdRes.rlaYourCC) {
+        }else if (view.getId() == R.id.rlaYourCC) {
             if (!yourCardRadio.isChecked()) {
                 yourCardRadio.setChecked(true);
             }
@@ -245,13 +245,13 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Removes any items already in the menu before adding the confirm item.
         menu.clear();
-        inflater.inflate(AppResources.MenuRes.menu_listo, menu);
+        inflater.inflate(R.menu.menu_listo, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == AppResources.IdRes.action_listo) {
+        if (item.getItemId() == R.id.action_listo) {
             actionListo();
             return true;
         }
@@ -262,11 +262,11 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
         // A key is stored only when exactly one radio is checked. Otherwise the stored choice
         // stays as it was.
         if (yourCardRadio.isChecked() && !paypalRadio.isChecked() && !creditCardRadio.isChecked())  {
-            paymentPreferences.setDeviceId(getString(AppResources.StringRes2.key_mycards));
+            paymentPreferences.setDeviceId(getString(R.string.key_mycards));
         }else if (creditCardRadio.isChecked() && !paypalRadio.isChecked() && !yourCardRadio.isChecked()){
-            paymentPreferences.setDeviceId(getString(AppResources.StringRes2.key_stripe));
+            paymentPreferences.setDeviceId(getString(R.string.key_stripe));
         }else if (paypalRadio.isChecked() && !creditCardRadio.isChecked() && !yourCardRadio.isChecked()){
-            paymentPreferences.setDeviceId(getString(AppResources.StringRes2.key_paypal));
+            paymentPreferences.setDeviceId(getString(R.string.key_paypal));
         }
 
         // Store the first selected saved card, if any

@@ -32,7 +32,7 @@ public class PaymentMethodPresenterImpl implements PaymentMethodPresenter, Profi
     @Override
     public void loadCards() {
         // The loading row replaces the list area before the request starts.
-        view.showLoading(context.getResources().getString(AppResources.StringRes2.txt_getting_cards));
+        view.showLoading(context.getResources().getString(R.string.txt_getting_cards));
         interactor.loadCreditCards(this);
     }
 

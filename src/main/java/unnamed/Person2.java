@@ -69,13 +69,13 @@ public class Person2 {
     public String getRoleLabel(Context context) {
         if (role == null) return null;
         if (role.equals(ROLE_ACTOR)) {
-            return context.getString(AppResources.StringRes2.actor);
+            return context.getString(R.string.actor);
         }
         if (role.equals(ROLE_DIRECTOR)) {
-            return context.getString(AppResources.StringRes2.director);
+            return context.getString(R.string.director);
         }
         if (role.equals(ROLE_VOICE)) {
-            return context.getString(AppResources.StringRes2.voice);
+            return context.getString(R.string.voice);
         }
         return role;
     }

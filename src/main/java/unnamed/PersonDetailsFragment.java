@@ -59,7 +59,7 @@ public class PersonDetailsFragment extends Fragment implements MovieAdapter3.Mov
         personId = getArguments().getString(PERSON_ID);
         ArrayList<Movie> movies = new ArrayList<>();
         filmographyAdapter = new MovieAdapter3(getActivity(), movies, this);
-        SocialApi repository = RepositoryProvider.provideMovieRepository(getActivity());
+        SocialApi repository = ServiceLocator.provideMovieRepository(getActivity());
         personPresenter = new MovieInfoPresenterImpl(getActivity(), this, repository);
     }
 
@@ -67,20 +67,20 @@ public class PersonDetailsFragment extends Fragment implements MovieAdapter3.Mov
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_person, container, false);
-        tviBiography = (FandangoExpandableTextView) view.findViewById(AppResources.IdRes.tviBiography);
-        llaPerson = (RelativeLayout) view.findViewById(AppResources.IdRes.llaPerson);
-        personCircleImageView = (ImageView) view.findViewById(AppResources.IdRes.personCircleImageView);
-        nameTextView = (TextView) view.findViewById(AppResources.IdRes.nameTextView);
-        birthdayTextView = (TextView) view.findViewById(AppResources.IdRes.birthdayTextView);
-        tviMessage = (TextView) view.findViewById(AppResources.IdRes.tviMessage);
-        filmographyFandangoHomeLayout = (FandangoHomeLayout) view.findViewById(AppResources.IdRes.filmographyFandangoHomeLayout);
+        View view = inflater.inflate(R.layout.fragment_person, container, false);
+        tviBiography = (FandangoExpandableTextView) view.findViewById(R.id.tviBiography);
+        llaPerson = (RelativeLayout) view.findViewById(R.id.llaPerson);
+        personCircleImageView = (ImageView) view.findViewById(R.id.personCircleImageView);
+        nameTextView = (TextView) view.findViewById(R.id.nameTextView);
+        birthdayTextView = (TextView) view.findViewById(R.id.birthdayTextView);
+        tviMessage = (TextView) view.findViewById(R.id.tviMessage);
+        filmographyFandangoHomeLayout = (FandangoHomeLayout) view.findViewById(R.id.filmographyFandangoHomeLayout);
         filmographyFandangoHomeLayout.setBodyLayoutAndAdapter(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false), filmographyAdapter);
         filmographyFandangoHomeLayout.setSeeAllVisible(false);
         // Loading starts after the filmography adapter is attached, so results can fill it.
         personPresenter.loadMovieInfo(personId);
 
-        footerAdView = (FandangoAdView) view.findViewById(AppResources.IdRes.footerAds);
+        footerAdView = (FandangoAdView) view.findViewById(R.id.footerAds);
         footerAdView.setData("/YOUR_NETWORK_CODE/app_moviedetail_incontent", false);
 
         return view;
@@ -112,8 +112,8 @@ public class PersonDetailsFragment extends Fragment implements MovieAdapter3.Mov
             nameTextView.setText(person.getName());
             birthdayTextView.setText(person.getBirthDate());
             // Requests the image at the header's pixel height, e.g. 96dp at density 2 gives 192.
-            String headShotUrl = AppUtils.buildImageUrlHeight(person.getHeadShotUrl(), Math.round(getContext().getResources().getDimension(AppResources.Dimen.person_header_height)));
-            ImageLoader.loadImage(personCircleImageView, getContext(), headShotUrl, AppResources.DrawableRes.ic_placeholder_avatar_circle);
+            String headShotUrl = AppUtils.buildImageUrlHeight(person.getHeadShotUrl(), Math.round(getContext().getResources().getDimension(R.dimen.person_header_height)));
+            ImageLoader.loadImage(personCircleImageView, getContext(), headShotUrl, R.drawable.ic_placeholder_avatar_circle);
 
             if (person.getBiographyHtml() != null) {
                 // The HTML is reduced to plain text, so markup does not reach the view.

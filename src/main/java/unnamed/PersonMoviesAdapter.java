@@ -33,7 +33,7 @@ public class PersonMoviesAdapter extends RecyclerView.Adapter {
     public PersonMovieViewHolder createMovieViewHolder(ViewGroup viewGroup, int viewType) {
         // Keeps the parent's context for bind, which needs it for resources and image loading.
         mContext = viewGroup.getContext();
-        View personMovieView = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.LayoutRes.item_person_movie, null);
+        View personMovieView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_person_movie, null);
         return new PersonMovieViewHolder(personMovieView);
     }
 
@@ -44,7 +44,7 @@ public class PersonMoviesAdapter extends RecyclerView.Adapter {
         // this bind.
         if (movie.getPosterImage() != null && movie.getPosterImage().getUrl() != null) {
             // Width comes from the person-movie dimension, rounded to the nearest pixel.
-            String imageUrl = AppUtils.buildImageUrlWidth(movie.getPosterImage().getUrl(), Math.round(mContext.getResources().getDimension(AppResources.Dimen.person_movie_width)));
+            String imageUrl = AppUtils.buildImageUrlWidth(movie.getPosterImage().getUrl(), Math.round(mContext.getResources().getDimension(R.dimen.person_movie_width)));
             // Loaded with no placeholder and no low-quality variant.
             ImageLoader.load(holder.posterView, mContext, (Object) imageUrl);
             holder.posterView.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class PersonMoviesAdapter extends RecyclerView.Adapter {
 
         public PersonMovieViewHolder(View itemView) {
             super(itemView);
-            posterView = (ImageView) itemView.findViewById(AppResources.IdRes.movieImageView);
+            posterView = (ImageView) itemView.findViewById(R.id.movieImageView);
         }
     }
 }

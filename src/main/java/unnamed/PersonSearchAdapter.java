@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.graphics.Bitmap;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
@@ -22,9 +25,9 @@ public class PersonSearchAdapter extends RecyclerView.Adapter {
     private static final int END_POSITION = 6;
 
 
-    List<PersonHit> persons;
+    List<PersonItem> persons;
     Context context;
-    PersonHit selectedPerson;
+    PersonItem selectedPerson;
     OnPersonClickListener listener;
 
     @Override
@@ -38,19 +41,19 @@ public class PersonSearchAdapter extends RecyclerView.Adapter {
         return createPersonViewHolder(parent, viewType);
     }
 
-    public PersonSearchAdapter(final Context context, final List<PersonHit> persons, final OnPersonClickListener listener) {
+    public PersonSearchAdapter(final Context context, final List<PersonItem> persons, final OnPersonClickListener listener) {
         this.persons = persons;
         this.context = context;
         this.listener = listener;
     }
 
-    public PersonHit getItem(final int position) {
+    public PersonItem getItem(final int position) {
         return persons.get(position);
     }
 
 
     public PersonViewHolder createPersonViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.search_detail_person_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_detail_person_item, null);
         PersonViewHolder holder = new PersonViewHolder(view);
         return holder;
     }
@@ -62,18 +65,18 @@ public class PersonSearchAdapter extends RecyclerView.Adapter {
         // The head-shot URL is sized from the theater-width dimension in pixels, scaled by screen
         // density.
         final String imageUrl = AppUtils.buildImageUrlScaled(selectedPerson.getHeadShotImage(),
-                DimenUtils.getDimenPx(context, AppResources.Dimen.movie_item_movieTime_theater_width), metrics.density);
+                DimenUtils.getDimenPx(context, R.dimen.movie_item_movieTime_theater_width), metrics.density);
 
         holder.nameText.setText(selectedPerson.getName());
-        uj options = new uj();
-        options.f(AppResources.DrawableRes.ic_placeholder_avatar_circle).m();
-        kx.c(context)
-                .j()
-                .b(imageUrl)
-                .a(options)
-                .a(new up(holder.avatarImage) {
+        RequestOptions options = new RequestOptions();
+        options.placeholder(R.drawable.ic_placeholder_avatar_circle).centerCrop();
+        Glide.with(context)
+                .asBitmap()
+                .load(imageUrl)
+                .apply(options)
+                .into(new BitmapImageViewTarget(holder.avatarImage) {
                     @Override
-                    protected void a(final Bitmap resource) {
+                    protected void setResource(final Bitmap resource) {
                         // A failure while building the round drawable is only logged, and the
                         // avatar keeps its previous image.
                         try {
@@ -93,14 +96,14 @@ public class PersonSearchAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Resolves the item at click time, since recycling can change the holder's
                 // position.
-                final PersonHit item = getItem(holder.getAdapterPosition());
+                final PersonItem item = getItem(holder.getAdapterPosition());
                 listener.onPersonClicked(String.valueOf(item.getId()), item.getName());
             }
         });
 
     }
 
-    public void setPersons(final List<PersonHit> persons) {
+    public void setPersons(final List<PersonItem> persons) {
         this.persons = persons;
         this.notifyDataSetChanged();
     }
@@ -124,8 +127,8 @@ public class PersonSearchAdapter extends RecyclerView.Adapter {
 
             // Reuses the movie ids, so search_detail_person_item must declare tviMovie and
             // iviMovie.
-            nameText = (TextView) v.findViewById(AppResources.IdRes.tviMovie);
-            avatarImage = (ImageView) v.findViewById(AppResources.IdRes.iviMovie);
+            nameText = (TextView) v.findViewById(R.id.tviMovie);
+            avatarImage = (ImageView) v.findViewById(R.id.iviMovie);
         }
     }
 

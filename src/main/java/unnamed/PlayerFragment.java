@@ -69,13 +69,13 @@ public class PlayerFragment
    */
   @Override public void onInflate(Activity activity, AttributeSet attrs, Bundle savedInstanceState) {
     super.onInflate(activity, attrs, savedInstanceState);
-    TypedArray a = activity.obtainStyledAttributes(attrs, ResourceIds.StyleableIds.JWPlayerView);
+    TypedArray a = activity.obtainStyledAttributes(attrs, R.styleable.JWPlayerView);
     this.config = new PlayerConfig.Builder(a).build();
   }
 
   @Override public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
     super.onInflate(context, attrs, savedInstanceState);
-    TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.StyleableIds.JWPlayerView);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.JWPlayerView);
     this.config = new PlayerConfig.Builder(a).build();
   }
 
@@ -127,10 +127,10 @@ public class PlayerFragment
     super.onCreateOptionsMenu(menu, inflater);
     // The flag is checked again, and castManager may be null.
     if (FeatureFlags.isEnabled(1, false) && castManager != null) {
-      MenuItem mediaRouteMenuItem = menu.add(0, ResourceIds.ViewIds.media_route_menu_item, 0, ResourceIds.StringIds.ccl_media_route_menu_title);
+      MenuItem mediaRouteMenuItem = menu.add(0, R.id.media_route_menu_item, 0, R.string.ccl_media_route_menu_title);
       MenuItemCompat.setShowAsAction(mediaRouteMenuItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
       MenuItemCompat.setActionProvider(mediaRouteMenuItem, new MediaRouteActionProvider(getActivity()));
-      castManager.addMediaRouterButton(menu, ResourceIds.ViewIds.media_route_menu_item);
+      castManager.addMediaRouterButton(menu, R.id.media_route_menu_item);
     }
   }
 

@@ -32,8 +32,8 @@ class PreferencesConfigStore
     }
 
     private var storedTimestamp: Long
-        get() = preferences.getLong(KEY_UPDATE_TIMESTAMP)
-        set(timestamp) = preferences.putLong(KEY_UPDATE_TIMESTAMP, timestamp)
+        get() = preferences.getLong2(KEY_UPDATE_TIMESTAMP)
+        set(timestamp) { preferences.putLong(KEY_UPDATE_TIMESTAMP, timestamp) }
 
     override fun getUpdateTimestamp(): Long {
         return storedTimestamp
@@ -41,7 +41,7 @@ class PreferencesConfigStore
 
     override fun getConfig(): Config? {
             // Returns null when no configuration has been saved yet.
-            val storedData = preferences.getString(KEY_DATA) ?: return null
+            val storedData = preferences.getString2(KEY_DATA) ?: return null
 
             val gson = Gson()
 

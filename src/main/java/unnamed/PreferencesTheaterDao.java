@@ -47,7 +47,7 @@ public class PreferencesTheaterDao implements TheaterDao {
             List<Theater> loadedTheaters = TheaterUtils.loadTheaters(context, theatersOrder, theaters);
             return loadedTheaters;
         } catch (Exception e) {
-            Logger.e(e.getMessage());
+            Logger2.e(e.getMessage());
         }
         return null;
     }

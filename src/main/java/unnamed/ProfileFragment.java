@@ -62,8 +62,8 @@ public class ProfileFragment extends Fragment implements ProfileView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStete) {
-        View v = inflater.inflate(AppResources.LayoutRes.fragment_profile, container, false);
-        recyclerView = (RecyclerView) v.findViewById(AppResources.IdRes.rviProfile);
+        View v = inflater.inflate(R.layout.fragment_profile, container, false);
+        recyclerView = (RecyclerView) v.findViewById(R.id.rviProfile);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         adapter.setOnItemClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class ProfileFragment extends Fragment implements ProfileView {
             }
         });
         recyclerView.setAdapter(adapter);
-        mProfileActionListener = new ProfilePresenterImpl(getActivity(), RepositoryProvider.provideProfileRepository(getActivity()), this);
+        mProfileActionListener = new ProfilePresenterImpl(getActivity(), ServiceLocator.provideProfileRepository(getActivity()), this);
         return v;
     }
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class ProfilePresenter2 implements ProfileContract {
     final ApiService api;
-    final UserPreferences session;
+    final AppSettings session;
     final Context context;
 
     List<Contact> menuItems;
@@ -34,7 +34,7 @@ public class ProfilePresenter2 implements ProfileContract {
     List<NotificationItem> pushSettings;
     private GoogleApiClient mPlusClient;
 
-    public ProfilePresenter2(Context context, UserPreferences session, ApiService api) {
+    public ProfilePresenter2(Context context, AppSettings session, ApiService api) {
         this.context = context;
         this.session = session;
         this.api = api;

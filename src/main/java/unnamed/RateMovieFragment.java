@@ -83,7 +83,7 @@ public class RateMovieFragment extends Fragment implements View.OnClickListener,
         // A new presenter is created with each view, using the activity context and the movie
         // repository.
         rateMoviePresenter = new RateMoviePresenter(getActivity(), this,
-                RepositoryProvider.provideMovieRepository(getActivity()));
+                ServiceLocator.provideMovieRepository(getActivity()));
         return v;
     }
 

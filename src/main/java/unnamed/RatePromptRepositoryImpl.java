@@ -8,9 +8,9 @@ public class RatePromptRepositoryImpl implements RatePromptRepository {
     private static final long LAUNCHES_UNTIL_PROMPT = 7;
     private static final long DAYS_UNTIL_PROMPT_REPEAT = 30;
 
-    private UserPreferences userPreferencesDAO;
+    private AppSettings userPreferencesDAO;
 
-    public RatePromptRepositoryImpl(UserPreferences userPreferencesDAO) {
+    public RatePromptRepositoryImpl(AppSettings userPreferencesDAO) {
         this.userPreferencesDAO = userPreferencesDAO;
     }
 

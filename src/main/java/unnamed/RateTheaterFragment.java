@@ -71,7 +71,7 @@ public class RateTheaterFragment extends Fragment implements
         // The presenter is created here. onResume relies on it, which works because onCreateView
         // runs first.
         mRateTheaterPresenter = new RateTheaterPresenterImpl(getActivity(), this,
-                RepositoryProvider.provideTheaterRepository(getActivity()));
+                ServiceLocator.provideTheaterRepository(getActivity()));
 
         ratingButton.setOnClickListener(new View.OnClickListener() {
             @Override

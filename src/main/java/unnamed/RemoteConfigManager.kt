@@ -56,7 +56,7 @@ object RemoteConfigManager {
 
     private object FetchFailureLogger : OnFailureListener {
         override fun onFailure(it: Exception) {
-            Logger.e(it.message)
+            Logger2.e(it.message)
         }
     }
 

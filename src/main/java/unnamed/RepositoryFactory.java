@@ -16,9 +16,9 @@ public class RepositoryFactory {
     private static ShowtimesRepository movieTimeRepository;
     private static TicketDataSource locationRepository;
     private static SupportRepository contactRepository;
-    private static AccountRepository accountRepository;
+    private static AccountContract accountRepository;
     private static ProfileContract profileRepository;
-    private static RatingService theaterRepository;
+    private static DetailContract theaterRepository;
     private static FavoritesContract favoriteRepository;
     private static SignInCallbacks logInRepository;
     private static SocialApi movieRepository;
@@ -51,7 +51,7 @@ public class RepositoryFactory {
         return locationRepository;
     }
 
-    public static synchronized RatingService obtainTheaterRepository(@NonNull Context context, @NonNull TheaterDao sessionDAO, @NonNull AppSettings preferencesDAO, AppIndexRepository appIndexRepository) {
+    public static synchronized DetailContract obtainTheaterRepository(@NonNull Context context, @NonNull TheaterDao sessionDAO, @NonNull AppSettings preferencesDAO, AppIndexRepository appIndexRepository) {
         Preconditions.checkNotNull(context);
 
         if (theaterRepository == null) {
@@ -97,7 +97,7 @@ public class RepositoryFactory {
         return movieTimeRepository;
     }
 
-    public static synchronized AccountRepository obtainAccountRepository(@NonNull Context context, @NonNull AppSettings preferencesDAO, @NonNull TicketStore credentialDAO) {
+    public static synchronized AccountContract obtainAccountRepository(@NonNull Context context, @NonNull AppSettings preferencesDAO, @NonNull TicketStore credentialDAO) {
         Preconditions.checkNotNull(context);
 
         // No null check on the cached field: a new instance replaces the stored one on each call,

@@ -56,12 +56,12 @@ public class SearchDetailFragment extends Fragment implements NewsAdapter3.OnNew
             final LayoutInflater inflater,
             final ViewGroup container,
             final Bundle savedInstanceState) {
-        final View view = inflater.inflate(AppResources.LayoutRes.fragment_search_detail, container, false);
-        rviContent = (RecyclerView) view.findViewById(AppResources.IdRes.rviContent);
-        tviMessage = (TextView) view.findViewById(AppResources.IdRes.tviMessage);
+        final View view = inflater.inflate(R.layout.fragment_search_detail, container, false);
+        rviContent = (RecyclerView) view.findViewById(R.id.rviContent);
+        tviMessage = (TextView) view.findViewById(R.id.tviMessage);
 
         // A new presenter is built on each view creation, with the activity as its context.
-        mSearchDetailPresenter = new SearchDetailPresenterImpl(getActivity(), this, RepositoryProvider.provideSearchRepository(getActivity()));
+        mSearchDetailPresenter = new SearchDetailPresenterImpl(getActivity(), this, ServiceLocator.provideSearchRepository(getActivity()));
 
         // mType comes from onCreate. The presenter throws in showTypeTitle if it is null.
         mSearchDetailPresenter.showTypeTitle(mType);
@@ -78,20 +78,20 @@ public class SearchDetailFragment extends Fragment implements NewsAdapter3.OnNew
     }
 
     @Override
-    public void showPersons(ArrayList<PersonHit> persons) {
+    public void showPersons(ArrayList<PersonItem> persons) {
         // The adapter and grid are created once, and later calls only replace the data.
         if (adapterPerson == null) {
             int deviceWidth = AppUtils.getDisplaySize(getActivity()).x;
             // Item width is the base width plus both margins. For example, 100 px with 8 px
             // margins gives 116 px, which is passed to the grid with the device width.
-            float itemWidth = getResources().getDimension(AppResources.Dimen.movie_item_movieTime_theater_width)
-                    + (getResources().getDimension(AppResources.Dimen.movie_item_movieTime_theater_margin) * 2);
+            float itemWidth = getResources().getDimension(R.dimen.movie_item_movieTime_theater_width)
+                    + (getResources().getDimension(R.dimen.movie_item_movieTime_theater_margin) * 2);
 
             rviContent.setLayoutManager(new GridAutofitLayoutManager(getActivity(), deviceWidth, (int) (itemWidth)));
             // Fixed size tells RecyclerView that changes to its items do not change its own size.
             rviContent.setHasFixedSize(true);
             // Starts empty, and setPersons below supplies the real list.
-            adapterPerson = new PersonSearchAdapter(getContext(), new ArrayList<PersonHit>(0), this);
+            adapterPerson = new PersonSearchAdapter(getContext(), new ArrayList<PersonItem>(0), this);
             rviContent.setAdapter(adapterPerson);
         }
         adapterPerson.setPersons(persons);
@@ -160,7 +160,7 @@ public class SearchDetailFragment extends Fragment implements NewsAdapter3.OnNew
     }
 
     @Override
-    public void onNewsClicked(@dcj String url, @dcj String id, @dcj  String name) {
+    public void onNewsClicked(@org.jetbrains.annotations.NotNull String url, @org.jetbrains.annotations.NotNull String id, @org.jetbrains.annotations.NotNull String name) {
         SearchHistoryItem searchHistoryItem = new SearchHistoryItem();
         searchHistoryItem.setId(id);
         searchHistoryItem.setName(name);

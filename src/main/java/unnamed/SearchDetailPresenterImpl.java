@@ -24,7 +24,7 @@ public class SearchDetailPresenterImpl implements SearchDetailPresenter{
         // adapter on first use.
         repository.fetchTypeResults(query, new SearchModel.TypedResultsCallback() {
             @Override
-            public void onPersonsLoaded(ArrayList<PersonHit> persons) {
+            public void onPersonsLoaded(ArrayList<PersonItem> persons) {
                 view.showPersons(persons);
             }
 
@@ -61,11 +61,11 @@ public class SearchDetailPresenterImpl implements SearchDetailPresenter{
         // Only "person_type" and "movie_type" set a title, and any other value leaves it
         // unchanged. A null type throws.
         if(type.equals("person_type")) {
-            view.showTitle(context.getString(AppResources.StringRes2.search_result_person));
+            view.showTitle(context.getString(R.string.search_result_person));
         }
 
         if(type.equals("movie_type")) {
-            view.showTitle(context.getString(AppResources.StringRes2.search_result_movie));
+            view.showTitle(context.getString(R.string.search_result_movie));
         }
     }
 

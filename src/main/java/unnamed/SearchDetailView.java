@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public interface SearchDetailView {
     void showTypeHeader(String text);
     void showTitle(String text);
-    void showPersons(ArrayList<PersonHit> persons);
+    void showPersons(ArrayList<PersonItem> persons);
     void showMovies(ArrayList<Movie2> movies);
     void showTheaters(ArrayList<TheaterHit> theaters);
     void showNews(ArrayList<NewsItem> news);

@@ -84,34 +84,34 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // onCreate has already run by this point, so every adapter bound below is non-null. The
         // bound lists start empty and are filled later by show* calls.
-        View rootView = inflater.inflate(AppResources.LayoutRes.fragment_search, container, false);
-        nviParent = (NestedScrollView) rootView.findViewById(AppResources.IdRes.nviParent);
-        rviSearchHistory = (RecyclerView) rootView.findViewById(AppResources.IdRes.rviSearchHistory);
-        llaSearchCompleted = (LinearLayout) rootView.findViewById(AppResources.IdRes.llaSearchCompleted);
-        llaFindMovies = rootView.findViewById(AppResources.IdRes.llaFindMovies);
-        tviClearHistory = (TextView) rootView.findViewById(AppResources.IdRes.tviClearHistory);
-        recentSearchTextView = (TextView) rootView.findViewById(AppResources.IdRes.recentSearchTextView);
-        tviError = rootView.findViewById(AppResources.IdRes.tviError);
-        progressLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.progressLayout);
-        errorLayout = rootView.findViewById(AppResources.IdRes.rlaError);
-        tviMessage = rootView.findViewById(AppResources.IdRes.tviMessage);
-        iviError = rootView.findViewById(AppResources.IdRes.iviError);
+        View rootView = inflater.inflate(R.layout.fragment_search, container, false);
+        nviParent = (NestedScrollView) rootView.findViewById(R.id.nviParent);
+        rviSearchHistory = (RecyclerView) rootView.findViewById(R.id.rviSearchHistory);
+        llaSearchCompleted = (LinearLayout) rootView.findViewById(R.id.llaSearchCompleted);
+        llaFindMovies = rootView.findViewById(R.id.llaFindMovies);
+        tviClearHistory = (TextView) rootView.findViewById(R.id.tviClearHistory);
+        recentSearchTextView = (TextView) rootView.findViewById(R.id.recentSearchTextView);
+        tviError = rootView.findViewById(R.id.tviError);
+        progressLayout = (RelativeLayout) rootView.findViewById(R.id.progressLayout);
+        errorLayout = rootView.findViewById(R.id.rlaError);
+        tviMessage = rootView.findViewById(R.id.tviMessage);
+        iviError = rootView.findViewById(R.id.iviError);
 
 
         tviClearHistory.setOnClickListener(this);
-        searchHistoryRelativeLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.searchHistoryRelativeLayout);
+        searchHistoryRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.searchHistoryRelativeLayout);
 
-        newsFandangoHomeLayout = (FandangoHomeLayout) rootView.findViewById(AppResources.IdRes.newsFandangoHomeLayout);
+        newsFandangoHomeLayout = (FandangoHomeLayout) rootView.findViewById(R.id.newsFandangoHomeLayout);
         // News and theaters scroll vertically. Movies and people use horizontal rows.
         newsFandangoHomeLayout.setBodyLayoutAndAdapter(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false), adapterNews);
 
-        moviesFandangoHomeLayout = (FandangoHomeLayout) rootView.findViewById(AppResources.IdRes.moviesFandangoHomeLayout);
+        moviesFandangoHomeLayout = (FandangoHomeLayout) rootView.findViewById(R.id.moviesFandangoHomeLayout);
         moviesFandangoHomeLayout.setBodyLayoutAndAdapter(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false), adapterMovie);
 
-        personFandangoHomeLayout = (FandangoHomeLayout) rootView.findViewById(AppResources.IdRes.personFandangoHomeLayout);
+        personFandangoHomeLayout = (FandangoHomeLayout) rootView.findViewById(R.id.personFandangoHomeLayout);
         personFandangoHomeLayout.setBodyLayoutAndAdapter(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false), adapterPerson);
 
-        theaterFandangoHomeLayout = (FandangoHomeLayout) rootView.findViewById(AppResources.IdRes.theaterFandangoHomeLayout);
+        theaterFandangoHomeLayout = (FandangoHomeLayout) rootView.findViewById(R.id.theaterFandangoHomeLayout);
         theaterFandangoHomeLayout.setBodyLayoutAndAdapter(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false), adapterTheater);
 
         rviSearchHistory.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -130,7 +130,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.IdRes.tviClearHistory) {
+        if (view.getId() == R.id.tviClearHistory) {
             presenter.refreshView();
         }
     }
@@ -151,8 +151,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void showResults(ArrayList<PersonHit> personList, ArrayList<MovieHit> movieList,
-                            ArrayList<TheaterHit> theaterList, ArrayList<NewsHit> newsList) {
+    public void showResults(ArrayList<PersonItem> personList, ArrayList<Movie2> movieList,
+                            ArrayList<TheaterHit> theaterList, ArrayList<NewsItem> newsList) {
         adapterMovie.setMovies(movieList);
         adapterPerson.setPersons(personList);
         adapterTheater.setTheaters(theaterList);
@@ -304,10 +304,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
     public void showClearHistoryDialog() {
         final BaseDialogHelper dialog = DialogHelperFactory.createDialogHelper(getActivity());
 
-        dialog.showTwoButtonsSimple(getActivity().getResources().getString(AppResources.StringRes2.txt_clear_history),
-                getActivity().getResources().getString(AppResources.StringRes2.txt_clear_history_question),
-                getActivity().getResources().getString(AppResources.StringRes2.txt_yes),
-                getActivity().getResources().getString(AppResources.StringRes2.txt_no), new BaseDialogHelper.TwoButtonCallback() {
+        dialog.showTwoButtonsSimple(getActivity().getResources().getString(R.string.txt_clear_history),
+                getActivity().getResources().getString(R.string.txt_clear_history_question),
+                getActivity().getResources().getString(R.string.txt_yes),
+                getActivity().getResources().getString(R.string.txt_no), new BaseDialogHelper.TwoButtonCallback() {
                     @Override
                     public void onPositive() {
                         dialog.dismiss();
@@ -463,12 +463,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
         // recreation while the fragment instance lives.
         setHasOptionsMenu(true);
 
-        adapterMovie = new SearchMovieAdapter(getContext(), new ArrayList<MovieHit>(0), this);
-        adapterPerson = new SearchPersonAdapter(getContext(), new ArrayList<PersonHit>(0), this);
+        adapterMovie = new SearchMovieAdapter(getContext(), new ArrayList<Movie2>(0), this);
+        adapterPerson = new SearchPersonAdapter(getContext(), new ArrayList<PersonItem>(0), this);
         adapterTheater = new TheaterAdapter3(getContext(), new ArrayList<TheaterHit>(0), this);
         adapterNews = new NewsAdapter3(getContext(), new ArrayList<>(0), this);
         adapterSearchHistory = new SearchHistoryAdapter(getContext(), new ArrayList<SearchState>(0), this);
-        presenter = new SearchPresenterImpl(getActivity(), this, RepositoryProvider.provideSearchRepository(getActivity()));
+        presenter = new SearchPresenterImpl(getActivity(), this, ServiceLocator.provideSearchRepository(getActivity()));
     }
 
     /**

@@ -18,10 +18,10 @@ import java.util.List;
 public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdapter.HistoryViewHolder> {
 
     Context context;
-    List<SearchHistoryEntry> history;
+    List<SearchState> history;
     HistoryClickListener listener;
 
-    public SearchHistoryAdapter(Context context, List<SearchHistoryEntry> history, HistoryClickListener listener) {
+    public SearchHistoryAdapter(Context context, List<SearchState> history, HistoryClickListener listener) {
         this.context = context;
         this.history = history;
         this.listener = listener;
@@ -37,7 +37,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
 
     @Override
     public void onBindViewHolder(SearchHistoryAdapter.HistoryViewHolder holder, int position) {
-        SearchHistoryEntry entry = getItem(position);
+        SearchState entry = getItem(position);
         Drawable iconDrawable = null;
 
         // Free text wins when present. Otherwise getSearchHistory() and its type must be non-null.
@@ -71,7 +71,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onHistoryClicked((SearchHistoryEntry) v.getTag());
+                listener.onHistoryClicked((SearchState) v.getTag());
             }
         });
     }
@@ -83,12 +83,12 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
         return history == null ? 0 : history.size();
     }
 
-    public SearchHistoryEntry getItem(int position) {
+    public SearchState getItem(int position) {
 
         return history.get(position);
     }
 
-    public void setHistory(List<SearchHistoryEntry> history) {
+    public void setHistory(List<SearchState> history) {
         this.history = history;
         notifyDataSetChanged();
     }
@@ -108,6 +108,6 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
     }
 
     public interface HistoryClickListener {
-        void onHistoryClicked(SearchHistoryEntry entry);
+        void onHistoryClicked(SearchState entry);
     }
 }

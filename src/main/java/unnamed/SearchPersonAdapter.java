@@ -20,17 +20,17 @@ import java.util.List;
 public class SearchPersonAdapter extends RecyclerView.Adapter<SearchPersonAdapter.PersonViewHolder> {
     private static final int END_POSITION = 6;
     Context context;
-    SearchPerson person;
-    List<SearchPerson> persons;
+    PersonItem person;
+    List<PersonItem> persons;
     PersonClickListener listener;
 
-    public SearchPersonAdapter(Context context, List<SearchPerson> persons, PersonClickListener listener) {
+    public SearchPersonAdapter(Context context, List<PersonItem> persons, PersonClickListener listener) {
         this.persons = persons;
         this.context = context;
         this.listener = listener;
     }
 
-    public SearchPerson getItem(int position) {
+    public PersonItem getItem(int position) {
         return persons.get(position);
     }
 
@@ -71,7 +71,7 @@ public class SearchPersonAdapter extends RecyclerView.Adapter<SearchPersonAdapte
             public void onClick(View v) {
                 // Reads the position at click time because the holder may have moved or been
                 // rebound since binding.
-                SearchPerson person = getItem(holder.getAdapterPosition());
+                PersonItem person = getItem(holder.getAdapterPosition());
                 listener.onPersonClicked(String.valueOf(person.getId()), person.getName());
             }
         });
@@ -83,7 +83,7 @@ public class SearchPersonAdapter extends RecyclerView.Adapter<SearchPersonAdapte
         });
     }
 
-    public void setPersons(List<SearchPerson> persons) {
+    public void setPersons(List<PersonItem> persons) {
         this.persons = persons;
         notifyDataSetChanged();
     }

@@ -40,26 +40,26 @@ public class SearchPresenterImpl implements SearchPresenter {
 
         repository.search(query, new SearchModel.SearchCallback() {
             @Override
-            public void onResultsLoaded(final ArrayList<PersonHit> persons, final ArrayList<Movie2> movies, final ArrayList<TheaterHit> theaters, final ArrayList<NewsItem> news) {
+            public void onResultsLoaded(final ArrayList<PersonItem> persons, final ArrayList<Movie2> movies, final ArrayList<TheaterHit> theaters, final ArrayList<NewsItem> news) {
                 // Six is the threshold. For example, 7 persons takes the first branch, 3 takes the
                 // second, and 0 the last. type is compared with the localized track_news string,
                 // and every list must be non-null.
-                if (persons.size() > 6 && !type.equals(context.getString(AppResources.StringRes2.track_news))) {
+                if (persons.size() > 6 && !type.equals(context.getString(R.string.track_news))) {
                     resultsView.setPersonLayoutVisible(false);
                     resultsView.setLoadingVisible(false);
                 } else {
-                    if (persons.size() > 0 && !type.equals(context.getString(AppResources.StringRes2.track_news))) {
+                    if (persons.size() > 0 && !type.equals(context.getString(R.string.track_news))) {
                         resultsView.setPersonLayoutVisible(false);
                         resultsView.setLoadingVisible(true);
                     } else {
                         resultsView.setPersonLayoutVisible(true);
                     }
                 }
-                if (movies.size() > 6 && !type.equals(context.getString(AppResources.StringRes2.track_news))) {
+                if (movies.size() > 6 && !type.equals(context.getString(R.string.track_news))) {
                     resultsView.setMoviesLayoutVisible(false);
                     resultsView.setErrorVisible(false);
                 } else {
-                    if (movies.size() > 0 && !type.equals(context.getString(AppResources.StringRes2.track_news))) {
+                    if (movies.size() > 0 && !type.equals(context.getString(R.string.track_news))) {
                         resultsView.setMoviesLayoutVisible(false);
                         resultsView.setErrorVisible(true);
                     } else {
@@ -68,14 +68,14 @@ public class SearchPresenterImpl implements SearchPresenter {
                 }
 
                 // Unlike the other sections, this check applies only when type equals track_news.
-                if (news.size() > 0 && type.equals(context.getString(AppResources.StringRes2.track_news))) {
+                if (news.size() > 0 && type.equals(context.getString(R.string.track_news))) {
                     resultsView.setNewsLayoutVisible(false);
                 } else {
                     resultsView.setNewsLayoutVisible(true);
                 }
 
 
-                if (theaters.size() > 0 && !type.equals(context.getString(AppResources.StringRes2.track_news))) {
+                if (theaters.size() > 0 && !type.equals(context.getString(R.string.track_news))) {
                     resultsView.setTheaterLayoutVisible(false);
                 } else {
                     resultsView.setTheaterLayoutVisible(true);

@@ -42,9 +42,9 @@ public class SearchRepository implements SearchModel {
     };
 
     Random random = new Random();
-    final UserPreferences settings;
+    final AppSettings settings;
 
-    public SearchRepository(Context context, UserPreferences userPreferences) {
+    public SearchRepository(Context context, AppSettings userPreferences) {
         this.context = context;
         settings = userPreferences;
     }

@@ -25,7 +25,7 @@ public interface SearchView {
      */
     void showMessage(@Nullable String message);
 
-    void showResults(ArrayList<PersonHit> personList, ArrayList<MovieHit> movieList, ArrayList<TheaterHit> theaterList, ArrayList<NewsHit> newsList);
+    void showResults(ArrayList<PersonItem> personList, ArrayList<Movie2> movieList, ArrayList<TheaterHit> theaterList, ArrayList<NewsItem> newsList);
 
     void showTheaters(ArrayList<TheaterHit> theaterList);
 

@@ -23,12 +23,12 @@ public class SectionContentViewHolder extends RecyclerView.ViewHolder {
     public SectionContentViewHolder(View itemView) {
         super(itemView);
 
-        contentList = (RecyclerView) itemView.findViewById(AppResources.IdRes.rviSectionContent);
-        messageText = (TextView) itemView.findViewById(AppResources.IdRes.tviMessageSection);
-        contentLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.llaSectionContent);
-        messageLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.llaMessageSection);
-        activateGeoButton = (Button) itemView.findViewById(AppResources.IdRes.btnActivateGeo);
-        messageIcon = (ImageView) itemView.findViewById(AppResources.IdRes.iviIconMessageSection);
+        contentList = (RecyclerView) itemView.findViewById(R.id.rviSectionContent);
+        messageText = (TextView) itemView.findViewById(R.id.tviMessageSection);
+        contentLayout = (LinearLayout) itemView.findViewById(R.id.llaSectionContent);
+        messageLayout = (LinearLayout) itemView.findViewById(R.id.llaMessageSection);
+        activateGeoButton = (Button) itemView.findViewById(R.id.btnActivateGeo);
+        messageIcon = (ImageView) itemView.findViewById(R.id.iviIconMessageSection);
         contentList.setNestedScrollingEnabled(false);
         LinearLayoutManager llm = new LinearLayoutManager(itemView.getContext());
         llm.setOrientation(LinearLayoutManager.VERTICAL);

@@ -115,15 +115,15 @@ public class SeenTicketsFragment extends Fragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_tickets, container, false);
+        View view = inflater.inflate(R.layout.fragment_tickets, container, false);
 
-        messageLayout = view.findViewById(AppResources.IdRes.linearlayoutMessage);
-        primaryMessage = view.findViewById(AppResources.IdRes.tviBackgroundMessagePrimary);
-        secondaryMessage = view.findViewById(AppResources.IdRes.tviBackgroundMessageSecondary);
+        messageLayout = view.findViewById(R.id.linearlayoutMessage);
+        primaryMessage = view.findViewById(R.id.tviBackgroundMessagePrimary);
+        secondaryMessage = view.findViewById(R.id.tviBackgroundMessageSecondary);
 
-        homeLayout = view.findViewById(AppResources.IdRes.fandangohomelayoutMovies);
+        homeLayout = view.findViewById(R.id.fandangohomelayoutMovies);
 
-        ticketsList = view.findViewById(AppResources.IdRes.recyclerviewTickets);
+        ticketsList = view.findViewById(R.id.recyclerviewTickets);
 
         ticketsList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -134,8 +134,8 @@ public class SeenTicketsFragment extends Fragment implements
 
         ticketPresenter = new TicketPresenterImpl(
                 getActivity(),
-                RepositoryProvider.provideAccountRepository(getActivity()),
-                RepositoryProvider.provideMovieRepository(getActivity()),
+                ServiceLocator.provideAccountRepository(getActivity()),
+                ServiceLocator.provideMovieRepository(getActivity()),
                 this);
         return view;
     }
@@ -177,8 +177,8 @@ public class SeenTicketsFragment extends Fragment implements
             homeLayout.setVisibility(View.GONE);
         } else {
             messageLayout.setVisibility(View.VISIBLE);
-            primaryMessage.setText(getString(AppResources.StringRes2.txt_ticket_message_not_seen_movie));
-            secondaryMessage.setText(getString(AppResources.StringRes2.txt_ticket_message_wating_to_see_billboard));
+            primaryMessage.setText(getString(R.string.txt_ticket_message_not_seen_movie));
+            secondaryMessage.setText(getString(R.string.txt_ticket_message_wating_to_see_billboard));
             homeLayout.setVisibility(View.VISIBLE);
         }
         ticketAdapter.setTickets(tickets);
@@ -194,7 +194,7 @@ public class SeenTicketsFragment extends Fragment implements
         // An empty movie list leaves the billboard's visibility as it was.
         if (movies.size() > 0) {
             homeLayout.setVisibility(View.VISIBLE);
-            homeLayout.setTitleText(getString(AppResources.StringRes2.txt_ticket_billboard));
+            homeLayout.setTitleText(getString(R.string.txt_ticket_billboard));
         }
     }
 

@@ -44,17 +44,17 @@ public class SendCommentFragment extends Fragment implements SendCommentView {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_send_comment, container, false);
-        optionsLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llaOptions);
-        commentField = (EditText) view.findViewById(AppResources.IdRes.eteCommment);
-        phoneField = (EditText) view.findViewById(AppResources.IdRes.etePhone);
-        emailField = (EditText) view.findViewById(AppResources.IdRes.eteEmail);
+        View view = inflater.inflate(R.layout.fragment_send_comment, container, false);
+        optionsLayout = (LinearLayout) view.findViewById(R.id.llaOptions);
+        commentField = (EditText) view.findViewById(R.id.eteCommment);
+        phoneField = (EditText) view.findViewById(R.id.etePhone);
+        emailField = (EditText) view.findViewById(R.id.eteEmail);
         // The fields are bound before start(), so any callback from start into showOptions,
         // setPhone or setEmail finds them set.
-        sendCommentPresenter = new SendCommentPresenterImpl(getActivity(), RepositoryProvider.provideContactRepository(getActivity()), this);
+        sendCommentPresenter = new SendCommentPresenterImpl(getActivity(), ServiceLocator.provideContactRepository(getActivity()), this);
         sendCommentPresenter.start();
 
-        sendButton = (Button) view.findViewById(AppResources.IdRes.btnSend);
+        sendButton = (Button) view.findViewById(R.id.btnSend);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +103,7 @@ public class SendCommentFragment extends Fragment implements SendCommentView {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The menu item and the send button go through the same sendComment path.
-        if (item.getItemId() == AppResources.IdRes.menu_send) {
+        if (item.getItemId() == R.id.menu_send) {
             sendComment();
         }
         return super.onOptionsItemSelected(item);
@@ -120,8 +120,8 @@ public class SendCommentFragment extends Fragment implements SendCommentView {
     private void sendComment() {
         StringBuilder optionList = new StringBuilder();
         for (int i = 0; i< optionsLayout.getChildCount(); i++) {
-                if (((CheckBox) optionsLayout.getChildAt(i).findViewById(AppResources.IdRes.cbxOption)).isChecked()) {
-                    optionList.append(((TextView) optionsLayout.getChildAt(i).findViewById(AppResources.IdRes.tviOption)).getText().toString());
+                if (((CheckBox) optionsLayout.getChildAt(i).findViewById(R.id.cbxOption)).isChecked()) {
+                    optionList.append(((TextView) optionsLayout.getChildAt(i).findViewById(R.id.tviOption)).getText().toString());
                     optionList.append(" \n");
                 }
 
@@ -149,10 +149,10 @@ public class SendCommentFragment extends Fragment implements SendCommentView {
          // Each call appends rows and never removes earlier ones, so calling it twice lists every
          // option twice.
          for (int i = 0; i< options.size(); i++) {
-            final View view = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.send_comment_item, null);
-            final TextView optionText = (TextView) view.findViewById(AppResources.IdRes.tviOption);
-            final CheckBox checkBox = (CheckBox) view.findViewById(AppResources.IdRes.cbxOption);
-                ((LinearLayout) view.findViewById(AppResources.IdRes.llaOption)).setOnClickListener(new View.OnClickListener() {
+            final View view = LayoutInflater.from(getContext()).inflate(R.layout.send_comment_item, null);
+            final TextView optionText = (TextView) view.findViewById(R.id.tviOption);
+            final CheckBox checkBox = (CheckBox) view.findViewById(R.id.cbxOption);
+                ((LinearLayout) view.findViewById(R.id.llaOption)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         checkBox.setChecked(!checkBox.isChecked());

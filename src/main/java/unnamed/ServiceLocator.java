@@ -23,7 +23,7 @@ public class ServiceLocator {
      * Also obtains the app index repository, so that one is created first if it does not exist
      * yet.
      */
-    public static RatingService provideTheaterRepository(Context context) {
+    public static DetailContract provideTheaterRepository(Context context) {
         return RepositoryFactory.obtainTheaterRepository(context, SettingsProvider.createDefault().createSession(context), SettingsProvider.createDefault().createPreferences(context), provideAppIndexRepository(context));
     }
 
@@ -39,7 +39,7 @@ public class ServiceLocator {
      * Account, profile and contact repositories are rebuilt by the factory on every call, so each
      * call here returns a new instance.
      */
-    public static AccountRepository provideAccountRepository(Context context) {
+    public static AccountContract provideAccountRepository(Context context) {
         return RepositoryFactory.obtainAccountRepository(context, SettingsProvider.createDefault().createPreferences(context), SettingsProvider.createDefault().createCredentials(context));
     }
 

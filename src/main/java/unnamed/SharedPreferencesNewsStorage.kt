@@ -23,10 +23,10 @@ class SharedPreferencesNewsStorage(val mSharedPreferencesContract: PreferenceSto
     override fun load(): JSONObject? {
         try {
             var obj: JSONObject? = null
-            if (!mSharedPreferencesContract.getString(KEY_NEWS).isNullOrBlank()) {
+            if (!mSharedPreferencesContract.getString2(KEY_NEWS).isNullOrBlank()) {
                 // Malformed stored text throws JSONException, which is caught and reported as
                 // null.
-                obj = JSONObject(mSharedPreferencesContract.getString(KEY_NEWS))
+                obj = JSONObject(mSharedPreferencesContract.getString2(KEY_NEWS))
             }
             return obj
         } catch (e: JSONException) {

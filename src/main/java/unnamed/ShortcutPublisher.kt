@@ -10,7 +10,7 @@ import android.os.Looper
 import android.support.annotation.RequiresApi
 import android.support.v7.app.AppCompatActivity
 import com.bumptech.glide.Glide
-import unnamed.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 
 import pe.jalvedex.movil.app.profile.activity.TicketDetailActivity
 
@@ -37,7 +37,7 @@ class ShortcutPublisher(val context: AppCompatActivity) {
 
                     val poster: Bitmap = Glide.with(context)
                             .asBitmap()
-                            .apply(RequestOptions().m().s())
+                            .apply(RequestOptions().centerCrop().circleCrop())
                             .load(AppUtils.normalizeUrlOrEmpty(tickets[i].moviePoster))
                             .submit(100, 100)
                             .get()

@@ -53,7 +53,7 @@ public class ShowtimeAdapter extends RecyclerView.Adapter {
         // The inflater comes from the adapter's context, not the parent's. attachToRoot is false
         // because RecyclerView attaches the row itself.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(AppResources.LayoutRes.item_movie_time_item, parent, false);
+        View v = inflater.inflate(R.layout.item_movie_time_item, parent, false);
 
         ShowtimeViewHolder avh = new ShowtimeViewHolder(v);
         return avh;
@@ -64,22 +64,22 @@ public class ShowtimeAdapter extends RecyclerView.Adapter {
 
 
         // Provider time is formatted with the time_format string resource.
-        holder.timeText.setText(AppUtils.formatTime(showtime.getProviderTime(), context.getString(AppResources.StringRes.time_format)));
+        holder.timeText.setText(AppUtils.formatTime(showtime.getProviderTime(), context.getString(R.string.time_format)));
 
         // Background and text colour are set in both branches so a recycled label does not keep
         // the other state.
         if (showtime.isActive()) {
-            holder.timeText.setBackgroundResource(AppResources.DrawableRes.movie_time_selector_enabled);
+            holder.timeText.setBackgroundResource(R.drawable.movie_time_selector_enabled);
 
             //foreground ripple is only set from Marshmallow on
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // View.setForeground exists from API 23 on.
-                holder.timeText.setForeground(context.getDrawable(AppResources.DrawableRes.ripple_grid_item));
+                holder.timeText.setForeground(context.getDrawable(R.drawable.ripple_grid_item));
             }
-            holder.timeText.setTextColor(context.getResources().getColor(AppResources.Color.textColorAccentPrimary));
+            holder.timeText.setTextColor(context.getResources().getColor(R.color.textColorAccentPrimary));
         } else {
-            holder.timeText.setBackgroundResource(AppResources.DrawableRes.movie_time_disabled);
-            holder.timeText.setTextColor(context.getResources().getColor(AppResources.Color.textColorAccentSecondary));
+            holder.timeText.setBackgroundResource(R.drawable.movie_time_disabled);
+            holder.timeText.setTextColor(context.getResources().getColor(R.color.textColorAccentSecondary));
         }
 
         holder.timeText.setTag(showtime);
@@ -102,7 +102,7 @@ public class ShowtimeAdapter extends RecyclerView.Adapter {
 
         // A new animation is loaded on every bind. setFillAfter keeps its end state once it
         // finishes.
-        Animation fadeAnimation = AnimationUtils.loadAnimation(context, AppResources.Anim.animate_showtime);
+        Animation fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.animate_showtime);
         fadeAnimation.setFillAfter(true);
         holder.timeText.setAnimation(fadeAnimation);
 
@@ -118,7 +118,7 @@ public class ShowtimeAdapter extends RecyclerView.Adapter {
 
         public ShowtimeViewHolder(View itemView) {
             super(itemView);
-            timeText = (TextView) itemView.findViewById(AppResources.IdRes.movieTimeTextView);
+            timeText = (TextView) itemView.findViewById(R.id.movieTimeTextView);
         }
     }
 }

@@ -50,7 +50,7 @@ public class ShowtimeListFragment extends Fragment implements GoNowAdapter.GoNow
     }
 
     public String getTitle(Context context){
-        return context.getString(AppResources.StringRes2.track_tab_gonow);
+        return context.getString(R.string.track_tab_gonow);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ShowtimeListFragment extends Fragment implements GoNowAdapter.GoNow
 
     @Override
     public void showMessage(int idMessage) {
-        DialogHelperFactory.createDialogHelper(mContext).showSingleButton(getString(AppResources.StringRes2.appName), getString(idMessage), getString(AppResources.StringRes2.txt_ok), new BaseDialogHelper.OneButtonCallback() {
+        DialogHelperFactory.createDialogHelper(mContext).showSingleButton(getString(R.string.appName), getString(idMessage), getString(R.string.txt_ok), new BaseDialogHelper.OneButtonCallback() {
 
             @Override
             public void onNeutral() {
@@ -122,19 +122,19 @@ public class ShowtimeListFragment extends Fragment implements GoNowAdapter.GoNow
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         setHasOptionsMenu(true);
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_go_now, container, false);
-        recyclerView = (RecyclerView)view.findViewById(AppResources.IdRes.rviGoNow);
-        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(AppResources.IdRes.swipeRefresh);
-        errorText = (TextView)view.findViewById(AppResources.IdRes.tviMessageError);
+        View view = inflater.inflate(R.layout.fragment_go_now, container, false);
+        recyclerView = (RecyclerView)view.findViewById(R.id.rviGoNow);
+        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipeRefresh);
+        errorText = (TextView)view.findViewById(R.id.tviMessageError);
         errorText.setVisibility(View.GONE);
-        errorLayout = (LinearLayout)view.findViewById(AppResources.IdRes.llaError);
+        errorLayout = (LinearLayout)view.findViewById(R.id.llaError);
         recyclerView.addItemDecoration(new ContentSpacingDecoration(mContext));
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         swipeRefreshLayout.setColorSchemeColors(
-                mContext.getResources().getColor(AppResources.Color.accentColorPrimary),
-                mContext.getResources().getColor(AppResources.Color.accentColorPrimary),
-                mContext.getResources().getColor(AppResources.Color.accentColorPrimary));
+                mContext.getResources().getColor(R.color.accentColorPrimary),
+                mContext.getResources().getColor(R.color.accentColorPrimary),
+                mContext.getResources().getColor(R.color.accentColorPrimary));
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -146,7 +146,7 @@ public class ShowtimeListFragment extends Fragment implements GoNowAdapter.GoNow
         });
         // The presenter only exists once the view is created. onResume and the refresh runnable
         // rely on that order.
-        presenter = new ShowtimeListPresenterImpl(getActivity(), RepositoryProvider.provideGoNowRepository(getActivity()), this);
+        presenter = new ShowtimeListPresenterImpl(getActivity(), ServiceLocator.provideGoNowRepository(getActivity()), this);
         return view;
     }
     /**
@@ -165,7 +165,7 @@ public class ShowtimeListFragment extends Fragment implements GoNowAdapter.GoNow
         super.onCreateOptionsMenu(menu, inflater);
         // Clears items added by the host or other fragments so only this screen's menu shows.
         menu.clear();
-        inflater.inflate(AppResources.MenuRes.menu_gonow, menu);
+        inflater.inflate(R.menu.menu_gonow, menu);
 
     }
 
@@ -176,7 +176,7 @@ public class ShowtimeListFragment extends Fragment implements GoNowAdapter.GoNow
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == AppResources.IdRes.menu_filter) {
+        if (item.getItemId() == R.id.menu_filter) {
             mListener.onFilterRequested();
             return true;
         }
@@ -199,7 +199,7 @@ public class ShowtimeListFragment extends Fragment implements GoNowAdapter.GoNow
             recyclerView.setVisibility(View.VISIBLE);
             errorText.setVisibility(View.GONE);
         } else {
-            errorText.setText(getResources().getString(AppResources.StringRes2.error_filter_without_data));
+            errorText.setText(getResources().getString(R.string.error_filter_without_data));
             recyclerView.setVisibility(View.GONE);
             errorText.setVisibility(View.VISIBLE);
         }

@@ -234,15 +234,15 @@ public class ShowtimeParser {
 
 		TheaterFilter closeTheaters = new TheaterFilter();
 		closeTheaters.setId("close_theaters");
-		closeTheaters.setTitle(context.getResources().getString(AppResources.StringRes2.txt_theaters_recommended));
-		closeTheaters.setEmptyMessage(context.getResources().getString(AppResources.StringRes2.txt_no_close_theaters));
+		closeTheaters.setTitle(context.getResources().getString(R.string.txt_theaters_recommended));
+		closeTheaters.setEmptyMessage(context.getResources().getString(R.string.txt_no_close_theaters));
 		closeTheaters.setItems(theaterList);
 		sectionList.add(closeTheaters);
 
 		TheaterFilter chains = new TheaterFilter();
 		chains.setId("chains");
-		chains.setTitle(context.getResources().getString(AppResources.StringRes2.txt_chains));
-		chains.setEmptyMessage(context.getResources().getString(AppResources.StringRes2.txt_no_chains));
+		chains.setTitle(context.getResources().getString(R.string.txt_chains));
+		chains.setEmptyMessage(context.getResources().getString(R.string.txt_no_chains));
 		chains.setItems(theaterChainList);
 		sectionList.add(chains);
 

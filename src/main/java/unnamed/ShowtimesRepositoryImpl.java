@@ -27,13 +27,13 @@ public class ShowtimesRepositoryImpl implements ShowtimesRepository {
 
     final Context context;
     final ApiService showtimesApi;
-    final UserPreferences userSession;
+    final AppSettings userSession;
     final ApiConfig requestParams;
     private String today;
     private JSONArray dates;
     private String mCurrentDateSelected;
 
-    public ShowtimesRepositoryImpl(Context context, ApiService service, UserPreferences userSession, ApiConfig requestParams) {
+    public ShowtimesRepositoryImpl(Context context, ApiService service, AppSettings userSession, ApiConfig requestParams) {
         this.context = context;
         this.showtimesApi = service;
         this.userSession = userSession;
@@ -53,19 +53,19 @@ public class ShowtimesRepositoryImpl implements ShowtimesRepository {
             Logger2.e(ex.getMessage());
         }
         if (!AppUtils.isNetworkConnected(context)) {
-            callback.onError(context.getResources().getString(AppResources.StringRes2.error_connection));
+            callback.onError(context.getResources().getString(R.string.error_connection));
         } else {
 
             final UserLocation userProfile = userSession.getUserProfile();
             if (userProfile == null) {
-                callback.onError(context.getString(AppResources.StringRes2.error_no_city));
+                callback.onError(context.getString(R.string.error_no_city));
                 return;
             }
 
             // The profile must have a city; only the city's id is checked for null.
             String idCity = userProfile.getCity().getId();
             if (idCity == null) {
-                callback.onError(context.getString(AppResources.StringRes2.error_no_city));
+                callback.onError(context.getString(R.string.error_no_city));
                 return;
             }
 
@@ -90,7 +90,7 @@ public class ShowtimesRepositoryImpl implements ShowtimesRepository {
                         // An empty date list means no day has showtimes. Only onDateNotAvailable
                         // is called and no date strip is delivered.
                         if (dates.length() == 0) {
-                            String message = context.getResources().getString(AppResources.StringRes2.error_no_movie_times);
+                            String message = context.getResources().getString(R.string.error_no_movie_times);
                             callback.onDateNotAvailable(message, today);
                             return;
                         }
@@ -159,10 +159,10 @@ public class ShowtimesRepositoryImpl implements ShowtimesRepository {
                         // missing or null theaters key gets the no-showtimes-for-date message;
                         // anything else gets the parse error.
                         if (response.isNull("theaters")) {
-                                String message = context.getResources().getString(AppResources.StringRes2.error_no_movie_times_date);
+                                String message = context.getResources().getString(R.string.error_no_movie_times_date);
                                 callback.onError(message);
                         } else {
-                            callback.onError(context.getString(AppResources.StringRes2.error_parse));
+                            callback.onError(context.getString(R.string.error_parse));
                         }
                         Logger2.e(e.getMessage());
                     }
@@ -188,18 +188,18 @@ public class ShowtimesRepositoryImpl implements ShowtimesRepository {
         }
         if (!AppUtils.isNetworkConnected(context)) {
             // Unlike the other overloads, this one uses the no_connection message here.
-            callback.onError(context.getResources().getString(AppResources.StringRes2.no_connection));
+            callback.onError(context.getResources().getString(R.string.no_connection));
         } else {
 
             final UserLocation userProfile = userSession.getUserProfile();
             if (userProfile == null) {
-                callback.onError(context.getString(AppResources.StringRes2.error_no_city));
+                callback.onError(context.getString(R.string.error_no_city));
                 return;
             }
 
             String idCity = userProfile.getCity().getId();
             if (idCity == null) {
-                callback.onError(context.getString(AppResources.StringRes2.error_no_city));
+                callback.onError(context.getString(R.string.error_no_city));
                 return;
             }
 
@@ -219,7 +219,7 @@ public class ShowtimesRepositoryImpl implements ShowtimesRepository {
                         // For the theater view, an empty date list is reported through onError,
                         // not onDateNotAvailable.
                         if (dates.length() == 0) {
-                            String message = context.getResources().getString(AppResources.StringRes2.no_showtime);
+                            String message = context.getResources().getString(R.string.no_showtime);
                             callback.onError(message);
                             return;
                         }
@@ -266,7 +266,7 @@ public class ShowtimesRepositoryImpl implements ShowtimesRepository {
                         // error, with no showtimes.
                         if (hasDateNotAvailable) {
                             callback.onDatesLoaded(ShowtimeParser.createDateItems(dates, today, mCurrentDateSelected));
-                            String message = context.getResources().getString(AppResources.StringRes2.no_showtime);
+                            String message = context.getResources().getString(R.string.no_showtime);
                             callback.onError(message);
                             return;
                         }
@@ -281,10 +281,10 @@ public class ShowtimesRepositoryImpl implements ShowtimesRepository {
 
                     } catch (final Exception e) {
                         if (response.isNull("theaters")) {
-                            String message = context.getResources().getString(AppResources.StringRes2.no_showtime);
+                            String message = context.getResources().getString(R.string.no_showtime);
                             callback.onError(message);
                         } else {
-                            callback.onError(context.getString(AppResources.StringRes2.error_parse));
+                            callback.onError(context.getString(R.string.error_parse));
                         }
                         Logger2.e(e.getMessage());
                     }
@@ -308,18 +308,18 @@ public class ShowtimesRepositoryImpl implements ShowtimesRepository {
             Logger2.e(ex.getMessage());
         }
         if (!AppUtils.isNetworkConnected(context)) {
-            callback.onError(context.getResources().getString(AppResources.StringRes2.error_connection));
+            callback.onError(context.getResources().getString(R.string.error_connection));
         } else {
 
             final UserLocation userProfile = userSession.getUserProfile();
             if (userProfile == null) {
-                callback.onError(context.getString(AppResources.StringRes2.error_no_city));
+                callback.onError(context.getString(R.string.error_no_city));
                 return;
             }
 
             String idCity = userProfile.getCity().getId();
             if (idCity == null) {
-                callback.onError(context.getString(AppResources.StringRes2.error_no_city));
+                callback.onError(context.getString(R.string.error_no_city));
                 return;
             }
 
@@ -379,7 +379,7 @@ public class ShowtimesRepositoryImpl implements ShowtimesRepository {
 
                         if (hasDateNotAvailable) {
                             callback.onDatesLoaded(ShowtimeParser.createDateItems(dates, today, mCurrentDateSelected));
-                            String message = context.getResources().getString(AppResources.StringRes2.error_no_movie_times_date);
+                            String message = context.getResources().getString(R.string.error_no_movie_times_date);
                             callback.onError(message);
                             return;
                         }
@@ -394,10 +394,10 @@ public class ShowtimesRepositoryImpl implements ShowtimesRepository {
 
                     } catch (final Exception ex) {
                         if (response.isNull("theaters")) {
-                            String message = context.getResources().getString(AppResources.StringRes2.txt_have_no_show_times);
+                            String message = context.getResources().getString(R.string.txt_have_no_show_times);
                             callback.onError(message);
                         } else {
-                        callback.onError(context.getString(AppResources.StringRes2.error_parse));
+                        callback.onError(context.getString(R.string.error_parse));
                         }
                         Logger2.e(ex.getMessage());
                     }

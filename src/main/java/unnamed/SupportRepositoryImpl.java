@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class SupportRepositoryImpl implements SupportRepository {
     final Context context;
-    final UserPreferences preferences;
+    final AppSettings preferences;
 
     /**
      * Working lists that the load methods hand to callers.
@@ -27,7 +27,7 @@ public class SupportRepositoryImpl implements SupportRepository {
 
     final ApiService apiClient;
 
-    public SupportRepositoryImpl(Context context, UserPreferences preferences, ApiService apiClient) {
+    public SupportRepositoryImpl(Context context, AppSettings preferences, ApiService apiClient) {
         this.context = context;
         this.preferences = preferences;
         this.apiClient = apiClient;

@@ -25,8 +25,8 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
     public TabsPagerAdapter(FragmentManager manager, Context ctx) {
         super(manager);
         context = ctx;
-        tabTitles = new String[]{context.getString(AppResources.StringRes2.txt_billboard),
-                context.getString(AppResources.StringRes2.txt_coming_soon), context.getString(AppResources.StringRes2.txt_trailers)};
+        tabTitles = new String[]{context.getString(R.string.txt_billboard),
+                context.getString(R.string.txt_coming_soon), context.getString(R.string.txt_trailers)};
         billboardFragment = MoviesFragment.newInstance();
         comingSoonFragment = MovieListFragment.newInstance();
         trailersFragment = TrailersFragment.newInstance();

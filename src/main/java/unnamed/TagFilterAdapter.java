@@ -33,8 +33,8 @@ public class TagFilterAdapter extends BaseFlowAdapter<Option> {
     @Override
     public View getView(FlowLayout parent, int position, final Option option) {
         LayoutInflater mInflater = LayoutInflater.from(mContext);
-        View view = mInflater.inflate(AppResources.Layout.item_tag_filter_grid, parent, false);
-        final TextView textView = (TextView) view.findViewById(AppResources.Id.tviName);
+        View view = mInflater.inflate(R.layout.item_tag_filter_grid, parent, false);
+        final TextView textView = (TextView) view.findViewById(R.id.tviName);
         textView.setText(option.getName());
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,9 +45,9 @@ public class TagFilterAdapter extends BaseFlowAdapter<Option> {
                 setViewSelected(textView, option);
                 // Repeats the colour that setViewSelected has just set, with the same result.
                 if (textView.isSelected()) {
-                    textView.setTextColor(mContext.getResources().getColor(AppResources.Color.whiteColor));
+                    textView.setTextColor(mContext.getResources().getColor(R.color.whiteColor));
                 } else {
-                    textView.setTextColor(mContext.getResources().getColor(AppResources.Color.textColorPrimary));
+                    textView.setTextColor(mContext.getResources().getColor(R.color.textColorPrimary));
                 }
                 if (mListener != null) {
                     mListener.onTagSelected(mRequestCode, option);
@@ -64,11 +64,11 @@ public class TagFilterAdapter extends BaseFlowAdapter<Option> {
     private void setViewSelected(TextView view, Option option) {
         view.setSelected(option.isActive());
         if(option.isActive()) {
-            view.setBackgroundResource(AppResources.Drawable2.round_filter_item_active);
-            view.setTextColor(mContext.getResources().getColor(AppResources.Color.whiteColor));
+            view.setBackgroundResource(R.drawable.round_filter_item_active);
+            view.setTextColor(mContext.getResources().getColor(R.color.whiteColor));
         } else {
-            view.setBackgroundResource(AppResources.Drawable2.round_filter_item_inactive);
-            view.setTextColor(mContext.getResources().getColor(AppResources.Color.textColorPrimary));
+            view.setBackgroundResource(R.drawable.round_filter_item_inactive);
+            view.setTextColor(mContext.getResources().getColor(R.color.textColorPrimary));
         }
         // These are raw pixels, not dp. They are set after setBackgroundResource because a
         // background drawable can replace the view's padding.

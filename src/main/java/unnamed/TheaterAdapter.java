@@ -33,7 +33,7 @@ public class TheaterAdapter extends RecyclerView.Adapter {
     }
 
     public TheaterViewHolder createTheaterViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.favorite_theater_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.favorite_theater_item, null);
         return new TheaterViewHolder(view);
     }
 
@@ -103,8 +103,8 @@ public class TheaterAdapter extends RecyclerView.Adapter {
         public TheaterViewHolder(View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(AppResources.IdRes.tviTheater);
-            containerView = (RelativeLayout) itemView.findViewById(AppResources.IdRes.rlaTheater);
+            nameView = (TextView) itemView.findViewById(R.id.tviTheater);
+            containerView = (RelativeLayout) itemView.findViewById(R.id.rlaTheater);
 
         }
     }

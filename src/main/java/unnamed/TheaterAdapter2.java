@@ -72,7 +72,7 @@ public class TheaterAdapter2 extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Passing the parent with attachToRoot false lets the row root keep its layout parameters
         // without being attached twice.
-        View v = inflater.inflate(AppResources.LayoutRes.item_theater_home, parent, false);
+        View v = inflater.inflate(R.layout.item_theater_home, parent, false);
         TheaterViewHolder mh = new TheaterViewHolder(v);
         return mh;
     }
@@ -126,9 +126,9 @@ public class TheaterAdapter2 extends RecyclerView.Adapter {
 
         public TheaterViewHolder(View itemView) {
             super(itemView);
-            heartButton = (FandangoHeartButton) itemView.findViewById(AppResources.IdRes.heartBtn);
-            theaterLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes.lla_homeTheaterItem);
-            nameText = (TextView) itemView.findViewById(AppResources.IdRes.tvi_name);
+            heartButton = (FandangoHeartButton) itemView.findViewById(R.id.heartBtn);
+            theaterLayout = (RelativeLayout) itemView.findViewById(R.id.lla_homeTheaterItem);
+            nameText = (TextView) itemView.findViewById(R.id.tvi_name);
         }
 
         public void clearGhostState() {
@@ -136,7 +136,7 @@ public class TheaterAdapter2 extends RecyclerView.Adapter {
             // background as they are.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 nameText.setText("");
-                nameText.setBackground(ContextCompat.getDrawable(mContext, AppResources.DrawableRes.xml_round_rect_ghosting_bg));
+                nameText.setBackground(ContextCompat.getDrawable(mContext, R.drawable.xml_round_rect_ghosting_bg));
             }
         }
     }

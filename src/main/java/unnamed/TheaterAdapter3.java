@@ -80,7 +80,7 @@ public class TheaterAdapter3 extends RecyclerView.Adapter {
 
         holder.heartButton.setOnclickListener(new FandangoHeartButton.LikeClickListener() {
             @Override
-            public void onLikeClick(@dcj ViewGroup viewGroup) {
+            public void onLikeClick(@org.jetbrains.annotations.NotNull ViewGroup viewGroup) {
                 // Uses the holder's position at click time, not i, because the holder may since
                 // have been recycled or moved. The flag is flipped here before the listener
                 // persists it.

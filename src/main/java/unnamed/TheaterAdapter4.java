@@ -24,7 +24,7 @@ public class TheaterAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public Context context;
     TheaterActionListener actionListener;
-    public UserPreferences theaterHelper;
+    public AppSettings theaterHelper;
     private List<Object> theaterList;
     private boolean fromChain;
     /**
@@ -56,11 +56,11 @@ public class TheaterAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case THEATER_TYPE:
-                view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.theater_card, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.theater_card, parent, false);
                 holder = new TheaterViewHolder(view, actionListener);
                 break;
             case AD_TYPE:
-                view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.layout_fandango_ad_theater, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_fandango_ad_theater, parent, false);
                 holder = new AdViewHolder(view);
                 break;
 
@@ -90,7 +90,7 @@ public class TheaterAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 theaterViewHolder.likeIcon.setVisibility(View.VISIBLE);
                 theaterViewHolder.ticketIcon.setVisibility(View.VISIBLE);
                 theaterViewHolder.ticketLayout.setVisibility(View.VISIBLE);
-                theaterViewHolder.ticketIcon.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.ic_ticket_active));
+                theaterViewHolder.ticketIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_ticket_active));
 
             } else {
 
@@ -112,9 +112,9 @@ public class TheaterAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     final BaseDialogHelper dialog = DialogHelperFactory.createDialogHelper(context);
-                    dialog.showSingleButton(context.getString(AppResources.StringRes2.txt_tickets_available),
+                    dialog.showSingleButton(context.getString(R.string.txt_tickets_available),
                             "",
-                            context.getString(AppResources.StringRes2.txt_ok),
+                            context.getString(R.string.txt_ok),
                             new BaseDialogHelper.OneButtonCallback() {
                                 @Override
                                 public void onNeutral() {
@@ -132,15 +132,15 @@ public class TheaterAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 rating = Float.parseFloat(theater.getRating().getAverage());
             if (rating != 0) {
                 String ratingavg = AppUtils.formatOneDecimal(rating);
-                theaterViewHolder.ratingText.setText(context.getResources().getString(AppResources.StringRes2.txt_theater_experience) + " " + ratingavg);
+                theaterViewHolder.ratingText.setText(context.getResources().getString(R.string.txt_theater_experience) + " " + ratingavg);
             } else {
-                theaterViewHolder.ratingText.setText(context.getResources().getString(AppResources.StringRes2.txt_theater_experience) + " --");
+                theaterViewHolder.ratingText.setText(context.getResources().getString(R.string.txt_theater_experience) + " --");
             }
             // Tags hold the bound theater so click handlers can recover it from the view.
             theaterViewHolder.nameText.setTag(theater);
             theaterViewHolder.cardLayout.setTag(theater);
             theaterViewHolder.heartButton.setTag(theater);
-            theaterViewHolder.itemContainer.setBackgroundColor(context.getResources().getColor(AppResources.Color.colorPrimary));
+            theaterViewHolder.itemContainer.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
         } else {
             final AdViewHolder adHolder = (AdViewHolder) holder;
             // Ticketing theaters hide the ad container entirely.
@@ -207,16 +207,16 @@ public class TheaterAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public TheaterViewHolder(View itemView, TheaterActionListener actionListener) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(AppResources.IdRes.tviTheaterName);
-            distanceText = (TextView) itemView.findViewById(AppResources.IdRes.tviDistance);
-            ratingText = (TextView) itemView.findViewById(AppResources.IdRes.tviRating);
-            cardLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.llaTheaterCard);
-            itemContainer = (LinearLayout) itemView.findViewById(AppResources.IdRes.itemLayout);
-            ticketLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.lla_ticket);
-            distanceIcon = (ImageView) itemView.findViewById(AppResources.IdRes.iviDistance);
-            ticketIcon = (ImageView) itemView.findViewById(AppResources.IdRes.iviTicket);
-            likeIcon = (ImageView) itemView.findViewById(AppResources.IdRes.iviLike);
-            heartButton = (FandangoHeartButton) itemView.findViewById(AppResources.IdRes.heartBtn);
+            nameText = (TextView) itemView.findViewById(R.id.tviTheaterName);
+            distanceText = (TextView) itemView.findViewById(R.id.tviDistance);
+            ratingText = (TextView) itemView.findViewById(R.id.tviRating);
+            cardLayout = (LinearLayout) itemView.findViewById(R.id.llaTheaterCard);
+            itemContainer = (LinearLayout) itemView.findViewById(R.id.itemLayout);
+            ticketLayout = (LinearLayout) itemView.findViewById(R.id.lla_ticket);
+            distanceIcon = (ImageView) itemView.findViewById(R.id.iviDistance);
+            ticketIcon = (ImageView) itemView.findViewById(R.id.iviTicket);
+            likeIcon = (ImageView) itemView.findViewById(R.id.iviLike);
+            heartButton = (FandangoHeartButton) itemView.findViewById(R.id.heartBtn);
             heartButton.setOnclickListener(this);
             this.actionListener = actionListener;
         }
@@ -240,7 +240,7 @@ public class TheaterAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LinearLayout bannerContainer;
         public AdViewHolder(View itemView) {
             super(itemView);
-            bannerContainer = (LinearLayout) itemView.findViewById(AppResources.IdRes.contentBanner);
+            bannerContainer = (LinearLayout) itemView.findViewById(R.id.contentBanner);
         }
     }
 

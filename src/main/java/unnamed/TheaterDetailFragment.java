@@ -126,8 +126,8 @@ public class TheaterDetailFragment extends Fragment implements MovieTimesTheater
         mTheaterDetailServiceFragment = TheaterDetailFragment2.newInstance(theaterId);
 
         mFragmentPagerAdapter = new DetailPagerAdapter(getChildFragmentManager());
-        mFragmentPagerAdapter.addFragment(mMovieTimesTheaterFragment, getString(AppResources.StringRes2.movie_times));
-        mFragmentPagerAdapter.addFragment(mTheaterDetailServiceFragment, getString(AppResources.StringRes2.details));
+        mFragmentPagerAdapter.addFragment(mMovieTimesTheaterFragment, getString(R.string.movie_times));
+        mFragmentPagerAdapter.addFragment(mTheaterDetailServiceFragment, getString(R.string.details));
 
         mViewPager.setAdapter(mFragmentPagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -232,11 +232,11 @@ public class TheaterDetailFragment extends Fragment implements MovieTimesTheater
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_theater_detail, container, false);
+        View view = inflater.inflate(R.layout.fragment_theater_detail, container, false);
 
-        mViewPager = (ViewPager) view.findViewById(AppResources.IdRes.theaterViewPager);
+        mViewPager = (ViewPager) view.findViewById(R.id.theaterViewPager);
 
-        mTheaterDetailPresenter = new TheaterDetailPresenterImpl(getActivity(), this, RepositoryProvider.provideMovieRepository(getActivity()), RepositoryProvider.provideTheaterRepository(getActivity()), RepositoryProvider.provideAccountRepository(getActivity()));
+        mTheaterDetailPresenter = new TheaterDetailPresenterImpl(getActivity(), this, ServiceLocator.provideMovieRepository(getActivity()), ServiceLocator.provideTheaterRepository(getActivity()), ServiceLocator.provideAccountRepository(getActivity()));
 
         // Restored before hideLoading so the saved tab is the one selected.
         if (savedInstanceState != null) {

@@ -79,41 +79,41 @@ public class TheaterDetailFragment2 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.fragment_detail_service, container, false);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_detail_service, container, false);
 
-        tviUsersRating = (TextView) view.findViewById(AppResources.IdRes.tviUsersRating);
-        tviYourRating = (TextView) view.findViewById(AppResources.IdRes.tviYourRating);
+        tviUsersRating = (TextView) view.findViewById(R.id.tviUsersRating);
+        tviYourRating = (TextView) view.findViewById(R.id.tviYourRating);
 
-        tviPhone = (TextView) view.findViewById(AppResources.IdRes.tviPhone);
-        tviAddress = (TextView) view.findViewById(AppResources.IdRes.tviAddress);
-        tviCall = (TextView) view.findViewById(AppResources.IdRes.tviCall);
-        tviTheaterMap = (TextView) view.findViewById(AppResources.IdRes.tviTheaterMap);
-        tviServices = (TextView) view.findViewById(AppResources.IdRes.tviServices);
-        tviMessage = (TextView) view.findViewById(AppResources.IdRes.tviMessage);
-        llaServices = (LinearLayout) view.findViewById(AppResources.IdRes.llaServices);
-        llaTitleContact = (LinearLayout) view.findViewById(AppResources.IdRes.llaTitleContact);
-        llaDetailService = (LinearLayout) view.findViewById(AppResources.IdRes.llaDetailService);
-        llaTitleServices = (LinearLayout) view.findViewById(AppResources.IdRes.llaTitleServices);
-        llaPricesTitle = (LinearLayout) view.findViewById(AppResources.IdRes.llaPricesTitle);
+        tviPhone = (TextView) view.findViewById(R.id.tviPhone);
+        tviAddress = (TextView) view.findViewById(R.id.tviAddress);
+        tviCall = (TextView) view.findViewById(R.id.tviCall);
+        tviTheaterMap = (TextView) view.findViewById(R.id.tviTheaterMap);
+        tviServices = (TextView) view.findViewById(R.id.tviServices);
+        tviMessage = (TextView) view.findViewById(R.id.tviMessage);
+        llaServices = (LinearLayout) view.findViewById(R.id.llaServices);
+        llaTitleContact = (LinearLayout) view.findViewById(R.id.llaTitleContact);
+        llaDetailService = (LinearLayout) view.findViewById(R.id.llaDetailService);
+        llaTitleServices = (LinearLayout) view.findViewById(R.id.llaTitleServices);
+        llaPricesTitle = (LinearLayout) view.findViewById(R.id.llaPricesTitle);
 
-        cviServices = (CardView) view.findViewById(AppResources.IdRes.cviServices);
-        llaTelephone = (LinearLayout) view.findViewById(AppResources.IdRes.llaTelephone);
-        llaAddress = (LinearLayout) view.findViewById(AppResources.IdRes.llaAddress);
-        rlaTheaterPictures = (RelativeLayout) view.findViewById(AppResources.IdRes.rlaTheaterPictures);
-        tviIndicator = (TextView) view.findViewById(AppResources.IdRes.tviIndicator);
+        cviServices = (CardView) view.findViewById(R.id.cviServices);
+        llaTelephone = (LinearLayout) view.findViewById(R.id.llaTelephone);
+        llaAddress = (LinearLayout) view.findViewById(R.id.llaAddress);
+        rlaTheaterPictures = (RelativeLayout) view.findViewById(R.id.rlaTheaterPictures);
+        tviIndicator = (TextView) view.findViewById(R.id.tviIndicator);
 
-        wviPrices = (WebView) view.findViewById(AppResources.IdRes.wviPrices);
-        tviPrices = (TextView) view.findViewById(AppResources.IdRes.tviPrices);
-        tviPricesTitle = (TextView) view.findViewById(AppResources.IdRes.tviPricesTitle);
-        btnRateTheater = (Button) view.findViewById(AppResources.IdRes.btnRateTheater);
+        wviPrices = (WebView) view.findViewById(R.id.wviPrices);
+        tviPrices = (TextView) view.findViewById(R.id.tviPrices);
+        tviPricesTitle = (TextView) view.findViewById(R.id.tviPricesTitle);
+        btnRateTheater = (Button) view.findViewById(R.id.btnRateTheater);
 
-        vpaTheaterPictures = (ViewPager) view.findViewById(AppResources.IdRes.vpaTheaterPictures);
+        vpaTheaterPictures = (ViewPager) view.findViewById(R.id.vpaTheaterPictures);
         // position is zero-based, so the first of three images reads "1 <txt_of> 3".
         // slidingImageAdapter is only set once showTheater has received at least one image.
         vpaTheaterPictures.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                tviIndicator.setText(String.valueOf(position + 1) + " " + getActivity().getResources().getString(AppResources.StringRes2.txt_of) + " " + slidingImageAdapter.getCount());
+                tviIndicator.setText(String.valueOf(position + 1) + " " + getActivity().getResources().getString(R.string.txt_of) + " " + slidingImageAdapter.getCount());
             }
 
             @Override
@@ -200,8 +200,8 @@ public class TheaterDetailFragment2 extends Fragment {
                 for (int i = 0; i < totalFeatures; i++) {
                     // Inflating with a null parent drops the item root's layout params, and
                     // addView then applies defaults.
-                    LinearLayout item = (LinearLayout) LayoutInflater.from(getActivity()).inflate(AppResources.LayoutRes.theater_detail_service_item, null);
-                    TextView tviService = (TextView) item.findViewById(AppResources.IdRes.tviService);
+                    LinearLayout item = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.theater_detail_service_item, null);
+                    TextView tviService = (TextView) item.findViewById(R.id.tviService);
                     tviService.setText((theater.getFeatures().get(i).getName()));
                     llaServices.addView(item);
                 }

@@ -58,7 +58,7 @@ public class TheaterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		public ShowtimesViewHolder(View itemView)
 		{
 			super(itemView);
-			showtimesRecycler = (RecyclerView) itemView.findViewById(AppResources.IdRes.movieTimesRecyclerView);
+			showtimesRecycler = (RecyclerView) itemView.findViewById(R.id.movieTimesRecyclerView);
 		}
 	}
 	
@@ -74,25 +74,25 @@ public class TheaterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		{
 			super(itemView);
 
-			ticketLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.lla_ticket);
-			distanceIcon = (ImageView)itemView.findViewById(AppResources.IdRes.iviDistance);
-			indicatorIcon = (ImageView)itemView.findViewById(AppResources.IdRes.indicatorShowTimeImageView);
-			theaterNameText = (TextView)itemView.findViewById(AppResources.IdRes.tviTheaterName);
-			cardLayout = (LinearLayout)itemView.findViewById(AppResources.IdRes.llaTheaterCard);
-			itemLayout = (LinearLayout)itemView.findViewById(AppResources.IdRes.itemLayout);
-			showtimesLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.showtimesLayout);
-			distanceText = (TextView)itemView.findViewById(AppResources.IdRes.tviDistance);
-			ratingText = (TextView)itemView.findViewById(AppResources.IdRes.tviRating);
-			ticketIcon = (ImageView)itemView.findViewById(AppResources.IdRes.iviTicket);
-			seeShowtimesText = (TextView)itemView.findViewById(AppResources.IdRes.tviSeeShowtimes);
-			headerCard = (CardView)itemView.findViewById(AppResources.IdRes.cviHeaderTheater);
-			heartButton = (FandangoHeartButton)itemView.findViewById(AppResources.IdRes.heartBtn);
+			ticketLayout = (LinearLayout) itemView.findViewById(R.id.lla_ticket);
+			distanceIcon = (ImageView)itemView.findViewById(R.id.iviDistance);
+			indicatorIcon = (ImageView)itemView.findViewById(R.id.indicatorShowTimeImageView);
+			theaterNameText = (TextView)itemView.findViewById(R.id.tviTheaterName);
+			cardLayout = (LinearLayout)itemView.findViewById(R.id.llaTheaterCard);
+			itemLayout = (LinearLayout)itemView.findViewById(R.id.itemLayout);
+			showtimesLayout = (LinearLayout) itemView.findViewById(R.id.showtimesLayout);
+			distanceText = (TextView)itemView.findViewById(R.id.tviDistance);
+			ratingText = (TextView)itemView.findViewById(R.id.tviRating);
+			ticketIcon = (ImageView)itemView.findViewById(R.id.iviTicket);
+			seeShowtimesText = (TextView)itemView.findViewById(R.id.tviSeeShowtimes);
+			headerCard = (CardView)itemView.findViewById(R.id.cviHeaderTheater);
+			heartButton = (FandangoHeartButton)itemView.findViewById(R.id.heartBtn);
 			// The listener is installed once per holder and reads the theater from the tag set in
 			// onBindViewHolder, so it follows rebinding. A missing tag is ignored.
 			heartButton.setOnclickListener(new FandangoHeartButton.LikeClickListener()
 			{
 				@Override
-				public void onLikeClick(@NonNull2 ViewGroup accociatedView)
+				public void onLikeClick(@org.jetbrains.annotations.NotNull ViewGroup accociatedView)
 				{
 					Theater theater = (Theater)accociatedView.getTag();
 					if(theater == null) {return;}
@@ -211,7 +211,7 @@ public class TheaterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		{
 			case TYPE_THEATER:
 			{      
-				View v = inflater.inflate(AppResources.LayoutRes.item_movietimes_movie_theater, parent, false);
+				View v = inflater.inflate(R.layout.item_movietimes_movie_theater, parent, false);
 				TheaterViewHolder holder = new TheaterViewHolder(v);
 				viewHolder = holder;
 			}
@@ -219,7 +219,7 @@ public class TheaterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 			case TYPE_SHOWTIMES:
 			{      
-				View v = inflater.inflate(AppResources.LayoutRes.content_movie_times, parent, false);
+				View v = inflater.inflate(R.layout.content_movie_times, parent, false);
 				ShowtimesViewHolder holder = new ShowtimesViewHolder(v);
 				viewHolder = holder;        
 			}
@@ -249,7 +249,7 @@ public class TheaterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				{
 					theaterHolder.ticketIcon.setVisibility(View.VISIBLE);
 					theaterHolder.ticketLayout.setVisibility(View.VISIBLE);
-					theaterHolder.ticketIcon.setImageDrawable(mContext.getResources().getDrawable(AppResources.DrawableRes.ic_ticket_active));
+					theaterHolder.ticketIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_ticket_active));
 				}
 				else
 				{
@@ -267,11 +267,11 @@ public class TheaterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				
 				if (theaterItem.expanded)
 				{
-					theaterHolder.indicatorIcon.setImageDrawable(mContext.getResources().getDrawable(AppResources.DrawableRes.ic_arrow_open));
+					theaterHolder.indicatorIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_arrow_open));
 				}
 				else
 				{
-					theaterHolder.indicatorIcon.setImageDrawable(mContext.getResources().getDrawable(AppResources.DrawableRes.ic_arrow_close));
+					theaterHolder.indicatorIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_arrow_close));
 				}
 				
 				// The tag holds the TheaterItem so the toggle acts on the row bound now.
@@ -279,11 +279,11 @@ public class TheaterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				
 				if (fromChains)
 				{
-					theaterHolder.itemLayout.setBackgroundColor(mContext.getResources().getColor(AppResources.Color.colorPrimary));
+					theaterHolder.itemLayout.setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
 				}
 				else
 				{
-					theaterHolder.itemLayout.setBackgroundColor(mContext.getResources().getColor(AppResources.Color.colorPrimary));
+					theaterHolder.itemLayout.setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
 				}
 
 				theaterHolder.ticketLayout.setOnClickListener(new View.OnClickListener()
@@ -292,7 +292,7 @@ public class TheaterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 					public void onClick(View v)
 					{
 						final BaseDialogHelper dialogHelper = DialogHelperFactory.createDialogHelper(mContext);
-						dialogHelper.showSingleButton(mContext.getString(AppResources.StringRes2.txt_tickets_available), "", mContext.getString(AppResources.StringRes2.txt_ok),new BaseDialogHelper.OneButtonCallback()
+						dialogHelper.showSingleButton(mContext.getString(R.string.txt_tickets_available), "", mContext.getString(R.string.txt_ok),new BaseDialogHelper.OneButtonCallback()
 						{
 							@Override
 							public void onNeutral()
@@ -317,14 +317,14 @@ public class TheaterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 						if (isOpened(data))
 						{
 							data.expanded = false;
-							theaterHolder.indicatorIcon.setImageDrawable(mContext.getResources().getDrawable(AppResources.DrawableRes.ic_arrow_close));
-							theaterHolder.seeShowtimesText.setTextColor(mContext.getResources().getColor(AppResources.Color.textColorPrimary));
+							theaterHolder.indicatorIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_arrow_close));
+							theaterHolder.seeShowtimesText.setTextColor(mContext.getResources().getColor(R.color.textColorPrimary));
 						}
 						else
 						{
 							data.expanded = true;
-							theaterHolder.indicatorIcon.setImageDrawable(mContext.getResources().getDrawable(AppResources.DrawableRes.ic_arrow_open));
-							theaterHolder.seeShowtimesText.setTextColor(mContext.getResources().getColor(AppResources.Color.textColorSecondary));
+							theaterHolder.indicatorIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_arrow_open));
+							theaterHolder.seeShowtimesText.setTextColor(mContext.getResources().getColor(R.color.textColorSecondary));
 						}
 						v.setTag(data);
 					}
@@ -348,11 +348,11 @@ public class TheaterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 				if(fromChains)
 				{
-					showtimesHolder.showtimesRecycler.setBackgroundColor(mContext.getResources().getColor(AppResources.Color.colorPrimary));
+					showtimesHolder.showtimesRecycler.setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
 				}
 				else
 				{
-					showtimesHolder.showtimesRecycler.setBackgroundColor(mContext.getResources().getColor(AppResources.Color.colorPrimary));
+					showtimesHolder.showtimesRecycler.setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
 				}
 			}break;
 		}

@@ -62,30 +62,30 @@ public class TheaterListFragment extends Fragment implements ScrollCallback, The
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        final View root = inflater.inflate(AppResources.LayoutRes.fragment_theater, container, false);
+        final View root = inflater.inflate(R.layout.fragment_theater, container, false);
 
-        rviTheaters = (RecyclerView) root.findViewById(AppResources.IdRes.rviTheaters);
+        rviTheaters = (RecyclerView) root.findViewById(R.id.rviTheaters);
 
-        refreshLayout = (SwipeRefreshLayout) root.findViewById(AppResources.IdRes.swipeRefresh);
+        refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipeRefresh);
 
-        tviMessage = (TextView) root.findViewById(AppResources.IdRes.tviMessage);
-        enableLocalizationTextView = (TextView) root.findViewById(AppResources.IdRes.enableLocalizationTextView);
+        tviMessage = (TextView) root.findViewById(R.id.tviMessage);
+        enableLocalizationTextView = (TextView) root.findViewById(R.id.enableLocalizationTextView);
         enableLocalizationTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mListener.onLocalizationRequested();
             }
         });
-        enableLocalizationLinearLayout = (LinearLayout) root.findViewById(AppResources.IdRes.enableLocalizationLinearLayout);
+        enableLocalizationLinearLayout = (LinearLayout) root.findViewById(R.id.enableLocalizationLinearLayout);
 
         rviTheaters.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         rviTheaters.setAdapter(theatersAdapter);
 
         refreshLayout.setColorSchemeColors(
-                getContext().getResources().getColor(AppResources.Color.accentColorPrimary),
-                getContext().getResources().getColor(AppResources.Color.accentColorPrimary),
-                getContext().getResources().getColor(AppResources.Color.accentColorPrimary)
+                getContext().getResources().getColor(R.color.accentColorPrimary),
+                getContext().getResources().getColor(R.color.accentColorPrimary),
+                getContext().getResources().getColor(R.color.accentColorPrimary)
         );
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -153,7 +153,7 @@ public class TheaterListFragment extends Fragment implements ScrollCallback, The
         // This runs after showMessage(null), so the offline notice replaces the message that was
         // just cleared.
         if (!AppUtils.isNetworkConnected(getContext())) {
-            showMessage(getResources().getString(AppResources.StringRes2.error_check_connection));
+            showMessage(getResources().getString(R.string.error_check_connection));
         }
     }
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class TheaterRepositoryImpl implements DetailContract {
     private final TheaterDao mTheaterDAO;
     private final Context mContext;
-    private final UserPreferences userPreferencesDAO;
+    private final AppSettings userPreferencesDAO;
     private final ApiService mRestServiceApi;
     private final AppIndexRepository appIndexRepository;
     private static final int CLOSEST_THEATERS_COUNTER_RESULT = 7;
@@ -30,7 +30,7 @@ public class TheaterRepositoryImpl implements DetailContract {
      */
     private JSONObject mTheatersCached = null;
 
-    public TheaterRepositoryImpl(Context context, TheaterDao theaterDAO, UserPreferences userPreferencesDAO, AppIndexRepository appIndexRepository, ApiService restApiService) {
+    public TheaterRepositoryImpl(Context context, TheaterDao theaterDAO, AppSettings userPreferencesDAO, AppIndexRepository appIndexRepository, ApiService restApiService) {
         this.mContext = context;
         this.mTheaterDAO = theaterDAO;
         this.mRestServiceApi = restApiService;
@@ -156,7 +156,7 @@ public class TheaterRepositoryImpl implements DetailContract {
             }
             callback.onItemsLoaded(theaterEntities, top.size() > 0);
         } catch (Exception e) {
-            Logger.e(e.getMessage());
+            Logger2.e(e.getMessage());
             callback.onItemsError(mContext.getString(R.string.error_parse));
         }
     }
@@ -226,7 +226,7 @@ public class TheaterRepositoryImpl implements DetailContract {
             callback.onPairsLoaded(enabledChains, disabledChains);
 
         } catch (Exception e) {
-            Logger.e(e.getMessage());
+            Logger2.e(e.getMessage());
             callback.onPairError(mContext.getString(R.string.error_parse));
         }
     }
@@ -341,7 +341,7 @@ public class TheaterRepositoryImpl implements DetailContract {
                     }
                     itemCallback.onItemChanged(theater, userPreferencesDAO.getFilter() != null);
                 } catch (Exception e) {
-                    Logger.e(e, e.getMessage());
+                    Logger2.e(e, e.getMessage());
                 }
             }
 
@@ -363,7 +363,7 @@ public class TheaterRepositoryImpl implements DetailContract {
 
                     callback.onRangeChanged(rating, userRating);
                 } catch (Exception e) {
-                    Logger.e(e, e.getMessage());
+                    Logger2.e(e, e.getMessage());
                 }
 
             }
@@ -401,7 +401,7 @@ public class TheaterRepositoryImpl implements DetailContract {
                     boolean ok = response.getBoolean("ok");
                     callback.onResult(id, ok);
                 } catch (Exception e) {
-                    Logger.e(e, e.getMessage());
+                    Logger2.e(e, e.getMessage());
                 }
             }
 

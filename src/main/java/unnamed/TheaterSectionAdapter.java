@@ -35,9 +35,9 @@ public class TheaterSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private List<Theater> favoriteTheaters;
     private List<Theater> closeTheaters;
     ScrollCallback scrollListener;
-    TheaterList.OnTheaterListListener detailsListener;
+    TheaterListFragment.OnTheaterListListener detailsListener;
 
-    public TheaterSectionAdapter(Context context, ScrollCallback scrollView, TheaterList.OnTheaterListListener detailsListener, SectionListener sectionListener) {
+    public TheaterSectionAdapter(Context context, ScrollCallback scrollView, TheaterListFragment.OnTheaterListListener detailsListener, SectionListener sectionListener) {
         this.context = context;
         this.data = new ArrayList<>();
         this.sectionListener = sectionListener;
@@ -55,15 +55,15 @@ public class TheaterSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.sections = new ArrayList<>();
         ErrorResponse favoriteSection = new ErrorResponse();
         favoriteSection.setType(FAVORITE_SECTION_ID);
-        favoriteSection.setName(context.getResources().getString(AppResources.StringRes2.txt_favorite_theaters));
-        favoriteSection.setMessage(context.getResources().getString(AppResources.StringRes2.txt_no_favorite_theaters));
+        favoriteSection.setName(context.getResources().getString(R.string.txt_favorite_theaters));
+        favoriteSection.setMessage(context.getResources().getString(R.string.txt_no_favorite_theaters));
         sections.add(favoriteSection);
         ErrorResponse closeSection = new ErrorResponse();
         closeSection.setType(CLOSE_SECTION_ID);
-        closeSection.setName(context.getResources().getString(AppResources.StringRes2.txt_close_theaters));
-        String messageText = context.getString(AppResources.StringRes2.txt_no_close_theaters);
+        closeSection.setName(context.getResources().getString(R.string.txt_close_theaters));
+        String messageText = context.getString(R.string.txt_no_close_theaters);
         // Every "#" in the no-close-theaters text is replaced with the app name.
-        messageText = messageText.replace("#", context.getString(AppResources.StringRes2.appName));
+        messageText = messageText.replace("#", context.getString(R.string.appName));
 
         closeSection.setMessage(messageText);
         sections.add(closeSection);
@@ -116,11 +116,11 @@ public class TheaterSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case SECTION_HEADER_TYPE:
-                view = ((LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(AppResources.LayoutRes.section_header, parent, false);
+                view = ((LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.section_header, parent, false);
                 holder = new SectionHeaderHolder(view);
                 break;
             case SECTION_CONTENT_TYPE:
-                view = ((LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(AppResources.LayoutRes.section_content, parent, false);
+                view = ((LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.section_content, parent, false);
                 holder = new SectionContentHolder(view);
                 break;
         }
@@ -136,9 +136,9 @@ public class TheaterSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 final SectionHeaderHolder sectionHeaderHolder = (SectionHeaderHolder) holder;
                 ErrorResponse section = item.section;
                 if (item.expanded)
-                    sectionHeaderHolder.arrowImage.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.ic_arrow_open));
+                    sectionHeaderHolder.arrowImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_open));
                 else
-                    sectionHeaderHolder.arrowImage.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.ic_arrow_close));
+                    sectionHeaderHolder.arrowImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_close));
                 sectionHeaderHolder.titleText.setText(section.getName());
                 // The RowItem travels in the tag, so the click handler acts on the row currently
                 // bound to this view.
@@ -155,9 +155,9 @@ public class TheaterSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // the arrow icon and the expanded flag.
                         if (isOpened(headerItem)) {
                             headerItem.expanded = false;
-                            sectionHeaderHolder.arrowImage.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.ic_arrow_close));
+                            sectionHeaderHolder.arrowImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_close));
                         } else {
-                            sectionHeaderHolder.arrowImage.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.ic_arrow_open));
+                            sectionHeaderHolder.arrowImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_open));
                             // scroll to the header when it was expanded in the lower part of the screen
                             float maxHeight = context.getResources().getDisplayMetrics().heightPixels *0.7f;
                             int[] position = new int[2];
@@ -204,7 +204,7 @@ public class TheaterSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Only the close-theaters section sets the message icon and shows the location
                 // button, which calls onActivateLocation.
                 if (item.sectionId.equals(CLOSE_SECTION_ID)) {
-                    contentHolder.messageIcon.setImageResource(AppResources.DrawableRes.rectangle_path);
+                    contentHolder.messageIcon.setImageResource(R.drawable.rectangle_path);
                     contentHolder.activateGeoButton.setVisibility(View.VISIBLE);
                     contentHolder.activateGeoButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -278,9 +278,9 @@ public class TheaterSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public SectionHeaderHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(AppResources.IdRes.tviSectionTitle);
-            arrowImage = (ImageView) itemView.findViewById(AppResources.IdRes.arrowImageView);
-            headerLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.llaHeader);
+            titleText = (TextView) itemView.findViewById(R.id.tviSectionTitle);
+            arrowImage = (ImageView) itemView.findViewById(R.id.arrowImageView);
+            headerLayout = (LinearLayout) itemView.findViewById(R.id.llaHeader);
         }
 
     }
@@ -295,12 +295,12 @@ public class TheaterSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public SectionContentHolder(View itemView) {
             super(itemView);
-            contentList = (RecyclerView) itemView.findViewById(AppResources.IdRes.rviSectionContent);
-            messageText = (TextView) itemView.findViewById(AppResources.IdRes.tviMessageSection);
-            contentLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.llaSectionContent);
-            messageLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.llaMessageSection);
-            activateGeoButton = (Button) itemView.findViewById(AppResources.IdRes.btnActivateGeo);
-            messageIcon = (ImageView) itemView.findViewById(AppResources.IdRes.iviIconMessageSection);
+            contentList = (RecyclerView) itemView.findViewById(R.id.rviSectionContent);
+            messageText = (TextView) itemView.findViewById(R.id.tviMessageSection);
+            contentLayout = (LinearLayout) itemView.findViewById(R.id.llaSectionContent);
+            messageLayout = (LinearLayout) itemView.findViewById(R.id.llaMessageSection);
+            activateGeoButton = (Button) itemView.findViewById(R.id.btnActivateGeo);
+            messageIcon = (ImageView) itemView.findViewById(R.id.iviIconMessageSection);
             contentList.setNestedScrollingEnabled(false);
         }
     }

@@ -110,7 +110,7 @@ public class TheaterSectionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			case TYPE_HEADER:
 			{      
 				LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View v = inflater.inflate(AppResources.LayoutRes.section_header, parent, false);
+				View v = inflater.inflate(R.layout.section_header, parent, false);
 				BannerHeaderViewHolder holder = new BannerHeaderViewHolder(v);
 				viewHolder = holder;        
 			}break;
@@ -118,7 +118,7 @@ public class TheaterSectionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			case TYPE_CONTENT:
 			{      
 				LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View v = inflater.inflate(AppResources.LayoutRes.section_content, parent, false);
+				View v = inflater.inflate(R.layout.section_content, parent, false);
 				SectionContentViewHolder holder = new SectionContentViewHolder(v);
 				viewHolder = holder;        
 			}break;
@@ -159,11 +159,11 @@ public class TheaterSectionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				
 				if (sectionItem.expanded)
 				{
-					header.arrowImage.setImageDrawable(mContext.getResources().getDrawable(AppResources.DrawableRes.ic_arrow_close));
+					header.arrowImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_arrow_close));
 				}
 				else
 				{
-					header.arrowImage.setImageDrawable(mContext.getResources().getDrawable(AppResources.DrawableRes.ic_arrow_open));
+					header.arrowImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_arrow_open));
 				}
 				
 				// The tag carries the SectionItem so the click acts on the item bound now, not on
@@ -190,13 +190,13 @@ public class TheaterSectionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 						if (isOpened(data))
 						{
 							data.expanded = false;
-							header.arrowImage.setImageDrawable(mContext.getResources().getDrawable(AppResources.DrawableRes.ic_arrow_close));
+							header.arrowImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_arrow_close));
 						}
 						
 						else
 						{
 							data.expanded = true;
-							header.arrowImage.setImageDrawable(mContext.getResources().getDrawable(AppResources.DrawableRes.ic_arrow_open));
+							header.arrowImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_arrow_open));
 						}	
 						
 						v.setTag(data);
@@ -239,11 +239,11 @@ public class TheaterSectionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					
 					if (section.getType().equals("favorite_theaters"))
 					{
-						contentHolder.messageIcon.setImageResource(AppResources.DrawableRes.ic_heart);
+						contentHolder.messageIcon.setImageResource(R.drawable.ic_heart);
 					}
 					else if (section.getType().equals("close_theaters"))
 					{
-						contentHolder.messageIcon.setImageResource(AppResources.DrawableRes.rectangle_path);
+						contentHolder.messageIcon.setImageResource(R.drawable.rectangle_path);
 						
 						contentHolder.activateGeoButton.setVisibility(View.VISIBLE);			
 						contentHolder.activateGeoButton.setOnClickListener(new View.OnClickListener()

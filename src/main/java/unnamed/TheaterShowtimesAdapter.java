@@ -71,7 +71,7 @@ public class TheaterShowtimesAdapter extends RecyclerView.Adapter<RecyclerView.V
 		// The context captured here is reused in bindModeHolder for the nested grid adapter.
 		context = parent.getContext();
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View movieTimeView = inflater.inflate(AppResources.LayoutRes.item_movie_times, parent, false);
+		View movieTimeView = inflater.inflate(R.layout.item_movie_times, parent, false);
 		MovieTypeViewHolder viewHolder = new MovieTypeViewHolder(movieTimeView);
 		return viewHolder;
 	}

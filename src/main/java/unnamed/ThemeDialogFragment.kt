@@ -25,26 +25,26 @@ class ThemeDialogFragment : DialogFragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(AppResources.LayoutRes.dialog_fragment_theme, container, false)
+        val view = inflater.inflate(R.layout.dialog_fragment_theme, container, false)
 
-        rlaDay = view.findViewById(AppResources.IdRes.rlaDay)
+        rlaDay = view.findViewById(R.id.rlaDay)
         rlaDay.setOnClickListener(this)
 
-        rlaNight = view.findViewById(AppResources.IdRes.rlaNight)
+        rlaNight = view.findViewById(R.id.rlaNight)
         rlaNight.setOnClickListener(this)
 
-        rlaAutomatic = view.findViewById(AppResources.IdRes.rlaAutomatic)
+        rlaAutomatic = view.findViewById(R.id.rlaAutomatic)
         rlaAutomatic.setOnClickListener(this)
 
-        iviCheckDay = view.findViewById(AppResources.IdRes.iviCheckDay)
+        iviCheckDay = view.findViewById(R.id.iviCheckDay)
         // The check icons forward their clicks to the matching row in onClick, so both targets
         // behave the same.
         iviCheckDay.setOnClickListener(this)
 
-        iviCheckNight = view.findViewById(AppResources.IdRes.iviCheckNight)
+        iviCheckNight = view.findViewById(R.id.iviCheckNight)
         iviCheckNight.setOnClickListener(this)
 
-        iviCheckAutomatic = view.findViewById(AppResources.IdRes.iviCheckAutomatic)
+        iviCheckAutomatic = view.findViewById(R.id.iviCheckAutomatic)
         iviCheckAutomatic.setOnClickListener(this)
         return view
 
@@ -61,21 +61,21 @@ class ThemeDialogFragment : DialogFragment(), View.OnClickListener {
     }
 
     private fun checkDay() {
-        iviCheckDay.setImageResource(AppResources.DrawableRes.ic_radiobutton)
-        iviCheckNight.setImageResource(AppResources.DrawableRes.ic_radiobutton_disable)
-        iviCheckAutomatic.setImageResource(AppResources.DrawableRes.ic_radiobutton_disable)
+        iviCheckDay.setImageResource(R.drawable.ic_radiobutton)
+        iviCheckNight.setImageResource(R.drawable.ic_radiobutton_disable)
+        iviCheckAutomatic.setImageResource(R.drawable.ic_radiobutton_disable)
     }
 
     private fun checkNight() {
-        iviCheckDay.setImageResource(AppResources.DrawableRes.ic_radiobutton_disable)
-        iviCheckNight.setImageResource(AppResources.DrawableRes.ic_radiobutton)
-        iviCheckAutomatic.setImageResource(AppResources.DrawableRes.ic_radiobutton_disable)
+        iviCheckDay.setImageResource(R.drawable.ic_radiobutton_disable)
+        iviCheckNight.setImageResource(R.drawable.ic_radiobutton)
+        iviCheckAutomatic.setImageResource(R.drawable.ic_radiobutton_disable)
     }
 
     private fun checkAutomatic() {
-        iviCheckDay.setImageResource(AppResources.DrawableRes.ic_radiobutton_disable)
-        iviCheckNight.setImageResource(AppResources.DrawableRes.ic_radiobutton_disable)
-        iviCheckAutomatic.setImageResource(AppResources.DrawableRes.ic_radiobutton)
+        iviCheckDay.setImageResource(R.drawable.ic_radiobutton_disable)
+        iviCheckNight.setImageResource(R.drawable.ic_radiobutton_disable)
+        iviCheckAutomatic.setImageResource(R.drawable.ic_radiobutton)
     }
 
     /**
@@ -83,25 +83,25 @@ class ThemeDialogFragment : DialogFragment(), View.OnClickListener {
      * is night, 2 is automatic.
      */
     override fun onClick(view: View) {
-        if (view.id == AppResources.IdRes.rlaDay) {
+        if (view.id == R.id.rlaDay) {
             checkDay()
             dialog.dismiss()
             mListener.onThemeSelected(0)
-        } else if (view.id == AppResources.IdRes.rlaNight) {
+        } else if (view.id == R.id.rlaNight) {
             checkNight()
             dialog.dismiss()
             mListener.onThemeSelected(1)
-        } else if (view.id == AppResources.IdRes.rlaAutomatic) {
+        } else if (view.id == R.id.rlaAutomatic) {
             checkAutomatic()
             dialog.dismiss()
             mListener.onThemeSelected(2)
-        } else if (view.id == AppResources.IdRes.iviCheckDay) {
+        } else if (view.id == R.id.iviCheckDay) {
             // performClick sends this through the row's branch above, so the selection logic lives
             // in one place.
             rlaDay.performClick()
-        } else if (view.id == AppResources.IdRes.iviCheckNight) {
+        } else if (view.id == R.id.iviCheckNight) {
             rlaNight.performClick()
-        } else if (view.id == AppResources.IdRes.iviCheckAutomatic) {
+        } else if (view.id == R.id.iviCheckAutomatic) {
             rlaAutomatic.performClick()
         }
     }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -40,7 +42,7 @@ public class TicketAdapter extends RecyclerView.Adapter {
 
     public TicketHolder createTicketHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the root's XML layout parameters are not applied.
-        View selectListView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.ticket_item, null);
+        View selectListView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ticket_item, null);
         TicketHolder ticketHolder = new TicketHolder(selectListView);
         return ticketHolder;
     }
@@ -76,7 +78,7 @@ public class TicketAdapter extends RecyclerView.Adapter {
         if(ticket.getSeatQuantity() > 0) {
             // A zero is always put in front: 3 seats gives "03 " plus the tickets text plus "s",
             // and 12 seats gives "012 ...". A seat count of 0 leaves the earlier text in place.
-            String strNumTickets = "0" + ticket.getSeatQuantity() + " " + context.getResources().getString(AppResources.StringRes2.txt_tickets);
+            String strNumTickets = "0" + ticket.getSeatQuantity() + " " + context.getResources().getString(R.string.txt_tickets);
             holder.ticketCountText.setText(strNumTickets);
             if(ticket.getSeatQuantity() > 1) {
                 holder.ticketCountText.append("s");
@@ -89,11 +91,11 @@ public class TicketAdapter extends RecyclerView.Adapter {
             // requested poster.
             int height = 69;
             String posterURL = AppUtils.buildImageUrlScaled(ticket.getMoviePoster(), height, dm.density);
-            kx.c(context)
-                    .b(posterURL)
-                    .a(new uj()
-                            .f(AppResources.DrawableRes.ic_placeholder_vertical))
-                    .a(holder.poster);
+            Glide.with(context)
+                    .load(posterURL)
+                    .apply(new RequestOptions()
+                            .placeholder(R.drawable.ic_placeholder_vertical))
+                    .into(holder.poster);
         }
 
         String dateTx = AppUtils.formatDateShortMonth(ticket.getFecha());
@@ -158,14 +160,14 @@ public class TicketAdapter extends RecyclerView.Adapter {
 
         public TicketHolder(View view) {
             super(view);
-            poster = view.findViewById(AppResources.IdRes.iviMovie);
-            movieTitle = view.findViewById(AppResources.IdRes.tviMovie);
-            theaterName = view.findViewById(AppResources.IdRes.tviTheater);
-            dateText = view.findViewById(AppResources.IdRes.tviDate);
-            hourText = view.findViewById(AppResources.IdRes.tviHour);
-            hallText = view.findViewById(AppResources.IdRes.tviHall);
-            itemLayout = view.findViewById(AppResources.IdRes.rlaTicketItem);
-            ticketCountText = view.findViewById(AppResources.IdRes.tviNumTickets);
+            poster = view.findViewById(R.id.iviMovie);
+            movieTitle = view.findViewById(R.id.tviMovie);
+            theaterName = view.findViewById(R.id.tviTheater);
+            dateText = view.findViewById(R.id.tviDate);
+            hourText = view.findViewById(R.id.tviHour);
+            hallText = view.findViewById(R.id.tviHall);
+            itemLayout = view.findViewById(R.id.rlaTicketItem);
+            ticketCountText = view.findViewById(R.id.tviNumTickets);
         }
     }
 }

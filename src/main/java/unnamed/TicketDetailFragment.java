@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -89,33 +91,33 @@ public class TicketDetailFragment extends Fragment implements TicketDetailView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_ticket_detail, container, false);
+        View view = inflater.inflate(R.layout.fragment_ticket_detail, container, false);
 
-        movieName = view.findViewById(AppResources.IdRes.tviMovieName);
-        exhibitLanguage = view.findViewById(AppResources.IdRes.tviExhibitLanguage);
-        movieRating = view.findViewById(AppResources.IdRes.tviMovieRating);
-        local = view.findViewById(AppResources.IdRes.tviLocal);
-        date = view.findViewById(AppResources.IdRes.tviFecha);
-        hour = view.findViewById(AppResources.IdRes.tviHour);
-        seats = view.findViewById(AppResources.IdRes.tviAsientos);
-        salaNumber = view.findViewById(AppResources.IdRes.tviSalaNumber);
-        detail = view.findViewById(AppResources.IdRes.tviDetail);
-        qrCode = view.findViewById(AppResources.IdRes.tviQrCode);
-        numTickets = view.findViewById(AppResources.IdRes.tviNumTickets);
-        total = view.findViewById(AppResources.IdRes.tviTotal);
-        titleTotal = view.findViewById(AppResources.IdRes.tviTitleTotal);
-        legal = view.findViewById(AppResources.IdRes.tviLegal);
-        qrImage = view.findViewById(AppResources.IdRes.iviQrCode);
-        textCodes = view.findViewById(AppResources.IdRes.llaTextCodes);
-        fabShare = view.findViewById(AppResources.IdRes.fabShare);
-        contentNumTickets = view.findViewById(AppResources.IdRes.llaContentNumTickets);
-        scrollView = view.findViewById(AppResources.IdRes.scrollview);
+        movieName = view.findViewById(R.id.tviMovieName);
+        exhibitLanguage = view.findViewById(R.id.tviExhibitLanguage);
+        movieRating = view.findViewById(R.id.tviMovieRating);
+        local = view.findViewById(R.id.tviLocal);
+        date = view.findViewById(R.id.tviFecha);
+        hour = view.findViewById(R.id.tviHour);
+        seats = view.findViewById(R.id.tviAsientos);
+        salaNumber = view.findViewById(R.id.tviSalaNumber);
+        detail = view.findViewById(R.id.tviDetail);
+        qrCode = view.findViewById(R.id.tviQrCode);
+        numTickets = view.findViewById(R.id.tviNumTickets);
+        total = view.findViewById(R.id.tviTotal);
+        titleTotal = view.findViewById(R.id.tviTitleTotal);
+        legal = view.findViewById(R.id.tviLegal);
+        qrImage = view.findViewById(R.id.iviQrCode);
+        textCodes = view.findViewById(R.id.llaTextCodes);
+        fabShare = view.findViewById(R.id.fabShare);
+        contentNumTickets = view.findViewById(R.id.llaContentNumTickets);
+        scrollView = view.findViewById(R.id.scrollview);
 
         // A new presenter is made with each view and reports back through this fragment as
         // TicketDetailView.
         ticketDetailPresenter = new TicketDetailPresenterImpl(
                 getActivity(),
-                RepositoryProvider.provideAccountRepository(getActivity()),
+                ServiceLocator.provideAccountRepository(getActivity()),
                 this);
 
         return view;
@@ -133,12 +135,12 @@ public class TicketDetailFragment extends Fragment implements TicketDetailView {
                 ViewGroup.LayoutParams lp  = qrImage.getLayoutParams();
 
                 if (qrEnlarged) {
-                    lp.height = (int) getResources().getDimension(AppResources.Dimen.qr_height_normal);
-                    lp.width = (int) getResources().getDimension(AppResources.Dimen.qr_height_normal);
+                    lp.height = (int) getResources().getDimension(R.dimen.qr_height_normal);
+                    lp.width = (int) getResources().getDimension(R.dimen.qr_height_normal);
                     qrEnlarged = false;
                 } else {
-                    lp.height = (int) getResources().getDimension(AppResources.Dimen.qr_height_large);
-                    lp.width = (int) getResources().getDimension(AppResources.Dimen.qr_height_large);
+                    lp.height = (int) getResources().getDimension(R.dimen.qr_height_large);
+                    lp.width = (int) getResources().getDimension(R.dimen.qr_height_large);
                     qrEnlarged = true;
                 }
                 // Params must be set back for the new size to be laid out.
@@ -186,9 +188,9 @@ public class TicketDetailFragment extends Fragment implements TicketDetailView {
         menu.clear();
         // active comes from the IS_ACTIVE_KEY intent extra read in onResume.
         if (active)
-            menuInflater.inflate(AppResources.MenuRes.menu_ticket_detail_active, menu);
+            menuInflater.inflate(R.menu.menu_ticket_detail_active, menu);
         else
-            menuInflater.inflate(AppResources.MenuRes.menu_ticket_detail_inactive, menu);
+            menuInflater.inflate(R.menu.menu_ticket_detail_inactive, menu);
 
         super.onCreateOptionsMenu(menu, menuInflater);
     }
@@ -197,11 +199,11 @@ public class TicketDetailFragment extends Fragment implements TicketDetailView {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (id == AppResources.IdRes.action_rate_movie) {
+        if (id == R.id.action_rate_movie) {
             // movieId stays null until showTicket has run.
             listener.onRateMovie(movieId);
         }
-        if (id == AppResources.IdRes.action_calendar) {
+        if (id == R.id.action_calendar) {
             // Ignored until a ticket is loaded, but still reported as handled.
             if (ticket == null){
                 return true;
@@ -269,7 +271,7 @@ public class TicketDetailFragment extends Fragment implements TicketDetailView {
         // less hides the row.
         if (this.ticket.getSeatQuantity() > 0) {
             contentNumTickets.setVisibility(View.VISIBLE);
-            String textoTickets = this.ticket.getSeatQuantity() + " " + getResources().getString(AppResources.StringRes2.txt_tickets);
+            String textoTickets = this.ticket.getSeatQuantity() + " " + getResources().getString(R.string.txt_tickets);
             numTickets.setText(textoTickets);
             if (this.ticket.getSeatQuantity() > 1) {
                 numTickets.append("s");
@@ -304,7 +306,7 @@ public class TicketDetailFragment extends Fragment implements TicketDetailView {
             language = this.ticket.getExhibitLanguage();
         }
 
-        String movieRatingText = getString(AppResources.StringRes2.ticket_detail_movie_rating_format, language, rating);
+        String movieRatingText = getString(R.string.ticket_detail_movie_rating_format, language, rating);
         movieRating.setText(movieRatingText);
 
         if (termsAndConditions != null)
@@ -330,7 +332,7 @@ public class TicketDetailFragment extends Fragment implements TicketDetailView {
         }
         local.setText(this.ticket.getCine());
         // This local label shadows the ticketId field; the field is left unchanged.
-        String ticketId = getString(AppResources.StringRes2.txt_number_of_ticket) + " " + this.ticket.getId() + " - " + this.ticket.getDbId();
+        String ticketId = getString(R.string.txt_number_of_ticket) + " " + this.ticket.getId() + " - " + this.ticket.getDbId();
         qrCode.setText(ticketId);
         // A null or empty value keeps the seats text already shown.
         if (this.ticket.getAsientos() != null && !this.ticket.getAsientos().equals("")) {
@@ -349,9 +351,9 @@ public class TicketDetailFragment extends Fragment implements TicketDetailView {
                 textCodes.removeAllViews();
 
                 for (int i = 0; i < this.ticket.getCinemaData().size(); i++) {
-                    View inflate2 = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.text_code_tickete_layout, null);
-                    TextView key = (TextView) inflate2.findViewById(AppResources.IdRes.tviKey);
-                    TextView value = (TextView) inflate2.findViewById(AppResources.IdRes.tviValue);
+                    View inflate2 = getActivity().getLayoutInflater().inflate(R.layout.text_code_tickete_layout, null);
+                    TextView key = (TextView) inflate2.findViewById(R.id.tviKey);
+                    TextView value = (TextView) inflate2.findViewById(R.id.tviValue);
                     KeyValue pair = this.ticket.getCinemaData().get(i);
                     key.setText(pair.getKey());
                     value.setText(pair.getValue());
@@ -366,13 +368,13 @@ public class TicketDetailFragment extends Fragment implements TicketDetailView {
                 // The QR image is loaded from the ticket's URL into qrImage.
                 String normalizedQr = AppUtils.normalizeUrlOrEmpty(this.ticket.getQr());
 
-                uj options2 = new uj();
-                options2.o().b(ns.e);
+                RequestOptions options2 = new RequestOptions();
+                options2.dontTransform().diskCacheStrategy(DiskCacheStrategy.NONE);
 
                 GlideFacade.withActivity(getActivity())
-                        .c(normalizedQr)
-                        .b(options2)
-                        .a(qrImage);
+                        .load(normalizedQr)
+                        .apply(options2)
+                        .into(qrImage);
 
             }
 
@@ -380,10 +382,10 @@ public class TicketDetailFragment extends Fragment implements TicketDetailView {
             // from the full date in "yyyy-MM-dd HH:mm:ss".
             String hourTemp = this.ticket.getHora() != null ? this.ticket.getHora() : "";
             String horarioValue = AppUtils.reformatDate(hourTemp,
-                    "hh:mm a", getString(AppResources.StringRes2.time_format));
+                    "hh:mm a", getString(R.string.time_format));
             String dateFormat = AppUtils.formatDateShortMonth(this.ticket.getFecha());
             horarioValue = horarioValue.equals("") ? AppUtils.reformatDate(this.ticket.getFecha(),
-                    "yyyy-MM-dd HH:mm:ss", getString(AppResources.StringRes2.time_format)) : horarioValue;
+                    "yyyy-MM-dd HH:mm:ss", getString(R.string.time_format)) : horarioValue;
             hour.setText(horarioValue);
             date.setText(dateFormat);
 

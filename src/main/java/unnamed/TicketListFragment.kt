@@ -31,8 +31,8 @@ class TicketListFragment: Fragment(), InitView {
         super.onActivityCreated(savedInstanceState)
         // mContext is assigned in onAttach, which runs before onActivityCreated, so it is already
         // initialised here.
-        val logInRepository = Injection.provideLogInRepository(mContext)
-        val accountRepository = Injection.provideAccountRepository(mContext)
+        val logInRepository = ServiceLocator.provideLogInRepository(mContext)
+        val accountRepository = ServiceLocator.provideAccountRepository(mContext)
         presenter = InitPresenterImpl(logInRepository, accountRepository, this)
     }
 

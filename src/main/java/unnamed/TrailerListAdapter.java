@@ -1,6 +1,11 @@
 package unnamed;
 
 import android.content.Context;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -47,15 +52,15 @@ public class TrailerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         switch (viewType) {
             case TRAILER_TYPE:
                 itemView = LayoutInflater.from(parent.getContext())
-                        .inflate(AppResources.LayoutRes.trailer_item, null);
+                        .inflate(R.layout.trailer_item, null);
                 return new TrailerViewHolder(itemView);
             case AD_TYPE:
                 itemView = LayoutInflater.from(parent.getContext())
-                        .inflate(AppResources.LayoutRes.layout_fandango_ad, null);
+                        .inflate(R.layout.layout_fandango_ad, null);
                 return new AdViewHolder(itemView);
             case PLACEHOLDER_TYPE:
                 itemView = LayoutInflater.from(parent.getContext())
-                        .inflate(AppResources.LayoutRes.placeholder_item_trailer, null);
+                        .inflate(R.layout.placeholder_item_trailer, null);
                 return new PlaceholderViewHolder(itemView);
             default:
                 // Not reached while getItemViewType returns only the three constants above.
@@ -76,18 +81,18 @@ public class TrailerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (movie.getTrailerVideo() != null) {
                 // The dimension resolves to a float in pixels and is rounded to whole pixels for
                 // the image URL, for example 180.6 becomes 181.
-                int posterHeightDimen = Math.round(context.getResources().getDimension(AppResources.Dimen.movie_media_width));
+                int posterHeightDimen = Math.round(context.getResources().getDimension(R.dimen.movie_media_width));
                 imageUrl = AppUtils.buildImageUrlWidth(movie.getTrailerVideo().getImage(), posterHeightDimen);
             }
-            uj options = new uj();
-            options.m()
-                    .f(AppResources.DrawableRes.ic_placeholder_horizontal);
+            RequestOptions options = new RequestOptions();
+            options.centerCrop()
+                    .placeholder(R.drawable.ic_placeholder_horizontal);
 
             // Bind movie poster image
-            kx.c(context).b(imageUrl)
-                    .a(new ui<Drawable>() {
+            Glide.with(context).load(imageUrl)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(@Nullable GlideException e, Object model, vb<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // The play overlay is hidden here and shown on success. Both branches
                             // set it because recycled holders keep the visibility from their
                             // previous movie.
@@ -96,13 +101,13 @@ public class TrailerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, vb<Drawable> target, me_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             trailerHolder.playTrailerLayout.setVisibility(View.VISIBLE);
                             return false;
                         }
                     })
-                    .a(options)
-                    .a(trailerHolder.posterImage);
+                    .apply(options)
+                    .into(trailerHolder.posterImage);
 
             // Bind movie title
             if (movie.getName() != null) {
@@ -112,7 +117,7 @@ public class TrailerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Bind movie subtitle
             if (movie.getReleaseDate() != null && !movie.getReleaseDate().isEmpty()
                     && movie.getDurationMinutes() != null && !movie.getDurationMinutes().isEmpty()) {
-                String comeSoon = context.getResources().getString(AppResources.StringRes2.txt_of);
+                String comeSoon = context.getResources().getString(R.string.txt_of);
                 // Every space in the formatted day and month is replaced by the txt_of string with
                 // spaces around it. For example, "12 March" with txt_of "de" becomes "12 de
                 // March". The duration is then appended with no separator added here.
@@ -185,12 +190,12 @@ public class TrailerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private int mLastPosition = -1;
 
     private void animatePlaceHolder(View viewToAnimate) {
-        Animation animation = AnimationUtils.loadAnimation(context, AppResources.Anim.animate_placeholder_carousel);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.animate_placeholder_carousel);
         viewToAnimate.startAnimation(animation);
     }
 
     private void animate(View viewToAnimate) {
-        Animation animation = AnimationUtils.loadAnimation(context, AppResources.Anim.fade_up);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_up);
         viewToAnimate.startAnimation(animation);
     }
 
@@ -267,14 +272,14 @@ public class TrailerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public TrailerViewHolder(View itemView) {
             super(itemView);
 
-            trailerLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.llaTrailer);
-            movieLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes.rlaMovie);
-            playTrailerLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes.rlaPlayTrailer);
-            titleText = (TextView) itemView.findViewById(AppResources.IdRes.tviMovieTitle);
-            dateText = (TextView) itemView.findViewById(AppResources.IdRes.tviDate);
-            buyTicketsButton = (Button) itemView.findViewById(AppResources.IdRes.btnBuyTickets);
-            posterImage = (ImageView) itemView.findViewById(AppResources.IdRes.iviMoviePoster);
-            playTrailerImage = (ImageView) itemView.findViewById(AppResources.IdRes.iviPlayTrailer);
+            trailerLayout = (LinearLayout) itemView.findViewById(R.id.llaTrailer);
+            movieLayout = (RelativeLayout) itemView.findViewById(R.id.rlaMovie);
+            playTrailerLayout = (RelativeLayout) itemView.findViewById(R.id.rlaPlayTrailer);
+            titleText = (TextView) itemView.findViewById(R.id.tviMovieTitle);
+            dateText = (TextView) itemView.findViewById(R.id.tviDate);
+            buyTicketsButton = (Button) itemView.findViewById(R.id.btnBuyTickets);
+            posterImage = (ImageView) itemView.findViewById(R.id.iviMoviePoster);
+            playTrailerImage = (ImageView) itemView.findViewById(R.id.iviPlayTrailer);
         }
     }
 
@@ -284,8 +289,8 @@ public class TrailerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            adContainer = (LinearLayout) itemView.findViewById(AppResources.IdRes.contentBanner);
-            dividerView = itemView.findViewById(AppResources.IdRes.lineDividerView);
+            adContainer = (LinearLayout) itemView.findViewById(R.id.contentBanner);
+            dividerView = itemView.findViewById(R.id.lineDividerView);
         }
     }
 

@@ -67,10 +67,10 @@ public class TrailersFragment extends Fragment implements MoviesPresenter.TopRat
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_trailers, container, false);
-        messageView = (TextView) view.findViewById(AppResources.IdRes.tviMessage);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(AppResources.IdRes.swipeRefresh);
-        recyclerView = (RecyclerView) view.findViewById(AppResources.IdRes.rviTrailers);
+        View view = inflater.inflate(R.layout.fragment_trailers, container, false);
+        messageView = (TextView) view.findViewById(R.id.tviMessage);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rviTrailers);
 
         // A span count of 1 makes the grid a single column.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
@@ -80,9 +80,9 @@ public class TrailersFragment extends Fragment implements MoviesPresenter.TopRat
         recyclerView.addItemDecoration(new ContentSpacingDecoration(mContext));
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.setColorSchemeColors(mContext.getResources().getColor(AppResources.Color.accentColorPrimary),
-                mContext.getResources().getColor(AppResources.Color.accentColorPrimary),
-                mContext.getResources().getColor(AppResources.Color.accentColorPrimary));
+        refreshLayout.setColorSchemeColors(mContext.getResources().getColor(R.color.accentColorPrimary),
+                mContext.getResources().getColor(R.color.accentColorPrimary),
+                mContext.getResources().getColor(R.color.accentColorPrimary));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -140,7 +140,7 @@ public class TrailersFragment extends Fragment implements MoviesPresenter.TopRat
         }
         // The message depends on connectivity only, not on whether any trailers arrived.
         if (!AppUtils.isNetworkConnected(mContext)) {
-            showMessage(getResources().getString(AppResources.StringRes2.error_check_connection));
+            showMessage(getResources().getString(R.string.error_check_connection));
 
         } else {
             showMessage(null);

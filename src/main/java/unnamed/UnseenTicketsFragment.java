@@ -87,15 +87,15 @@ public class UnseenTicketsFragment extends Fragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_tickets, container, false);
+        View view = inflater.inflate(R.layout.fragment_tickets, container, false);
 
-        ticketsList = view.findViewById(AppResources.IdRes.recyclerviewTickets);
-        messageView = view.findViewById(AppResources.IdRes.tviMessage);
-        homeLayout = view.findViewById(AppResources.IdRes.fandangohomelayoutMovies);
-        messageLayout = view.findViewById(AppResources.IdRes.linearlayoutMessage);
+        ticketsList = view.findViewById(R.id.recyclerviewTickets);
+        messageView = view.findViewById(R.id.tviMessage);
+        homeLayout = view.findViewById(R.id.fandangohomelayoutMovies);
+        messageLayout = view.findViewById(R.id.linearlayoutMessage);
 
-        primaryMessage = view.findViewById(AppResources.IdRes.tviBackgroundMessagePrimary);
-        secondaryMessage = view.findViewById(AppResources.IdRes.tviBackgroundMessageSecondary);
+        primaryMessage = view.findViewById(R.id.tviBackgroundMessagePrimary);
+        secondaryMessage = view.findViewById(R.id.tviBackgroundMessageSecondary);
 
         ticketsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         ticketsList.addItemDecoration(new ContentSpacingDecoration(mContext));
@@ -105,8 +105,8 @@ public class UnseenTicketsFragment extends Fragment implements
 
         ticketPresenter = new TicketPresenterImpl(
                 getActivity(),
-                RepositoryProvider.provideAccountRepository(getActivity()),
-                RepositoryProvider.provideMovieRepository(getActivity()),
+                ServiceLocator.provideAccountRepository(getActivity()),
+                ServiceLocator.provideMovieRepository(getActivity()),
                 this);
 
         return view;
@@ -139,21 +139,21 @@ public class UnseenTicketsFragment extends Fragment implements
         if (snackbar == null && getActivity() != null) {
             snackbar = Snackbar.make(
                     getActivity().findViewById(android.R.id.content),
-                    AppResources.StringRes2.txt_ticket_message,
+                    R.string.txt_ticket_message,
                     Snackbar.LENGTH_INDEFINITE);
 
-            snackbar.setActionTextColor(getResources().getColor(AppResources.Color.accentColorPrimary));
-            snackbar.setAction(getString(AppResources.StringRes2.txt_common_agree), new View.OnClickListener() {
+            snackbar.setActionTextColor(getResources().getColor(R.color.accentColorPrimary));
+            snackbar.setAction(getString(R.string.txt_common_agree), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     snackbar.dismiss();
                 }
             });
             View sbView = snackbar.getView();
-            sbView.setBackgroundColor(getResources().getColor(AppResources.Color.colorSecondary));
+            sbView.setBackgroundColor(getResources().getColor(R.color.colorSecondary));
             // This R is the design library's, which holds the snackbar text id.
             TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
-            textView.setTextColor(getResources().getColor(AppResources.Color.textColorSecondary));
+            textView.setTextColor(getResources().getColor(R.color.textColorSecondary));
 
             snackbar.show();
         }
@@ -203,8 +203,8 @@ public class UnseenTicketsFragment extends Fragment implements
             showSnackbar();
         } else {
             messageLayout.setVisibility(View.VISIBLE);
-            primaryMessage.setText(getString(AppResources.StringRes2.txt_ticket_message_no_entry_purchased_yet));
-            secondaryMessage.setText(getString(AppResources.StringRes2.txt_ticket_message_ups));
+            primaryMessage.setText(getString(R.string.txt_ticket_message_no_entry_purchased_yet));
+            secondaryMessage.setText(getString(R.string.txt_ticket_message_ups));
         }
         AnalyticsHelper.setTransactionCount(tickets.size());
         ticketAdapter.setTickets(tickets);
@@ -243,7 +243,7 @@ public class UnseenTicketsFragment extends Fragment implements
         // An empty movie list leaves the billboard's visibility as it was.
         if (movies.size() > 0) {
             homeLayout.setVisibility(View.VISIBLE);
-            homeLayout.setTitleText(getString(AppResources.StringRes2.txt_ticket_billboard));
+            homeLayout.setTitleText(getString(R.string.txt_ticket_billboard));
         }
     }
 

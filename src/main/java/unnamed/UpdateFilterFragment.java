@@ -17,7 +17,7 @@ public class UpdateFilterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fragment_on_boarding_update_filter, container, false);
+        return inflater.inflate(R.layout.fragment_on_boarding_update_filter, container, false);
     }
 
 }

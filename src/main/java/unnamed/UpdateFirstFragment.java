@@ -20,8 +20,8 @@ public class UpdateFirstFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(AppResources.LayoutRes.fragment_on_boarding_update_first, container, false);
-        imageView =view.findViewById(AppResources.IdRes.gifAnimation);
+        View view=inflater.inflate(R.layout.fragment_on_boarding_update_first, container, false);
+        imageView =view.findViewById(R.id.gifAnimation);
         return view;
     }
 

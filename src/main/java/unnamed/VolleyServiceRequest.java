@@ -91,7 +91,7 @@ public class VolleyServiceRequest implements HttpClient {
         // A caller-supplied Authorization header skips signing.
         if (!mHeader.containsKey("Authorization")) {
             //version 4 signing
-            UserPreferences items = AppFactory.createDefault()
+            AppSettings items = SettingsProvider.createDefault()
                     .createPreferences(mContext);
             // Adds the stored sync offset to the device clock. An offset of 5,000 stamps the date
             // 5 s ahead.

@@ -27,28 +27,28 @@ import unnamed.ApiConfig;
 import unnamed.AnalyticsHelper;
 import unnamed.AnalyticsManager;
 import unnamed.AppDataRepository;
-import unnamed.AppFactory;
+import unnamed.SettingsProvider;
 import unnamed.AppUtils;
 import unnamed.CheckoutState;
 import unnamed.Config;
 import unnamed.ConversionListener;
-import unnamed.DeepLinkManager;
+import io.branch.referral.Branch;
 import unnamed.EventTracker;
 import unnamed.KitInitializer;
 import unnamed.LogTree;
 import unnamed.Logger2;
 import unnamed.RemoteConfigManager;
-import unnamed.RepositoryProvider;
+import unnamed.ServiceLocator;
 import unnamed.RequestHeaders;
 import unnamed.ServiceKeys;
-import unnamed.UserPreferences;
+import unnamed.AppSettings;
 
 public class FandangoApp extends Application {
 
     public static final boolean enabled = true;
     public CheckoutState appComponent;
     private Tracker mTracker;
-    private UserPreferences userPreferencesDAO;
+    private AppSettings userPreferencesDAO;
 
     static{
         // Runs once when the class loads, before any activity is created, so every screen follows
@@ -79,7 +79,7 @@ public class FandangoApp extends Application {
             Crashlytics crashlyticsKit = new Crashlytics.Builder().core(core).build();
             KitInitializer.start(this, crashlyticsKit);
 
-            AnalyticsHelper.init(this, AppFactory.createDefault().createCache(this));
+            AnalyticsHelper.init(this, SettingsProvider.createDefault().createCache(this));
 
             Logger2.plant(new LogTree());
 
@@ -99,7 +99,7 @@ public class FandangoApp extends Application {
             EventTracker.getInstance().setCustomerUserId(trackingId);
             initAppsFlyer();
 
-            DeepLinkManager.init(this);
+            Branch.getAutoInstance(this);
 
             AdWordsConversionReporter.reportWithConversionId(getApplicationContext(), "YOUR_CONVERSION_ID", "YOUR_CONVERSION_LABEL", "1.00", false);
 
@@ -216,12 +216,12 @@ public class FandangoApp extends Application {
         requestHeaders.setDeviceId(AppUtils.getDeviceId());
 
         // Basic auth is only sent when the domain config does not use request signing
-        Config config = AppFactory.createDefault().createConfig(this).getDomains();
+        Config config = SettingsProvider.createDefault().createConfig(this).getDomains();
         // True only when a domain config exists and signing is off. A null config sends no basic
         // auth.
         boolean isSigningApiEnabled = config != null && !config.isSigningApiEnabled();
         if (isSigningApiEnabled) {
-            ApiConfig apiConfig = RepositoryProvider.provideRequestProvider(this);
+            ApiConfig apiConfig = ServiceLocator.provideRequestProvider(this);
             requestHeaders.setBasicAuth(apiConfig.getAuthUser(), apiConfig.getAuthPassword());
         }
 

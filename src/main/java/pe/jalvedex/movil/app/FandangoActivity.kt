@@ -7,10 +7,10 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import unnamed.ActivityConfigurator
-import unnamed.AppFactory
+import unnamed.SettingsProvider
 import unnamed.AppUtils
 import unnamed.Logger2
-import unnamed.RepositoryProvider
+import unnamed.ServiceLocator
 
 /**
  * Base for app screens: each one gets the entry and exit transitions and a forced-update check on
@@ -28,21 +28,21 @@ abstract class FandangoActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        val repository = RepositoryProvider.provideConfigManager(this)
-        repository.execute {
-            val config = AppFactory.createDefault().createConfig(this).config
-            val appUpdate = config?.appUpdateData?.forced
-            if (appUpdate?.version != null) {
+        val repository = ServiceLocator.provideConfigManager(this)
+        repository.onResult {
+            val config = SettingsProvider.createDefault().createConfig(this).getConfig()
+            val appUpdate = config?.updateData?.forcedUpdate
+            if (appUpdate?.versionText != null) {
                 try {
                     // The version arrives as text. A non-numeric value throws here, and the catch
                     // below only logs it, so no dialog is shown.
-                    val appUpdateVersion = appUpdate.version?.toInt()
+                    val appUpdateVersion = appUpdate.versionText?.toInt()
                     if (appUpdateVersion != null) {
                         val isSameVersion = AppUtils.isVersionAtLeast(this, appUpdateVersion)
                         // The dialog appears only when the installed version is below the forced
                         // one.
                         if (!isSameVersion) {
-                            showForcedUpdate(appUpdate.msg)
+                            showForcedUpdate(appUpdate.messageText)
                         }
                     }
                 } catch (e: NumberFormatException) {

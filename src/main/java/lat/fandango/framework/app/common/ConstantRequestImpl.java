@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import unnamed.ApiConfig;
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.AppUtils;
 import unnamed.Config;
 import unnamed.ConfigStore;
@@ -56,7 +56,7 @@ public class ConstantRequestImpl implements ApiConfig {
         // This fallback is kept if the package lookup below fails.
         String userAgent = Build.MODEL + " - " + Build.VERSION.RELEASE;
         try {
-            userAgent = context.getString(AppResources.StringRes2.user_agent) + " - Android - " + Build.MODEL + " - " + Build.VERSION.RELEASE + " - " + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            userAgent = context.getString(R.string.user_agent) + " - Android - " + Build.MODEL + " - " + Build.VERSION.RELEASE + " - " + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Logger2.e(e, e.getMessage());
         }

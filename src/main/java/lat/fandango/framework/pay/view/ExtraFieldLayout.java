@@ -19,8 +19,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppResources.Id;
-import unnamed.AppResources.Layout;
+import unnamed.R;
 import unnamed.FormField;
 
 /**
@@ -62,9 +61,9 @@ public class ExtraFieldLayout extends LinearLayout {
     Spinner valuesSpinner;
 
     private void inflateInput() {
-        layoutInflater.inflate(Layout.purchase_extrafield_input, this, true);
-        nameTextView = (TextView) findViewById(Id.tviName);
-        extraFieldEditText = (EditText) findViewById(Id.eteExtraField);
+        layoutInflater.inflate(R.layout.purchase_extrafield_input, this, true);
+        nameTextView = (TextView) findViewById(R.id.tviName);
+        extraFieldEditText = (EditText) findViewById(R.id.eteExtraField);
 
         String nameText = extraField.getName();
         if (extraField.isRequired()) {
@@ -117,10 +116,10 @@ public class ExtraFieldLayout extends LinearLayout {
     }
 
     private void inflateSelect() throws JSONException {
-        layoutInflater.inflate(Layout.purchase_extrafield_select, this, true);
-        nameTextView = (TextView) findViewById(Id.tviName);
-        descriptionTextView = (TextView) findViewById(Id.tviDesc);
-        valuesSpinner = (Spinner) findViewById(Id.spiValues);
+        layoutInflater.inflate(R.layout.purchase_extrafield_select, this, true);
+        nameTextView = (TextView) findViewById(R.id.tviName);
+        descriptionTextView = (TextView) findViewById(R.id.tviDesc);
+        valuesSpinner = (Spinner) findViewById(R.id.spiValues);
 
         ArrayList<String> valuesList = new ArrayList<>();
         ArrayList<String> keysList = new ArrayList<>();
@@ -172,7 +171,7 @@ public class ExtraFieldLayout extends LinearLayout {
             counter++;
         }
 
-        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(context, Layout.spinner_textview, valuesList);
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(context, R.layout.spinner_textview, valuesList);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         valuesSpinner.setAdapter(spinnerArrayAdapter);
         // The key list is stored on the field so the selection listener can turn a position into

@@ -8,9 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.AppResources.Color;
-import unnamed.AppResources.Id;
-import unnamed.AppResources.Layout;
+import unnamed.R;
 import unnamed.Message2;
 
 /**
@@ -45,22 +43,22 @@ public class MessageItemLayout extends LinearLayout implements View.OnClickListe
         if (message.getType() == null || (message.getMessage() == null || message.getMessage().equals(""))) {
             return;
         }
-        layoutInflater.inflate(Layout.purchase_message, this, true);
-        messageTextView = (TextView) findViewById(Id.tviMessage);
+        layoutInflater.inflate(R.layout.purchase_message, this, true);
+        messageTextView = (TextView) findViewById(R.id.tviMessage);
         messageTextView.setText(message.getMessage());
-        backgroundLayout = (RelativeLayout) findViewById(Id.rlyBackground);
+        backgroundLayout = (RelativeLayout) findViewById(R.id.rlyBackground);
         // Only "info", "warning" and "error" set a colour, compared case-sensitively. Other types
         // keep the layout's background.
         if (message.getType().equals("info")) {
-            backgroundLayout.setBackgroundColor(context.getResources().getColor(Color.bg_info));
+            backgroundLayout.setBackgroundColor(context.getResources().getColor(R.color.bg_info));
         }
         if (message.getType().equals("warning")) {
-            backgroundLayout.setBackgroundColor(context.getResources().getColor(Color.bg_warning));
+            backgroundLayout.setBackgroundColor(context.getResources().getColor(R.color.bg_warning));
         }
         if (message.getType().equals("error")) {
-            backgroundLayout.setBackgroundColor(context.getResources().getColor(Color.bg_error));
+            backgroundLayout.setBackgroundColor(context.getResources().getColor(R.color.bg_error));
         }
-        closeImageView = (ImageView) findViewById(Id.iviCerrar);
+        closeImageView = (ImageView) findViewById(R.id.iviCerrar);
         closeImageView.setOnClickListener(this);
     }
 

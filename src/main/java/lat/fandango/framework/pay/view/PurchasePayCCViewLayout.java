@@ -10,8 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import unnamed.AppResources.Id;
-import unnamed.AppResources.Layout;
+import unnamed.R;
 import unnamed.AnalyticsHelper;
 import unnamed.CheckoutState;
 
@@ -36,9 +35,9 @@ public class PurchasePayCCViewLayout extends LinearLayout {
         super(context);
         this.context = context;
         this.layoutInflater = LayoutInflater.from(context);
-        this.layoutInflater.inflate(Layout.purchase_payment_cc_layout, this, true);
-        this.cardNumberEditText = (EditText) findViewById(Id.eteNumberCard);
-        this.rememberLayout = (LinearLayout) findViewById(Id.llaCheckRemember);
+        this.layoutInflater.inflate(R.layout.purchase_payment_cc_layout, this, true);
+        this.cardNumberEditText = (EditText) findViewById(R.id.eteNumberCard);
+        this.rememberLayout = (LinearLayout) findViewById(R.id.llaCheckRemember);
 
         cardNumberEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -82,7 +81,7 @@ public class PurchasePayCCViewLayout extends LinearLayout {
         // Cleared first because the date watcher compares against this value to detect a deleted
         // slash.
         checkoutState.setDateCard("");
-        this.dateEditText = (EditText) findViewById(Id.eteDateCard);
+        this.dateEditText = (EditText) findViewById(R.id.eteDateCard);
         dateEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -123,7 +122,7 @@ public class PurchasePayCCViewLayout extends LinearLayout {
             }
         });
 
-        this.cvcEditText = (EditText) findViewById(Id.eteCVC);
+        this.cvcEditText = (EditText) findViewById(R.id.eteCVC);
         cvcEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -144,7 +143,7 @@ public class PurchasePayCCViewLayout extends LinearLayout {
             }
         });
 
-        rememberCheckBox = (CheckBox) findViewById(Id.chbRemember);
+        rememberCheckBox = (CheckBox) findViewById(R.id.chbRemember);
         rememberCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

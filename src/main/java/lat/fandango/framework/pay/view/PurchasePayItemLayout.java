@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.AppResources.Id;
-import unnamed.AppResources.Layout;
+import unnamed.R;
 import unnamed.CurrencyFormat;
 import unnamed.NumberFormatter;
 import unnamed.OrderItem;
@@ -20,10 +19,10 @@ public class PurchasePayItemLayout extends LinearLayout {
     public PurchasePayItemLayout(Context context, OrderItem orderItem, CurrencyFormat currencyFormat) {
         super(context);
         this.layoutInflater = LayoutInflater.from(context);
-        this.layoutInflater.inflate(Layout.purchase_pay_item_layout, this, true);
-        this.detailTextView = (TextView) findViewById(Id.tviDetailItem);
-        this.subItemTextView = (TextView) findViewById(Id.tviDetailSubItem);
-        this.amountTextView = (TextView) findViewById(Id.tviAmountItem);
+        this.layoutInflater.inflate(R.layout.purchase_pay_item_layout, this, true);
+        this.detailTextView = (TextView) findViewById(R.id.tviDetailItem);
+        this.subItemTextView = (TextView) findViewById(R.id.tviDetailSubItem);
+        this.amountTextView = (TextView) findViewById(R.id.tviAmountItem);
 
         String quantityPrefix = "";
         // The quantity prefix appears only above 1, e.g. "(3) Popcorn".

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.NumberFormatter;
 import unnamed.PaymentMethod;
 
@@ -38,12 +38,12 @@ public class PurchasePaymentItemLayout extends LinearLayout {
     private void init(Context context, PaymentMethod paymentItem, String id, OnPaymentSelectedListener listener){
         this.paymentItem = paymentItem;
         this.inflater = LayoutInflater.from(context);
-        inflater.inflate(AppResources.LayoutRes.purchase_payment_item, this, true);
-        nameView = (TextView) findViewById(AppResources.IdRes.tviPaymentName);
-        amountView = (TextView) findViewById(AppResources.IdRes.tviPaymentAmount);
-        descriptionView = (TextView) findViewById(AppResources.IdRes.tviPaymentDesc);
-        radioButton = (RadioButton) findViewById(AppResources.IdRes.rbuPaymentMethod);
-        itemLayout = (LinearLayout) findViewById(AppResources.IdRes.llaPaymentItem) ;
+        inflater.inflate(R.layout.purchase_payment_item, this, true);
+        nameView = (TextView) findViewById(R.id.tviPaymentName);
+        amountView = (TextView) findViewById(R.id.tviPaymentAmount);
+        descriptionView = (TextView) findViewById(R.id.tviPaymentDesc);
+        radioButton = (RadioButton) findViewById(R.id.rbuPaymentMethod);
+        itemLayout = (LinearLayout) findViewById(R.id.llaPaymentItem) ;
 
         nameView.setText(paymentItem.getName());
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.AppUtils;
 import unnamed.FareOption;
 import unnamed.ImageLoader;
@@ -55,21 +55,21 @@ public class PurchasePriceItemLayout extends LinearLayout implements View.OnClic
     }
 
     private void init(){
-        inflater.inflate(AppResources.LayoutRes.purchase_prices_item, this, true);
-        mainLayout = (LinearLayout) findViewById(AppResources.IdRes.llaMain);
-        nameView = (TextView) findViewById(AppResources.IdRes.tviPriceItemName);
-        descriptionView = (TextView) findViewById(AppResources.IdRes.tviPriceItemDesc);
-        priceView = (TextView) findViewById(AppResources.IdRes.tviPriceItemPrice);
-        quantityView = (TextView) findViewById(AppResources.IdRes.tviPriceItemQuantity);
+        inflater.inflate(R.layout.purchase_prices_item, this, true);
+        mainLayout = (LinearLayout) findViewById(R.id.llaMain);
+        nameView = (TextView) findViewById(R.id.tviPriceItemName);
+        descriptionView = (TextView) findViewById(R.id.tviPriceItemDesc);
+        priceView = (TextView) findViewById(R.id.tviPriceItemPrice);
+        quantityView = (TextView) findViewById(R.id.tviPriceItemQuantity);
 
-        minusButton = (ImageView) findViewById(AppResources.IdRes.iviPriceButtomLess);
+        minusButton = (ImageView) findViewById(R.id.iviPriceButtomLess);
         // The FareOption is stored as each button's tag so the shared onClick can read it back
         // from the tapped view.
         minusButton.setTag(priceItem);
-        plusButton = (ImageView) findViewById(AppResources.IdRes.iviPriceButtomPlus);
+        plusButton = (ImageView) findViewById(R.id.iviPriceButtomPlus);
         plusButton.setTag(priceItem);
 
-        comboImage = (ImageView) findViewById(AppResources.IdRes.iviCombo);
+        comboImage = (ImageView) findViewById(R.id.iviCombo);
 
         //insertar la imagen
         if(itemType.equals("combos")) {
@@ -97,19 +97,19 @@ public class PurchasePriceItemLayout extends LinearLayout implements View.OnClic
         // changed. A null selectedItemId enables every item.
         if((selectedItemId) != null && !priceItem.getType().equals(selectedItemId)){
             plusButton.setOnClickListener(null);
-            plusButton.setBackground(context.getResources().getDrawable(AppResources.DrawableRes.ic_add_circle));
+            plusButton.setBackground(context.getResources().getDrawable(R.drawable.ic_add_circle));
 
             minusButton.setOnClickListener(null);
-            minusButton.setBackground(context.getResources().getDrawable(AppResources.DrawableRes.ic_remove_circle));
+            minusButton.setBackground(context.getResources().getDrawable(R.drawable.ic_remove_circle));
 
-            mainLayout.setBackgroundColor(context.getResources().getColor(AppResources.Color.windowBackground));
+            mainLayout.setBackgroundColor(context.getResources().getColor(R.color.windowBackground));
             mainLayout.setAlpha((float) 0.4);
         } else {
             plusButton.setOnClickListener(this);
-            plusButton.setBackground(context.getResources().getDrawable(AppResources.DrawableRes.ic_add_circle));
+            plusButton.setBackground(context.getResources().getDrawable(R.drawable.ic_add_circle));
 
             minusButton.setOnClickListener(this);
-            minusButton.setBackground(context.getResources().getDrawable(AppResources.DrawableRes.ic_remove_circle));
+            minusButton.setBackground(context.getResources().getDrawable(R.drawable.ic_remove_circle));
 
             // Color 0 is fully transparent, so the enabled row draws no background colour.
             mainLayout.setBackgroundColor(0);
@@ -141,9 +141,9 @@ public class PurchasePriceItemLayout extends LinearLayout implements View.OnClic
         // ignored.
         int id = v.getId();
         FareOption fareOption = (FareOption) v.getTag();
-        if(id == AppResources.IdRes.iviPriceButtomPlus){
+        if(id == R.id.iviPriceButtomPlus){
             listener.onPlusClicked(fareOption);
-        } else if(id == AppResources.IdRes.iviPriceButtomLess){
+        } else if(id == R.id.iviPriceButtomLess){
             listener.onMinusClicked(fareOption);
         }
     }

@@ -10,7 +10,7 @@ import android.widget.Spinner;
 
 import java.util.List;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.CardAdapter;
 import unnamed.Card;
 import unnamed.FormField;
@@ -46,11 +46,11 @@ public class PurchaseStoredCCLayout extends LinearLayout {
         super(context);
         this.context = context;
         inflater = LayoutInflater.from(context);
-        inflater.inflate(AppResources.LayoutRes.purchase_storedcc_view_layout, this, true);
+        inflater.inflate(R.layout.purchase_storedcc_view_layout, this, true);
 
-        cardImage = (ImageView) findViewById(AppResources.IdRes.iviCard);
-        cardSpinner = (Spinner) findViewById(AppResources.IdRes.spiCards);
-        extraFieldsLayout = (LinearLayout) findViewById(AppResources.IdRes.llaExtraFields);
+        cardImage = (ImageView) findViewById(R.id.iviCard);
+        cardSpinner = (Spinner) findViewById(R.id.spiCards);
+        extraFieldsLayout = (LinearLayout) findViewById(R.id.llaExtraFields);
 
         PaymentMethod paymentMethod = purchase.getCurrentPaymentMethod() ;
         CardAdapter cardAdapter = new CardAdapter(context);
@@ -96,26 +96,26 @@ public class PurchaseStoredCCLayout extends LinearLayout {
      * to the same icon.
      */
     private int getImageResourceByTypeCard(String typeCard) {
-        int res = AppResources.DrawableRes.img_placeholder_newcard;
+        int res = R.drawable.img_placeholder_newcard;
         if (typeCard == null)
             return res;
 
         if (typeCard.equalsIgnoreCase(PurchaseStoredCCLayout.CARD_VISA)) {
-            res = AppResources.DrawableRes.visa_icon;
+            res = R.drawable.visa_icon;
         } else if (typeCard.equalsIgnoreCase(PurchaseStoredCCLayout.CARD_MASTERCARD)) {
-            res = AppResources.DrawableRes.mastercard;
+            res = R.drawable.mastercard;
         } else if (typeCard.equalsIgnoreCase(PurchaseStoredCCLayout.CARD_JCB)) {
-            res = AppResources.DrawableRes.jcb;
+            res = R.drawable.jcb;
         } else if (typeCard.equalsIgnoreCase(PurchaseStoredCCLayout.CARD_DISCOVER)) {
-            res = AppResources.DrawableRes.discover;
+            res = R.drawable.discover;
         } else if (typeCard.equalsIgnoreCase(PurchaseStoredCCLayout.CARD_DINERS_CLUB_US)) {
-            res = AppResources.DrawableRes.diners_club;
+            res = R.drawable.diners_club;
         } else if (typeCard.equalsIgnoreCase(PurchaseStoredCCLayout.CARD_DINERS_CLUB)) {
-            res = AppResources.DrawableRes.diners_club;
+            res = R.drawable.diners_club;
         } else if (typeCard.equalsIgnoreCase(PurchaseStoredCCLayout.CARD_UNIONPAY)) {
-            res = AppResources.DrawableRes.unionpay;
+            res = R.drawable.unionpay;
         } else if (typeCard.equalsIgnoreCase(PurchaseStoredCCLayout.CARD_AMERICAN_EXPRESS)) {
-            res = AppResources.DrawableRes.american_express;
+            res = R.drawable.american_express;
         }
         return res;
     }

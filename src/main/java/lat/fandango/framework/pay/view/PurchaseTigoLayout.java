@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.CheckoutState;
 
 /**
@@ -21,8 +21,8 @@ public class PurchaseTigoLayout extends LinearLayout {
     public PurchaseTigoLayout(Context context, final CheckoutState checkoutState) {
         super(context);
         inflater = LayoutInflater.from(context);
-        inflater.inflate(AppResources.LayoutRes.purchase_tigo_layout, this, true);
-        this.phoneField = (EditText) findViewById(AppResources.IdRes.etePhoneNumber);
+        inflater.inflate(R.layout.purchase_tigo_layout, this, true);
+        this.phoneField = (EditText) findViewById(R.id.etePhoneNumber);
 
         this.phoneField.addTextChangedListener(new TextWatcher() {
             @Override

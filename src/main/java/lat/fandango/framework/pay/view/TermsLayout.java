@@ -17,10 +17,9 @@ import android.widget.TextView;
 import com.crashlytics.android.Crashlytics;
 
 import unnamed.AppDialog;
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.CheckoutState;
 import unnamed.ReservationInfo;
-import unnamed.ThemeRes;
 
 /**
  * Terms acceptance row. The checkbox state is mirrored into CheckoutState. The text becomes either
@@ -50,11 +49,11 @@ public class TermsLayout extends LinearLayout {
 
     private void init(Context context, boolean mandatory, final CheckoutState purchase){
         this.inflater = LayoutInflater.from(context);
-        inflater.inflate(AppResources.LayoutRes.purchase_terms_layout, this, true);
+        inflater.inflate(R.layout.purchase_terms_layout, this, true);
 
-        termsCheckBox = (CheckBox) findViewById(AppResources.IdRes.chbTerms);
-        checkLayout = (LinearLayout) findViewById(AppResources.IdRes.llaCheck);
-        termsText = (TextView) findViewById(AppResources.IdRes.tviTerms);
+        termsCheckBox = (CheckBox) findViewById(R.id.chbTerms);
+        checkLayout = (LinearLayout) findViewById(R.id.llaCheck);
+        termsText = (TextView) findViewById(R.id.tviTerms);
 
         /**
          * Mostrar los links correspondientes a los colombianos
@@ -69,7 +68,7 @@ public class TermsLayout extends LinearLayout {
             String termsAndConditionsURL  =   purchase.getReserveBean().getTermsAndConditionsUrlHtml();
             String privacyPoliciesURL   =   purchase.getReserveBean().getPrivacyPoliciesUrlHtml();
             if(termsAndConditionsURL != null && privacyPoliciesURL != null) {
-                String html = context.getString(AppResources.StringRes.txt_key_terms_co, termsAndConditionsURL, privacyPoliciesURL);
+                String html = context.getString(R.string.txt_key_terms_co, termsAndConditionsURL, privacyPoliciesURL);
                 termsText.setText(Html.fromHtml(html));
                 // LinkMovementMethod makes the HTML links tappable; without it they render but do
                 // nothing.
@@ -85,7 +84,7 @@ public class TermsLayout extends LinearLayout {
             /**
              * El texto subrayado funciona como enlace que abre los terminos
              * */
-            termsText.setText(context.getString(AppResources.StringRes.txt_key_terms));
+            termsText.setText(context.getString(R.string.txt_key_terms));
             termsText.setPaintFlags(termsText.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
 
             termsText.setOnClickListener(new OnClickListener() {
@@ -126,8 +125,8 @@ public class TermsLayout extends LinearLayout {
     }
 
     private void showDialogTerms() {
-        String title    =   context.getString(AppResources.StringRes.txt_title_terms);
-        AlertDialog.Builder termsBuilder =   new AlertDialog.Builder(context,  ThemeRes.Style.FandangoTheme_Dialog);
+        String title    =   context.getString(R.string.txt_title_terms);
+        AlertDialog.Builder termsBuilder =   new AlertDialog.Builder(context,  R.style.FandangoTheme_Dialog);
         termsBuilder.setTitle(title);
         //un webview mas dentro
         WebView web = new WebView(context);
@@ -143,7 +142,7 @@ public class TermsLayout extends LinearLayout {
         });
 
         new AppDialog.Builder(context)
-                .setTitle(context.getString(AppResources.StringRes.txt_title_terms))
+                .setTitle(context.getString(R.string.txt_title_terms))
                 .setCustomView(web, true)
                 .setPositiveText("Aceptar")
                 .show();

@@ -19,8 +19,8 @@ import unnamed.AnalyticsHelper;
 import unnamed.Movie;
 import unnamed.MoviesContract;
 import unnamed.MoviesPresenterImpl;
-import unnamed.NonNull2;
-import unnamed.RepositoryProvider;
+import org.jetbrains.annotations.NotNull;
+import unnamed.ServiceLocator;
 
 /**
  * Home-screen movie list widget. It refreshes on system updates, on its own button broadcast and
@@ -49,9 +49,9 @@ public class MoviesWidgetProvider extends AppWidgetProvider {
                                     final int appWidgetId) {
         // Loading is asynchronous. Views are pushed only when the presenter calls showMovies.
         MoviesPresenterImpl mPresenter = new MoviesPresenterImpl(
-                RepositoryProvider.provideMovieRepository(context), new MoviesContract.MoviesView() {
+                ServiceLocator.provideMovieRepository(context), new MoviesContract.MoviesView() {
             @Override
-            public void showMovies(@NonNull2 List<? extends Movie> movies,
+            public void showMovies(@NotNull List<? extends Movie> movies,
                                    boolean isUpdated) {
                 // Intent to fill in the widget list via the service
                 Intent svcIntent = new Intent(context, MovieWidgetService.class);

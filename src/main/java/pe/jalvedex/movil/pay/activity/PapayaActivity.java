@@ -19,7 +19,7 @@ import pe.jalvedex.movil.R;
 
 import unnamed.ActivityConfigurator;
 import unnamed.ApiError;
-import unnamed.AppFactory;
+import unnamed.SettingsProvider;
 import unnamed.ConfigStore;
 import unnamed.PapayaDialog;
 
@@ -307,7 +307,7 @@ public class PapayaActivity extends AppCompatActivity {
 
     // True if the URI host ends with one of the hosts from the stored configuration
     protected boolean isWhitelistedHost(Uri uri) {
-        AppFactory factory = AppFactory.createDefault();
+        SettingsProvider factory = SettingsProvider.createDefault();
         ConfigStore store = factory.createConfig(this);
 
         if (store == null || store.getConfig() == null) {

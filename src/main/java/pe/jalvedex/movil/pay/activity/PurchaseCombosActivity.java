@@ -41,7 +41,7 @@ import unnamed.PaymentMethod;
 import unnamed.PayV1Controller;
 import unnamed.ProductCart;
 import unnamed.ProfileContract;
-import unnamed.RepositoryProvider;
+import unnamed.ServiceLocator;
 import unnamed.SeatCategory;
 import unnamed.SeatMapData;
 import unnamed.ReservationInfo;
@@ -469,7 +469,7 @@ public class PurchaseCombosActivity extends PapayaActivity
                             return;
                         }
 
-                        RepositoryProvider.provideProfileRepository(PurchaseCombosActivity.this).updateProfile(nombresText, apellidosText, new ProfileContract.ProfileCallback()
+                        ServiceLocator.provideProfileRepository(PurchaseCombosActivity.this).updateProfile(nombresText, apellidosText, new ProfileContract.ProfileCallback()
                         {
                             @Override
                             public void onProfileLoaded(UserProfile profile) { }

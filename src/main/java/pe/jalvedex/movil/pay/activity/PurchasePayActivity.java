@@ -40,18 +40,18 @@ import unnamed.AppDataRepository;
 import unnamed.AppUtils;
 import unnamed.BaseDialogHelper;
 import unnamed.DialogHelperFactory;
-import unnamed.ExtraField;
+import unnamed.FormField;
 import unnamed.ImageLoader;
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.Message2;
 import unnamed.NumberFormatter;
 import unnamed.OrderItem;
-import unnamed.PayPalConfig;
-import unnamed.PayPalConfirmation;
-import unnamed.PayPalPaymentRequest;
+import com.paypal.android.sdk.payments.PayPalConfiguration;
+import com.paypal.android.sdk.payments.PaymentConfirmation;
+import com.paypal.android.sdk.payments.PayPalPayment;
 import unnamed.PayV1Controller;
 import unnamed.PaymentMethod;
-import unnamed.Purchase;
+import unnamed.Reservation2;
 import unnamed.Reservation;
 import unnamed.Theater2;
 
@@ -69,7 +69,7 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
      * PurchasePaymeActivity also passes it to setResult after a successful page result.
      */
     public static final int paymeRequestCode = 1;
-    PayPalConfig payPalConfiguration;
+    PayPalConfiguration payPalConfiguration;
     LinearLayout messagesLayout;
     LinearLayout itemsLayout;
     LinearLayout paymentLayout;
@@ -206,7 +206,7 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
             // payPalConfiguration is set only here. The PayPal branch of onClick sends it to
             // PaymentActivity, so that branch depends on this having run. The service started here
             // is stopped in onDestroy.
-            payPalConfiguration = new PayPalConfig()
+            payPalConfiguration = new PayPalConfiguration()
                     .acceptCreditCards(false)
                     .environment("live")
                     .clientId(payment.m());
@@ -270,7 +270,7 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
         }
     }
 
-    private void addExtraFieldsToLayout(List<ExtraField> l) {
+    private void addExtraFieldsToLayout(List<FormField> l) {
         if (l == null || l.size() <= 0) {
             return;
         }
@@ -301,10 +301,10 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
 
                 //extra fields
                 for (int i = 0; i < extraFieldsLayout.getChildCount(); i++) {
-                    // Every child of extraFieldsLayout must carry an ExtraField as its tag. The
+                    // Every child of extraFieldsLayout must carry an FormField as its tag. The
                     // first field that fails a check shows a dialog and aborts the whole payment
                     // before any request is sent.
-                    ExtraField f = (ExtraField) extraFieldsLayout.getChildAt(i).getTag();
+                    FormField f = (FormField) extraFieldsLayout.getChildAt(i).getTag();
 
                     if (f.b() == true && (f.k() == null || f.k().trim().equals(""))) {
                         showDialog(getString(R.string.extra_field_required));
@@ -313,7 +313,7 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
                     // The length check uses the trimmed value, so padding spaces do not count. In
                     // the message, "@" becomes f.c() and "#" becomes f.h(); with h() = 8, "#"
                     // becomes "8".
-                    if (f.b() == true && f.g().equals(ExtraField.TYPE_INPUT) && f.k().trim().length() < f.h()) {
+                    if (f.b() == true && f.g().equals(FormField.TYPE_INPUT) && f.k().trim().length() < f.h()) {
                                 showDialog(getString(R.string.extra_field_errors_min_length).replace("@", f.c()).replace("#", Integer.toString(f.h())));
                         return;
                     }
@@ -378,7 +378,7 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
                     PaymentMethod payment = app.appComponent.getPaymentMethod();
                     // No request is sent here. Payment continues in onActivityResult, which adds
                     // the PayPal authorization_id to the payParams built above.
-                    PayPalPaymentRequest thingToBuy = new PayPalPaymentRequest(new BigDecimal(payment.f()), payment.e(), app.appComponent.getReservation().a(),
+                    PayPalPayment thingToBuy = new PayPalPayment(new BigDecimal(payment.f()), payment.e(), app.appComponent.getReservation().a(),
                             "authorize");
                     Intent intent = new Intent(this, PaymentActivity.class);
                     intent.putExtra("com.paypal.android.sdk.paypalConfiguration", payPalConfiguration);
@@ -406,7 +406,7 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
 
 
                     int pCount = paymentLayout.getChildCount();
-                    ExtraField f;
+                    FormField f;
                     for (int i = 0; i < pCount; i++) {
 
                         View pView = paymentLayout.getChildAt(i);
@@ -416,13 +416,13 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
                             // JSONObject.put overwrites a key that an earlier field already set.
                             LinearLayout extraFieldsLayout = ((PurchaseStoredCCLayout)pView).extraFieldsLayout;
                             for (int j = 0; j < extraFieldsLayout.getChildCount(); j++) {
-                                f = (ExtraField) extraFieldsLayout.getChildAt(j).getTag();
+                                f = (FormField) extraFieldsLayout.getChildAt(j).getTag();
 
                                 if (f.b() == true && (f.k() == null || f.k().trim().equals(""))) {
                                     showDialog(getString(R.string.extra_field_required));
                                     return;
                                 }
-                                if (f.b() == true && f.g().equals(ExtraField.TYPE_INPUT) && f.k().trim().length() < f.h()) {
+                                if (f.b() == true && f.g().equals(FormField.TYPE_INPUT) && f.k().trim().length() < f.h()) {
                                     showDialog(getString(R.string.extra_field_errors_min_length).replace("@", f.c()).replace("#", Integer.toString(f.h())));
                                     return;
                                 }
@@ -469,13 +469,13 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
         // back on.
         forceCreateOrder = false;
         if (resultCode == Activity.RESULT_OK) {
-            PayPalConfirmation confirm = data.getParcelableExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION);
+            PaymentConfirmation confirm = data.getParcelableExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION);
             if (confirm != null) {
                 try {
 
                     // The proof must contain response.authorization_id. If parsing fails, the
                     // exception is swallowed: initPay is not called and nothing is shown.
-                    JSONObject json = confirm.getProofOfPayment();
+                    JSONObject json = confirm.toJSONObject();
                     JSONObject response = json.getJSONObject("response");
                     String authorizationId = response.getString("authorization_id");
                     payParams.put("authorizationId", authorizationId);
@@ -513,11 +513,11 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
                   });
 
             }else {
-                Logger.log( "paymentExample"+ "The user canceled.");
+                Logger2.log( "paymentExample"+ "The user canceled.");
             }
         }
         else if (resultCode == com.paypal.android.sdk.payments.PaymentActivity.RESULT_EXTRAS_INVALID) {
-            Logger.log( "paymentExample"+ " An invalid Payment or PayPalConfiguration was submitted. Please see the docs.");
+            Logger2.log( "paymentExample"+ " An invalid Payment or PayPalConfiguration was submitted. Please see the docs.");
         }
 
     }
@@ -534,7 +534,7 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
     }
 
     @Override
-    public void onSuccess(Purchase rs) {
+    public void onSuccess(Reservation2 rs) {
         AppDataRepository repository = new AppDataRepository(this);
 
 

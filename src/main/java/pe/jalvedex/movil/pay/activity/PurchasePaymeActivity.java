@@ -26,7 +26,7 @@ import unnamed.AnalyticsHelper;
 import unnamed.ApiError;
 import unnamed.AppDataRepository;
 import unnamed.PayV1Controller;
-import unnamed.Purchase;
+import unnamed.Reservation2;
 import unnamed.Reservation;
 import unnamed.Theater2;
 
@@ -152,7 +152,7 @@ public class PurchasePaymeActivity extends PapayaActivity {
         }
 
         @Override
-        public void onSuccess(Purchase rs) {
+        public void onSuccess(Reservation2 rs) {
 
             try {
                 AppDataRepository repository = new AppDataRepository(PurchasePaymeActivity.this);

@@ -60,10 +60,10 @@ import unnamed.PayV1Controller;
 import unnamed.PaymentMethod;
 import unnamed.ProductCart;
 import unnamed.ProfileContract;
-import unnamed.RepositoryProvider;
+import unnamed.ServiceLocator;
 import unnamed.ReservationInfo;
 import unnamed.SeatCategory;
-import unnamed.SeatMap;
+import unnamed.SeatMapData;
 import unnamed.Showtime3;
 import unnamed.UserProfile;
 import unnamed.ValidationRule;
@@ -196,7 +196,7 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
         try {
             String action = getIntent().getAction();
             Uri data = getIntent().getData();
-            String deepScheme = RepositoryProvider.provideRequestProvider(this).getScheme();
+            String deepScheme = ServiceLocator.provideRequestProvider(this).getScheme();
             // Only VIEW intents that carry a URI are treated as links.
             if (Intent.ACTION_VIEW.equals(action) && data != null) {
                 String scheme = data.getScheme();
@@ -1114,7 +1114,7 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
     }
 
     @Override
-    public void onSuccess(SeatMap map) {
+    public void onSuccess(SeatMapData map) {
         try {
             JSONObject jsonSeats = app.appComponent.getJsonSeats();
             Iterator<?> keys = jsonSeats.keys();
@@ -1175,7 +1175,7 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
                             return;
                         }
 
-                        RepositoryProvider.provideProfileRepository(PurchasePricesActivity.this).updateProfile(name, last, new ProfileContract.ProfileCallback() {
+                        ServiceLocator.provideProfileRepository(PurchasePricesActivity.this).updateProfile(name, last, new ProfileContract.ProfileCallback() {
                             @Override
                             public void onProfileLoaded(UserProfile profile) {
 

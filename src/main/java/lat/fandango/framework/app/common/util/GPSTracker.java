@@ -15,9 +15,8 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.Logger2;
-import unnamed.ThemeRes;
 
 /**
  * Built directly with a context rather than started by the system. Binding is not supported, as
@@ -165,17 +164,17 @@ public class GPSTracker extends Service implements LocationListener {
 
         // mContext must be an Activity for the dialog to show and for startActivity below to work
         // without a new-task flag.
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, ThemeRes.Style.FandangoTheme_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.FandangoTheme_Dialog);
 
         // Setting Dialog Title
 
-        builder.setTitle(mContext.getString(AppResources.StringRes2.msg_location_disable_title));
+        builder.setTitle(mContext.getString(R.string.msg_location_disable_title));
 
         // Setting Dialog Message
-        builder.setMessage(mContext.getString(AppResources.StringRes2.msg_location_disable_msg));
+        builder.setMessage(mContext.getString(R.string.msg_location_disable_msg));
 
         // On pressing ignore button
-        builder.setNegativeButton(mContext.getString(AppResources.StringRes2.txt_ignore), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(mContext.getString(R.string.txt_ignore), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 if (onCancelListener != null) {
@@ -185,7 +184,7 @@ public class GPSTracker extends Service implements LocationListener {
         });
 
         // On pressing Settings button
-        builder.setPositiveButton(mContext.getString(AppResources.StringRes2.txt_configuration), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(mContext.getString(R.string.txt_configuration), new DialogInterface.OnClickListener() {
             // Choosing Settings does not call onCancelListener, which runs only for the ignore
             // button.
             public void onClick(DialogInterface dialog, int which) {

@@ -22,10 +22,10 @@ import pe.jalvedex.movil.app.onboarding.activity.OnBoardingActivity;
 
 import unnamed.ActivityConfigurator;
 import unnamed.AnalyticsHelper;
-import unnamed.DeepLinkError;
-import unnamed.DeepLinkManager;
+import io.branch.referral.BranchError;
+import io.branch.referral.Branch;
 import unnamed.DeepLinkUtils;
-import unnamed.NonNull2;
+import org.jetbrains.annotations.NotNull;
 import unnamed.Logger2;
 import unnamed.ShortcutPublisher;
 import unnamed.Ticket;
@@ -79,10 +79,10 @@ public class InitActivity extends AppCompatActivity implements TicketListFragmen
 
         // Started on every onStart with the current intent's data, so a new intent delivered
         // through onNewIntent is handled too.
-        DeepLinkManager.getInstance(getApplicationContext()).initSession(new DeepLinkManager.InitListener() {
+        Branch.getInstance(getApplicationContext()).initSession(new Branch.BranchReferralInitListener() {
 
             @Override
-            public void onInitFinished(JSONObject jsonObject, DeepLinkError error) {
+            public void onInitFinished(JSONObject jsonObject, BranchError error) {
                 if (error == null) {
                     Logger2.debug("deep link data: "+ jsonObject.toString());
                     try {
@@ -156,7 +156,7 @@ public class InitActivity extends AppCompatActivity implements TicketListFragmen
     }
 
     @Override
-    public void onTickets(@NonNull2 List<? extends Ticket> tickets) {
+    public void onTickets(@NotNull List<? extends Ticket> tickets) {
         // Shortcuts are only published on API 26 and above. Old ticket shortcuts are cleared first
         // so tickets no longer listed do not remain.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

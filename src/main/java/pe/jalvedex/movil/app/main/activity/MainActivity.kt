@@ -53,7 +53,7 @@ import pe.jalvedex.movil.content.news.activity.NewsActivity
 import pe.jalvedex.movil.pay.activity.PurchasePricesActivity
 
 import unnamed.AccountFragment
-import unnamed.AccountPresenter
+import unnamed.AccountContract
 import unnamed.AdInterstitialManager
 import unnamed.AdInterstitialManager.AdType
 import unnamed.ActivityConfigurator
@@ -63,30 +63,30 @@ import unnamed.BaseDialogHelper
 import unnamed.Contact
 import unnamed.DialogHelperFactory
 import unnamed.City
-import unnamed.GoNowFragment
+import unnamed.ShowtimeListFragment
 import unnamed.HomeFragment
 import unnamed.HomeFragment.HomeListener
 import unnamed.HomePresenter
 import unnamed.HomePresenterImpl
 import unnamed.HomeView2
-import unnamed.Injection
-import unnamed.Logger
-import unnamed.MoviesFragment
+import unnamed.ServiceLocator
+import unnamed.Logger2
+import unnamed.MoviesFragment2
 import unnamed.MovieFilter
 import unnamed.Movie
 import unnamed.NewsFragment
 import unnamed.Showtime
 import unnamed.Showtime2
 import unnamed.Theater
-import unnamed.TheatersFragment
+import unnamed.HomeTabsFragment
 import unnamed.Trailer
 import unnamed.ThemeDialogFragment
 
 class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSelectedListener, View.OnClickListener,
         ThemeDialogFragment.OnThemeSelectedListener, AccountFragment.OnAccountActionListener, HomeView2,
-        GoNowFragment.OnFragmentMovieListener,
-        HomeListener, MoviesFragment.OnMoviesActionListener, NewsFragment.NewsFragmentListener,
-        TheatersFragment.HomeTabsListener, FandangoSearchView.SearchListener {
+        ShowtimeListFragment.OnFragmentMovieListener,
+        HomeListener, MoviesFragment2.OnMoviesActionListener, NewsFragment.NewsFragmentListener,
+        HomeTabsFragment.HomeTabsListener, FandangoSearchView.SearchListener {
 
     /**
      * Request code for the profile screen; it is 0 because it is never assigned.
@@ -106,16 +106,16 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
     private lateinit var fSearchView: FandangoSearchView
     private var favoritesDeepLink: Boolean = false
     private lateinit var fragmentManager: FragmentManager
-    private lateinit var goNowFragment: GoNowFragment
+    private lateinit var goNowFragment: ShowtimeListFragment
     private var gonowDeepLink: Boolean = false
     private lateinit var homeFragment: HomeFragment
     private var isEnableNewHome: Boolean = false
     private var isFade: Boolean = false
-    private lateinit var accountActionListener: AccountPresenter
+    private lateinit var accountActionListener: AccountContract
     private var mSavedInstanceState: Bundle? = null
     private lateinit var mainActionListener: HomePresenter
     private var movieId: String? = null
-    private lateinit var moviesFragment: MoviesFragment
+    private lateinit var moviesFragment: MoviesFragment2
     private var newsDeepLink: Boolean = false
     private lateinit var newsFragment: NewsFragment
     private var registerDeepLink: Boolean = false
@@ -124,7 +124,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
     private var settingsNotificationDeepLink: Boolean = false
     private lateinit var tbaMainActivity: Toolbar
     private var theatersDeepLink: Boolean = false
-    private lateinit var theatersFragment: TheatersFragment
+    private lateinit var theatersFragment: HomeTabsFragment
     private var ticketsDeepLink: Boolean = false
     private lateinit var tlaMovies: TabLayout
     private lateinit var tlaTheaters: TabLayout
@@ -192,8 +192,8 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
         // Parsed before the presenter is built; the resulting flags are handled in onResume.
         manageAppLink()
 
-        mainActionListener = HomePresenterImpl(this, Injection.provideMainRepository(this),
-                Injection.provideLocationRepository(this))
+        mainActionListener = HomePresenterImpl(this, ServiceLocator.provideMainRepository(this),
+                ServiceLocator.provideLocationRepository(this))
         mainActionListener.displayLocationName()
 
         isEnableNewHome = ActivityConfigurator.isNewHomeEnabled(this)
@@ -234,13 +234,13 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
                     if (homeFragment.getFillState() == 1) {
                         homeFragment.loadAll(true)
                         homeFragment.setFillState(2)
-                        Logger.e("Fill")
+                        Logger2.e("Fill")
                     } else if (homeFragment.isLoadedInMemory) {
                         homeFragment.loadAll(false)
                     }
 
 
-                    screenName = homeFragment.getScreenName(this@MainActivity)
+                    screenName = homeFragment.getTitle(this@MainActivity)
                 }
                 R.id.bottomBarMovies -> {
                     this@MainActivity.showHeadSearch(true)
@@ -259,7 +259,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
                     tviPageTitle.text = getString(R.string.billboard_tab_title)
                     this@MainActivity.hideShowFragment(moviesFragment)
 
-                    screenName = moviesFragment.getScreenName(this@MainActivity)
+                    screenName = moviesFragment.getTitle(this@MainActivity)
 
                     tlaMovies.visibility = View.VISIBLE
                 }
@@ -269,7 +269,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
                     fandangoInterstitial.show2(AdType.GONOW)
                     tviPageTitle.text = getString(R.string.go_now_tab_title)
                     this@MainActivity.hideShowFragment(goNowFragment)
-                    screenName = goNowFragment.getScreenName(this@MainActivity)
+                    screenName = goNowFragment.getTitle(this@MainActivity)
                 }
                 R.id.bottomBarTheaters -> {
                     this@MainActivity.showHeadSearch(true)
@@ -282,7 +282,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
                     }
                     tviPageTitle.text = getString(R.string.theaters_tab_title)
                     this@MainActivity.hideShowFragment(theatersFragment)
-                    screenName = theatersFragment.getScreenName(this@MainActivity)
+                    screenName = theatersFragment.getTabTitle(this@MainActivity)
                     tlaTheaters.visibility = View.VISIBLE
 
                     rlaPlace.visibility = View.VISIBLE
@@ -299,7 +299,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
                     resetViews()
                     tviPageTitle.text = getString(R.string.news_tab_title)
                     hideShowFragment(newsFragment)
-                    screenName = newsFragment.getScreenName(this@MainActivity)
+                    screenName = newsFragment.getTabTitle(this@MainActivity)
 
                 }
                 else -> {
@@ -326,7 +326,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
             val extra = intent.getStringExtra("fragmentToOpen")
             if (extra != null) {
                 var itemView: View? = null
-                Logger.e("ShortCut $extra")
+                Logger2.e("ShortCut $extra")
                 when (extra) {
                     "billboard" -> itemView = bnvHome.findViewById(R.id.bottomBarMovies)
                     "gonow" -> itemView = bnvHome.findViewById(R.id.bottomBarGoNow)
@@ -377,7 +377,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
     private fun manageAppLink() {
         val intent = intent
         val uri = intent.data
-        val constantRequest = Injection.provideConstantRequest(this)
+        val constantRequest = ServiceLocator.provideRequestProvider(this)
         val host: String
         val appScheme = constantRequest.scheme
         if (uri != null) {
@@ -386,7 +386,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
 
             if (scheme != null && host != null) {
 
-                Logger.d("scheme  %s  host  %s", scheme, host)
+                Logger2.debug("scheme  %s  host  %s", scheme, host)
                 if (scheme.equals(appScheme, ignoreCase = true)) {
                     if (host.equals("movieReview", ignoreCase = true)) {
                         // The first path segment is taken as the movie id and opened for rating in
@@ -499,7 +499,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
         val message = this.getString(R.string.like_app)
         val appName = this.getString(R.string.appName)
         // The "#" placeholder in the message is replaced with the app name.
-        dialogHelper.showTwoButtonDialog(title, message.replace("#", appName),
+        dialogHelper.showTwoButtons(title, message.replace("#", appName),
                 this.getString(R.string.home_rate_positive),
                 this.getString(R.string.home_rate_negative),
                 object: BaseDialogHelper.TwoButtonCallback {
@@ -522,7 +522,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
         val message = this.getString(R.string.msg_rate_us)
         val appName = this.getString(R.string.appName)
 
-        dialogHelper.showThreeButtonDialog(title, message.replace("#", appName),
+        dialogHelper.showThreeButtons(title, message.replace("#", appName),
                 this.getString(R.string.rate_app).replace("#", this.getString(R.string.appName)),
                 this.getString(R.string.dialog_rate_feedback_android),
                 this.getString(R.string.dialog_rate_positive_tab_menu_android),
@@ -558,7 +558,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
      */
     override fun showChangeLocationPrompt(city: City, listener: HomeView2.LocationChangeListener?) {
         val dialogHelper = DialogHelperFactory.createDialogHelper(this)
-        dialogHelper.showTwoButtonDialogWithDismiss(this.getString(R.string.appName),
+        dialogHelper.showTwoButtonsWithDismiss(this.getString(R.string.appName),
                 this.getString(R.string.location_change_prompt, city.name),
                 this.getString(R.string.home_rate_positive),
                 this.getString(R.string.home_rate_negative),
@@ -670,7 +670,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
         movieIntent.putExtra("newId", newId)
         movieIntent.putExtra("url", url)
         startActivity(movieIntent)
-        Logger.d("Opening news: $newId")
+        Logger2.debug("Opening news: $newId")
     }
 
     override fun openBooking(showtime: Showtime2?, theater: Theater?) {
@@ -822,7 +822,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
 
     }
 
-    override fun onPresenterReady(presenter: AccountPresenter) {
+    override fun onPresenterReady(presenter: AccountContract) {
         accountActionListener = presenter
     }
 
@@ -1140,12 +1140,12 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
     private fun createFragments() {
         // Keeps any instance already created so repeated calls do not replace fragments the
         // manager may hold.
-        homeFragment = if (!this::homeFragment.isInitialized) HomeFragment.getInstance() else homeFragment
-        moviesFragment = if (!this::moviesFragment.isInitialized) MoviesFragment.getInstance() else moviesFragment
-        theatersFragment = if (!this::theatersFragment.isInitialized) TheatersFragment.getInstance() else theatersFragment
-        goNowFragment = if (!this::goNowFragment.isInitialized) GoNowFragment.getInstance() else goNowFragment
+        homeFragment = if (!this::homeFragment.isInitialized) HomeFragment.newInstance() else homeFragment
+        moviesFragment = if (!this::moviesFragment.isInitialized) MoviesFragment2.newInstance() else moviesFragment
+        theatersFragment = if (!this::theatersFragment.isInitialized) HomeTabsFragment.newInstance() else theatersFragment
+        goNowFragment = if (!this::goNowFragment.isInitialized) ShowtimeListFragment.newInstance() else goNowFragment
         accountFragment = if (!this::accountFragment.isInitialized) AccountFragment.getInstance() else accountFragment
-        newsFragment = if (!this::newsFragment.isInitialized) NewsFragment.getInstance() else newsFragment
+        newsFragment = if (!this::newsFragment.isInitialized) NewsFragment.newInstance() else newsFragment
 
         // This seeding runs only on a fresh launch with an empty manager. The go-now and news
         // fragments are not added here; hideShowFragment adds them the first time their tab is
@@ -1334,7 +1334,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
                 }
                 startActivity(intent)
             } catch (e: Exception) {
-                Logger.e(e, e.message)
+                Logger2.e(e, e.message)
             }
             // Cleared even if the settings screen failed to open, so the deep link is acted on
             // only once.

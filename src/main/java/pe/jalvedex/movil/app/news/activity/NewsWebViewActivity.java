@@ -26,7 +26,7 @@ import pe.jalvedex.movil.FandangoApp;
 import pe.jalvedex.movil.R;
 import pe.jalvedex.movil.app.FandangoActivity;
 
-import unnamed.RepositoryProvider;
+import unnamed.ServiceLocator;
 import unnamed.AppDataRepository;
 import unnamed.AnalyticsHelper;
 import unnamed.ActivityConfigurator;
@@ -83,7 +83,7 @@ public class NewsWebViewActivity extends FandangoActivity {
         try {
             String action = getIntent().getAction();
             Uri data = getIntent().getData();
-            String webProtocol = RepositoryProvider.provideRequestProvider(this).getDeepLinkScheme();
+            String webProtocol = ServiceLocator.provideRequestProvider(this).getDeepLinkScheme();
 
             if (Intent.ACTION_VIEW.equals(action) && data != null) {
                 String scheme = data.getScheme();
@@ -247,7 +247,7 @@ public class NewsWebViewActivity extends FandangoActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            String webProtocol = RepositoryProvider.provideRequestProvider(NewsWebViewActivity.this).getDeepLinkScheme();
+            String webProtocol = ServiceLocator.provideRequestProvider(NewsWebViewActivity.this).getDeepLinkScheme();
 
             if (url.contains(webProtocol + "://")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -24,21 +24,21 @@ import pe.jalvedex.movil.app.login.activity.LoginActivity;
 import pe.jalvedex.movil.app.main.activity.MainActivity;
 import pe.jalvedex.movil.config.location.CityActivity;
 
-import unnamed.RepositoryProvider;
-import unnamed.AppFactory;
-import unnamed.UserPreferences;
+import unnamed.ServiceLocator;
+import unnamed.SettingsProvider;
+import unnamed.AppSettings;
 import unnamed.AnalyticsHelper;
 import unnamed.ActivityConfigurator;
 import unnamed.AppUtils;
 import unnamed.LoginType;
 import unnamed.UserInfo;
 import unnamed.LoginSocialCallback;
-import unnamed.OnBoardingPresenter;
+import unnamed.LoginPresenter2;
 import unnamed.OnBoardingFragment;
 import unnamed.OnBoardingUpdateFragment;
 import unnamed.NewUserBillboardFragment;
 import unnamed.NewUserRegisterFragment;
-import unnamed.AppLogger;
+import unnamed.Logger2;
 
 public class OnBoardingActivity extends FandangoActivity implements OnBoardingFragment
         .OnBoardingListener, OnBoardingUpdateFragment.OnBoardingUpdateListener,
@@ -67,7 +67,7 @@ public class OnBoardingActivity extends FandangoActivity implements OnBoardingFr
     private boolean didLocate = false;
     private boolean didSkip = false;
     private LoginType onboardingAuthType = null;
-    private UserPreferences userPreferencesDAO;
+    private AppSettings userPreferencesDAO;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -150,7 +150,7 @@ public class OnBoardingActivity extends FandangoActivity implements OnBoardingFr
 
     private void finishOnBoardingAction() {
 
-        userPreferencesDAO = AppFactory.createDefault()
+        userPreferencesDAO = SettingsProvider.createDefault()
                 .createPreferences(this);
 
         if (userPreferencesDAO.getUserProfile().getCity() != null && userPreferencesDAO.getUserProfile().getCity().getId() != null) {
@@ -178,14 +178,14 @@ public class OnBoardingActivity extends FandangoActivity implements OnBoardingFr
     }
 
     private void locateMe(int type) {
-        int errorCode = RepositoryProvider.provideRequestProvider(this)
+        int errorCode = ServiceLocator.provideRequestProvider(this)
                 .getErrorCode();
         getPresenter().onFailure(errorCode, type);
     }
 
     @Override
     public void onCreateAccount() {
-        userPreferencesDAO = AppFactory.createDefault()
+        userPreferencesDAO = SettingsProvider.createDefault()
                 .createPreferences(this);
         if (userPreferencesDAO.getUserProfile().getCity() != null &&
                 userPreferencesDAO.getUserProfile().getCity().getId() != null) {
@@ -221,7 +221,7 @@ public class OnBoardingActivity extends FandangoActivity implements OnBoardingFr
                                     @Override
                                     public void onCompleted(JSONObject object, GraphResponse response) {
                                         if (response.getError() != null) {
-                                            AppLogger.e("TAG error");
+                                            Logger2.e("TAG error");
                                         } else {
                                             onboardingAuthType = LoginType.FACEBOOK;
                                             getPresenter().onProfileReceived(object);
@@ -296,11 +296,11 @@ public class OnBoardingActivity extends FandangoActivity implements OnBoardingFr
         if (onBoardingPresenter == null) {
             onboardingFragment = new OnBoardingFragment();
 
-            onBoardingPresenter = new OnBoardingPresenter(
+            onBoardingPresenter = new LoginPresenter2(
                     this,
-                    RepositoryProvider.provideLocationRepository(this),
+                    ServiceLocator.provideLocationRepository(this),
                     onboardingFragment,
-                    RepositoryProvider.provideLogInRepository(this));
+                    ServiceLocator.provideLogInRepository(this));
         }
         return onBoardingPresenter;
     }

@@ -7,7 +7,7 @@ import android.support.v7.widget.Toolbar;
 import pe.jalvedex.movil.FandangoApp;
 import pe.jalvedex.movil.app.FandangoActivity;
 
-import unnamed.RepositoryProvider;
+import unnamed.ServiceLocator;
 import unnamed.AnalyticsHelper;
 import unnamed.ActivityConfigurator;
 import unnamed.EditProfilePresenter;
@@ -68,7 +68,7 @@ public class EditProfileActivity extends FandangoActivity implements EditProfile
         if (mEditProfileActionListener == null) {
             editProfileFragment = new EditProfileFragment();
             mEditProfileActionListener = new EditProfilePresenterImpl(this,
-                    RepositoryProvider.provideProfileRepository(this),
+                    ServiceLocator.provideProfileRepository(this),
                     editProfileFragment);
         }
 

@@ -26,7 +26,7 @@ import pe.jalvedex.movil.pay.activity.PurchasePricesActivity;
 import unnamed.AnalyticsHelper;
 import unnamed.DeepLinkUtils;
 import unnamed.Logger2;
-import unnamed.RepositoryProvider;
+import unnamed.ServiceLocator;
 import unnamed.Showtime2;
 import unnamed.Theater;
 import unnamed.TheaterDetailFragment;
@@ -73,7 +73,7 @@ public class TheaterDetailActivity extends FandangoActivity
         try {
             String action = getIntent().getAction();
             Uri uri = getIntent().getData();
-            String scheme = RepositoryProvider.provideRequestProvider(this).getAppScheme();
+            String scheme = ServiceLocator.provideRequestProvider(this).getAppScheme();
             if ("android.intent.action.VIEW".equals(action) && uri != null) {
                 String uriScheme = uri.getScheme();
                 String uriHost = uri.getHost();

@@ -348,7 +348,7 @@ class GiftCardWebViewActivity : FandangoActivity(), ContactDialogFragment.OnAcco
      * 10 opens the comment screen, expecting a result under SEND_COMMENT. 11 opens
      * ByPhoneActivity. Other codes do nothing.
      */
-    override fun onAccountAction(i: Int) {
+    override fun onContactClicked(i: Int) {
         if (10 == i) {
             val intent = Intent(this, SendCommentActivity::class.java)
             startActivityForResult(intent, SEND_COMMENT)

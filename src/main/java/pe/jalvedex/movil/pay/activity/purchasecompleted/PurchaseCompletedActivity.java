@@ -37,15 +37,15 @@ import unnamed.AnalyticsHelper;
 import unnamed.AppUtils;
 import unnamed.GlideFacade;
 import unnamed.ImageLoader;
-import unnamed.ImageResources;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.KeyValue2;
-import unnamed.NonNull2;
-import unnamed.RepositoryProvider;
+import org.jetbrains.annotations.NotNull;
+import unnamed.ServiceLocator;
 import unnamed.ShortcutPublisher;
 import unnamed.Ticket;
 import unnamed.TicketListContract;
 import unnamed.TicketListPresenter;
-import unnamed.uj;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Screen shown once a purchase is done. It fills its fields from app.appComponent's purchase data.
@@ -115,7 +115,7 @@ public class PurchaseCompletedActivity extends PapayaActivity
         setupViews();
 
         // The presenter is not kept in a field. Its result arrives through onTicketsLoaded.
-        new TicketListPresenter(RepositoryProvider.provideAccountRepository(
+        new TicketListPresenter(ServiceLocator.provideAccountRepository(
                 getApplicationContext()), this).refresh();
     }
 
@@ -230,8 +230,8 @@ public class PurchaseCompletedActivity extends PapayaActivity
             // Despite its name, this local holds the normalized QR code URL. It shadows the field,
             // and the poster view shows the QR image.
             String posterImageUrl = AppUtils.normalizeUrlOrEmpty(this.qrCodeUrl);
-            uj options = new uj();
-            options.o().b(ImageResources.PLACEHOLDER);
+            RequestOptions options = new RequestOptions();
+            options.dontTransform().diskCacheStrategy(DiskCacheStrategy.NONE);
             GlideFacade.withActivity(this).load(posterImageUrl).apply(options).into(posterView);
         }
     }
@@ -351,7 +351,7 @@ public class PurchaseCompletedActivity extends PapayaActivity
     public void onWindowFocusChanged(boolean hasFocus) {}
 
     @Override
-    public void onTicketsLoaded(@NonNull2 List<? extends Ticket> tickets) {
+    public void onTicketsLoaded(@NotNull List<? extends Ticket> tickets) {
         // Shortcuts are published only on Android 8.0 (API 26) and above. They are cleared before
         // the new ticket list is published.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

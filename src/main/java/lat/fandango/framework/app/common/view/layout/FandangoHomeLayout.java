@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.AppResources;
-import unnamed.ItemDividerDecoration;
+import unnamed.R;
+import unnamed.DividerItemDecoration;
 
 /**
  * Vista para home en las diferentes opciones de formato
@@ -69,12 +69,12 @@ public class FandangoHomeLayout extends LinearLayout {
     LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // attachToRoot is true, so the inflated views become direct children of this layout. The
     // findViewById lookups below depend on that, so inflation must come first.
-    inflater.inflate(AppResources.layout.layout_home_fandango, this, true);
+    inflater.inflate(R.layout.layout_home_fandango, this, true);
 
-    headerRelativeLayout = (RelativeLayout) findViewById(AppResources.id.headerRelativeLayout);
-    titleTextView = (TextView) findViewById(AppResources.id.titleTextView);
-    seeAllTextView = (TextView) findViewById(AppResources.id.seeAllTextView);
-    seeAllLinearLayout = (LinearLayout) findViewById(AppResources.id.seeAllLinearLayout);
+    headerRelativeLayout = (RelativeLayout) findViewById(R.id.headerRelativeLayout);
+    titleTextView = (TextView) findViewById(R.id.titleTextView);
+    seeAllTextView = (TextView) findViewById(R.id.seeAllTextView);
+    seeAllLinearLayout = (LinearLayout) findViewById(R.id.seeAllLinearLayout);
     // A tap is forwarded to the listener, so setSeeAllListener must be called before the row can
     // be tapped.
     seeAllLinearLayout.setOnClickListener(new View.OnClickListener() {
@@ -84,8 +84,8 @@ public class FandangoHomeLayout extends LinearLayout {
       }
     });
 
-    bodyCardView = (CardView) findViewById(AppResources.id.bodyCardView);
-    bodyRecyclerView = (RecyclerView) findViewById(AppResources.id.bodyRecyclerView);
+    bodyCardView = (CardView) findViewById(R.id.bodyCardView);
+    bodyRecyclerView = (RecyclerView) findViewById(R.id.bodyRecyclerView);
     // This listener stays registered and runs on every layout pass. Each pass copies the list's
     // current height onto the card so the card keeps the list's size.
     bodyRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -96,21 +96,21 @@ public class FandangoHomeLayout extends LinearLayout {
         bodyCardView.setLayoutParams(layoutParams);
       }
     });
-    messageErrorTextView = (TextView) findViewById(AppResources.id.messageErrorTextView);
+    messageErrorTextView = (TextView) findViewById(R.id.messageErrorTextView);
 
     // Defaults when an attribute is absent: empty texts, color 0 (fully transparent) for both
     // title colors, no padding, no divider, card shown.
-    TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.styleable.FandangoHomeLayout);
+    TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FandangoHomeLayout);
     if (typedArray != null) {
-      setTitleText(typedArray.getString(AppResources.styleable.FandangoHomeLayout_header_title));
-      setTitleBackground(typedArray.getColor(AppResources.styleable.FandangoHomeLayout_background_title, 0));
-      setTitleTextColor(typedArray.getColor(AppResources.styleable.FandangoHomeLayout_color_title, 0));
-      setSeeAllText(typedArray.getString(AppResources.styleable.FandangoHomeLayout_header_seeAll));
+      setTitleText(typedArray.getString(R.styleable.FandangoHomeLayout_header_title));
+      setTitleBackground(typedArray.getColor(R.styleable.FandangoHomeLayout_background_title, 0));
+      setTitleTextColor(typedArray.getColor(R.styleable.FandangoHomeLayout_color_title, 0));
+      setSeeAllText(typedArray.getString(R.styleable.FandangoHomeLayout_header_seeAll));
       // padding_content is read as a plain int in dp and converted to pixels by setPadding.
-      setPadding(typedArray.getInt(AppResources.styleable.FandangoHomeLayout_padding_content, 0));
-      setItemDecorationHorizontal(typedArray.getBoolean(AppResources.styleable.FandangoHomeLayout_item_decoration_horizontal, false));
-      setMessageError(typedArray.getString(AppResources.styleable.FandangoHomeLayout_message_error));
-      setBodyCardVisible(typedArray.getBoolean(AppResources.styleable.FandangoHomeLayout_show_body_card_view, true));
+      setPadding(typedArray.getInt(R.styleable.FandangoHomeLayout_padding_content, 0));
+      setItemDecorationHorizontal(typedArray.getBoolean(R.styleable.FandangoHomeLayout_item_decoration_horizontal, false));
+      setMessageError(typedArray.getString(R.styleable.FandangoHomeLayout_message_error));
+      setBodyCardVisible(typedArray.getBoolean(R.styleable.FandangoHomeLayout_show_body_card_view, true));
     }
   }
 
@@ -182,7 +182,7 @@ public class FandangoHomeLayout extends LinearLayout {
   private void setItemDecorationHorizontal(boolean value) {
     // Each true call adds one more decoration. False removes nothing that was added before.
     if (value) {
-      bodyRecyclerView.addItemDecoration(new ItemDividerDecoration(getContext()));
+      bodyRecyclerView.addItemDecoration(new DividerItemDecoration(getContext()));
     }
   }
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 import lat.fandango.framework.app.common.view.ui.FandangoTextView;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.AppUtils;
 import unnamed.ShowtimeAdapter;
 import unnamed.Movie;
@@ -70,26 +70,26 @@ public class FandangoShowTimesLayout extends LinearLayout {
     private void init(@Nullable AttributeSet attrs) {
         this.setOrientation(LinearLayout.VERTICAL);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.layout.layout_showtimes_fandango, this, true);
+        inflater.inflate(R.layout.layout_showtimes_fandango, this, true);
         // The attributes are read here but applied only after all child views below have been
         // looked up.
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.styleable.FandangoShowtimesLayout);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FandangoShowtimesLayout);
 
-        tvi_theatername = (TextView) findViewById(AppResources.id.tvi_theatername);
-        tvi_distance = (TextView) findViewById(AppResources.id.tvi_distance);
-        ico_before = (ImageView) findViewById(AppResources.id.ivi_ico_before);
-        tvi_typeMovie = (TextView) findViewById(AppResources.id.tvi_typeMovie);
-        showTimesRecyclerView = (RecyclerView) findViewById(AppResources.id.showtimes_container);
-        movieTimesErrorTextView = (FandangoTextView) findViewById(AppResources.id.tvi_movietimeserror);
-        lla_header = (LinearLayout) findViewById(AppResources.id.lla_header);
-        moreShowTimesTextView = (TextView) findViewById(AppResources.id.moreShowTimesTextView);
+        tvi_theatername = (TextView) findViewById(R.id.tvi_theatername);
+        tvi_distance = (TextView) findViewById(R.id.tvi_distance);
+        ico_before = (ImageView) findViewById(R.id.ivi_ico_before);
+        tvi_typeMovie = (TextView) findViewById(R.id.tvi_typeMovie);
+        showTimesRecyclerView = (RecyclerView) findViewById(R.id.showtimes_container);
+        movieTimesErrorTextView = (FandangoTextView) findViewById(R.id.tvi_movietimeserror);
+        lla_header = (LinearLayout) findViewById(R.id.lla_header);
+        moreShowTimesTextView = (TextView) findViewById(R.id.moreShowTimesTextView);
 
         if (typedArray != null) {
-            setTheaterName(typedArray.getString(AppResources.styleable.FandangoShowtimesLayout_theater_name));
-            setDistance(typedArray.getString(AppResources.styleable.FandangoShowtimesLayout_distance));
-            setTypeMovie(typedArray.getString(AppResources.styleable.FandangoShowtimesLayout_type_movie));
+            setTheaterName(typedArray.getString(R.styleable.FandangoShowtimesLayout_theater_name));
+            setDistance(typedArray.getString(R.styleable.FandangoShowtimesLayout_distance));
+            setTypeMovie(typedArray.getString(R.styleable.FandangoShowtimesLayout_type_movie));
             // The icon is applied as the view's background, not as its image source.
-            _setBeforeIcon(typedArray.getDrawable(AppResources.styleable.FandangoShowtimesLayout_icon_before));
+            _setBeforeIcon(typedArray.getDrawable(R.styleable.FandangoShowtimesLayout_icon_before));
 
 
         }
@@ -155,8 +155,8 @@ public class FandangoShowTimesLayout extends LinearLayout {
     public void showNoShowTimesMessage(String mesage, final Movie mMovie) {
 
         ArrayList<String> noShowTimeText = new ArrayList<>();
-        noShowTimeText.add(getResources().getString(AppResources.string.txt_have_no_show_times));
-        noShowTimeText.add(getResources().getString(AppResources.string.no_showtime));
+        noShowTimeText.add(getResources().getString(R.string.txt_have_no_show_times));
+        noShowTimeText.add(getResources().getString(R.string.no_showtime));
         boolean hasShowtime = false;
         // A message equal, ignoring case, to one of the two known "no showtimes" strings still
         // offers the link to the movie. Any other message hides the link.
@@ -198,7 +198,7 @@ public class FandangoShowTimesLayout extends LinearLayout {
         // The no_showtime message matches the list in showNoShowTimesMessage, so the
         // more-showtimes link appears.
         if (languages == null) {
-            this.showNoShowTimesMessage(getResources().getString(AppResources.string.no_showtime), mMovie);
+            this.showNoShowTimesMessage(getResources().getString(R.string.no_showtime), mMovie);
         } else {
             // Only the first language is used. A non-null languages list must have at least one
             // entry, and showTimes must be non-null.
@@ -226,7 +226,7 @@ public class FandangoShowTimesLayout extends LinearLayout {
                 showTimesRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                 showTimesRecyclerView.setAdapter(showtimeAdapter);
             } else {
-                this.showNoShowTimesMessage(getResources().getString(AppResources.string.no_showtime), mMovie);
+                this.showNoShowTimesMessage(getResources().getString(R.string.no_showtime), mMovie);
             }
         }
     }

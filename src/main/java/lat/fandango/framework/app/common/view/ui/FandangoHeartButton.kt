@@ -62,10 +62,10 @@ class FandangoHeartButton @JvmOverloads constructor(context: Context, attrs: Att
         // goes back to the empty heart.
         if (animationView.progress == 0f) {
             visibilityButton(true)
-            animationView.g()
+            animationView.playAnimation()
         } else {
             visibilityButton(false)
-            animationView.m()
+            animationView.cancelAnimation()
         }
     }
 

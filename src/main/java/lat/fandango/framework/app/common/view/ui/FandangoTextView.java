@@ -11,7 +11,7 @@ import android.util.TypedValue;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.FontHelper;
 import unnamed.FontStyle;
 
@@ -48,13 +48,13 @@ public class FandangoTextView extends AppCompatTextView {
             return;
         }
 
-        TypedArray a =  ctx.obtainStyledAttributes(attrs, AppResources.Styleable.FandangoTextView);
+        TypedArray a =  ctx.obtainStyledAttributes(attrs, R.styleable.FandangoTextView);
 
         if (a == null) {
             return;
         }
 
-        String customTypeface = a.getString(AppResources.Styleable.FandangoTextView_customTypeface);
+        String customTypeface = a.getString(R.styleable.FandangoTextView_customTypeface);
 
         // customTypeface takes precedence, and when it is set customFont is never read. Any name
         // other than the two Roboto files falls back to the regular face.
@@ -74,7 +74,7 @@ public class FandangoTextView extends AppCompatTextView {
 
         // Defaults to 0 when the attribute is absent, so style 0 is applied to every view without
         // customTypeface.
-        final int customFont = a.getInt(AppResources.Styleable.FandangoTextView_customFont, 0);
+        final int customFont = a.getInt(R.styleable.FandangoTextView_customFont, 0);
 
         if (customFont >= 0) {
             FontStyle fontStyle;

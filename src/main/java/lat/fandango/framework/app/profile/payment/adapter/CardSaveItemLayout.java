@@ -8,10 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.AppResources.Drawable2;
-import unnamed.AppResources.Id;
-import unnamed.AppResources.Layout;
-import unnamed.AppResources.StringRes2;
+import unnamed.R;
 import unnamed.PaymentCard;
 
 /**
@@ -51,11 +48,11 @@ public class CardSaveItemLayout extends RelativeLayout {
         this.context = context;
         // Attaches the inflated layout to this view, so the lookups below search this row's own
         // children.
-        this.layoutInflater.inflate(Layout.payment_method_item, this, true);
-        creditCardImageView = (ImageView) findViewById(Id.iviCreditCard);
-        checkImageView = (ImageView) findViewById(Id.iviCheck);
-        creditCardTextView = (TextView) findViewById(Id.tviCreditCard);
-        deleteImageView = (ImageView) findViewById(Id.iviDelete);
+        this.layoutInflater.inflate(R.layout.payment_method_item, this, true);
+        creditCardImageView = (ImageView) findViewById(R.id.iviCreditCard);
+        checkImageView = (ImageView) findViewById(R.id.iviCheck);
+        creditCardTextView = (TextView) findViewById(R.id.tviCreditCard);
+        deleteImageView = (ImageView) findViewById(R.id.iviDelete);
     }
 
     public void setValues(final PaymentCard cc, final OnDeleteListener listener) {
@@ -66,31 +63,31 @@ public class CardSaveItemLayout extends RelativeLayout {
         // Brand strings are compared case-insensitively against localized resources and must be
         // non-null. American Express and Diners Club each accept two spellings. An unmatched brand
         // gets the generic card icon, the same icon as the "otro" entry.
-        if (cc.getTypeCC().equalsIgnoreCase(this.context.getString(StringRes2.visa))) {
-            creditCardImageView.setImageDrawable(getResources().getDrawable(Drawable2.visa_icon));
-        } else if (cc.getTypeCC().equalsIgnoreCase(this.context.getString(StringRes2.american_express)) ||
-                cc.getTypeCC().equalsIgnoreCase(this.context.getString(StringRes2.american_express2))) {
-            creditCardImageView.setImageDrawable(getResources().getDrawable(Drawable2.american_express));
-        } else if (cc.getTypeCC().equalsIgnoreCase(this.context.getString(StringRes2.masterCard))) {
-            creditCardImageView.setImageDrawable(getResources().getDrawable(Drawable2.mastercard));
-        } else if (cc.getTypeCC().equalsIgnoreCase(this.context.getString(StringRes2.discover))) {
-            creditCardImageView.setImageDrawable(getResources().getDrawable(Drawable2.discover));
-        } else if (cc.getTypeCC().equalsIgnoreCase(this.context.getString(StringRes2.jcb))) {
-            creditCardImageView.setImageDrawable(getResources().getDrawable(Drawable2.jcb));
-        } else if (cc.getTypeCC().equalsIgnoreCase(this.context.getString(StringRes2.diners_club)) ||
-                cc.getTypeCC().equalsIgnoreCase(this.context.getString(StringRes2.diners_club2))) {
-            creditCardImageView.setImageDrawable(getResources().getDrawable(Drawable2.diners_club));
-        } else if (cc.getTypeCC().equalsIgnoreCase(this.context.getString(StringRes2.otro))) {
-            creditCardImageView.setImageDrawable(getResources().getDrawable(Drawable2.creditcard));
-        }else if(cc.getTypeCC().equalsIgnoreCase(this.context.getString(StringRes2.unionpay))){
-            creditCardImageView.setImageDrawable(getResources().getDrawable(Drawable2.unionpay));
+        if (cc.getTypeCC().equalsIgnoreCase(this.context.getString(R.string.visa))) {
+            creditCardImageView.setImageDrawable(getResources().getDrawable(R.drawable.visa_icon));
+        } else if (cc.getTypeCC().equalsIgnoreCase(this.context.getString(R.string.american_express)) ||
+                cc.getTypeCC().equalsIgnoreCase(this.context.getString(R.string.american_express2))) {
+            creditCardImageView.setImageDrawable(getResources().getDrawable(R.drawable.american_express));
+        } else if (cc.getTypeCC().equalsIgnoreCase(this.context.getString(R.string.masterCard))) {
+            creditCardImageView.setImageDrawable(getResources().getDrawable(R.drawable.mastercard));
+        } else if (cc.getTypeCC().equalsIgnoreCase(this.context.getString(R.string.discover))) {
+            creditCardImageView.setImageDrawable(getResources().getDrawable(R.drawable.discover));
+        } else if (cc.getTypeCC().equalsIgnoreCase(this.context.getString(R.string.jcb))) {
+            creditCardImageView.setImageDrawable(getResources().getDrawable(R.drawable.jcb));
+        } else if (cc.getTypeCC().equalsIgnoreCase(this.context.getString(R.string.diners_club)) ||
+                cc.getTypeCC().equalsIgnoreCase(this.context.getString(R.string.diners_club2))) {
+            creditCardImageView.setImageDrawable(getResources().getDrawable(R.drawable.diners_club));
+        } else if (cc.getTypeCC().equalsIgnoreCase(this.context.getString(R.string.otro))) {
+            creditCardImageView.setImageDrawable(getResources().getDrawable(R.drawable.creditcard));
+        }else if(cc.getTypeCC().equalsIgnoreCase(this.context.getString(R.string.unionpay))){
+            creditCardImageView.setImageDrawable(getResources().getDrawable(R.drawable.unionpay));
         } else{
-            creditCardImageView.setImageDrawable(getResources().getDrawable(Drawable2.creditcard));
+            creditCardImageView.setImageDrawable(getResources().getDrawable(R.drawable.creditcard));
         }
         if (cc.isSelected()) {
-            checkImageView.setImageDrawable(getResources().getDrawable(Drawable2.ic_radiobutton));
+            checkImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_radiobutton));
         } else {
-            checkImageView.setImageDrawable(getResources().getDrawable(Drawable2.ic_radiobutton_disable));
+            checkImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_radiobutton_disable));
         }
         // Replaces any earlier delete listener, so a reused row reports only the card from its
         // latest setValues call.

@@ -1,6 +1,7 @@
 package lat.fandango.framework.content.movie.view.layout;
 
 import android.content.Context;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -10,20 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.AppResources.Anim;
-import unnamed.AppResources.Color;
-import unnamed.AppResources.Drawable2;
-import unnamed.AppResources.Id;
-import unnamed.AppResources.Layout;
+import unnamed.R;
 import unnamed.AnalyticsHelper;
 import unnamed.AppUtils;
 import unnamed.ImageTransformation;
 import unnamed.Movie;
 import unnamed.MovieFilter;
 import unnamed.Trailer;
-import unnamed.kx;
-import unnamed.se;
-import unnamed.uj;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Header above a movie's details: backdrop image, trailer button, status badge, subtitle, title,
@@ -47,15 +43,15 @@ public class MovieHeaderLayout extends LinearLayout {
         super(context, attr, style);
         this.context = context;
         this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.layoutInflater.inflate(Layout.layout_movie_header, this, true);
-        this.movieReviewLayout = (LinearLayout) findViewById(Id.movieReviewLayout);
-        this.movieBackgroundImageView = (ImageView) findViewById(Id.movieBackgroundImageView);
-        this.trailerImageView = (RelativeLayout) findViewById(Id.trailerImageView);
-        this.statusMovieTextView = (TextView) findViewById(Id.statusMovieTextView);
-        this.moreInfoTextView = (TextView) findViewById(Id.moreInfoTextView);
-        this.ratingMovieTextView = (TextView) findViewById(Id.ratingMovieTextView);
-        this.titleMovieTextView = (TextView) findViewById(Id.titleMovieTextView);
-        this.genresTextView = (TextView) findViewById(Id.genresTextView);
+        this.layoutInflater.inflate(R.layout.layout_movie_header, this, true);
+        this.movieReviewLayout = (LinearLayout) findViewById(R.id.movieReviewLayout);
+        this.movieBackgroundImageView = (ImageView) findViewById(R.id.movieBackgroundImageView);
+        this.trailerImageView = (RelativeLayout) findViewById(R.id.trailerImageView);
+        this.statusMovieTextView = (TextView) findViewById(R.id.statusMovieTextView);
+        this.moreInfoTextView = (TextView) findViewById(R.id.moreInfoTextView);
+        this.ratingMovieTextView = (TextView) findViewById(R.id.ratingMovieTextView);
+        this.titleMovieTextView = (TextView) findViewById(R.id.titleMovieTextView);
+        this.genresTextView = (TextView) findViewById(R.id.genresTextView);
     }
 
     /**
@@ -96,16 +92,16 @@ public class MovieHeaderLayout extends LinearLayout {
         final String newImageUrl = AppUtils.buildImageUrlScaled(imageUrl, screenWidth, density);
 
         AppUtils.buildImageUrlWidthLowQuality(imageUrl, screenWidth);
-        final uj myOptions = new uj();
-        myOptions.f(Drawable2.ic_placeholder_horizontal).m().u();
+        final RequestOptions myOptions = new RequestOptions();
+        myOptions.placeholder(R.drawable.ic_placeholder_horizontal).centerCrop().dontAnimate();
 
-        kx.c(context)
-                .b(newImageUrl)
-                .a(myOptions)
-                .a(uj.a(new ImageTransformation(context)))
-                .a(new se().e())
-                .a(new se().b(Anim.fade_in_carousel))
-                .a(movieBackgroundImageView);
+        Glide.with(context)
+                .load(newImageUrl)
+                .apply(myOptions)
+                .apply(RequestOptions.bitmapTransform(new ImageTransformation(context)))
+                .transition(new DrawableTransitionOptions().crossFade())
+                .transition(new DrawableTransitionOptions().transition(R.anim.fade_in_carousel))
+                .into(movieBackgroundImageView);
 
 
         if (isTrailerJW) {
@@ -130,11 +126,11 @@ public class MovieHeaderLayout extends LinearLayout {
             // Only "PS" and "PR" restyle the badge; any other status keeps the layout's default
             // look. The status must be non-null whenever a status label exists.
             if (movie.getStatus().equalsIgnoreCase("PS")) {
-                statusMovieTextView.setBackgroundResource(Drawable2.movie_status_pre_sale_background);
-                statusMovieTextView.setTextColor(getContext().getResources().getColor(Color.textColorAccentPrimary));
+                statusMovieTextView.setBackgroundResource(R.drawable.movie_status_pre_sale_background);
+                statusMovieTextView.setTextColor(getContext().getResources().getColor(R.color.textColorAccentPrimary));
             } else if (movie.getStatus().equalsIgnoreCase("PR")) {
-                statusMovieTextView.setBackgroundResource(Drawable2.movie_status_pre_release_background);
-                statusMovieTextView.setTextColor(getContext().getResources().getColor(Color.textColorAccentPrimary));
+                statusMovieTextView.setBackgroundResource(R.drawable.movie_status_pre_release_background);
+                statusMovieTextView.setTextColor(getContext().getResources().getColor(R.color.textColorAccentPrimary));
             }
         } else {
             statusMovieTextView.setVisibility(View.GONE);

@@ -8,9 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.AppResources.Dimen;
-import unnamed.AppResources.Id;
-import unnamed.AppResources.Layout;
+import unnamed.R;
 import unnamed.AppUtils;
 import unnamed.ImageLoader;
 import unnamed.Person2;
@@ -32,10 +30,10 @@ public class PersonHeaderLayout extends RelativeLayout {
         super(context, attr, style);
         this.context = context;
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layoutInflater.inflate(Layout.layout_person_header, this, true);
-        this.imageView = (ImageView) findViewById(Id.personImageView);
-        this.nameTextView = (TextView) findViewById(Id.personNameTextView);
-        this.birthdayTextView = (TextView) findViewById(Id.personBirthdayTextView);
+        layoutInflater.inflate(R.layout.layout_person_header, this, true);
+        this.imageView = (ImageView) findViewById(R.id.personImageView);
+        this.nameTextView = (TextView) findViewById(R.id.personNameTextView);
+        this.birthdayTextView = (TextView) findViewById(R.id.personBirthdayTextView);
     }
 
     public void setPersonName(final String name) {
@@ -55,7 +53,7 @@ public class PersonHeaderLayout extends RelativeLayout {
         Resources systemResources = context.getResources();
         // The dimension is in pixels and is rounded to the nearest whole pixel for the image URL,
         // e.g. 180.6 becomes 181.
-        float headerHeight = systemResources.getDimension(Dimen.person_header_height);
+        float headerHeight = systemResources.getDimension(R.dimen.person_header_height);
         int targetHeight = Math.round(headerHeight);
         final String headShotUrl = AppUtils.buildImageUrlHeight(person.getHeadShotUrl(), targetHeight);
         nameTextView.setText(personName);

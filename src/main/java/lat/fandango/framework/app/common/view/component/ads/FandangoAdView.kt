@@ -45,7 +45,6 @@ constructor(mContext: Context,
 
     init {
         mView = View.inflate(mContext, R.layout.view_fandango_ad, this)
-        mSessionID = null
         mAdBanner = mView.findViewById(R.id.ad)
         mAdContainer = mView.findViewById(R.id.ad_container)
         mPlaceHolder = mView.findViewById(R.id.ad_placeholder)

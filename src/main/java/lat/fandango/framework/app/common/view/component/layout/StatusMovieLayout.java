@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.AppResources;
+import unnamed.R;
 
 public class StatusMovieLayout extends LinearLayout {
 
@@ -28,10 +28,10 @@ public class StatusMovieLayout extends LinearLayout {
 
         layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         // The inflated views are attached to this layout, so the lookups below search them.
-        layoutInflater.inflate(AppResources.LayoutRes.status_movie_layout, this, true);
+        layoutInflater.inflate(R.layout.status_movie_layout, this, true);
 
-        tviStatusMovie = (TextView) findViewById(AppResources.IdRes.tviStatusMovie);
-        llaStatusMovie = (LinearLayout) findViewById(AppResources.IdRes.llaStatusMovie);
+        tviStatusMovie = (TextView) findViewById(R.id.tviStatusMovie);
+        llaStatusMovie = (LinearLayout) findViewById(R.id.llaStatusMovie);
 
         this.status = status;
 
@@ -41,14 +41,14 @@ public class StatusMovieLayout extends LinearLayout {
     public void updateStatusView() {
         // Matching is exact and case-sensitive, so "nr" falls to the else branch.
         if (status.equals("NR")) { //New release
-            llaStatusMovie.setBackgroundColor(context.getResources().getColor(AppResources.Color.status_new_release));
-            tviStatusMovie.setText(context.getString(AppResources.StringRes2.txt_new_release));
+            llaStatusMovie.setBackgroundColor(context.getResources().getColor(R.color.status_new_release));
+            tviStatusMovie.setText(context.getString(R.string.txt_new_release));
         } else if (status.equals("PS")) {//Pre-sale
-            llaStatusMovie.setBackgroundColor(context.getResources().getColor(AppResources.Color.status_pre_sale));
-            tviStatusMovie.setText(context.getString(AppResources.StringRes2.txt_pre_sale));
+            llaStatusMovie.setBackgroundColor(context.getResources().getColor(R.color.status_pre_sale));
+            tviStatusMovie.setText(context.getString(R.string.txt_pre_sale));
         } else if (status.equals("PR")) {//Pre-release
-            llaStatusMovie.setBackgroundColor(context.getResources().getColor(AppResources.Color.status_pre_release));
-            tviStatusMovie.setText(context.getString(AppResources.StringRes2.txt_pre_release));
+            llaStatusMovie.setBackgroundColor(context.getResources().getColor(R.color.status_pre_release));
+            tviStatusMovie.setText(context.getString(R.string.txt_pre_release));
         } else {
             // Any other code hides llaStatusMovie, and nothing here makes it visible again.
             llaStatusMovie.setVisibility(GONE);

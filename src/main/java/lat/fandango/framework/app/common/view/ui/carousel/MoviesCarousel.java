@@ -16,7 +16,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.Movie;
 import unnamed.MoviePagerAdapter;
 import unnamed.MoviesLoadCallback;
@@ -73,13 +73,13 @@ public class MoviesCarousel extends LinearLayout implements ViewPager.OnPageChan
 
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.LayoutRes.movies_carousel_header, this, true);
+        inflater.inflate(R.layout.movies_carousel_header, this, true);
 
         this.presenter = new MoviesLoadHandler(this);
-        this.contentLayout = (RelativeLayout) findViewById(AppResources.IdRes.content);
-        this.pagerContainer = (LinearLayout) findViewById(AppResources.IdRes.pager_container);
-        this.pagerDots = (LinearLayout) findViewById(AppResources.IdRes.pager_dots);
-        this.textNumber = (TextView) findViewById(AppResources.IdRes.text_number);
+        this.contentLayout = (RelativeLayout) findViewById(R.id.content);
+        this.pagerContainer = (LinearLayout) findViewById(R.id.pager_container);
+        this.pagerDots = (LinearLayout) findViewById(R.id.pager_dots);
+        this.textNumber = (TextView) findViewById(R.id.text_number);
 
         // Built in code with the single-argument constructor, which installs the slow scroller. It
         // is only added to pagerContainer once movies arrive.
@@ -137,7 +137,7 @@ public class MoviesCarousel extends LinearLayout implements ViewPager.OnPageChan
     }
 
     public void setupTextNumber(int pages) {
-        this.textNumber.setText("1 " + this.getResources().getString(AppResources.StringRes2.movies_carousel_of) + " " + pages);
+        this.textNumber.setText("1 " + this.getResources().getString(R.string.movies_carousel_of) + " " + pages);
     }
 
     @Override
@@ -184,8 +184,8 @@ public class MoviesCarousel extends LinearLayout implements ViewPager.OnPageChan
             return;
         }
 
-        int dotWidth = this.getResources().getDimensionPixelSize(AppResources.Dimen.pager_dots_side);
-        int dotMargin = this.getResources().getDimensionPixelSize(AppResources.Dimen.half_standard_margin);
+        int dotWidth = this.getResources().getDimensionPixelSize(R.dimen.pager_dots_side);
+        int dotMargin = this.getResources().getDimensionPixelSize(R.dimen.half_standard_margin);
 
         // One LayoutParams instance is shared by every dot.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotWidth, dotWidth);
@@ -194,7 +194,7 @@ public class MoviesCarousel extends LinearLayout implements ViewPager.OnPageChan
 
         for (int j = 0; j < numDots; j++) {
             View dot = new View(this.context);
-            dot.setBackgroundResource(j == 0 ? AppResources.DrawableRes.xml_ic_pager_dot_full : AppResources.DrawableRes.xml_ic_pager_dot_empty);
+            dot.setBackgroundResource(j == 0 ? R.drawable.xml_ic_pager_dot_full : R.drawable.xml_ic_pager_dot_empty);
             dot.setLayoutParams(params);
             this.pagerDots.addView(dot, j);
         }
@@ -219,12 +219,12 @@ public class MoviesCarousel extends LinearLayout implements ViewPager.OnPageChan
         }
 
         for (int i = 0; i < this.pagerDots.getChildCount(); i++) {
-            int drawableResource = i == newVirtualPosition ? AppResources.DrawableRes.xml_ic_pager_dot_full : AppResources.DrawableRes.xml_ic_pager_dot_empty;
+            int drawableResource = i == newVirtualPosition ? R.drawable.xml_ic_pager_dot_full : R.drawable.xml_ic_pager_dot_empty;
             this.pagerDots.getChildAt(i).setBackgroundResource(drawableResource);
         }
 
         // Counter is 1-based: index 2 with 5 dots shows "3 <of> 5".
-        this.textNumber.setText((newVirtualPosition + 1) + " " + this.getResources().getString(AppResources.StringRes2.movies_carousel_of) + " " + this.pagerDots.getChildCount());
+        this.textNumber.setText((newVirtualPosition + 1) + " " + this.getResources().getString(R.string.movies_carousel_of) + " " + this.pagerDots.getChildCount());
     }
 
     private void nextItem() {

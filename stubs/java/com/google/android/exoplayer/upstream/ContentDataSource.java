@@ -1,0 +1,28 @@
+// Stand-in for ExoPlayer r1's ContentDataSource (not served on Maven Central); only what the island files call. Opens nothing and reads no data.
+package com.google.android.exoplayer.upstream;
+
+import android.content.Context;
+
+public class ContentDataSource implements UriDataSource {
+    public ContentDataSource(Context context, TransferListener listener) {
+    }
+
+    @Override
+    public long open(DataSpec dataSpec) {
+        return 0;
+    }
+
+    @Override
+    public int read(byte[] buffer, int offset, int readLength) {
+        return -1;
+    }
+
+    @Override
+    public String getUri() {
+        return null;
+    }
+
+    @Override
+    public void close() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the JW Player SDK's licence-key record type (not served on Maven Central), under the name the island files use; they only pass it on.
+package unnamed;
+
+public interface KeyInformation {
+}

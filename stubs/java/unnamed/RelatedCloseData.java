@@ -1,0 +1,5 @@
+// Stand-in for the JW Player SDK's RelatedCloseData event payload (not served on Maven Central); the island files only pass it on.
+package unnamed;
+
+public class RelatedCloseData {
+}
