@@ -81,8 +81,8 @@ public class AccountPresenter2 implements AccountContract{
 
         // Without a token nothing is shown at all, not even cached tickets.
         String token = null;
-        if ( accountManager.getFilter() != null && accountManager.getFilter().getToken() != null )
-            token = accountManager.getFilter().getToken();
+        if ( accountManager.getFilter() != null && accountManager.getFilter().getAccessToken() != null )
+            token = accountManager.getFilter().getAccessToken();
         // The cached tickets are shown first so the list appears at once. The server response then
         // replaces the cache.
         if(token != null ) {
@@ -158,7 +158,7 @@ public class AccountPresenter2 implements AccountContract{
         try {
             JSONObject object = new JSONObject();
             object.put( "dbId", dbId );
-            apiClient.patchByKey( ticketId, secretToken, object, new ApiService.ResponseHandler<JSONObject>() {
+            apiClient.patchWithFilter( ticketId, secretToken, object, new ApiService.ResponseHandler<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     view.showTicket( parseTicket(response, view), getLegals( ticketRepository.getLegals(), ticketId ) );
@@ -191,12 +191,12 @@ public class AccountPresenter2 implements AccountContract{
 
             ticket.setId(asignedTo.getId());
             ticket.setSecretToken(asignedTo.getSecretToken());
-            ticket.setSala(asignedTo.getReserveCineInfo().getRoom());
-            ticket.setExhibitLanguage(asignedTo.getReserveCineInfo().getLanguage());
-            ticket.setMovieRating(asignedTo.getReserveCineInfo().getMovie().getRating());
-            ticket.setCine(asignedTo.getReserveCineInfo().getCinema().getName());
-            ticket.setPelicula(asignedTo.getReserveCineInfo().getMovie().getTitle());
-            ticket.setMoviePoster(asignedTo.getReserveCineInfo().getMovie().getPoster());
+            ticket.setSala(asignedTo.getReserveCineInfo().getScreenNumber());
+            ticket.setExhibitLanguage(asignedTo.getReserveCineInfo().getExhibitLanguage());
+            ticket.setMovieRating(asignedTo.getReserveCineInfo().getInfoShowtimeMovieBean().getMotionPictureRating());
+            ticket.setCine(asignedTo.getReserveCineInfo().getInfoShowtimeTheaterBean().getName());
+            ticket.setPelicula(asignedTo.getReserveCineInfo().getInfoShowtimeMovieBean().getName());
+            ticket.setMoviePoster(asignedTo.getReserveCineInfo().getInfoShowtimeMovieBean().getPosterImage());
             ticket.setQr( asignedTo.getQrCodeUrl() );
             ticket.setQrCode( asignedTo.getQrCode() );
             asignedTo.getEventDate();
@@ -204,7 +204,7 @@ public class AccountPresenter2 implements AccountContract{
             ticket.setDbId( asignedTo.getDbId() );
             ticket.setCinemaData( asignedTo.getCinemaData() );
             ticket.setLegalIds( asignedTo.getLegendIds() );
-            ticket.setMovieId( asignedTo.getReserveCineInfo().getMovie().getId() );
+            ticket.setMovieId( asignedTo.getReserveCineInfo().getInfoShowtimeMovieBean().getId() );
             ticket.setSeatQuantity( asignedTo.countItemsByType( "seat" ) );
             ticket.setTotalGrantAmount( asignedTo.getTotalAmount() );
             ticket.setEventDate( asignedTo.getEventDate() );
@@ -220,7 +220,7 @@ public class AccountPresenter2 implements AccountContract{
         List<Contact> accountMenu = new ArrayList<>();
         // The profile label needs an id and a token as well as the filter. A filter without them
         // still reads as sign-up or sign-in.
-        if(accountManager.getFilter() != null && accountManager.getFilter().getId() != null && accountManager.getFilter().getToken() != null )
+        if(accountManager.getFilter() != null && accountManager.getFilter().getId() != null && accountManager.getFilter().getAccessToken() != null )
             accountText = context.getString(R.string.txt_account_profile);
         // The ids 1, 2 and 3 are what handleMenuClick checks and passes to navigateTo.
         accountMenu.add( new Contact( 1, context.getResources().getDrawable(R.drawable.ic_profile), accountText, "" ) );

@@ -43,7 +43,7 @@ public class AnalyticsHelper {
      * there is no record or no image.
      */
     public static String getUserEmail(String userId) {
-        Movie movie = mMovieDao.findMovie(userId);
+        Movie movie = mMovieDao.findMovieById(userId);
         if (movie != null && movie.getBackgroundImage() != null)
             return AppUtils.normalizeUrlOrEmpty(movie.getBackgroundImage().getUrl());
         return null;

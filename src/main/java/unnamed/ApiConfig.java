@@ -9,6 +9,7 @@ import java.util.HashMap;
  */
 public interface ApiConfig {
     String getApiUrl();
+    String getScheme();
     HashMap<String, String> getHeaders(Context context);
     String getAuthUser();
     String getAuthPassword();

@@ -33,16 +33,16 @@ public interface ApiService {
     void getInBounds(String keyName, String pathValue, String sectionName,
                      Double minLat, Double maxLat, Double minLon, Double maxLon,
                      ResponseHandler handler);
-    void getWithFilter(String keyName, String pathValue, String sectionName, String queryParams, ResponseHandler handler);
+    void getByKey(String keyName, String pathValue, String sectionName, String queryParams, ResponseHandler handler);
     void getWithFilters(String keyName, String pathValue, String sectionName, String queryParams, String itemFilter, ResponseHandler handler);
     void getWithAllFields(String keyName, String pathValue, String sectionName, String queryParams, String itemFilter, String resultType, String filterFlag, String dateRange, ResponseHandler handler);
     void postWithFilterBody(String keyName, String pathValue, String sectionName, String queryParams, JSONObject body, ResponseHandler handler);
     void postWithBody(String keyName, String pathValue, String sectionName, JSONObject body, ResponseHandler handler);
-    void getWithFlag(String keyName, String pathValue, String sectionName, boolean flag, ResponseHandler handler);
+    void getWithFilter(String keyName, String pathValue, String sectionName, boolean flag, ResponseHandler handler);
     void postByKey(String keyName, String pathValue, JSONObject body, ResponseHandler handler);
     void setFlagByKey(String keyName, String pathValue, boolean flag, ResponseHandler handler);
     void setFlags(String keyName, String pathValue, boolean flag1, boolean flag2, ResponseHandler handler);
-    void setThreeFlags(String keyName, String pathValue, boolean flag1, boolean flag2, boolean flag3, ResponseHandler handler);
+    void setFlagsWithExtraOption(String keyName, String pathValue, boolean flag1, boolean flag2, boolean flag3, ResponseHandler handler);
     void postByName(String pathName, JSONObject body, ResponseHandler handler);
     void setFlag(String pathName, boolean flag, ResponseHandler handler);
     void setFlagWithOption(String pathName, boolean flag, boolean option, ResponseHandler handler);
@@ -54,10 +54,10 @@ public interface ApiService {
     void deleteByKeyValue(String keyName, String pathValue, ResponseHandler handler);
     void deleteByThreeKeys(String keyName, String pathValue, String sectionName, ResponseHandler handler);
     void deleteWithFilter(String keyName, String pathValue, String sectionName, String queryParams, ResponseHandler handler);
-    void putByKey(String keyName, String pathValue, JSONObject body, ResponseHandler handler);
+    void postByName(String keyName, String pathValue, JSONObject body, ResponseHandler handler);
     void putByName(String pathName, JSONObject body, ResponseHandler handler);
     void setFlagByName(String pathName, boolean flag, ResponseHandler handler);
-    void putBody(JSONObject body, ResponseHandler handler);
+    void postAccount(JSONObject body, ResponseHandler handler);
     void getNearbyByCategory(double lat, double lng, String category, ResponseHandler handler);
     void listCategories(ResponseHandler handler);
     void getCategory(String pathValue, ResponseHandler handler);
@@ -67,8 +67,8 @@ public interface ApiService {
     /**
      * Takes pathValue before keyName, unlike patchWithFilter just above.
      */
-    void patchByKey(String pathValue, String keyName, JSONObject body, ResponseHandler handler);
-    void patchByName(String pathName, JSONObject body, ResponseHandler handler);
+    void patchWithFilter(String pathValue, String keyName, JSONObject body, ResponseHandler handler);
+    void putByKey(String pathName, JSONObject body, ResponseHandler handler);
     void patchBody(JSONObject body, ResponseHandler handler);
     void getRoot(ResponseHandler handler);
     void getDetail(String pathName, ResponseHandler handler);
@@ -81,7 +81,7 @@ public interface ApiService {
     void postDetailBody(JSONObject body, ResponseHandler handler);
     void getSummary(ResponseHandler handler);
     void getSummaryByKey(String pathName, ResponseHandler handler);
-    void getSummaryByKeyValue(String pathName, String keyName, ResponseHandler handler);
+    void deleteByThreeKeys(String pathName, String keyName, ResponseHandler handler);
     void getSummaryByThreeKeys(String pathName, String keyName, String valueName, ResponseHandler handler);
     void postSummary(JSONObject body, ResponseHandler handler);
     void getItem(String pathName, ResponseHandler handler);

@@ -54,7 +54,7 @@ public interface AppSettings {
 
     void setFlag(String key, boolean value);
 
-    void saveItems(List<FavoriteItem> itemList);
+    void addSubscription(List<FavoriteItem> itemList);
 
     void setActive(boolean isLoading);
 

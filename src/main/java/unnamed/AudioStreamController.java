@@ -12,9 +12,9 @@ public final class AudioStreamController implements PlayerEvents.BeforePlayListe
 
     public AudioStreamController(Context context, PlayerEventHandler handler) {
         this.context = context;
-        handler.handleEvent((PlayerEvents.BeforePlayListener) this);
-        handler.handleEvent((PlaybackEvents.CompleteListener) this);
-        handler.handleEvent((PlaybackEvents.PauseListener) this);
+        handler.addBeforePlayListener((PlayerEvents.BeforePlayListener) this);
+        handler.addCompleteListener((PlaybackEvents.CompleteListener) this);
+        handler.addPauseListener((PlaybackEvents.PauseListener) this);
     }
 
     @Override

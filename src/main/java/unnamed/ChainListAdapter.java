@@ -367,7 +367,7 @@ public class ChainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Forwards to the same listener method as onChainSelected.
      */
     @Override
-    public void onChainSelected2(Theater theater) {
+    public void onTheaterSelected2(Theater theater) {
         mListener.onChainSelected(theater);
     }
 }

@@ -20,7 +20,7 @@ public class DefaultPromptCallback implements PromptCallback {
 
             @Override
             public ContactInfo getContactInfo() {
-                return new ContactInfo.Builder().build();
+                return new ContactInfo.ContactInfoBuilder().build();
             }
 
             @Override

@@ -18,7 +18,7 @@ public interface DefaultValues {
     PointF POINT_C = new PointF();
     PointF POINT_D = new PointF();
 
-    PropertyValue DEFAULT_HELPER = new PropertyValue();
+    com.airbnb.lottie.value.ScaleXY DEFAULT_HELPER = new com.airbnb.lottie.value.ScaleXY();
 
     Float FLOAT_1 = 1.0f;
     Float FLOAT_2 = 2.0f;

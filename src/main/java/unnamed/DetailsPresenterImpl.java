@@ -31,9 +31,9 @@ public class DetailsPresenterImpl implements DetailsPresenter {
         if (context != null) {
             // Movie and rating are two separate requests, and their callbacks can arrive in either
             // order.
-            repository.loadMovie(movieId, new SocialApi.OnShareResult() {
+            repository.loadMovieDetail(movieId, new SocialApi.OnShareResult() {
                 @Override
-                public void onSuccess(Movie f, boolean detailFragmentOpened) {
+                public void onMovieLoaded(Movie f, boolean detailFragmentOpened) {
                     view.showMovieDetails(f);
                 }
 
@@ -44,14 +44,14 @@ public class DetailsPresenterImpl implements DetailsPresenter {
 
                 // Share content is not used on this screen.
                 @Override
-                public void onShare(ShareOpenGraphContent content) {
+                public void setShareContent(ShareOpenGraphContent content) {
 
                 }
 
 
             });
 
-            repository.loadRating(movieId, new SocialApi.OnUserData() {
+            repository.loadUserRating(movieId, new SocialApi.OnUserData() {
                 @Override
                 public void onRating(MovieRating rating) {
                     // The average is shown as Double.toString text, so 7.5 gives "7.5" and 7.0
@@ -67,7 +67,7 @@ public class DetailsPresenterImpl implements DetailsPresenter {
     public void loadTrailerDetails(String movieId, String userId, String movieUri, String name) {
         // Not guarded by the context check; the loading indicator spans the request from start to
         // finish.
-        repository.loadTrailerDetails(movieId, userId, movieUri, name, new SocialApi.OnDone() {
+        repository.toggleFavorite(movieId, userId, movieUri, name, new SocialApi.OnDone() {
             @Override
             public void onStart() {
                 view.showLoading();
@@ -84,7 +84,7 @@ public class DetailsPresenterImpl implements DetailsPresenter {
     public void loadVideo(String videoId) {
         if (context != null) {
             // Playback is triggered on start; finish has nothing to do.
-            repository.loadVideo(videoId, new SocialApi.OnDone() {
+            repository.checkFavorite(videoId, new SocialApi.OnDone() {
                 @Override
                 public void onStart() {
                     view.onPlayTrailer();
@@ -101,7 +101,7 @@ public class DetailsPresenterImpl implements DetailsPresenter {
     @Override
     public void loadPlayer(String error, String key) {
         // The review branch opens the review; any message is shown as it is.
-        repository.loadPlayer(error, key, new SocialApi.OnStringPair() {
+        repository.loadFavoriteLink(error, key, new SocialApi.OnStringPair() {
             @Override
             public void onReview(String user) {
                 view.openReview(user);
@@ -117,14 +117,14 @@ public class DetailsPresenterImpl implements DetailsPresenter {
     @Override
     public void loadDetails(Movie movie, Trailer trailer, Trailer trailers, String search) {
         // The error callback's string is handed to openTickets as a URL.
-        repository.loadDetails(movie, trailer, trailers, search, new SocialApi.OnShareUser() {
+        repository.fetchBookingSession(movie, trailer, trailers, search, new SocialApi.OnShareUser() {
             @Override
-            public void showMovie(Trailer user) {
+            public void onTrailerLoaded(Trailer user) {
                 view.showShowtime(user);
             }
 
             @Override
-            public void showError(String url) {
+            public void onTrailerError(String url) {
                 view.openTickets(url);
             }
         });

@@ -50,7 +50,7 @@ class GiftCardRepositoryImpl(
                 }
             } else {
                 // Fetch the gift cards for the city of the user's location
-                val location = mUserPreferencesDAO.location ?: return
+                val location = mUserPreferencesDAO.userProfile ?: return
 
                 val countryId = location.city.countryId
                 mRestServiceApi.setFlagByName(countryId, forceRefresh, object : ApiService.ResponseHandler<JSONObject> {

@@ -215,7 +215,7 @@ public class GoNowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if(clickedShowtime.isSellingEnabled()){
                             // The showtime comes from the tag, but the theater comes from the
                             // showtime captured when this row was bound.
-                            mGoNowListener.onBuyClicked(clickedShowtime, showtime.getTheater());
+                            mGoNowListener.ScheduleClicked(clickedShowtime, showtime.getTheater());
                         } else {
                             mGoNowListener.showMessage(R.string.txt_message_no_ticket);
                         }
@@ -268,7 +268,7 @@ public class GoNowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private void onMovieClick(Movie movie) {
-        mGoNowListener.onMovieClicked(movie, false);
+        mGoNowListener.MovieClicked(movie, false);
     }
 
     private void animatePlaceHolder(View view){
@@ -354,14 +354,14 @@ public class GoNowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Callbacks to the screen hosting the list. From this adapter, onMovieClicked always receives
+     * Callbacks to the screen hosting the list. From this adapter, MovieClicked always receives
      * false for selectShows.
      */
     public interface GoNowListener {
 
-        void onBuyClicked(Showtime showtime, Theater theater);
+        void ScheduleClicked(Showtime showtime, Theater theater);
 
-        void onMovieClicked(Movie movie, boolean selectShows);
+        void MovieClicked(Movie movie, boolean selectShows);
 
         void showMessage(int resId);
     }

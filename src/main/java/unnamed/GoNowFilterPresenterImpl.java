@@ -87,12 +87,12 @@ public class GoNowFilterPresenterImpl implements GoNowFilterPresenter{
 
     @Override
     public void selectAudience(Option option) {
-        repository.selectGenre(option);
+        repository.selectAudience(option);
     }
 
     @Override
     public void selectGenre(Option option) {
-        repository.selectAudience(option);
+        repository.selectGenre(option);
     }
 
     @Override

@@ -288,7 +288,7 @@ public class GoNowInteractorImpl implements GoNowInteractor {
     @Override
     public void saveGenreFilters(List<Option> genres) {
         HashMap<String, String> trackingEvent = new HashMap<>();
-        HashMap<String, String> trackingEventLocal = new HashMap<>();
+        HashMap<String, Object> trackingEventLocal = new HashMap<>();
 
         // Keys are built from names, so two genres with the same name collapse into one entry and
         // the last state wins.

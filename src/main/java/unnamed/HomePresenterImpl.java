@@ -43,7 +43,7 @@ public class HomePresenterImpl implements HomePresenter {
     @Override public void onLocationSelected(Theater theater) {
         // Only sends analytics; it has no other effect.
         if (mainRepository.hasReachedRateLimit(theater.getId(), theater.getName())) {
-            AnalyticsHelper.trackTheatersMostVisited(theater.getName());
+            AnalyticsHelper.trackTheaterVisited(theater.getName());
         }
     }
 

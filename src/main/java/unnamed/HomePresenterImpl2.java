@@ -48,11 +48,11 @@ public class HomePresenterImpl2 implements ShowtimeDetailView {
         // repository so the next load starts from scratch.
         mMovieRepository.logout();
 
-        if (MovieFilter.cachedMovies != null) {
-            MovieFilter.cachedMovies = null;
+        if (MovieFilter.movies != null) {
+            MovieFilter.movies = null;
         }
 
-        MovieFilter.movieCount = 0;
+        MovieFilter.filterCount = 0;
         mMovieRepository.connect();
         mTheaterRepository.refresh();
         mGiftCardRepository.clearCache();
@@ -144,7 +144,7 @@ public class HomePresenterImpl2 implements ShowtimeDetailView {
         }
 
         mMovieLoaded = false;
-        mMovieRepository.loadMovies(!refresh, new SocialApi.OnResultString() {
+        mMovieRepository.loadPlayingMovies(!refresh, new SocialApi.OnResultString() {
             @Override
             public void onMoviesLoaded(List<Movie> movies) {
 

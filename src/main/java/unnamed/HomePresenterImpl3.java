@@ -43,16 +43,16 @@ public class HomePresenterImpl3 implements SocialApi.OnListResult,
         // loading.
         if ((loading)) repository.refresh();
 
-        repository.loadBillboard(!loading, new SocialApi.OnResultString() {
+        repository.loadPlayingMovies(!loading, new SocialApi.OnResultString() {
             @Override
-            public void onSuccess(List<Movie> result) {
+            public void onMoviesLoaded(List<Movie> result) {
                 // Null and empty both count as no billboard and show the size error.
                 if ((result == null || result.size() == 0)) {
                     view.showError(provider.getString(R.string.error_billboard_size));
                 }else {
                     // Filtering runs before ads are inserted, so ad entries never pass through
                     // MovieFilter.
-                    view.showComingSoon(AdProvider.Companion.addAds(MovieFilter.filter(result)));
+                    view.showComingSoon(AdProvider.Companion.addAds(MovieFilter.applyCachedFilter(result)));
                 }
             }
 
@@ -88,8 +88,8 @@ public class HomePresenterImpl3 implements SocialApi.OnListResult,
 
     @Override
     public void showDetails(Movie movie, Trailer listmovies, Trailer listActors, String movieNumber) {
-        // Passing this routes the results to showMovie and showError below.
-        repository.loadDetails(movie, listmovies, listActors, movieNumber, this);
+        // Passing this routes the results to onTrailerLoaded and onTrailerError below.
+        repository.fetchBookingSession(movie, listmovies, listActors, movieNumber, this);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class HomePresenterImpl3 implements SocialApi.OnListResult,
     }
 
     @Override
-    public void showError(String error) {
+    public void onTrailerError(String error) {
         view.openTickets(error);
     }
 
@@ -175,7 +175,7 @@ public class HomePresenterImpl3 implements SocialApi.OnListResult,
     }
 
     @Override
-    public void showMovie(Trailer user) {
+    public void onTrailerLoaded(Trailer user) {
         view.openShowtimes(user);
     }
 }

@@ -202,8 +202,8 @@ public class HomeTabsFragment extends Fragment implements MapFragment.OnMapActio
         }
         // Must follow setAdapter so the tabs take the adapter's pages. getTabAt returns null for
         // an index outside the tab count.
-        mListener.getTabLayout().setupWithViewPager(vpHome);
-        mListener.getTabLayout().getTabAt(currentTabAt).select();
+        mListener.getTlaTheaters().setupWithViewPager(vpHome);
+        mListener.getTlaTheaters().getTabAt(currentTabAt).select();
     }
 
     public void refreshTabs() {
@@ -228,9 +228,9 @@ public class HomeTabsFragment extends Fragment implements MapFragment.OnMapActio
 
         void onBackToHome();
 
-        TabLayout getTabLayout();
+        TabLayout getTlaTheaters();
 
-        void onMenuShown();
+        void showMap();
 
         void onSearchOpened();
 

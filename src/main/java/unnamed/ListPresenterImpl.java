@@ -28,8 +28,9 @@ public class ListPresenterImpl implements ListPresenter {
 
     @Override
     public int getCount() {
-        // Needs a non-null session, unlike loadItems; 3 ordered ids plus 2 media lists give 5.
-        return repository.getSession().getOrderedIds().size() + repository.getSession().getMediaLists().size();
+        // Needs a non-null session, unlike loadItems; 3 selected audiences plus 2 selected genres
+        // give 5.
+        return repository.getSession().getHashAudiencesSelected().size() + repository.getSession().getHashGenresSelected().size();
     }
 
     @Override
@@ -38,7 +39,7 @@ public class ListPresenterImpl implements ListPresenter {
         if (repository.getSession() != null){
             // Values are copied into a new list, so the view never holds the map's live values;
             // without a session nothing reaches the view.
-            view.setGenres(new ArrayList(repository.getSession().getMediaListsByKey().values()));
+            view.setGenres(new ArrayList(repository.getSession().getHashGenres().values()));
         }
     }
 

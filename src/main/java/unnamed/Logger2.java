@@ -35,6 +35,10 @@ public final class Logger2 {
         write(Log.DEBUG, null, message, args);
     }
 
+    public static void log(Throwable t, String message, Object... args) {
+        write(Log.DEBUG, t, message, args);
+    }
+
     public static void info(String message, Object... args) {
         write(Log.INFO, null, message, args);
     }

@@ -186,7 +186,7 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
                             UserInfo user = new UserInfo();
                             user.fillFromJsonPartial(response);
                             user.setSocialProvider("Traditional");
-                            user.setCountryId(mCurrentLocation.getCity().getCountryCode());
+                            user.setCountryId(mCurrentLocation.getCity().getCountryId());
 
                             UserProfile addUser = new UserProfile();
                             addUser.setId(user.getId());
@@ -216,18 +216,18 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
             }
         }
 
-        if (mCurrentLocation.getCity() == null || mCurrentLocation.getCity().getCountryCode() == null) {
+        if (mCurrentLocation.getCity() == null || mCurrentLocation.getCity().getCountryId() == null) {
             mCurrentLocation = userPreferencesDAO.getUserProfile();
         }
 
-        if (mCurrentLocation != null && !isLogin && mCurrentLocation.getCity().getCountryCode() != null) {
+        if (mCurrentLocation != null && !isLogin && mCurrentLocation.getCity().getCountryId() != null) {
             try {
                 JSONObject data = new JSONObject();
                 data.put("email", email);							//The user email
                 data.put("password", password);						//The user password
                 data.put("firstName", firstName);					//The user first name
                 data.put("lastName", lastName);						//The user last name
-                data.put("countryCode", mCurrentLocation.getCity().getCountryCode());					//The user country identifier
+                data.put("countryCode", mCurrentLocation.getCity().getCountryId());					//The user country identifier
                 data.put("appName", context.getString(R.string.appName));			//The application name
                 data.put("gender", gender);
                 data.put("hasChildren", hasChildren);
@@ -235,14 +235,14 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
                     data.put("birthDate", birthday);
                 }
 
-                mRestServiceApi.putBody(data, new ApiService.ResponseHandler<JSONObject>() {
+                mRestServiceApi.postAccount(data, new ApiService.ResponseHandler<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         try {
                             UserInfo user = new UserInfo();
                             user.fillFromJsonPartial(response);
                             user.setSocialProvider("Traditional");
-                            user.setCountryId(mCurrentLocation.getCity().getCountryCode());
+                            user.setCountryId(mCurrentLocation.getCity().getCountryId());
                             user.setUserWasCreated(true);
 
                             UserProfile addUser = new UserProfile();
@@ -418,14 +418,14 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
     public void loginWithToken(final ResultCallback2 callback) {
         try {
             if (mCurrentLocation != null) {
-                if (mCurrentLocation.getCity() == null || mCurrentLocation.getCity().getCountryCode() == null ){
+                if (mCurrentLocation.getCity() == null || mCurrentLocation.getCity().getCountryId() == null ){
                     mCurrentLocation = userPreferencesDAO.getUserProfile();
                 }
                 JSONObject data = new JSONObject();
                 data.put("provider", provider); // El tipo de proveedor seleccionado (Facebook, Google)
                 data.put("identifier", this.socialId);	// El "id" asociado al usuario seleccionado.
                 data.put("token", this.accessToken);	// El token o código de autorización.
-                data.put("countryCode", mCurrentLocation.getCity().getCountryCode());			// El identificador del país.
+                data.put("countryCode", mCurrentLocation.getCity().getCountryId());			// El identificador del país.
                 data.put("appName", context.getString(R.string.appName));		    // El nombre de la aplicación
                 data.put("city", mCurrentLocation.getCity().getName());
 
@@ -437,7 +437,7 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
                             UserInfo user = new UserInfo();
                             response.put("socialId", socialId);
                             user.setSocialProvider(provider);
-                            user.setCountryId(mCurrentLocation.getCity().getCountryCode());
+                            user.setCountryId(mCurrentLocation.getCity().getCountryId());
                             user.fillFromJsonWithSocial(response);
 
                             UserProfile addUser = new UserProfile();

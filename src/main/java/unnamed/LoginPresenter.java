@@ -112,13 +112,13 @@ public class LoginPresenter implements LoginView,
     }
     if (!isValid) return;
     // After validation, login always registers; sign-up registers only if a social flag is set,
-    // and otherwise starts Google login.
+    // and otherwise asks the host for the extra account info first.
     if (isLogin) {
       registerUser(email, password, firstName, lastName, socialId, createAccount, countryId, true);
     } else if (googleEnabled || facebookEnabled) {
       registerUser(email, password, firstName, lastName, socialId, createAccount, countryId, false);
     } else {
-      view.startGoogleLogin();
+      view.proceedAfterLogin();
     }
   }
 

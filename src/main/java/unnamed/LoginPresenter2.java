@@ -33,7 +33,7 @@ public class LoginPresenter2 implements LoginSocialCallback, TicketDataSource.Lo
         view.showProgress();
         // Passes this presenter as the callback, so the result arrives through onLoaded or
         // onError.
-        locationManager.requestLocation(true, this);
+        locationManager.refreshTickets(true, this);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class LoginPresenter2 implements LoginSocialCallback, TicketDataSource.Lo
         view.showProgress();
         // The sign-in result comes back through this presenter's own callbacks, which hide the
         // progress.
-        googleInteractor.signIn(object, this);
+        googleInteractor.postJson(object, this);
     }
 
     @Override
@@ -51,14 +51,14 @@ public class LoginPresenter2 implements LoginSocialCallback, TicketDataSource.Lo
 
     @Override
     public void onCancel() {
-        googleInteractor.requestAction(new SignInCallbacks.ActionCallback() {
+        googleInteractor.setActionCallback(new SignInCallbacks.ActionCallback() {
             @Override
-            public void onLogin() {
+            public void onConfirm() {
                 view.onLoginClicked();
             }
 
             @Override
-            public void onSkip() {
+            public void onCancel() {
                 view.onSkipClicked();
             }
         });
@@ -82,7 +82,7 @@ public class LoginPresenter2 implements LoginSocialCallback, TicketDataSource.Lo
     @Override
     public void onLoaded(UserLocation userLocation) {
         view.hideProgress();
-        view.onLocationSelected(userLocation.getName(), this.TYPE);
+        view.onLocationSelected(userLocation.getCity().getName(), this.TYPE);
     }
 
     @Override

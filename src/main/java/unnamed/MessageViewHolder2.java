@@ -140,7 +140,7 @@ final class MessageViewHolder2 extends RecyclerView.ViewHolder implements ItemBi
             case JPEG:
             case PNG:
             case GIF:
-                ImageRequest request = ImageLoader.with(itemView.getContext())
+                com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(itemView.getContext())
                         .load(item.attachmentPath)
                         .error(R.drawable.ic_chat_default_avatar)
                         .placeholder(R.drawable.bg_picasso_placeholder);
@@ -151,7 +151,7 @@ final class MessageViewHolder2 extends RecyclerView.ViewHolder implements ItemBi
                     request = request.transform(new RoundedTransformation(mAttachmentPreviewRadius));
                 }
                 // The progress bar is only changed once the load finishes.
-                request.into(attachmentThumbnail, new ImageCallback() {
+                request.into(attachmentThumbnail, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
                         // The progress bar state depends on how far the attachment has progressed

@@ -71,9 +71,9 @@ public class MovieDataManager implements SocialApi {
     @Override
     public boolean isConnected() {
         // This adopts the shared MovieFilter selection object, so changes made here are visible
-        // through MovieFilter.filterSelection as well.
+        // through MovieFilter.filters as well.
         if (filterSelection == null)
-            filterSelection = MovieFilter.filterSelection;
+            filterSelection = MovieFilter.filters;
         List<Movie> movies = MovieFilter.movies;
         if (movies != null && movies.size() > 0) {
             if (filterSelection.getHashAudiences() == null)
@@ -115,7 +115,7 @@ public class MovieDataManager implements SocialApi {
     @Override
     public FilterSelection getSession() {
         if (filterSelection == null)
-            filterSelection = MovieFilter.filterSelection;
+            filterSelection = MovieFilter.filters;
         return filterSelection;
     }
 
@@ -151,7 +151,7 @@ public class MovieDataManager implements SocialApi {
                                             callback) {
         // When offline, the error is reported before any analytics are recorded.
         if (!internetVerifier.isOnline()) {
-            callback.onError(stringProvider.getString(R.string.error_check_connection));
+            callback.onTrailerError(stringProvider.getString(R.string.error_check_connection));
             return;
         }
 
@@ -174,7 +174,7 @@ public class MovieDataManager implements SocialApi {
         boolean isJwPlayer;
         // With no stored config, the JW Player flag defaults to false.
         if(config != null) {
-            isJwPlayer = config.isJwplayerEnabled();
+            isJwPlayer = config.isJwplayer();
         } else {
             isJwPlayer = false;
         }
@@ -189,7 +189,7 @@ public class MovieDataManager implements SocialApi {
         if (output != null) {
             output.setJwPlayerAdUrl(adUrl);
             output.setJwPlayerAdType(adFormat);
-            callback.onSuccess(output);
+            callback.onTrailerLoaded(output);
         }
     }
 
@@ -247,7 +247,7 @@ public class MovieDataManager implements SocialApi {
         if (genres == null)
             return;
         HashMap<String, String> eventAttr = new HashMap<String, String>();
-        HashMap<String, String> eventAttrFlyer = new HashMap<String, String>();
+        HashMap<String, Object> eventAttrFlyer = new HashMap<String, Object>();
         for (int i = 0; i < genres.size(); i++) {
             String label = Option.NO;
             if (genres.get(i).isActive())
@@ -265,7 +265,7 @@ public class MovieDataManager implements SocialApi {
             String value = entry.getValue();
             try {
                 userSession.setEntry(key, value, "filter_genre");
-                JSONObject entry2 = userSession.getEntriesJson().getJSONObject(key);
+                JSONObject entry2 = userSession.getSettingsJson().getJSONObject(key);
                 // The count is read back from the entries JSON after setEntry. A missing entry or
                 // count throws JSONException, which is printed, and the loop goes on to the next
                 // genre. The event fires only when the count equals exactly 3.
@@ -295,8 +295,8 @@ public class MovieDataManager implements SocialApi {
     public void logout() {
         // The new selection is stored both in MovieFilter and here so both references point to the
         // same object.
-        MovieFilter.filterSelection = new FilterSelection();
-        filterSelection = MovieFilter.filterSelection;
+        MovieFilter.filters = new FilterSelection();
+        filterSelection = MovieFilter.filters;
     }
 
     @Override
@@ -306,7 +306,7 @@ public class MovieDataManager implements SocialApi {
         if (userSession.getFilter() != null && userSession.getUserProfile() != null && userSession.getUserProfile().getCity() != null) {
             // The caller is told of success before the local change and the server post. The
             // server result is never reported, and a JSONException after this point only prints.
-            callback.onSuccess();
+            callback.onStart();
 
             try {
                 boolean flag = true;
@@ -344,7 +344,7 @@ public class MovieDataManager implements SocialApi {
                 e.printStackTrace();
             }
         } else {
-            callback.onError();
+            callback.onFinish();
         }
     }
 
@@ -352,12 +352,12 @@ public class MovieDataManager implements SocialApi {
     public void checkFavorite(final String id, final OnDone callback) {
         // A null or empty summary is treated as "not a favorite".
         if (userSession.toSummaryJson() == null || userSession.toSummaryJson().length() == 0) {
-            callback.onError();
+            callback.onFinish();
         } else {
             // When the summary is non-empty but lacks the id, neither callback is called, so
             // callers must not wait on a reply in that case.
             if (userSession.toSummaryJson().has(id))
-                callback.onSuccess();
+                callback.onStart();
         }
     }
 
@@ -371,7 +371,7 @@ public class MovieDataManager implements SocialApi {
                 try {
                     final MovieRating movieRating = gson.fromJson(response.toString(), MovieRating.class);
                     if (movieRating != null) {
-                        callback.onSuccess(movieRating);
+                        callback.onRating(movieRating);
                         // The rating is stored locally only after the server answered and the
                         // reply parsed into a MovieRating. On a network or parse failure no
                         // callback runs and nothing is stored.
@@ -400,12 +400,12 @@ public class MovieDataManager implements SocialApi {
         } else {
             token = null;
         }
-        apiClient.getUserRating(movieId, userId, token, new ApiService.ResponseHandler<JSONObject>() {
+        apiClient.getCategoryByThreeKeys(movieId, userId, token, new ApiService.ResponseHandler<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 MovieRating movieRating = new Gson().fromJson(response.toString(), MovieRating.class);
                 if (movieRating != null) {
-                    callback.onSuccess(movieRating);
+                    callback.onRating(movieRating);
                 }
             }
 
@@ -419,7 +419,7 @@ public class MovieDataManager implements SocialApi {
     public void loadFavoriteLink(String defaultTitle, String countryCode, OnStringPair callback) {
         String url = movieDao.getToken();
         if (url == null) {
-            callback.onError(stringProvider.getString(R.string.error_unknown));
+            callback.onMessage(stringProvider.getString(R.string.error_unknown));
             return;
         }
         try {
@@ -429,7 +429,7 @@ public class MovieDataManager implements SocialApi {
             // The stored template holds "{nameSlug}" and "{id}" placeholders. A null countryCode
             // makes String.replace throw; that exception is logged and no callback runs.
             url = url.replace("{nameSlug}", defaultTitle).replace("{id}", countryCode);
-            callback.onSuccess(url);
+            callback.onReview(url);
         } catch (Exception ex) {
             Logger2.e(ex, ex.getMessage());
         }
@@ -438,14 +438,14 @@ public class MovieDataManager implements SocialApi {
     @Override
     public void loadImageUrls(String movieId, OnStringList callback) {
         if (!internetVerifier.isOnline()) {
-            callback.onError(stringProvider.getString(R.string.error_check_connection));
+            callback.onTitleLoaded(stringProvider.getString(R.string.error_check_connection));
             return;
         }
         // The movie comes from the last successful loadMovieDetail, not from a fetch by id.
         if (movie != null)
-            callback.onSuccess(getImageUrls(movie.getImages()));
+            callback.onItemsLoaded(getImageUrls(movie.getImages()));
         else
-            callback.onError(stringProvider.getString(R.string.error_unknown));
+            callback.onTitleLoaded(stringProvider.getString(R.string.error_unknown));
     }
 
     private ArrayList<String> getImageUrls(List<ImageInfo> images) {
@@ -466,20 +466,21 @@ public class MovieDataManager implements SocialApi {
         UserLocation location = userSession.getUserProfile();
         // getUserProfile() must be non-null here; only a missing city is checked.
         if (location.getCity() == null) {
-            callback.onError(stringProvider.getString(R.string.error_city));
+            callback.showBillboardError(stringProvider.getString(R.string.error_city));
             return;
         }
         if (movieDao.getProfile() != null && movieDao.getFriends() != null) {
             // Stored movies are delivered at once, before the network call. A caller can therefore
-            // get onSuccess twice, or onSuccess followed by onError when offline.
+            // get showBillboard twice, or showBillboard followed by showBillboardError when
+            // offline.
             final JSONObject oldMoviesList = movieDao.getProfile();
             List<Movie> filteredMovies = MovieFilter.applyFilter(movieDao.getFriends(), oldMoviesList, oldMoviesList);
-            callback.onSuccess(filteredMovies);
+            callback.showBillboard(filteredMovies);
         } else {
-            callback.onLoading();
+            callback.hideBillboardLoading();
         }
         if (!internetVerifier.isOnline()) {
-            callback.onError(stringProvider.getString(R.string.error_check_connection));
+            callback.showBillboardError(stringProvider.getString(R.string.error_check_connection));
             return;
         }
 
@@ -487,32 +488,32 @@ public class MovieDataManager implements SocialApi {
                 new ApiService.ResponseHandler<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject response) {
-                        // The previous list is read before saveMovies overwrites it, so
+                        // The previous list is read before saveBillboard overwrites it, so
                         // applyFilter can compare the old and new data.
                         JSONObject oldMoviesList = movieDao.getProfile();
                         try {
-                            if (!movieDao.saveMovies(response))
+                            if (!movieDao.saveBillboard(response))
                                 throw new Exception(stringProvider.getString(R.string.error_local_save));
                         } catch (Exception ex) {
                             Logger2.e(ex, ex.getMessage());
-                            callback.onError(stringProvider.getString(R.string.error_parse));
+                            callback.showBillboardError(stringProvider.getString(R.string.error_parse));
                         }
-                        // Success is reported only when both stored parts are present. saveRaw and
-                        // the index refresh run only on that path.
+                        // Success is reported only when both stored parts are present.
+                        // storeBaseMovieUrl and the index refresh run only on that path.
                         if (movieDao.getProfile() == null
                                 || movieDao.getFriends() == null)
-                            callback.onError(stringProvider.getString(R.string.error_local_save));
+                            callback.showBillboardError(stringProvider.getString(R.string.error_local_save));
                         else {
-                            movieDao.saveRaw(response);
+                            movieDao.storeBaseMovieUrl(response);
                             List<Movie> filteredMovies = MovieFilter.applyFilter(movieDao.getFriends(), oldMoviesList, response);
-                            callback.onSuccess(filteredMovies);
-                            cacheNotifier.refreshIndex();
+                            callback.showBillboard(filteredMovies);
+                            cacheNotifier.index();
                         }
                     }
 
                     @Override
                     public void onError(ApiError apiError) {
-                        callback.onError(apiError.getMessage());
+                        callback.showBillboardError(apiError.getMessage());
                     }
                 });
     }
@@ -521,14 +522,14 @@ public class MovieDataManager implements SocialApi {
     public void loadMoviesForCity(boolean isAppLanguageEnglish, boolean isTestingEnvironment, final OnListResult callback) {
         UserLocation location = userSession.getUserProfile();
         if (location.getCity() == null) {
-            // This method reports every outcome through the onCity* callbacks, not onError or
-            // onSuccess.
-            callback.onCityError(context.getString(R.string.error_city));
+            // This method reports every outcome through showTrailers and showTrailersError,
+            // not the billboard callbacks.
+            callback.showTrailersError(context.getString(R.string.error_city));
             return;
         }
 
         if (!internetVerifier.isOnline()) {
-            callback.onCityError(stringProvider.getString(R.string.error_check_connection));
+            callback.showTrailersError(stringProvider.getString(R.string.error_check_connection));
             return;
         }
 
@@ -538,26 +539,26 @@ public class MovieDataManager implements SocialApi {
             public void onSuccess(JSONObject response) {
                 movieDao.getSettings();
                 try {
-                    if (!movieDao.saveMovieGroup(response))
+                    if (!movieDao.saveTrailers(response))
                         throw new Exception(stringProvider.getString(R.string.error_local_save));
                 } catch (Exception ex) {
                     Logger2.e(ex, ex.getMessage());
-                    callback.onCityError(stringProvider.getString(R.string.error_parse));
+                    callback.showTrailersError(stringProvider.getString(R.string.error_parse));
                 }
                 List<Movie> movies = movieDao.getPhotos();
                 // Raw data is saved and the index refreshed only when the stored photos can be
                 // read back.
                 if (movies != null) {
-                    movieDao.saveRaw(response);
-                    callback.onCitySuccess(movies);
-                    cacheNotifier.refreshIndex();
+                    movieDao.storeBaseMovieUrl(response);
+                    callback.showTrailers(movies);
+                    cacheNotifier.index();
                 } else
-                    callback.onCityError(stringProvider.getString(R.string.error_local_save));
+                    callback.showTrailersError(stringProvider.getString(R.string.error_local_save));
             }
 
             @Override
             public void onError(ApiError apiError) {
-                callback.onCityError(apiError.getMessage());
+                callback.showTrailersError(apiError.getMessage());
             }
         });
 
@@ -567,11 +568,11 @@ public class MovieDataManager implements SocialApi {
     public void loadCinemas(final OnListResult callback) {
         UserLocation location = userSession.getUserProfile();
         if (location.getCity() == null) {
-            callback.onCinemasError(stringProvider.getString(R.string.error_country));
+            callback.showComingSoonError(stringProvider.getString(R.string.error_country));
             return;
         }
         if (!internetVerifier.isOnline()) {
-            callback.onCinemasError(stringProvider.getString(R.string.error_check_connection));
+            callback.showComingSoonError(stringProvider.getString(R.string.error_check_connection));
             return;
         }
 
@@ -586,23 +587,23 @@ public class MovieDataManager implements SocialApi {
                         throw new Exception(stringProvider.getString(R.string.error_local_save));
                 } catch (Exception ex) {
                     Logger2.e(ex, ex.getMessage());
-                    callback.onCinemasError(stringProvider.getString(R.string.error_parse));
+                    callback.showComingSoonError(stringProvider.getString(R.string.error_parse));
                 }
                 if (movieDao.getGroups() != null)
-                    callback.onCinemasSuccess(movieDao.getGroups());
+                    callback.showComingSoon(movieDao.getGroups());
                 else
-                    callback.onCinemasError(stringProvider.getString(R.string.error_local_save));
+                    callback.showComingSoonError(stringProvider.getString(R.string.error_local_save));
             }
 
             @Override
             public void onError(ApiError apiError) {
-                callback.onCinemasError(apiError.getMessage());
+                callback.showComingSoonError(apiError.getMessage());
             }
         });
     }
 
     @Override
-    public void loadMovieDetail(String movieId, final OnMovieDetail callback) {
+    public void loadMovieDetail(String movieId, final OnShareResult callback) {
         final UserLocation location = userSession.getUserProfile();
         // The city is needed for both the country and city ids in the request.
         if (location != null && location.getCity() != null) {
@@ -612,7 +613,7 @@ public class MovieDataManager implements SocialApi {
                 callback.onError(apiError);
                 return;
             }
-            apiClient.getMovieDetail(movieId, location.getCity().getCountryId(), location.getCity().getId(), localeProvider.getLocale(), new ApiService.ResponseHandler<JSONObject>() {
+            apiClient.getByKey(movieId, location.getCity().getCountryId(), location.getCity().getId(), localeProvider.getAppSecret(), new ApiService.ResponseHandler<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Gson gson = new Gson();
@@ -622,12 +623,12 @@ public class MovieDataManager implements SocialApi {
                     if (movie != null) {
                         try {
                             // Restore the rating the user gave this movie earlier
-                            String savedRating = userSession.getPairValue(movie.getId());
+                            String savedRating = userSession.getStringValue(movie.getId());
                             if (savedRating != null)
-                                movie.setRating(Integer.parseInt(savedRating));
+                                movie.setUserRating(Integer.parseInt(savedRating));
                             // The boolean tells the caller whether an account is present.
-                            callback.onSuccess(movie, userSession.getFilter() != null);
-                            callback.onSections(MovieFilter.buildSections(context, movie, localeProvider.getRegion()));
+                            callback.onMovieLoaded(movie, userSession.getFilter() != null);
+                            callback.setShareContent(MovieFilter.buildOpenGraphContent(context, movie, localeProvider.getScheme()));
                         } catch (Exception ex) {
                         }
                     } else {
@@ -650,7 +651,7 @@ public class MovieDataManager implements SocialApi {
     }
 
     @Override
-    public void loadShowtimes(String movieId, final OnShowtimes callback) {
+    public void loadShowtimes(String movieId, final OnUserOrString callback) {
         UserLocation location = userSession.getUserProfile();
         // getCountryId() must be non-null here. An empty country id is reported as error_no_city,
         // the same as a missing city.
@@ -659,12 +660,12 @@ public class MovieDataManager implements SocialApi {
                 callback.onError(stringProvider.getString(R.string.error_check_connection));
                 return;
             }
-            apiClient.getShowtimes(movieId, location.getCity().getCountryId(), new ApiService.ResponseHandler<JSONObject>() {
+            apiClient.getDetailByKey(movieId, location.getCity().getCountryId(), new ApiService.ResponseHandler<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    MovieShowtimes showtimes = new Gson().fromJson(response.toString(), MovieShowtimes.class);
+                    Person2 showtimes = new Gson().fromJson(response.toString(), Person2.class);
                     if (showtimes != null) {
-                        callback.onSuccess(showtimes);
+                        callback.onPerson(showtimes);
                     } else {
                         callback.onError(stringProvider.getString(R.string.error_parse));
                     }
@@ -727,7 +728,7 @@ public class MovieDataManager implements SocialApi {
                 movieCache = movieDao.getFriends();
 
                 if (movieCache != null) {
-                    callback.onSuccess(movieCache);
+                    callback.onMoviesLoaded(movieCache);
                 } else {
                     callback.onError(stringProvider.getString(R.string.no_connection));
                 }
@@ -738,7 +739,7 @@ public class MovieDataManager implements SocialApi {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
-                        if (!movieDao.saveMovies(response))
+                        if (!movieDao.saveBillboard(response))
                             throw new Exception(stringProvider.getString(R.string.error_local_save));
                     } catch (Exception e) {
                         callback.onError(stringProvider.getString(R.string.error_parse));
@@ -747,13 +748,13 @@ public class MovieDataManager implements SocialApi {
                     movieCache = movieDao.getFriends();
 
                     if (movieCache != null) {
-                        movieDao.saveRaw(response);
-                        callback.onSuccess(movieCache);
-                        cacheNotifier.refreshIndex();
+                        movieDao.storeBaseMovieUrl(response);
+                        callback.onMoviesLoaded(movieCache);
+                        cacheNotifier.index();
                     } else {
                         // When nothing could be read back, an empty list is delivered but
                         // movieCache stays null, so the next call fetches again.
-                        callback.onSuccess(new ArrayList<>());
+                        callback.onMoviesLoaded(new ArrayList<>());
                         Logger2.e(stringProvider.getString(R.string.error_local_save));
                     }
                 }
@@ -764,14 +765,14 @@ public class MovieDataManager implements SocialApi {
                     // skip the network until refresh() clears the cache.
                     if (movieDao.getFriends() != null) {
                         movieCache = movieDao.getFriends();
-                        callback.onSuccess(movieCache);
+                        callback.onMoviesLoaded(movieCache);
                     } else {
                         callback.onError(stringProvider.getString(R.string.no_connection));
                     }
                 }
             });
         } else {
-            callback.onSuccess(movieCache);
+            callback.onMoviesLoaded(movieCache);
         }
 
     }
@@ -790,7 +791,7 @@ public class MovieDataManager implements SocialApi {
                 widgetMovieCache = movieDao.getFriends();
 
                 if (widgetMovieCache != null) {
-                    callback.onSuccess(widgetMovieCache);
+                    callback.onMoviesLoaded(widgetMovieCache);
                 } else {
                     callback.onError(stringProvider.getString(R.string.no_connection));
                 }
@@ -801,7 +802,7 @@ public class MovieDataManager implements SocialApi {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
-                        if (!movieDao.saveMovies(response))
+                        if (!movieDao.saveBillboard(response))
                             throw new Exception(stringProvider.getString(R.string.error_local_save));
                     } catch (Exception e) {
                         callback.onError(stringProvider.getString(R.string.error_parse));
@@ -810,11 +811,11 @@ public class MovieDataManager implements SocialApi {
                     widgetMovieCache = movieDao.getFriends();
 
                     if (widgetMovieCache != null) {
-                        movieDao.saveRaw(response);
-                        callback.onSuccess(widgetMovieCache);
-                        cacheNotifier.refreshIndex();
+                        movieDao.storeBaseMovieUrl(response);
+                        callback.onMoviesLoaded(widgetMovieCache);
+                        cacheNotifier.index();
                     } else {
-                        callback.onSuccess(new ArrayList<>());
+                        callback.onMoviesLoaded(new ArrayList<>());
                         Logger2.e(stringProvider.getString(R.string.error_local_save));
                     }
                 }
@@ -823,14 +824,14 @@ public class MovieDataManager implements SocialApi {
                 public void onError(ApiError apiError) {
                     if (movieDao.getFriends() != null) {
                         widgetMovieCache = movieDao.getFriends();
-                        callback.onSuccess(widgetMovieCache);
+                        callback.onMoviesLoaded(widgetMovieCache);
                     } else {
                         callback.onError(stringProvider.getString(R.string.no_connection));
                     }
                 }
             });
         } else {
-            callback.onSuccess(widgetMovieCache);
+            callback.onMoviesLoaded(widgetMovieCache);
         }
 
     }
@@ -937,7 +938,7 @@ public class MovieDataManager implements SocialApi {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
-                        if (!movieDao.saveMovieGroup(response))
+                        if (!movieDao.saveTrailers(response))
                             throw new Exception(stringProvider.getString(R.string.error_local_save));
                     } catch (Exception ex) {
                         Logger2.e(ex, ex.getMessage());
@@ -954,11 +955,11 @@ public class MovieDataManager implements SocialApi {
                     }
 
                     if (trailersCache != null) {
-                        // saveRaw and the index refresh run only when the converted trailer list
-                        // is non-null.
-                        movieDao.saveRaw(response);
+                        // storeBaseMovieUrl and the index refresh run only when the converted
+                        // trailer list is non-null.
+                        movieDao.storeBaseMovieUrl(response);
                         callback.onSuccess(trailersCache);
-                        cacheNotifier.refreshIndex();
+                        cacheNotifier.index();
                     } else {
                         callback.onSuccess(new ArrayList<>());
                         Logger2.e(stringProvider.getString(R.string.error_local_save));

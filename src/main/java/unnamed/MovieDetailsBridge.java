@@ -33,7 +33,7 @@ public class MovieDetailsBridge implements SocialApi.OnStringList, DetailsListen
     @Override
     public void onMovieSelected(String movieId) {
         // Passes itself as the SocialApi.OnStringList callback for this request.
-        presenter.requestTitle(movieId, this);
+        presenter.loadImageUrls(movieId, this);
     }
 
     @Override

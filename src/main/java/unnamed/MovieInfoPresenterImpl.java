@@ -39,7 +39,7 @@ public class MovieInfoPresenterImpl implements MovieInfoPresenter {
                 return;
             }
 
-            mMovieRepository.loadMovieInfo(id, new SocialApi.OnUserOrString() {
+            mMovieRepository.loadShowtimes(id, new SocialApi.OnUserOrString() {
                 @Override
                 public void onPerson(Person2 user) {
                     // A null message goes out before the details, replacing any earlier message

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * One row per Movie, each with its own nested list of showtimes. Taps in that nested list come
- * back through onMovieTimeClicked.
+ * back through onShowtimeSelected.
  */
 public class MovieTimesAdapter extends RecyclerView.Adapter implements TheaterShowtimesAdapter.ShowtimeClickListener
 {
@@ -38,9 +38,9 @@ public class MovieTimesAdapter extends RecyclerView.Adapter implements TheaterSh
 
     public interface MovieListener
     {
-        void openTheater(String id);
-        void onMovieClicked(Movie movie);
-        void onMovieTimeClicked(Showtime2 showtime, Theater show);
+        void onTheaterClicked(String id);
+        void onMovieSelected(Movie movie);
+        void onMovieTimeSelected(Showtime2 showtime, Theater show);
     }
 
     public MovieTimesAdapter(List<Movie> movieList, MovieListener listener)
@@ -59,11 +59,11 @@ public class MovieTimesAdapter extends RecyclerView.Adapter implements TheaterSh
     }
 
     @Override
-    public void onMovieTimeClicked(Showtime2 showtime, Theater show)
+    public void onShowtimeSelected(Showtime2 showtime, Theater show)
     {
         // Taps on inactive showtimes stop here and never reach mListener.
         if (showtime.isActive()) {
-            mListener.onMovieTimeClicked(showtime, show);
+            mListener.onMovieTimeSelected(showtime, show);
         }
     }
 
@@ -119,7 +119,7 @@ public class MovieTimesAdapter extends RecyclerView.Adapter implements TheaterSh
             @Override
             public void onClick(View view) {
                 // Tapping the title passes the movie id to openTheater.
-                mListener.openTheater(movie.getId());
+                mListener.onTheaterClicked(movie.getId());
             }
         });
 
@@ -166,7 +166,7 @@ public class MovieTimesAdapter extends RecyclerView.Adapter implements TheaterSh
             public void onClick(View view) {
                 if (movie.getTrailerVideo() != null)
                 {
-                    mListener.onMovieClicked(movie);
+                    mListener.onMovieSelected(movie);
                 }
                 else {
                     holder.nameText.performClick();

@@ -161,7 +161,7 @@ public class MovieTimesMovieFragment extends Fragment
         calIntent .putExtra(Events.TITLE, name);
         calIntent.putExtra(Events.DESCRIPTION, getString(R.string.txt_message_add_to_calendar, name,movieSlug));
         // Analytics is tracked before parsing, so it fires even when the date cannot be parsed.
-        AnalyticsHelper.trackMovieViewed(GenreName, this.mMovieId, name,releaseDate);
+        AnalyticsHelper.trackAddReleaseToCalendar(GenreName, this.mMovieId, name,releaseDate);
         try {
             // releaseDate must be "yyyy-MM-dd". If it cannot be parsed, only a stack trace is
             // printed and the calendar screen never opens.

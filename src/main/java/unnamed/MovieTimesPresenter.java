@@ -25,9 +25,9 @@ public class MovieTimesPresenter implements MovieTimesListener {
     @Override
     public void onMovieSelected(final String movieId, final String theaterId, final String date, final String source) {
         viewListener.showLoading();
-        movieRepository.loadMovie(movieId, new SocialApi.OnShareResult() {
+        movieRepository.loadMovieDetail(movieId, new SocialApi.OnShareResult() {
             @Override
-            public void onShareComplete(ShareOpenGraphContent shareOpenGraphContent) {
+            public void setShareContent(ShareOpenGraphContent shareOpenGraphContent) {
 
             }
 

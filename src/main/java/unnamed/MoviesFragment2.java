@@ -168,7 +168,7 @@ public class MoviesFragment2 extends Fragment implements MoviesPresenter {
 
     @Override
     public void updateMovie(Movie movie, boolean playTrailer) {
-        mOnMoviesActionListener.onMovieUpdated(movie, playTrailer);
+        mOnMoviesActionListener.onMovieSelected(movie, playTrailer);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class MoviesFragment2 extends Fragment implements MoviesPresenter {
 
     @Override
     public void clearTopRated() {
-        topRatedPresenter.clearTopRated();
+        topRatedPresenter.clear();
     }
 
     @Override
@@ -220,35 +220,35 @@ public class MoviesFragment2 extends Fragment implements MoviesPresenter {
 
     @Override
     public void showComingSoon(List<Object> movies) {
-        comingSoonPresenter.showComingSoon(movies);
-        comingSoonPresenter.setLoading(false);
+        comingSoonPresenter.showMovies(movies);
+        comingSoonPresenter.showPlaceholders(false);
     }
 
     @Override
     public void showError(String error) {
         comingSoonPresenter.showMessage(error);
-        comingSoonPresenter.setLoading(false);
+        comingSoonPresenter.showPlaceholders(false);
         comingSoonPresenter.clearMovies();
     }
 
     @Override
     public void showTopRated(List<Object> movies) {
-        topRatedPresenter.showTopRated(movies);
-        topRatedPresenter.setLoading(false);
+        topRatedPresenter.showTrailers(movies);
+        topRatedPresenter.showPlaceholders(false);
     }
 
     @Override
     public void showTopRatedMessage(String error) {
         topRatedPresenter.showMessage(error);
-        topRatedPresenter.setLoading(false);
-        topRatedPresenter.clearTopRated();
+        topRatedPresenter.showPlaceholders(false);
+        topRatedPresenter.clear();
     }
 
     @Override
     public void openTickets(String url) {
         // The url is shown as a message on the top-rated tab.
         topRatedPresenter.showMessage(url);
-        topRatedPresenter.setLoading(false);
+        topRatedPresenter.showPlaceholders(false);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class MoviesFragment2 extends Fragment implements MoviesPresenter {
         void onShowtimesOpened(Trailer showtime);
         void onTabSelected(int position);
         void onTabLoading(boolean loading);
-        void onMovieUpdated(Movie movie, boolean play);
+        void onMovieSelected(Movie movie, boolean play);
         void onTabsReady();
         TabLayout getTabLayout();
     }

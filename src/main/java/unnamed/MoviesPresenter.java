@@ -27,10 +27,10 @@ public interface MoviesPresenter {
     void  openTickets(String url);
 
     interface ComingSoonView {
-        void showComingSoon(List<Object> movies);
+        void showMovies(List<Object> movies);
         void showMessage(String message);
         void setPresenter(MoviesPresenter presenter);
-        void setLoading(boolean loading);
+        void showPlaceholders(boolean loading);
         void clearMovies();
     }
 
@@ -47,10 +47,10 @@ public interface MoviesPresenter {
     }
 
     interface TopRatedView {
-        void showTopRated(List<Object> movies);
+        void showTrailers(List<Object> movies);
         void setPresenter(MoviesPresenter presenter);
         void showMessage(String message);
-        void setLoading(boolean loading);
-        void clearTopRated();
+        void showPlaceholders(boolean loading);
+        void clear();
     }
 }

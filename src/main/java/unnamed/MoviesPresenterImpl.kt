@@ -8,8 +8,8 @@ class MoviesPresenterImpl(private val movieRepository: SocialApi,
         if (refresh) {
             movieRepository.clearCache()
         }
-        movieRepository.fetchMovies(false, object : SocialApi.OnResultString {
-            override fun onResult(movieListResponse: List<Movie>) {
+        movieRepository.loadWidgetMovies(false, object : SocialApi.OnResultString {
+            override fun onMoviesLoaded(movieListResponse: List<Movie>) {
                 // At most nine movies reach the view, e.g. twelve fetched shows the first nine.
                 val cappedList = AppUtils.takeFirst(movieListResponse, 9)
                 mViewListener.showMovies(cappedList, false)

@@ -196,7 +196,7 @@ public class OnBoardingFragment extends Fragment implements ViewPager.OnPageChan
     public void onProfileLoaded(UserInfo user) {
         mListener.onShowDialog();
         mListener.onUserUpdated(user);
-        AnalyticsHelper.trackRegistration(user.getUserId(), user.getEmail(), user.getFirstName(), user.getLastName(), user.getGender(), user.getBirthDate(), user.getCity());
+        AnalyticsHelper.trackRegistration(user.getEmail(), user.getId(), user.getFirstName(), user.getLastName(), user.getSocialProvider(), user.getCountryId(), user.isUserWasCreated());
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
@@ -38,8 +39,8 @@ import org.json.JSONObject;
 
 /**
  * Builds, signs and sends the cinema pay endpoints through Volley. Each method calls its
- * callback's onStart before building the request. The outcome arrives later through onError or
- * onSuccess on Volley's delivery.
+ * callback's start method before building the request. The outcome arrives later through its
+ * error method or onSuccess on Volley's delivery.
  */
 public class PayV1Controller {
 
@@ -71,7 +72,7 @@ public class PayV1Controller {
      * body used when signing.
      */
     public void fetchMovieTime(final Context context, final RequestHeaders requestHeaders, String movietTimeId, final MovieTimeCallback callback){
-        callback.onStart();
+        callback.onMovieTimeLoading();
         // The id is appended as given, so it must already be safe to place in a query string.
         String url = "https://rest.ticketing.example/".concat(URI_INFO_MOVIETIME)
                 .concat("?id=").concat(movietTimeId);
@@ -94,7 +95,7 @@ public class PayV1Controller {
                     ApiError error = new ApiError();
                     error.setTitle("Error");
                     error.setMessage("Ha ocurrido un error al interpretar la data recibida, por favor inténtalo nuevamente o más tarde.");
-                    callback.onError(error);
+                    callback.onMovieTimeError(error);
                 }
             }
 
@@ -102,14 +103,14 @@ public class PayV1Controller {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                callback.onError(new ApiError(error));
+                callback.onMovieTimeError(new ApiError(error));
             }
         }){
 
             // Returns the caller's headers, which signRequest has already filled with date, host
             // and Authorization. With no headers, Volley's defaults are sent unsigned.
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 if (requestHeaders != null){
                     AppUtils.logMap(requestHeaders.buildHeaders());
                     return requestHeaders.buildHeaders();
@@ -145,7 +146,7 @@ public class PayV1Controller {
     }
 
     public void fetchPricesFiltered(final Context context, final RequestHeaders requestHeaders, String id, String extraParamKey, JSONArray extraParamValue,final PricesCallback callback) throws JSONException {
-        callback.onStart();
+        callback.onPricesLoading();
         String url = "https://rest.ticketing.example/".concat(URI_PRICES_MOVIETIME)
                 .concat("?id=").concat(id);
 
@@ -178,17 +179,17 @@ public class PayV1Controller {
                     ApiError error = new ApiError();
                     error.setTitle("Error");
                     error.setMessage("Ha ocurrido un error al interpretar la data recibida, por favor inténtalo nuevamente o más tarde.");
-                    callback.onError(error);
+                    callback.onPricesError(error);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                    callback.onError(new ApiError(error));
+                    callback.onPricesError(new ApiError(error));
             }
         }){
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 if(requestHeaders!=null){
                     AppUtils.logMap(requestHeaders.buildHeaders());
                     return requestHeaders.buildHeaders();
@@ -231,10 +232,10 @@ public class PayV1Controller {
      * written last, so it overwrites a field with the same key.
      */
     public void fetchSeatMap(final Context context, final RequestHeaders requestHeaders, String id, String extraParamKey,JSONArray extraParamValue, final boolean isMobile, final JSONObject tickets, final JSONObject combos, final JSONObject souvenirs, final JSONObject extraFields, final SeatMapCallback callback) throws JSONException {
-        callback.onStart();
+        callback.onSeatMapStart();
 
         // Only null and a single space are rejected; an empty id passes. On this path the callback
-        // gets onStart and nothing after it.
+        // gets onSeatMapStart and nothing after it.
         if (id == null || id.equals(" ")) {
             return;
         }
@@ -322,7 +323,7 @@ public class PayV1Controller {
                     ApiError error = new ApiError();
                     error.setTitle("Error");
                     error.setMessage("Ha ocurrido un error al interpretar la data recibida, por favor inténtalo nuevamente o más tarde.");
-                    callback.onError(error);
+                    callback.onSeatMapError(error);
                     return;
                 }
                 // onSuccess sits outside the try, so an exception from the callback itself is not
@@ -335,13 +336,13 @@ public class PayV1Controller {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ApiError apiError = new ApiError(error);
-                callback.onError(apiError);
+                callback.onSeatMapError(apiError);
 
             }
         }){
 
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 if(requestHeaders!=null){
                     AppUtils.logMap(requestHeaders.buildHeaders());
                     return requestHeaders.buildHeaders();
@@ -387,7 +388,7 @@ public class PayV1Controller {
      * with the same key.
      */
     public void reserveSeatsWithExtras(final Context context,final RequestHeaders requestHeaders, String id, JSONObject tiketTypes, JSONObject combos, JSONObject souvenirs, JSONObject extraFields, JSONArray seats, JSONObject userData,String extraParamKey, JSONArray extraParamValue, boolean isMobile,final ReserveCallback callback) throws JSONException {
-        callback.onStart();
+        callback.onReserveStart();
 
         String url = "https://rest.ticketing.example/".concat(URI_RESERVE)
                 .concat("?id=").concat(id);
@@ -459,7 +460,7 @@ public class PayV1Controller {
         }){
 
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 if(requestHeaders!=null){
                     AppUtils.logMap(requestHeaders.buildHeaders());
                     return requestHeaders.buildHeaders();
@@ -497,13 +498,13 @@ public class PayV1Controller {
      * reservationId travels unencoded as the secretToken query parameter.
      */
     public void purchaseTicket(final Context context, final RequestHeaders requestHeaders,String id, String reservationId, JSONObject payment, final PurchaseCallback callback) throws JSONException{
-        callback.onStart();
+        callback.onPurchaseStart();
         String url = "https://rest.ticketing.example/".concat(URI_PURCHASE)
                 .concat("?id=").concat(id)
                 .concat("&secretToken=").concat(reservationId);
 
        // Writes the fingerprint into the caller's own payment object. A null payment throws after
-       // onStart has already been called.
+       // onPurchaseStart has already been called.
        payment.put("fingerprint",DeviceFingerprint.getFingerprint());
 
         final JSONObject body = new JSONObject();
@@ -544,7 +545,7 @@ public class PayV1Controller {
             }){
 
                 @Override
-                public Map<String, String> getHeaders() {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     if(requestHeaders!=null){
                         AppUtils.logMap(requestHeaders.buildHeaders());
                         return requestHeaders.buildHeaders();
@@ -620,7 +621,7 @@ public class PayV1Controller {
             }
         }) {
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 if(requestHeaders!=null){
                     AppUtils.logMap(requestHeaders.buildHeaders());
                     return requestHeaders.buildHeaders();
@@ -639,7 +640,7 @@ public class PayV1Controller {
      * given.
      */
     public void cancelTicket(final Context context, final RequestHeaders requestHeaders, String ticketId, String reservationId, String reason, String dbId, final CancelTicketCallback callback) throws JSONException {
-        callback.onStart();
+        callback.onCancelStarted();
         try {
             // UTF-8 is a required charset, so the catch branch that leaves reason unencoded does
             // not occur in practice.
@@ -682,7 +683,7 @@ public class PayV1Controller {
             }
         }) {
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 if(requestHeaders!=null){
                     AppUtils.logMap(requestHeaders.buildHeaders());
                     return requestHeaders.buildHeaders();
@@ -696,35 +697,35 @@ public class PayV1Controller {
 
 
     /**
-     * All callbacks share one shape: onStart before the request is queued, then onError or
-     * onSuccess from Volley's delivery.
+     * All callbacks share one shape: a start method before the request is queued, then an error
+     * method or onSuccess from Volley's delivery.
      */
     public interface MovieTimeCallback {
-        void onStart();
-        void onError(ApiError error);
+        void onMovieTimeLoading();
+        void onMovieTimeError(ApiError error);
         void onSuccess(Showtime3 movieTimeInfo);
     }
 
     public interface PricesCallback{
-        void onStart();
-        void onError(ApiError error);
+        void onPricesLoading();
+        void onPricesError(ApiError error);
         void onSuccess(MovieTimeInfo pricesResponse);
     }
 
     public interface SeatMapCallback{
-        void onStart();
-        void onError(ApiError error);
+        void onSeatMapStart();
+        void onSeatMapError(ApiError error);
         void onSuccess(SeatMapData map);
     }
 
     public interface ReserveCallback{
-        void onStart();
+        void onReserveStart();
         void onError(ApiError error);
         void onSuccess(ReservationInfo reservationInfo);
     }
 
     public interface PurchaseCallback {
-        void onStart();
+        void onPurchaseStart();
         void onError(ApiError error);
         void onSuccess(Reservation2 reservation2);
     }
@@ -736,7 +737,7 @@ public class PayV1Controller {
     }
 
     public interface CancelTicketCallback {
-        void onStart();
+        void onCancelStarted();
         void onError(ApiError error);
         void onSuccess(MessageList messageList);
     }

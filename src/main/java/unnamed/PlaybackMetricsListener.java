@@ -36,23 +36,23 @@ public final class PlaybackMetricsListener
 
   @Override public final void onStartPlayback() {
     ttffRecorded = false;
-    metrics.startMetric("raw-ttff");
+    metrics.start("raw-ttff");
     // Drops any still-active ad exclusion so ads from an earlier playback are not subtracted.
-    metrics.activeMetrics.remove("ima-ttff-exclusion");
+    metrics.metrics.remove("ima-ttff-exclusion");
   }
 
   @Override public final void onFirstFrame() {
     // Only the first frame after each onStartPlayback is recorded.
     if (!ttffRecorded) {
-      metrics.endMetric("raw-ttff");
+      metrics.stop("raw-ttff");
       Metric firstFrame = metrics.getMetric("raw-ttff");
       Metric adsTTFF = metrics.getMetric("ima-ttff-exclusion");
       // A missing metric counts as 0. Example: raw 5000, ad 3000 plus 200 paused gives ss = 1800.
       long ttff = firstFrame != null ? firstFrame.value : 0;
-      long adExclusionTime = adsTTFF != null ? adsTTFF.value + adsTTFF.pausedTime : 0;
+      long adExclusionTime = adsTTFF != null ? adsTTFF.value + adsTTFF.offset : 0;
       Metric ssTTFF = new Metric("ss");
-      ssTTFF.setValue(ttff - adExclusionTime);
-      metrics.addMetric(ssTTFF);
+      ssTTFF.record(ttff - adExclusionTime);
+      metrics.send(ssTTFF);
       ttffRecorded = true;
     }
   }
@@ -87,7 +87,7 @@ public final class PlaybackMetricsListener
     } else if (cause instanceof IllegalArgumentException) {
       playerError = 108;
     }
-    metrics.addError("spe", playerError, message);
+    metrics.sendError("spe", playerError, message);
   }
 
 
@@ -95,7 +95,7 @@ public final class PlaybackMetricsListener
    * Notify MetricsCollector that setup has started.
    */
   @Override public final void onSetupStart() {
-    metrics.startMetric("se");
+    metrics.start("se");
   }
 
   @Override public final void onPause() {
@@ -108,9 +108,9 @@ public final class PlaybackMetricsListener
       // Shift every active metric by the time spent paused.
       long elapsed = SystemClock.elapsedRealtime() - pausedAt;
       Metric metric;
-      for (Map.Entry<String, Metric> entry : metrics.activeMetrics.entrySet()) {
+      for (Map.Entry<String, Metric> entry : metrics.metrics.entrySet()) {
         metric = entry.getValue();
-        metric.pausedTime += elapsed;
+        metric.offset += elapsed;
       }
     }
   }
@@ -118,26 +118,26 @@ public final class PlaybackMetricsListener
   @Override public final void onAdStart() {
     // Ad time only counts toward the exclusion before the first frame.
     if (!ttffRecorded) {
-      metrics.startMetric("ima-ttff-exclusion");
+      metrics.start("ima-ttff-exclusion");
     }
   }
 
   @Override public final void onAdEnd() {
     if (!ttffRecorded) {
-      metrics.endMetric("ima-ttff-exclusion");
+      metrics.stop("ima-ttff-exclusion");
     }
   }
 
   @Override public final void a(WebView webView) {
-    MetricsReporter reporter = metrics.reporter;
+    WebViewBridge reporter = metrics.bridge;
     // The WebView is set before draining the queue, and the drain holds the reporter's lock.
     reporter.webView = webView;
     // Send the reports queued before the WebView was available.
     synchronized (reporter) {
-      for (MetricReport report : reporter.pendingReports) {
-        reporter.send(report);
+      for (PendingEvent report : reporter.pending) {
+        reporter.dispatch(report);
       }
-      reporter.pendingReports.clear();
+      reporter.pending.clear();
     }
   }
 
@@ -145,7 +145,7 @@ public final class PlaybackMetricsListener
    * Notify MetricsCollector that setup has ended.
    */
   @Override public final void onSetupEnd() {
-    metrics.endMetric("se");
+    metrics.stop("se");
   }
 
   @Override public final void onUserTrigger(byte trigger) {
@@ -175,7 +175,7 @@ public final class PlaybackMetricsListener
         break;
     }
     if (message != null) {
-      se.addParam("ut", message);
+      se.put("ut", message);
     }
   }
 
@@ -204,16 +204,16 @@ public final class PlaybackMetricsListener
         break;
       }
     }
-    metrics.addError("sse", errorCode, "");
+    metrics.sendError("sse", errorCode, "");
   }
 
   @Override public final void onSourceError(String errorMessage) {
     // Source errors always use code 300.
-    metrics.addError("sse", 300, errorMessage);
+    metrics.sendError("sse", 300, errorMessage);
   }
 
   @Override public final void onIdChanged(int index, PlaylistItem item) {
     // update media id
-    this.metrics.mediaId = item.getMediaId();
+    this.metrics.id = item.getMediaId();
   }
 }

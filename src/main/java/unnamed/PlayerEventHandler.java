@@ -9,263 +9,263 @@ public interface PlayerEventHandler {
    * Each canHandleEvent has a handleEvent partner taking the same listener type. Callers check the
    * first before calling the second.
    */
-  boolean canHandleEvent(AdListeners.AdClickDataListener listener);
+  boolean removeAdClickDataListener(AdListeners.AdClickDataListener listener);
   
-  void handleEvent(AdListeners.AdClickDataListener listener);
+  void addAdClickDataListener(AdListeners.AdClickDataListener listener);
   
-  boolean canHandleEvent(AdListeners.AdClickListener listener);
+  boolean removeAdClickListener(AdListeners.AdClickListener listener);
   
-  void handleEvent(AdListeners.AdClickListener listener);
+  void addAdClickListener(AdListeners.AdClickListener listener);
   
-  boolean canHandleEvent(AdListeners.AdCompanionsListener listener);
+  boolean removeAdCompanionsListener(AdListeners.AdCompanionsListener listener);
   
-  void handleEvent(AdListeners.AdCompanionsListener listener);
+  void addAdCompanionsListener(AdListeners.AdCompanionsListener listener);
   
-  boolean canHandleEvent(AdListeners.AdCompleteDataListener listener);
+  boolean removeAdCompleteDataListener(AdListeners.AdCompleteDataListener listener);
   
-  void handleEvent(AdListeners.AdCompleteDataListener listener);
+  void addAdCompleteDataListener(AdListeners.AdCompleteDataListener listener);
   
-  boolean canHandleEvent(AdListeners.AdCompleteListener listener);
+  boolean removeAdCompleteListener(AdListeners.AdCompleteListener listener);
   
-  void handleEvent(AdListeners.AdCompleteListener listener);
+  void addAdCompleteListener(AdListeners.AdCompleteListener listener);
   
-  boolean canHandleEvent(AdListeners.AdErrorListener listener);
+  boolean removeAdErrorListener(AdListeners.AdErrorListener listener);
   
-  void handleEvent(AdListeners.AdErrorListener listener);
+  void addAdErrorListener(AdListeners.AdErrorListener listener);
   
-  boolean canHandleEvent(AdListeners.AdImpressionDataListener listener);
+  boolean removeAdImpressionDataListener(AdListeners.AdImpressionDataListener listener);
   
-  void handleEvent(AdListeners.AdImpressionDataListener listener);
+  void addAdImpressionDataListener(AdListeners.AdImpressionDataListener listener);
   
-  boolean canHandleEvent(AdListeners.AdImpressionListener listener);
+  boolean removeAdImpressionListener(AdListeners.AdImpressionListener listener);
   
-  void handleEvent(AdListeners.AdImpressionListener listener);
+  void addAdImpressionListener(AdListeners.AdImpressionListener listener);
   
-  boolean canHandleEvent(AdListeners.AdPauseDataListener listener);
+  boolean removeAdPauseDataListener(AdListeners.AdPauseDataListener listener);
   
-  void handleEvent(AdListeners.AdPauseDataListener listener);
+  void addAdPauseDataListener(AdListeners.AdPauseDataListener listener);
   
-  boolean canHandleEvent(AdListeners.AdPauseListener listener);
+  boolean removeAdPauseListener(AdListeners.AdPauseListener listener);
   
-  void handleEvent(AdListeners.AdPauseListener listener);
+  void addAdPauseListener(AdListeners.AdPauseListener listener);
   
-  boolean canHandleEvent(AdListeners.AdPlayDataListener listener);
+  boolean removeAdPlayDataListener(AdListeners.AdPlayDataListener listener);
   
-  void handleEvent(AdListeners.AdPlayDataListener listener);
+  void addAdPlayDataListener(AdListeners.AdPlayDataListener listener);
   
-  boolean canHandleEvent(AdListeners.AdPlayListener listener);
+  boolean removeAdPlayListener(AdListeners.AdPlayListener listener);
   
-  void handleEvent(AdListeners.AdPlayListener listener);
+  void addAdPlayListener(AdListeners.AdPlayListener listener);
   
-  boolean canHandleEvent(AdListeners.AdRequestDataListener listener);
+  boolean removeAdRequestDataListener(AdListeners.AdRequestDataListener listener);
   
-  void handleEvent(AdListeners.AdRequestDataListener listener);
+  void addAdRequestDataListener(AdListeners.AdRequestDataListener listener);
   
-  boolean canHandleEvent(AdListeners.AdRequestListener listener);
+  boolean removeAdRequestListener(AdListeners.AdRequestListener listener);
   
-  void handleEvent(AdListeners.AdRequestListener listener);
+  void addAdRequestListener(AdListeners.AdRequestListener listener);
   
-  boolean canHandleEvent(AdListeners.AdScheduleListener listener);
+  boolean removeAdScheduleListener(AdListeners.AdScheduleListener listener);
   
-  void handleEvent(AdListeners.AdScheduleListener listener);
+  void addAdScheduleListener(AdListeners.AdScheduleListener listener);
   
-  boolean canHandleEvent(AdListeners.AdSkippedDataListener listener);
+  boolean removeAdSkippedDataListener(AdListeners.AdSkippedDataListener listener);
   
-  void handleEvent(AdListeners.AdSkippedDataListener listener);
+  void addAdSkippedDataListener(AdListeners.AdSkippedDataListener listener);
   
-  boolean canHandleEvent(AdListeners.AdSkippedListener listener);
+  boolean removeAdSkippedListener(AdListeners.AdSkippedListener listener);
   
-  void handleEvent(AdListeners.AdSkippedListener listener);
+  void addAdSkippedListener(AdListeners.AdSkippedListener listener);
   
-  boolean canHandleEvent(AdListeners.AdStartedListener listener);
+  boolean removeAdStartedListener(AdListeners.AdStartedListener listener);
   
-  void handleEvent(AdListeners.AdStartedListener listener);
+  void addAdStartedListener(AdListeners.AdStartedListener listener);
   
-  boolean canHandleEvent(AdListeners.AdTimeDataListener listener);
+  boolean removeAdTimeDataListener(AdListeners.AdTimeDataListener listener);
   
-  void handleEvent(AdListeners.AdTimeDataListener listener);
+  void addAdTimeDataListener(AdListeners.AdTimeDataListener listener);
   
-  boolean canHandleEvent(AdListeners.AdTimeListener listener);
+  boolean removeAdTimeListener(AdListeners.AdTimeListener listener);
   
-  void handleEvent(AdListeners.AdTimeListener listener);
+  void addAdTimeListener(AdListeners.AdTimeListener listener);
   
-  boolean canHandleEvent(AdListeners.BeforeCompleteListener listener);
+  boolean removeBeforeCompleteListener(AdListeners.BeforeCompleteListener listener);
   
-  void handleEvent(AdListeners.BeforeCompleteListener listener);
+  void addBeforeCompleteListener(AdListeners.BeforeCompleteListener listener);
   
-  boolean canHandleEvent(AdListeners.BeforePlayListener listener);
+  boolean removeBeforePlayListener(AdListeners.BeforePlayListener listener);
   
-  void handleEvent(AdListeners.BeforePlayListener listener);
+  void addBeforePlayListener(AdListeners.BeforePlayListener listener);
   
   /**
    * Deprecated members still have to be implemented. Callers using them get compiler deprecation
    * warnings.
    */
   @Deprecated
-  boolean canHandleEvent(PlayerListeners.AnalyticsListener listener);
+  boolean removeSetupErrorListener(PlayerListeners.AnalyticsListener listener);
   
   @Deprecated
-  void handleEvent(PlayerListeners.AnalyticsListener listener);
+  void addSetupErrorListener(PlayerListeners.AnalyticsListener listener);
   
-  boolean canHandleEvent(PlayerListeners.ActionBarController listener);
+  boolean removeFullscreenListener(PlayerListeners.ActionBarController listener);
   
-  void handleEvent(PlayerListeners.ActionBarController listener);
+  void addFullscreenListener(PlayerListeners.ActionBarController listener);
   
-  boolean canHandleEvent(PlayerListeners.AudioTrackChangedListener listener);
+  boolean removeAudioTrackChangedListener(PlayerListeners.AudioTrackChangedListener listener);
   
-  void handleEvent(PlayerListeners.AudioTrackChangedListener listener);
+  void addAudioTrackChangedListener(PlayerListeners.AudioTrackChangedListener listener);
   
-  boolean canHandleEvent(PlayerListeners.AudioTracksListener listener);
+  boolean removeAudioTracksListener(PlayerListeners.AudioTracksListener listener);
   
-  void handleEvent(PlayerListeners.AudioTracksListener listener);
+  void addAudioTracksListener(PlayerListeners.AudioTracksListener listener);
   
-  boolean canHandleEvent(PlayerListeners.BufferChangeListener listener);
+  boolean removeBufferChangeListener(PlayerListeners.BufferChangeListener listener);
   
-  void handleEvent(PlayerListeners.BufferChangeListener listener);
-  
-  @Deprecated
-  boolean canHandleEvent(PlayerListeners.BufferListener listener);
+  void addBufferChangeListener(PlayerListeners.BufferChangeListener listener);
   
   @Deprecated
-  void handleEvent(PlayerListeners.BufferListener listener);
-  
-  boolean canHandleEvent(PlayerListeners.CaptionsChangedListener listener);
-  
-  void handleEvent(PlayerListeners.CaptionsChangedListener listener);
-  
-  boolean canHandleEvent(PlayerListeners.CaptionsListListener listener);
-  
-  void handleEvent(PlayerListeners.CaptionsListListener listener);
-  
-  boolean canHandleEvent(PlayerListeners.CompleteListener listener);
-  
-  void handleEvent(PlayerListeners.CompleteListener listener);
-  
-  boolean canHandleEvent(PlayerListeners.ControlBarVisibilityListener listener);
-  
-  void handleEvent(PlayerListeners.ControlBarVisibilityListener listener);
-  
-  boolean canHandleEvent(PlayerListeners.ControlsListener listener);
-  
-  void handleEvent(PlayerListeners.ControlsListener listener);
-  
-  boolean canHandleEvent(PlayerListeners.DisplayClickListener listener);
-  
-  void handleEvent(PlayerListeners.DisplayClickListener listener);
+  boolean removeBufferListener(PlayerListeners.BufferListener listener);
   
   @Deprecated
-  boolean canHandleEvent(PlayerListeners.ExceptionListener listener);
+  void addBufferListener(PlayerListeners.BufferListener listener);
+  
+  boolean removeCaptionsChangedListener(PlayerListeners.CaptionsChangedListener listener);
+  
+  void addCaptionsChangedListener(PlayerListeners.CaptionsChangedListener listener);
+  
+  boolean removeCaptionsListListener(PlayerListeners.CaptionsListListener listener);
+  
+  void addCaptionsListListener(PlayerListeners.CaptionsListListener listener);
+  
+  boolean removeCompleteListener(PlayerListeners.CompleteListener listener);
+  
+  void addCompleteListener(PlayerListeners.CompleteListener listener);
+  
+  boolean removeControlBarVisibilityListener(PlayerListeners.ControlBarVisibilityListener listener);
+  
+  void addControlBarVisibilityListener(PlayerListeners.ControlBarVisibilityListener listener);
+  
+  boolean removeControlsListener(PlayerListeners.ControlsListener listener);
+  
+  void addControlsListener(PlayerListeners.ControlsListener listener);
+  
+  boolean removeDisplayClickListener(PlayerListeners.DisplayClickListener listener);
+  
+  void addDisplayClickListener(PlayerListeners.DisplayClickListener listener);
   
   @Deprecated
-  void handleEvent(PlayerListeners.ExceptionListener listener);
+  boolean removeExceptionListener(PlayerListeners.ExceptionListener listener);
   
-  boolean canHandleEvent(PlayerListeners.FirstFrameListener listener);
+  @Deprecated
+  void addExceptionListener(PlayerListeners.ExceptionListener listener);
   
-  void handleEvent(PlayerListeners.FirstFrameListener listener);
+  boolean removeFirstFrameListener(PlayerListeners.FirstFrameListener listener);
   
-  boolean canHandleEvent(PlayerListeners.IdleListener listener);
+  void addFirstFrameListener(PlayerListeners.FirstFrameListener listener);
   
-  void handleEvent(PlayerListeners.IdleListener listener);
+  boolean removeIdleListener(PlayerListeners.IdleListener listener);
+  
+  void addIdleListener(PlayerListeners.IdleListener listener);
   
   /**
    * The Legacy listeners stand beside their newer counterparts and keep their own separate
    * overloads.
    */
-  boolean canHandleEvent(PlayerListeners.LegacyAudioTrackListener listener);
+  boolean removeLegacyAudioTrackListener(PlayerListeners.LegacyAudioTrackListener listener);
   
-  void handleEvent(PlayerListeners.LegacyAudioTrackListener listener);
+  void addLegacyAudioTrackListener(PlayerListeners.LegacyAudioTrackListener listener);
   
-  boolean canHandleEvent(PlayerListeners.LegacyCaptionsChangedListener listener);
+  boolean removeLegacyCaptionsChangedListener(PlayerListeners.LegacyCaptionsChangedListener listener);
   
-  void handleEvent(PlayerListeners.LegacyCaptionsChangedListener listener);
+  void addLegacyCaptionsChangedListener(PlayerListeners.LegacyCaptionsChangedListener listener);
   
-  boolean canHandleEvent(PlayerListeners.LegacyLevelChangedListener listener);
+  boolean removeLegacyLevelChangedListener(PlayerListeners.LegacyLevelChangedListener listener);
   
-  void handleEvent(PlayerListeners.LegacyLevelChangedListener listener);
+  void addLegacyLevelChangedListener(PlayerListeners.LegacyLevelChangedListener listener);
   
-  boolean canHandleEvent(PlayerListeners.LegacyLevelsListener listener);
+  boolean removeLegacyLevelsListener(PlayerListeners.LegacyLevelsListener listener);
   
-  void handleEvent(PlayerListeners.LegacyLevelsListener listener);
+  void addLegacyLevelsListener(PlayerListeners.LegacyLevelsListener listener);
   
-  boolean canHandleEvent(PlayerListeners.LevelChangedListener listener);
+  boolean removeLevelChangedListener(PlayerListeners.LevelChangedListener listener);
   
-  void handleEvent(PlayerListeners.LevelChangedListener listener);
+  void addLevelChangedListener(PlayerListeners.LevelChangedListener listener);
   
-  boolean canHandleEvent(PlayerListeners.LevelsListener listener);
+  boolean removeLevelsListener(PlayerListeners.LevelsListener listener);
   
-  void handleEvent(PlayerListeners.LevelsListener listener);
+  void addLevelsListener(PlayerListeners.LevelsListener listener);
   
-  boolean canHandleEvent(PlayerListeners.MetaListener listener);
+  boolean removeMetaListener(PlayerListeners.MetaListener listener);
   
-  void handleEvent(PlayerListeners.MetaListener listener);
+  void addMetaListener(PlayerListeners.MetaListener listener);
   
-  boolean canHandleEvent(PlayerListeners.MuteListener listener);
+  boolean removeMuteListener(PlayerListeners.MuteListener listener);
   
-  void handleEvent(PlayerListeners.MuteListener listener);
+  void addMuteListener(PlayerListeners.MuteListener listener);
   
-  boolean canHandleEvent(PlayerListeners.PauseListener listener);
+  boolean removePauseListener(PlayerListeners.PauseListener listener);
   
-  void handleEvent(PlayerListeners.PauseListener listener);
+  void addPauseListener(PlayerListeners.PauseListener listener);
   
-  boolean canHandleEvent(PlayerListeners.PlayListener listener);
+  boolean removePlayListener(PlayerListeners.PlayListener listener);
   
-  void handleEvent(PlayerListeners.PlayListener listener);
+  void addPlayListener(PlayerListeners.PlayListener listener);
   
   /**
    * Overloads resolve at compile time, so a listener passed as PlayerEventListener picks this
    * pair, whatever narrower interfaces it also implements.
    */
-  boolean canHandleEvent(PlayerListeners.PlayerEventListener listener);
+  boolean removePlaylistItemListener(PlayerListeners.PlayerEventListener listener);
   
-  void handleEvent(PlayerListeners.PlayerEventListener listener);
-  
-  @Deprecated
-  boolean canHandleEvent(PlayerListeners.PlaylistCompleteListener listener);
+  void addPlaylistItemListener(PlayerListeners.PlayerEventListener listener);
   
   @Deprecated
-  void handleEvent(PlayerListeners.PlaylistCompleteListener listener);
+  boolean removePlaylistCompleteListener(PlayerListeners.PlaylistCompleteListener listener);
   
   @Deprecated
-  boolean canHandleEvent(PlayerListeners.PlaylistListener listener);
+  void addPlaylistCompleteListener(PlayerListeners.PlaylistCompleteListener listener);
   
   @Deprecated
-  void handleEvent(PlayerListeners.PlaylistListener listener);
+  boolean removePlaylistListener(PlayerListeners.PlaylistListener listener);
   
-  boolean canHandleEvent(PlayerListeners.RelatedCloseListener listener);
+  @Deprecated
+  void addPlaylistListener(PlayerListeners.PlaylistListener listener);
   
-  void handleEvent(PlayerListeners.RelatedCloseListener listener);
+  boolean removeRelatedCloseListener(PlayerListeners.RelatedCloseListener listener);
   
-  boolean canHandleEvent(PlayerListeners.RelatedOpenListener listener);
+  void addRelatedCloseListener(PlayerListeners.RelatedCloseListener listener);
   
-  void handleEvent(PlayerListeners.RelatedOpenListener listener);
+  boolean removeRelatedOpenListener(PlayerListeners.RelatedOpenListener listener);
   
-  boolean canHandleEvent(PlayerListeners.RelatedPlayListener listener);
+  void addRelatedOpenListener(PlayerListeners.RelatedOpenListener listener);
   
-  void handleEvent(PlayerListeners.RelatedPlayListener listener);
+  boolean removeRelatedPlayListener(PlayerListeners.RelatedPlayListener listener);
   
-  boolean canHandleEvent(PlayerListeners.SeekListener listener);
+  void addRelatedPlayListener(PlayerListeners.RelatedPlayListener listener);
   
-  void handleEvent(PlayerListeners.SeekListener listener);
+  boolean removeSeekListener(PlayerListeners.SeekListener listener);
   
-  boolean canHandleEvent(PlayerListeners.SeekedListener listener);
+  void addSeekListener(PlayerListeners.SeekListener listener);
   
-  void handleEvent(PlayerListeners.SeekedListener listener);
+  boolean removeSeekedListener(PlayerListeners.SeekedListener listener);
   
-  boolean canHandleEvent(PlayerListeners.TimeListener listener);
+  void addSeekedListener(PlayerListeners.SeekedListener listener);
   
-  void handleEvent(PlayerListeners.TimeListener listener);
+  boolean removeTimeListener(PlayerListeners.TimeListener listener);
   
-  boolean canHandleEvent(PlayerListeners.VisualQualityListener listener);
+  void addTimeListener(PlayerListeners.TimeListener listener);
   
-  void handleEvent(PlayerListeners.VisualQualityListener listener);
+  boolean removeVisualQualityListener(PlayerListeners.VisualQualityListener listener);
+  
+  void addVisualQualityListener(PlayerListeners.VisualQualityListener listener);
   
   /**
    * The StateListener pair appears last but is resolved like the others, purely by the argument's
    * static type.
    */
-  boolean canHandleEvent(PlayerListeners.StateListener listener);
+  boolean removeErrorListener(PlayerListeners.ErrorListener listener);
   
-  void handleEvent(PlayerListeners.StateListener listener);
+  void addErrorListener(PlayerListeners.ErrorListener listener);
   
   /**
    * Receives a message together with the exception behind it.

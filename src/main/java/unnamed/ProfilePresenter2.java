@@ -143,10 +143,10 @@ public class ProfilePresenter2 implements ProfileContract {
 
         // A user, a current session and a token are all required. Otherwise onError fires and
         // nothing is stored or sent.
-        if (session.getUser() != null && session.getCurrentSession() != null && session.getUser().getToken() != null) {
+        if (session.getFilter() != null && session.getUserProfile() != null && session.getFilter().getAccessToken() != null) {
 
-            String token = session.getUser().getToken();
-            String country = session.getConfig().getCountry().getCode();
+            String token = session.getFilter().getAccessToken();
+            String country = session.getUserProfile().getCity().getCountryId();
 
             updatePushSetting("mobile/app/enable-personal-push", token, "push_personal", country, personalEnabled);
             updatePushSetting("mobile/app/enable-critical-push", token, "push_critico", country, criticalEnabled);
@@ -213,9 +213,9 @@ public class ProfilePresenter2 implements ProfileContract {
 
     @Override
     public void loadCreditCards(CreditCardsCallback callback) {
-        if (session.getUser() != null && session.getUser().getToken() != null) {
+        if (session.getFilter() != null && session.getFilter().getAccessToken() != null) {
             // The session token is what gets sent as the uid.
-            String uid = session.getUser().getToken();
+            String uid = session.getFilter().getAccessToken();
             api.getItem(uid, new ApiService.ResponseHandler<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
@@ -265,9 +265,9 @@ public class ProfilePresenter2 implements ProfileContract {
                     @Override
                     public void onPositive() {
                         // With no user or no token, the dialog just closes and no request is made.
-                        if (session.getUser() != null) {
-                            if (session.getUser().getToken() != null) {
-                                String uid = session.getUser().getToken();
+                        if (session.getFilter() != null) {
+                            if (session.getFilter().getAccessToken() != null) {
+                                String uid = session.getFilter().getAccessToken();
                                 progressDialog = ProgressDialog.show(context, context.getString(R.string.processing),
                                         context.getString(R.string.information_update), true, false);
                                 // The delete request goes through api.getImage with the token and
@@ -326,8 +326,8 @@ public class ProfilePresenter2 implements ProfileContract {
         try {
 
             // Reads only the cached session user and makes no network call.
-            if (session.getUser() != null) {
-                callback.onProfileLoaded(session.getUser());
+            if (session.getFilter() != null) {
+                callback.onProfileLoaded(session.getFilter());
             } else {
                 callback.onError(context.getString(R.string.error_unknown));
             }
@@ -357,7 +357,7 @@ public class ProfilePresenter2 implements ProfileContract {
 
             progressDialog = ProgressDialog.show(context, context.getString(R.string.processing),
                     context.getString(R.string.information_update), true, false);
-            api.postByKey(session.getUser().getUserId(), session.getUser().getToken(), jObj, new ApiService.ResponseHandler<JSONObject>() {
+            api.postByName(session.getFilter().getUserId(), session.getFilter().getAccessToken(), jObj, new ApiService.ResponseHandler<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
 

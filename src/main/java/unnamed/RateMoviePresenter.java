@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.facebook.share.model.ShareOpenGraphContent;
 
+import unnamed.SocialApi.OnShareResult;
+import unnamed.SocialApi.OnUserData;
+
 /**
  * Receives movie data from SocialApi through its listener interfaces and forwards it to the view.
  */
@@ -26,12 +29,12 @@ public class RateMoviePresenter implements OnShareResult,
 
     @Override
     public void loadMovie(String movieId) {
-        // The cast makes this object go to getMovie as an OnShareResult.
-        api.getMovie(movieId, (OnShareResult) this);
+        // The cast makes this object go to loadMovieDetail as an OnShareResult.
+        api.loadMovieDetail(movieId, (OnShareResult) this);
     }
 
     @Override
-    public void onMovieRated(MovieRating ratings) {
+    public void onRating(MovieRating ratings) {
 
     }
 
@@ -48,7 +51,7 @@ public class RateMoviePresenter implements OnShareResult,
 
     @Override
     public void rateMovie(String movieId, String rate) {
-        api.rateMovie(movieId, rate, this);
+        api.submitRating(movieId, rate, this);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class RatePromptRepositoryImpl implements RatePromptRepository {
     @Override
     public String getLocationName() {
         // A null location name becomes "".
-        return (userPreferencesDAO.getUserProfile().getLocation().getName()
-                != null ? userPreferencesDAO.getUserProfile().getLocation().getName() : "");
+        return (userPreferencesDAO.getUserProfile().getCity().getName()
+                != null ? userPreferencesDAO.getUserProfile().getCity().getName() : "");
     }
 
     @Override

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-public class RotatePageTransformer extends PageTransformer {
+public class RotatePageTransformer implements android.support.v4.view.ViewPager.PageTransformer {
     private static final float ROT_MOD = -15f;
     
     @Override
-    protected void transformPage(View view, float position) {
+    public void transformPage(View view, float position) {
           // Rotates about the top centre, e.g. -15 degrees at position 1.
           view.setPivotX(view.getWidth() * 0.5f);
           view.setPivotY(0f);
@@ -14,7 +14,6 @@ public class RotatePageTransformer extends PageTransformer {
           view.setRotation(ROT_MOD * position);
         }
 
-    @Override
     protected boolean isClipEnabled(){
         return true;
     }

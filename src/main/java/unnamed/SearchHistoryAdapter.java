@@ -45,7 +45,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
             holder.textView.setText(entry.getSearchText());
             iconDrawable = context.getResources().getDrawable(R.drawable.ic_search_round_background);
         } else {
-            holder.textView.setText(entry.getSearchHistory().getText());
+            holder.textView.setText(entry.getSearchHistory().getName());
             String type = entry.getSearchHistory().getType();
 
             // Only these three types get an icon; any other type leaves iconDrawable null.

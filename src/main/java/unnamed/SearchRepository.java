@@ -152,10 +152,10 @@ public class SearchRepository implements SearchModel {
             if (!query.equals("")) {
                 // Clears any earlier message before the asynchronous search starts.
                 callback.onError(null);
-                AlgoliaSearch.searchAll(context, settings.getUserProfile().getCountry().getCode(), settings.getUserProfile().getCountry().getId(), query, new AlgoliaSearch.SearchCallback() {
+                AlgoliaSearch.searchAll(context, settings.getUserProfile().getCity().getCountryId(), settings.getUserProfile().getCity().getLanguageId(), query, new AlgoliaSearch.SearchCallback() {
 
                     @Override
-                    public void onSearchResult(JSONObject jsonObject) {
+                    public void onResult(JSONObject jsonObject) {
 
                         Gson gson = new Gson();
 
@@ -209,8 +209,8 @@ public class SearchRepository implements SearchModel {
                             for (NewsItem newsItem : news) {
                                 Publication p = new Publication();
                                 //Obtenemos el pais actual para saber donde mostrar el link del news
-                                if (newsItem.getPublishedInHashMap().containsKey(settings.getUserProfile().getCountry().getCode())) {
-                                    p = newsItem.getPublishedInHashMap().get(settings.getUserProfile().getCountry().getCode());
+                                if (newsItem.getPublishedInHashMap().containsKey(settings.getUserProfile().getCity().getCountryId())) {
+                                    p = newsItem.getPublishedInHashMap().get(settings.getUserProfile().getCity().getCountryId());
 
                                 } else {
                                     // Falls back to the "*" publication. When that is absent too,

@@ -11,27 +11,27 @@ public interface SocialApi {
 
     interface OnShareUser {
         void onTrailerLoaded(Trailer trailer);
-        void onError(String message);
+        void onTrailerError(String message);
     }
 
     interface OnUserData {
-        void onRatingLoaded(MovieRating movieRating);
+        void onRating(MovieRating movieRating);
     }
 
     interface OnStringPair {
-        void onSuccess(String str);
-        void onError(String str);
+        void onReview(String str);
+        void onMessage(String str);
     }
 
     interface OnShareResult {
         void onMovieLoaded(Movie movie, boolean isAuthorized);
-        void onShareContentReady(ShareOpenGraphContent data);
+        void setShareContent(ShareOpenGraphContent data);
         void onError(ApiError error);
     }
 
     interface OnDone {
-        void onSuccess();
-        void onFailure();
+        void onStart();
+        void onFinish();
     }
 
     interface OnResultString {
@@ -40,37 +40,37 @@ public interface SocialApi {
     }
 
     interface OnStringList {
-        void onOptionsLoaded(ArrayList<String> options);
-        void onError(String error);
+        void onItemsLoaded(ArrayList<String> options);
+        void onTitleLoaded(String error);
     }
 
     interface OnSuccessStrings {
-        void onItemsLoaded(List<Object> options);
+        void onSuccess(List<Object> options);
         void onError(String error);
     }
 
     interface OnSuccessLists {
-        void onItemsLoaded(List<Object> options);
+        void onSuccess(List<Object> options);
         void onError(String error);
     }
 
     interface OnListResult {
-        void onMoviesLoaded(List<Movie> options);
-        void onError(String error);
-        void onEmpty();
-        void onRefreshError(String mResults);
-        void onMoviesRefreshed(List<Movie> options);
-        void onMoviesCached(List<Movie> options);
-        void onCacheError(String error);
-        void onLoading();
+        void showBillboard(List<Movie> options);
+        void showBillboardError(String error);
+        void hideTrailersLoading();
+        void showTrailersError(String mResults);
+        void showTrailers(List<Movie> options);
+        void showComingSoon(List<Movie> options);
+        void showComingSoonError(String error);
+        void hideBillboardLoading();
     }
     interface OnUserOrString {
         void onError(String error);
-        void onPersonLoaded(Person2 options);
+        void onPerson(Person2 options);
     }
-    SessionStore getSession();
+    FilterSelection getSession();
     void saveUsers(List<Option> cityOptions);
-    void updateMember(String memberId, String adId, OnStringPair listener);
+    void loadFavoriteLink(String memberId, String adId, OnStringPair listener);
 
     void disconnect();
     void connect();
@@ -79,25 +79,25 @@ public interface SocialApi {
 
     void sync();
     void clearCache();
-    void removeUsers(List<String> memberIds);
+    void filterByGenres(List<String> memberIds);
     void saveUser(Option option);
     void removeUser(Option city);
-    void loadRating(@NonNull String memberId, OnUserData listener);
+    void loadUserRating(@NonNull String memberId, OnUserData listener);
     void loadMovies(boolean getMe, boolean sync, OnListResult listener);
 
-    void refreshMovies(boolean force, OnResultString listener);
-    void getMovies(boolean getMe, OnResultString listener);
+    void loadPlayingMovies(boolean force, OnResultString listener);
+    void loadWidgetMovies(boolean getMe, OnResultString listener);
     void reset();
-    void fetchMovies(OnListResult listener);
-    void reloadMovies(boolean force, boolean sync, OnListResult listener);
-    void loadLists(boolean getMe, boolean sync, OnSuccessLists listener);
-    void sendRecommendation(String originalAdId, String localidad, String idRecommendation, String mediaTypeId, OnDone listener);
-    void postMovie(String movieId, OnDone listener);
-    void loadItems(boolean b, OnSuccessStrings listener);
-    void loadMovieOptions(String movieId, OnStringList listener);
-    void rateMovie(String movieId, String cf, OnUserData listener);
-    void shareMovie(String movieId, OnShareResult listener);
-    void loadPerson(String movieId, OnUserOrString listener);
-    void shareTrailer(Movie movie, Trailer prertrailer, Trailer trailer, String url, OnShareUser listener);
+    void loadCinemas(OnListResult listener);
+    void loadMoviesForCity(boolean force, boolean sync, OnListResult listener);
+    void loadTrailers(boolean getMe, boolean sync, OnSuccessLists listener);
+    void toggleFavorite(String originalAdId, String localidad, String idRecommendation, String mediaTypeId, OnDone listener);
+    void checkFavorite(String movieId, OnDone listener);
+    void loadComingSoon(boolean b, OnSuccessStrings listener);
+    void loadImageUrls(String movieId, OnStringList listener);
+    void submitRating(String movieId, String cf, OnUserData listener);
+    void loadMovieDetail(String movieId, OnShareResult listener);
+    void loadShowtimes(String movieId, OnUserOrString listener);
+    void fetchBookingSession(Movie movie, Trailer prertrailer, Trailer trailer, String url, OnShareUser listener);
     boolean isConnected();
 }

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class TextDelegate {
     @Nullable private final LottieAnimationView animationView;
-    @Nullable private final AnimatedDrawable drawable;
+    @Nullable private final com.airbnb.lottie.LottieDrawable drawable;
     private final Map<String, String> stringMap = new HashMap<>();
     /**
      * While true, getTextInternal stores each resolved text so later lookups skip getText.
@@ -36,7 +36,7 @@ public class TextDelegate {
         drawable = null;
     }
 
-    public TextDelegate(AnimatedDrawable drawable) {
+    public TextDelegate(com.airbnb.lottie.LottieDrawable drawable) {
         this.drawable = drawable;
         animationView = null;
     }

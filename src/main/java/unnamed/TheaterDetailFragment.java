@@ -43,17 +43,17 @@ public class TheaterDetailFragment extends Fragment implements MovieTimesTheater
 
     @Override
     public void onRateTheater(boolean isLoggedIn) {
-        mListener.onRateTheater(isLoggedIn);
+        mListener.openRateTheater(isLoggedIn);
     }
 
     @Override
     public void onCallPhone(String phoneNumber) {
-        mListener.onCallPhone(phoneNumber);
+        mListener.dialPhone(phoneNumber);
     }
 
     @Override
     public void onOpenMap(Double lat, Double lng, String name) {
-        mListener.onOpenMap(lat, lng, name);
+        mListener.navigateToTheater(lat, lng, name);
     }
 
     /**
@@ -101,19 +101,19 @@ public class TheaterDetailFragment extends Fragment implements MovieTimesTheater
 
     @Override
     public void onBackPressed() {
-        mListener.onBackPressed();
+        mListener.markFavorite();
     }
 
     @Override
     public void onViewReady() {
-        // Calls the presenter's removeFavorite, whose completion leads to onBackPressed on the
+        // Calls the presenter's removeFavorite, whose completion leads to markFavorite on the
         // listener.
         mTheaterDetailPresenter.removeFavorite(theaterId);
     }
 
     @Override
     public void onShareTheater() {
-        mListener.onShareTheater();
+        mListener.toggleFavorite();
     }
 
     /**
@@ -166,37 +166,37 @@ public class TheaterDetailFragment extends Fragment implements MovieTimesTheater
 
     @Override
     public void openMovieTime(Showtime2 showtime) {
-        mListener.openMovieTime(showtime,theater);
+        mListener.openPurchase(showtime,theater);
     }
 
     @Override
     public void openTheater(String theaterId) {
-        mListener.openTheater(theaterId);
+        mListener.openMovie(theaterId);
     }
 
     public interface OnTheaterDetailActionListener {
 
         TabLayout getTabLayout();
 
-        void openMovieTime(Showtime2 showtime, Theater item);
+        void openPurchase(Showtime2 showtime, Theater item);
 
-        void onOpenMap(Double lat, Double lng, String name);
+        void navigateToTheater(Double lat, Double lng, String name);
 
-        void onCallPhone(String phoneNumber);
+        void dialPhone(String phoneNumber);
 
-        void openTheater(String theaterId);
+        void openMovie(String theaterId);
 
-        void showError(String id);
+        void playYoutube(String id);
 
-        void showTitle(String title);
+        void showToast(String title);
 
-        void showTheaterInfo(String videoUrl, String jwPlayerAdUrl, String jwPlayerAdType);
+        void playJwVideo(String videoUrl, String jwPlayerAdUrl, String jwPlayerAdType);
 
-        void onRateTheater(boolean userLoggedIn);
+        void openRateTheater(boolean userLoggedIn);
 
-        void onShareTheater();
+        void toggleFavorite();
 
-        void onBackPressed();
+        void markFavorite();
 
     }
 
@@ -285,16 +285,16 @@ public class TheaterDetailFragment extends Fragment implements MovieTimesTheater
 
     @Override
     public void showError(String id) {
-        mListener.showError(id);
+        mListener.playYoutube(id);
     }
 
     @Override
     public void showTheaterInfo(String videoUrl, String jwPlayerAdUrl, String jwPlayerAdType) {
-        mListener.showTheaterInfo(videoUrl, jwPlayerAdUrl, jwPlayerAdType);
+        mListener.playJwVideo(videoUrl, jwPlayerAdUrl, jwPlayerAdType);
     }
 
     @Override
     public void showTitle(String title) {
-        mListener.showTitle(title);
+        mListener.showToast(title);
     }
 }

@@ -185,7 +185,7 @@ public class TheaterDetailFragment2 extends Fragment {
                 llaTelephone.setVisibility(View.GONE);
             }
             if (theater.getRating()!=null) {
-                tviUsersRating.setText(theater.getRating().getValue());
+                tviUsersRating.setText(theater.getRating().getAverage());
             } else {
                 tviUsersRating.setText("0.0");
             }
@@ -239,10 +239,10 @@ public class TheaterDetailFragment2 extends Fragment {
             tviPrices.setVisibility(View.GONE);
             wviPrices.setVisibility(View.GONE);
         }
-            if (theater.getUserRating() != null && theater.getUserRating().getValue() != null && getActivity() != null) {
+            if (theater.getUserRating() != null && theater.getUserRating().getAverage() != null && getActivity() != null) {
                 tviYourRating.setVisibility(View.VISIBLE);
-                tviYourRating.setText(theater.getUserRating().getValue());
-                Float.parseFloat(theater.getUserRating().getValue());
+                tviYourRating.setText(theater.getUserRating().getAverage());
+                Float.parseFloat(theater.getUserRating().getAverage());
             } else {
                 // String.valueOf(0.0f) yields "0.0", which matches the users-rating fallback.
                 tviYourRating.setText(String.valueOf(0.0f));

@@ -42,10 +42,10 @@ public class TheaterDetailPresenterImpl implements DetailContract.ItemCallback, 
 
     @Override
     public void removeFavorite(String theaterId) {
-        mTheaterRepository.loadSection(theaterId, new DetailContract.Completion() {
+        mTheaterRepository.loadCompletion(theaterId, new DetailContract.Completion() {
             @Override
             public void onComplete() {
-                // Once loadSection completes, the view is told to go back.
+                // Once loadCompletion completes, the view is told to go back.
                 mTheaterDetailViewListener.onBackPressed();
             }
         });
@@ -73,7 +73,7 @@ public class TheaterDetailPresenterImpl implements DetailContract.ItemCallback, 
 
     @Override
     public void playMovie(final Movie movie, Trailer videoTrailer, Trailer imageTrailer, final String source) {
-        mMovieRepository.loadTrailer(movie, videoTrailer, imageTrailer, source, new SocialApi.OnShareUser() {
+        mMovieRepository.fetchBookingSession(movie, videoTrailer, imageTrailer, source, new SocialApi.OnShareUser() {
             @Override
             public void onTrailerLoaded(Trailer trailer) {
                 // Tracking runs before dispatch, even when no provider branch matches.

@@ -260,9 +260,9 @@ public class TheaterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				theaterHolder.heartButton.setChecked(theater.isFavorite());
 				// The heart click listener reads the theater from this tag.
 				theaterHolder.heartButton.setTag(theater);
-				if (theater.getRating() != null && theater.getRating().getValue() != null)
+				if (theater.getRating() != null && theater.getRating().getAverage() != null)
 				{
-					theaterHolder.ratingText.setText(AppUtils.formatDecimal(theater.getRating().getValue()));
+					theaterHolder.ratingText.setText(AppUtils.formatDecimal(theater.getRating().getAverage()));
 				}
 				
 				if (theaterItem.expanded)

@@ -89,7 +89,7 @@ public class TheaterRepositoryImpl implements DetailContract {
         UserLocation selectedLocation = userPreferencesDAO.getUserProfile();
         if (selectedLocation != null) {
             // The profile must carry a city, because only its code is checked for null.
-            String cityId = selectedLocation.getCity().getCityCode();
+            String cityId = selectedLocation.getCity().getId();
             if (cityId != null) {
                 if (mTheatersCached == null) {
                     if (!AppUtils.isNetworkConnected(mContext)) {
@@ -113,7 +113,7 @@ public class TheaterRepositoryImpl implements DetailContract {
                             getAllTheaters(response, callback);
                             // The app index is refreshed only after a successful fetch, never for
                             // a held or stored response.
-                            appIndexRepository.refresh();
+                            appIndexRepository.index();
                         }
 
                         @Override
@@ -165,7 +165,7 @@ public class TheaterRepositoryImpl implements DetailContract {
     public void loadPairs(final boolean forceRefresh, final PairListCallback callback) {
         UserLocation selectedLocation = userPreferencesDAO.getUserProfile();
         if (selectedLocation != null) {
-            String cityId = selectedLocation.getCity().getCityCode();
+            String cityId = selectedLocation.getCity().getId();
             if (cityId != null) {
                 if (mTheatersCached == null) {
                     if (!AppUtils.isNetworkConnected(mContext)) {
@@ -183,7 +183,7 @@ public class TheaterRepositoryImpl implements DetailContract {
                             mTheaterDAO.save(response.toString());
                             mTheatersCached = response;
                             getChains(response, callback);
-                            appIndexRepository.refresh();
+                            appIndexRepository.index();
                         }
 
                         @Override
@@ -235,7 +235,7 @@ public class TheaterRepositoryImpl implements DetailContract {
     public void loadList(final boolean forceRefresh, final ListCallback callback) {
         UserLocation selectedLocation = userPreferencesDAO.getUserProfile();
         if (selectedLocation != null) {
-            String cityId = selectedLocation.getCity().getCityCode();
+            String cityId = selectedLocation.getCity().getId();
             if (cityId != null) {
                 if (mTheatersCached == null) {
                     if (!AppUtils.isNetworkConnected(mContext)) {
@@ -253,7 +253,7 @@ public class TheaterRepositoryImpl implements DetailContract {
                             mTheaterDAO.save(response.toString());
                             mTheatersCached = response;
                             callback.onListLoaded(getAllChains(mTheatersCached));
-                            appIndexRepository.refresh();
+                            appIndexRepository.index();
                         }
 
                         @Override
@@ -391,7 +391,7 @@ public class TheaterRepositoryImpl implements DetailContract {
             e.printStackTrace();
         }
         // getFilter() must be non-null here, or this throws before any request is made.
-        mRestServiceApi.getInBounds(itemId, userPreferencesDAO.getLanguage(), userPreferencesDAO.getFilter().getType(), percentRangeRestriction, currentValue, count, average, new ApiService.ResponseHandler<JSONObject>() {
+        mRestServiceApi.getInBounds(itemId, userPreferencesDAO.getLanguage(), userPreferencesDAO.getFilter().getAccessToken(), percentRangeRestriction, currentValue, count, average, new ApiService.ResponseHandler<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-class TicketListFragment: Fragment(), InitView {
+class TicketListFragment: Fragment(), InitContract.InitView {
     interface TicketListener {
         fun onTickets(tickets: List<Ticket>)
 
@@ -17,7 +17,7 @@ class TicketListFragment: Fragment(), InitView {
         fun onLoading(loading: Boolean)
     }
 
-    lateinit var presenter: InitPresenter
+    lateinit var presenter: InitContract.InitPresenter
 
     lateinit var mContext: Context
 
@@ -67,7 +67,7 @@ class TicketListFragment: Fragment(), InitView {
         mListener.onLoading(loading)
     }
 
-    override fun showAccounts(tickets: List<Ticket>) {
+    override fun showAccounts(tickets: MutableList<out Ticket>) {
         mListener.onTickets(tickets)
     }
 

@@ -45,7 +45,7 @@ public class TicketPresenterImpl implements TicketPresenter, AccountContract.Tic
         // At most 9 movies are shown. With 12 loaded, 9 are shown and showShowMore is true; with
         // exactly 9, it is false.
         final int numberToShow = 9;
-        movieRepository.loadBillboard(false, new SocialApi.OnResultString() {
+        movieRepository.loadPlayingMovies(false, new SocialApi.OnResultString() {
             @Override
             public void onMoviesLoaded(@NonNull List<Movie> movies) {
                 // An empty billboard hides the section, with an empty message, on whichever view

@@ -36,18 +36,18 @@ final class TypingViewHolder extends RecyclerView.ViewHolder
 		if (item.avatarUri != null) {
 			// With no avatar URI the default drawable is loaded instead, so a reused row never
 			// shows a stale avatar.
-			avl.a(itemView.getContext())
-					.a(item.avatarUri)
-					.b(R.drawable.ic_chat_default_avatar)
-					.a(R.drawable.ic_chat_default_avatar)
-					.a(new AvatarTransformation())
-					.a(avatarView);
+			com.squareup.picasso.Picasso.with(itemView.getContext())
+					.load(item.avatarUri)
+					.error(R.drawable.ic_chat_default_avatar)
+					.placeholder(R.drawable.ic_chat_default_avatar)
+					.transform(new AvatarTransformation())
+					.into(avatarView);
 		} else {
-			avl.a(itemView.getContext())
-					.a(R.drawable.ic_chat_default_avatar)
-					.a(R.drawable.ic_chat_default_avatar)
-					.a(new AvatarTransformation())
-					.a(avatarView);
+			com.squareup.picasso.Picasso.with(itemView.getContext())
+					.load(R.drawable.ic_chat_default_avatar)
+					.placeholder(R.drawable.ic_chat_default_avatar)
+					.transform(new AvatarTransformation())
+					.into(avatarView);
 		}
 
 		if (item.typing) {

@@ -6,13 +6,13 @@ import org.json.JSONObject;
 
 public interface UserDataSource {
 
-    void saveProfile(JSONObject jsonObject);
+    void storeBaseMovieUrl(JSONObject jsonObject);
 
-    Movie getMovie(String idMovie);
+    Movie findMovieById(String idMovie);
 
-    boolean loadGroups(JSONObject sourceJO);
-    boolean loadPhotos(JSONObject sourceJO);
-    boolean loadFriends(JSONObject sourceJO);
+    boolean saveComingSoon(JSONObject sourceJO);
+    boolean saveTrailers(JSONObject sourceJO);
+    boolean saveBillboard(JSONObject sourceJO);
     void clearAll();
     void clear();
     void clearCache();

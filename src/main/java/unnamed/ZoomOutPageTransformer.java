@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-public class ZoomOutPageTransformer extends PageTransformer {
+public class ZoomOutPageTransformer implements android.support.v4.view.ViewPager.PageTransformer {
     private static final float MIN_SCALE = 0.75f;
 
     @Override
-    protected void transformPage(View view, float position) {
+    public void transformPage(View view, float position) {
       // Pages at or left of centre are shown full size and unshifted.
       if (position <= 0) {
         view.setTranslationX(0);
@@ -26,7 +26,6 @@ public class ZoomOutPageTransformer extends PageTransformer {
       }
     }
 
-    @Override
     protected boolean isClipEnabled(){
       return true;
     }

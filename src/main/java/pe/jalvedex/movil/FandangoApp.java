@@ -108,7 +108,7 @@ public class FandangoApp extends Application {
 
             userPreferencesDAO = new AppDataRepository(this);
             // With no signed-in user id, the launch count restarts at zero.
-            if (userPreferencesDAO.getSession().getUser().getId() == null) {
+            if (userPreferencesDAO.getFilter() == null) {
                 userPreferencesDAO.setLaunchCount(0);
             }
             AnalyticsHelper.trackSignInStatus(userPreferencesDAO.getFilter() != null);

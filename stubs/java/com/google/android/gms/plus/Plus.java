@@ -1,8 +1,9 @@
-// Stand-in for Google+ (play-services-plus, not served on Maven Central); only what the app calls. The API's client connects at once and reaches no service.
+// Stand-in for Google+ (play-services-plus, not served on Maven Central); only what the app calls. The API's client reports a connection on the client's looper and reaches no service.
 package com.google.android.gms.plus;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -28,7 +29,7 @@ public final class Plus {
                 public PlusClient buildClient(Context context, Looper looper, ClientSettings settings,
                         Api.ApiOptions.NoOptions options, GoogleApiClient.ConnectionCallbacks callbacks,
                         GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new PlusClient();
+                    return new PlusClient(looper);
                 }
             }, new Api.ClientKey<PlusClient>());
 
@@ -44,12 +45,22 @@ public final class Plus {
     }
 
     static final class PlusClient implements Api.Client {
+        private final Handler handler;
         private boolean connected;
 
+        PlusClient(Looper looper) {
+            handler = new Handler(looper);
+        }
+
         @Override
-        public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+        public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
             connected = true;
-            callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+                }
+            });
         }
 
         @Override

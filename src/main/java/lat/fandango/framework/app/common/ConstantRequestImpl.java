@@ -13,6 +13,7 @@ import unnamed.R;
 import unnamed.AppUtils;
 import unnamed.Config;
 import unnamed.ConfigStore;
+import unnamed.DeepLinkUtils;
 import unnamed.Logger2;
 
 public class ConstantRequestImpl implements ApiConfig {
@@ -33,6 +34,11 @@ public class ConstantRequestImpl implements ApiConfig {
     @Override
     public String getApiUrl() {
         return "https://rest.example/";
+    }
+
+    @Override
+    public String getScheme() {
+        return DeepLinkUtils.getUrlScheme().replace("://", "");
     }
 
     @Override

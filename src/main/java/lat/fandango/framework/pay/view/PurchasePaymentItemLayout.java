@@ -55,7 +55,7 @@ public class PurchasePaymentItemLayout extends LinearLayout {
             descriptionView.setVisibility(GONE);
         }
 
-        String formattedValue = NumberFormatter.format2(paymentItem.getAmount(), paymentItem.getCurrencyBean().getDecimalSeparator(), paymentItem.getCurrencyBean().getGroupingSeparator(), paymentItem.getCurrencyBean().getDecimalDigits());
+        String formattedValue = NumberFormatter.format2(paymentItem.getAmount(), paymentItem.getCurrencyBean().getThousandSeparator(), paymentItem.getCurrencyBean().getDecimalSeparator(), paymentItem.getCurrencyBean().getDecimalPlaces());
 
         String totalValue = "(" + paymentItem.getCurrencyBean().getSymbol() + formattedValue + ")";
         amountView.setText(totalValue);

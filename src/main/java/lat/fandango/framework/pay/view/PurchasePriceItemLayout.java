@@ -86,7 +86,7 @@ public class PurchasePriceItemLayout extends LinearLayout implements View.OnClic
             descriptionView.setVisibility(GONE);
         }
 
-        String formattedValue = NumberFormatter.format2(priceItem.getUnitPrice(), priceItem.getCurrencyBean().getDecimalSeparator(), priceItem.getCurrencyBean().getGroupingSeparator(), priceItem.getCurrencyBean().getDecimalDigits());
+        String formattedValue = NumberFormatter.format2(priceItem.getUnitPrice(), priceItem.getCurrencyBean().getThousandSeparator(), priceItem.getCurrencyBean().getDecimalSeparator(), priceItem.getCurrencyBean().getDecimalPlaces());
 
         String totalValue = "(" + priceItem.getCurrencyBean().getSymbol() + formattedValue + ")";
         priceView.setText(totalValue);

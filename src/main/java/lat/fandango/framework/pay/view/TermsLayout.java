@@ -14,9 +14,9 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.crashlytics.android.Crashlytics;
 
-import unnamed.AppDialog;
 import unnamed.R;
 import unnamed.CheckoutState;
 import unnamed.ReservationInfo;
@@ -141,10 +141,10 @@ public class TermsLayout extends LinearLayout {
             }
         });
 
-        new AppDialog.Builder(context)
-                .setTitle(context.getString(R.string.txt_title_terms))
-                .setCustomView(web, true)
-                .setPositiveText("Aceptar")
+        new MaterialDialog.Builder(context)
+                .title(context.getString(R.string.txt_title_terms))
+                .customView(web, true)
+                .positiveText("Aceptar")
                 .show();
     }
 

@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
@@ -21,7 +22,6 @@ import unnamed.ActivityConfigurator;
 import unnamed.ApiError;
 import unnamed.SettingsProvider;
 import unnamed.ConfigStore;
-import unnamed.PapayaDialog;
 
 public class PapayaActivity extends AppCompatActivity {
 
@@ -29,7 +29,7 @@ public class PapayaActivity extends AppCompatActivity {
 
     protected FandangoApp app;
     protected ActionBar actionBar;
-    protected PapayaDialog progressDialog;
+    protected MaterialDialog progressDialog;
     private Tracker mTracker;
 
 
@@ -103,18 +103,18 @@ public class PapayaActivity extends AppCompatActivity {
 
         final Activity context = this;
 
-        progressDialog = new PapayaDialog.Builder(this)
-                .setTitle(getString(R.string.s_dlg_warning_title))
-                .setMessage(message)
-                .setPositiveButton(R.string.s_ok)
-                .setCancelable(false)
-                .setPositiveListener(new PapayaDialog.Listener() {
+        progressDialog = new MaterialDialog.Builder(this)
+                .title(getString(R.string.s_dlg_warning_title))
+                .content(message)
+                .positiveText(R.string.s_ok)
+                .cancelable(false)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void onPositive(PapayaDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         context.finish();
                     }
                 })
-                .create();
+                .show();
     }
 
     protected void showDialogFromResource(int messageId) {
@@ -123,23 +123,23 @@ public class PapayaActivity extends AppCompatActivity {
 
     protected void showDialog(String message) {
         if (!isFinishing()) {
-            progressDialog = new PapayaDialog.Builder(this)
-                    .setTitle(R.string.s_dlg_warning_title)
-                    .setMessage(message)
-                    .setPositiveButton(R.string.s_ok)
-                    .create();
+            progressDialog = new MaterialDialog.Builder(this)
+                    .title(R.string.s_dlg_warning_title)
+                    .content(message)
+                    .positiveText(R.string.s_ok)
+                    .show();
         }
 
     }
 
     protected void showTitledDialog(String title, String message) {
         if (!isFinishing()) {
-            progressDialog = new PapayaDialog.Builder(this)
-                    .setTitle(title)
-                    .setMessage(message)
-                    .setCancelable(false)
-                    .setPositiveButton(R.string.s_ok)
-                    .create();
+            progressDialog = new MaterialDialog.Builder(this)
+                    .title(title)
+                    .content(message)
+                    .cancelable(false)
+                    .positiveText(R.string.s_ok)
+                    .show();
         }
     }
 
@@ -150,16 +150,16 @@ public class PapayaActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        if (progressDialog != null && progressDialog.isDisplayed()) {
-                            progressDialog.setMessage(message);
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.setContent(message);
                             progressDialog.show();
                         } else {
-                            progressDialog = new PapayaDialog.Builder(activity)
-                                    .setTitle(title)
-                                    .setMessage(message)
-                                    .setIndeterminate(true, 0)
-                                    .setCancelable(false)
-                                    .create();
+                            progressDialog = new MaterialDialog.Builder(activity)
+                                    .title(title)
+                                    .content(message)
+                                    .progress(true, 0)
+                                    .cancelable(false)
+                                    .show();
                         }
                     } catch (Exception e) {
                         // ignore
@@ -175,16 +175,16 @@ public class PapayaActivity extends AppCompatActivity {
     public void updateOrShowDialog(final String title, final String message) {
         if (!isFinishing()) {
             try {
-                if (progressDialog != null && progressDialog.isDisplayed()) {
-                    progressDialog.setMessage(message);
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.setContent(message);
                     progressDialog.show();
                 } else {
-                    progressDialog = new PapayaDialog.Builder(this)
-                            .setTitle(title)
-                            .setMessage(message)
-                            .setIndeterminate(true, 0)
-                            .setCancelable(false)
-                            .create();
+                    progressDialog = new MaterialDialog.Builder(this)
+                            .title(title)
+                            .content(message)
+                            .progress(true, 0)
+                            .cancelable(false)
+                            .show();
                 }
             } catch (Exception e) {
                 // ignore
@@ -203,14 +203,14 @@ public class PapayaActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         if (progressDialog != null) {
-                            progressDialog.setMessage(getString(message));
+                            progressDialog.setContent(getString(message));
                         } else {
-                            progressDialog = new PapayaDialog.Builder(activity)
-                                    .setTitle(title)
-                                    .setMessage(message)
-                                    .setIndeterminate(true, 0)
-                                    .setCancelable(false)
-                                    .create();
+                            progressDialog = new MaterialDialog.Builder(activity)
+                                    .title(title)
+                                    .content(message)
+                                    .progress(true, 0)
+                                    .cancelable(false)
+                                    .show();
                         }
                     }
                 });

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
@@ -32,7 +33,6 @@ import pe.jalvedex.movil.R;
 import unnamed.AnalyticsHelper;
 import unnamed.ApiError;
 import unnamed.AppDataRepository;
-import unnamed.CustomDialog;
 import unnamed.FareOption;
 import unnamed.FormField;
 import unnamed.MovieTimeInfo;
@@ -94,7 +94,7 @@ public class PurchaseCombosActivity extends PapayaActivity
 
         // Must run before paintCombos, which overwrites the component total with the combos
         // subtotal.
-        totalPriceContent = app.appComponent.getTotal();
+        totalPriceContent = app.appComponent.getTotalAmount();
 
         paintCombos();
 
@@ -109,12 +109,12 @@ public class PurchaseCombosActivity extends PapayaActivity
      */
     private void paintCombos()
     {
-        if(app.appComponent==null || app.appComponent.getMovieTimeInfo()==null)
+        if(app.appComponent==null || app.appComponent.getPricesBean()==null)
         {
             return;
         }
 
-        MovieTimeInfo mti = app.appComponent.getMovieTimeInfo();
+        MovieTimeInfo mti = app.appComponent.getPricesBean();
 
         // Rows are recreated each time; without clearing, every +/- tap would add a second set of
         // rows.
@@ -124,11 +124,11 @@ public class PurchaseCombosActivity extends PapayaActivity
 
         if(mti.getCombos() != null && mti.getCombos().getItems() != null && mti.getCombos().getItems().size() > 0)
         {
-            total += addPricesItemsToLayout( app.appComponent.getMovieTimeInfo().getCombos());
+            total += addPricesItemsToLayout( app.appComponent.getPricesBean().getCombos());
         }
 
         // Guardamos el total en el componente.
-        app.appComponent.setTotal(total);
+        app.appComponent.setTotalAmount(total);
 
         // Mostrar u ocultar el precio total según corresponda.
         if(total > 0.0)
@@ -142,18 +142,18 @@ public class PurchaseCombosActivity extends PapayaActivity
 
         // Without a cart summary there is no title or currency to format with, so the text is left
         // as is. Visibility has already been set at this point.
-        if (app.appComponent.getCartSummary()==null) {
+        if (app.appComponent.getCurrentCurrency()==null) {
             return;
         }
 
         // Summary title followed by the amount, formatted with the summary's currency symbol, code
         // and number of decimals.
-        totalText.setText(app.appComponent.getCartSummary().getTitle().concat(
+        totalText.setText(app.appComponent.getCurrentCurrency().getSymbol().concat(
                 NumberFormatter.format2(
-                        app.appComponent.getTotal(),
-                        app.appComponent.getCartSummary().getCurrency(),
-                        app.appComponent.getCartSummary().getCurrencyCode(),
-                        app.appComponent.getCartSummary().getDecimals()
+                        app.appComponent.getTotalAmount(),
+                        app.appComponent.getCurrentCurrency().getThousandSeparator(),
+                        app.appComponent.getCurrentCurrency().getDecimalSeparator(),
+                        app.appComponent.getCurrentCurrency().getDecimalPlaces()
                 )));
     }
 
@@ -192,8 +192,8 @@ public class PurchaseCombosActivity extends PapayaActivity
 
             // While there is no cart summary, each item's currency bean is stored in turn, so the
             // last item's bean is the one kept.
-            if (app.appComponent.getCartSummary()==null) {
-                app.appComponent.setCurrencyBean(PriceItem.getCurrencyBean());
+            if (app.appComponent.getCurrentCurrency()==null) {
+                app.appComponent.setCurrentCurrency(PriceItem.getCurrencyBean());
             }
         }
 
@@ -228,7 +228,7 @@ public class PurchaseCombosActivity extends PapayaActivity
             return;
         }
 
-        MovieTimeInfo mti = app.appComponent.getMovieTimeInfo();
+        MovieTimeInfo mti = app.appComponent.getPricesBean();
 
         // Combos.
         //
@@ -276,16 +276,16 @@ public class PurchaseCombosActivity extends PapayaActivity
                 layout.addView(eff);
             }
 
-            CustomDialog.Builder builder = new CustomDialog.Builder(PurchaseCombosActivity.this)
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(PurchaseCombosActivity.this)
                     .title((CharSequence) getString(R.string.extras_title))
                     .customView((android.view.View) layout, true)
                     .positiveText(R.string.extras_button)
-                    .textColor(Color.BLACK)
+                    .contentColor(Color.BLACK)
                     .cancelable(false)
-                    .callback(new CustomDialog.ButtonCallback()
+                    .callback(new MaterialDialog.ButtonCallback()
                     {
                         @Override
-                        public void onPositive(CustomDialog dialog)
+                        public void onPositive(MaterialDialog dialog)
                         {
                             List<FormField> newList = new ArrayList<>();
 
@@ -346,10 +346,10 @@ public class PurchaseCombosActivity extends PapayaActivity
             try
             {
                 // Stored before either branch runs; it is null when the category has no items.
-                app.appComponent.setItemsJson( getDataItemsLikeJson(app.appComponent.getMovieTimeInfo().getCombos(), extraFields) ); // Se genera el 'json' de combos.
+                app.appComponent.setJsonCombos( getDataItemsLikeJson(app.appComponent.getPricesBean().getCombos(), extraFields) ); // Se genera el 'json' de combos.
                 // Numbered showtimes pick seats on the map screen, which makes the reservation.
                 // Otherwise the reservation is made here without seat ids.
-                if (app.appComponent.getMovieTimeInfo().isNumbered())
+                if (app.appComponent.getPricesBean().isNumbered())
                 {
                     goToMap();
                 }
@@ -450,15 +450,15 @@ public class PurchaseCombosActivity extends PapayaActivity
         final EditText nombres = (EditText)mainLayout.findViewById(R.id.nombres);
         final EditText apellidos = (EditText)mainLayout.findViewById(R.id.apellidos);
 
-        progressDialog = new CustomDialog.Builder(this)
+        progressDialog = new MaterialDialog.Builder(this)
                 .title((CharSequence) getString(R.string.extras_title))
                 .customView((android.view.View)mainLayout, true)
                 .positiveText((R.string.continue_purchase_process))
                 .cancelable(false)
-                .callback(new CustomDialog.ButtonCallback()
+                .callback(new MaterialDialog.ButtonCallback()
                 {
                     @Override
-                    public void onPositive(CustomDialog dialog)
+                    public void onPositive(MaterialDialog dialog)
                     {
                         final String nombresText = nombres.getText().toString().trim();
                         final String apellidosText = apellidos.getText().toString().trim();
@@ -504,21 +504,21 @@ public class PurchaseCombosActivity extends PapayaActivity
     {
         try
         {
-            MovieTimeInfo mti = app.appComponent.getMovieTimeInfo();
+            MovieTimeInfo mti = app.appComponent.getPricesBean();
             String authToken = null;
             JSONArray imperialBenefits = null;
 
-            if(mti != null && app.appComponent.getMovieTimeInfo().getProviderBenefits() != null)
+            if(mti != null && app.appComponent.getPricesBean().getProviderBenefits() != null)
             {
-                authToken = app.appComponent.getMovieTimeInfo().getProviderBenefits().getSecretToken();
-                List<String> genericBenefits = app.appComponent.getMovieTimeInfo().getProviderBenefits().getBenefitIds();
+                authToken = app.appComponent.getPricesBean().getProviderBenefits().getName();
+                List<String> genericBenefits = app.appComponent.getPricesBean().getProviderBenefits().getCodes();
 
                 if (genericBenefits != null) {
                     imperialBenefits = new JSONArray(genericBenefits);
                 }
             }
 
-            PayV1Controller.getInstance().reserveSeatsWithExtras(this, app.buildRequestInfo(), app.appComponent.getShowtime().getId(), app.appComponent.getSeatsJson(), app.appComponent.getCombosJson(), app.appComponent.getSouvenirsJson(), app.appComponent.getBenefitsJson(), null, new AppDataRepository(this).getUserAuthJson(), authToken, imperialBenefits, false, this);
+            PayV1Controller.getInstance().reserveSeatsWithExtras(this, app.buildRequestInfo(), app.appComponent.getInfoShowtimeBean().getId(), app.appComponent.getJsonSeats(), app.appComponent.getJsonCombos(), app.appComponent.getJsonSouvenirs(), app.appComponent.getJsonExtraFields(), null, new AppDataRepository(this).getUserAuthJson(), authToken, imperialBenefits, false, this);
         }catch (Exception ex)
         {
             showToastAndFinish(getString(R.string.error_server));
@@ -538,7 +538,7 @@ public class PurchaseCombosActivity extends PapayaActivity
             JSONObject itemJson = new JSONObject();
             ProductCart cart=new ProductCart();
             List<FareOption> pi = items.getItems();
-            Showtime3 info=app.appComponent.getShowtime();
+            Showtime3 info=app.appComponent.getInfoShowtimeBean();
 
             for (int i = 0; i < pi.size(); i++) {
                 FareOption item = pi.get(i);
@@ -555,19 +555,19 @@ public class PurchaseCombosActivity extends PapayaActivity
                     // is still added with empty strings.
                     try
                     {
-                        chainId=info.getTheater().getChain().getChainCode();
+                        chainId=info.getTheater().getMovieTheaterChain().getName();
 
-                        movieName=info.getMovie().getMovieName();
-                        movieCode=info.getMovie().getMovieId();
+                        movieName=info.getMovie().getName();
+                        movieCode=info.getMovie().getId();
 
-                        moviePermalink =getResources().getString(R.string.http_movie).concat(info.getMovie().getMovieId());
+                        moviePermalink =getResources().getString(R.string.http_movie).concat(info.getMovie().getId());
                     } catch (Exception ex) {
                         Crashlytics.logException(ex);
 
                     }
 
                     cart.addProduct(item.getCurrency(), item.getId(), item.getName(),movieCode,movieName,moviePermalink, item.getCategorieItem(), chainId, item.getUnitPrice(), item.getQuantity(),
-                            info.getExhibitMode(), info.getExhibitLanguage(), info.getMovie().getMovieGenre());
+                            info.getExhibitMode(), info.getExhibitLanguage(), info.getMovie().getGenreNames());
 
                     // Los 'extra fields'.
                     JSONObject extrasJson = getDataExtraFieldLikeJsonByItem(extras, item.getId());
@@ -583,7 +583,7 @@ public class PurchaseCombosActivity extends PapayaActivity
                 }
             }
 
-            AnalyticsHelper.trackCartItems(cart, info.getMovie().getMovieTitle(), ((FandangoApp) getApplicationContext()).getTracker());
+            AnalyticsHelper.trackCartItems(cart, info.getMovie().getBackgroundImage(), ((FandangoApp) getApplicationContext()).getTracker());
 
             return itemJson;
         }
@@ -688,14 +688,14 @@ public class PurchaseCombosActivity extends PapayaActivity
     {
         try
         {
-            MovieTimeInfo mti2 = app.appComponent.getMovieTimeInfo();
+            MovieTimeInfo mti2 = app.appComponent.getPricesBean();
             String authToken = null;
             JSONArray imperialBenefits = null;
 
             if(mti2 != null && mti2.getProviderBenefits() != null)
             {
-                authToken = mti2.getProviderBenefits().getSecretToken();
-                List<String> bene = mti2.getProviderBenefits().getBenefitIds();
+                authToken = mti2.getProviderBenefits().getName();
+                List<String> bene = mti2.getProviderBenefits().getCodes();
 
                 if(bene != null)
                 {
@@ -705,7 +705,7 @@ public class PurchaseCombosActivity extends PapayaActivity
 
             // Sends movieTimeId with the component's seats, combos, souvenirs and benefits JSON.
             // The answer arrives in onSuccess(SeatMapData) or onSeatMapError.
-            PayV1Controller.getInstance().fetchSeatMap(this, app.buildRequestInfo(), movieTimeId, authToken, imperialBenefits, true, app.appComponent.getSeatsJson(), app.appComponent.getCombosJson(), app.appComponent.getSouvenirsJson(), app.appComponent.getBenefitsJson(), this);
+            PayV1Controller.getInstance().fetchSeatMap(this, app.buildRequestInfo(), movieTimeId, authToken, imperialBenefits, true, app.appComponent.getJsonSeats(), app.appComponent.getJsonCombos(), app.appComponent.getJsonSouvenirs(), app.appComponent.getJsonExtraFields(), this);
         }
         catch (JSONException ex)
         {
@@ -748,7 +748,7 @@ public class PurchaseCombosActivity extends PapayaActivity
 
         // The model decides whether the change is accepted; only then is the screen repainted,
         // which also recomputes the total.
-        boolean success = app.appComponent.getMovieTimeInfo().updateQuantity(item, newQuantity, idealIndex);
+        boolean success = app.appComponent.getPricesBean().updateQuantity(item, newQuantity, idealIndex);
         if(success)
         {
             paintCombos();
@@ -767,7 +767,7 @@ public class PurchaseCombosActivity extends PapayaActivity
         // Se reinician las cantidades de los combos.
         if(app.appComponent != null)
         {
-            List<FareOption> items = app.appComponent.getMovieTimeInfo().getCombos().getItems();
+            List<FareOption> items = app.appComponent.getPricesBean().getCombos().getItems();
 
             for(int i = 0; i < items.size(); i++)
             {
@@ -793,7 +793,7 @@ public class PurchaseCombosActivity extends PapayaActivity
             int quantityCombos = 0;
             int quantitySeats = 0;
 
-            JSONObject c = app.appComponent.getCombosJson();
+            JSONObject c = app.appComponent.getJsonCombos();
             Iterator i = c.keys();
             while (i.hasNext()) {
                 JSONObject p = c.getJSONObject(i.next().toString());
@@ -803,7 +803,7 @@ public class PurchaseCombosActivity extends PapayaActivity
                 quantityCombos = quantityCombos + test;
 
             }
-            JSONObject s = app.appComponent.getSeatsJson();
+            JSONObject s = app.appComponent.getJsonSeats();
             Iterator i_s = s.keys();
             while (i_s.hasNext())
             {
@@ -813,7 +813,7 @@ public class PurchaseCombosActivity extends PapayaActivity
                 quantitySeats = quantitySeats + test_s;
             }
 
-            double totalPrice=totalPriceContent+app.appComponent.getTotal();
+            double totalPrice=totalPriceContent+app.appComponent.getTotalAmount();
 
             AnalyticsHelper.trackAddToCart(movieId, quantityCombos+quantitySeats,totalPrice);
         } catch (Exception e) {
@@ -822,7 +822,7 @@ public class PurchaseCombosActivity extends PapayaActivity
 
 
         // The seat map data is passed to the map screen through the app component.
-        app.appComponent.setSeatMapData(result);
+        app.appComponent.setMapMovieTimeBean(result);
         Intent i = new Intent(this, PurchaseMapActivity.class);
         startActivity(i);
         finish();
@@ -852,7 +852,7 @@ public class PurchaseCombosActivity extends PapayaActivity
 
         try
         {
-            AnalyticsHelper.trackPurchase(
+            AnalyticsHelper.trackInitiatedCheckout(
                     pm.getCurrency(),
                     pm.countItemsOfType("seat"),
                     pm.countItemsOfType("combo"),
@@ -861,23 +861,23 @@ public class PurchaseCombosActivity extends PapayaActivity
                     pm.getName(),
                     pm.getAmount(),
                     response.getUsdAmount(),
-                    response.getReserveCineInfo().getCinema().getCinemaId(),
-                    response.getReserveCineInfo().getCinema().getCinemaName(),
-                    response.getReserveCineInfo().getCustomer().getCustomerName(),
-                    response.getReserveCineInfo().getCustomer().getCustomerData().getCustomerDocument(),
-                    response.getReserveCineInfo().getReserveCode(),
-                    response.getReserveCineInfo().getCustomerEmail(),
-                    response.getReserveCineInfo().getCinema().getCinemaCode(),
+                    response.getReserveCineInfo().getMovieInfo().getId(),
+                    response.getReserveCineInfo().getMovieInfo().getName(),
+                    response.getReserveCineInfo().getTheaterInfo().getName(),
+                    response.getReserveCineInfo().getTheaterInfo().getMovieTheaterChain().getName(),
+                    response.getReserveCineInfo().getExhibitMode(),
+                    response.getReserveCineInfo().getExhibitLanguage(),
+                    response.getReserveCineInfo().getMovieInfo().getGenreNames(),
                     getString(R.string.extras_title),
                     ((FandangoApp) getApplicationContext()).getTracker(),
-                    app.appComponent.getShowtime().getMovie().getMovieTitle());
+                    app.appComponent.getInfoShowtimeBean().getMovie().getBackgroundImage());
         }
         catch (Exception ex)
         {
             Crashlytics.logException(ex);
         }
         dismissDialog();
-        app.appComponent.setReservation(response);
+        app.appComponent.setReserveBean(response);
         finish();
         Intent i = new Intent(this, PurchaseReserveActivity.class);
         startActivity(i);

@@ -71,16 +71,16 @@ public class PurchaseMapActivity extends PapayaActivity
 
         try {
             app2 = (FandangoApp) getApplicationContext();
-            seatMapData = app2.appComponent.getSeatMapData();
+            seatMapData = app2.appComponent.getMapMovieTimeBean();
 
             // A missing seat map or seat category closes the screen before the selection is reset.
-            if (seatMapData == null || app2.appComponent.getMovieTimeInfo() == null || app2.appComponent.getMovieTimeInfo().getSeats() == null) {
+            if (seatMapData == null || app2.appComponent.getPricesBean() == null || app2.appComponent.getPricesBean().getSeats() == null) {
                 finish();
                 return;
             }
 
             // The selection starts empty on every create.
-            app2.appComponent.setSelectedSeats(new ArrayList<Seat>());
+            app2.appComponent.setStackOfSeats(new ArrayList<Seat>());
         } catch (NullPointerException ex) {
             finish();
         }
@@ -171,11 +171,11 @@ public class PurchaseMapActivity extends PapayaActivity
         int id = v.getId();
 
         if (id == R.id.reserve_button) {
-            if (app2.appComponent.getSelectedSeats() != null && app2.appComponent.getSelectedSeats().size() > 0) {
+            if (app2.appComponent.getStackOfSeats() != null && app2.appComponent.getStackOfSeats().size() > 0) {
                 // The selection must match the category quantity. One or more seats still missing
                 // shows a message, with a separate text for exactly one. Zero or a negative
                 // remainder goes on to reserve.
-                int remainingAvailableSeats = app2.appComponent.getMovieTimeInfo().getSeats().getTotalQuantity() - app2.appComponent.getSelectedSeats().size();
+                int remainingAvailableSeats = app2.appComponent.getPricesBean().getSeats().getTotalQuantity() - app2.appComponent.getStackOfSeats().size();
 
                 if (remainingAvailableSeats == 1) {
                     showDialog(getString(R.string.remaining_seat_1));
@@ -184,13 +184,13 @@ public class PurchaseMapActivity extends PapayaActivity
                     showDialog(errorMsg);
                 } else {
                     // Para la cadena 40174 los asientos deben ser consecutivos y de la misma fila.
-                    if (app2.appComponent.getShowtime().getTheater().getChain().getChainId().equals("40174")) {
-                        int row = app2.appComponent.getSelectedSeats().get(0).getRow();
+                    if (app2.appComponent.getInfoShowtimeBean().getTheater().getMovieTheaterChain().getId().equals("40174")) {
+                        int row = app2.appComponent.getStackOfSeats().get(0).getRow();
                         boolean areConsecutives = true;
-                        int[] selectedSeatsInt = new int[app2.appComponent.getSelectedSeats().size()];
+                        int[] selectedSeatsInt = new int[app2.appComponent.getStackOfSeats().size()];
 
                         for (int i = 0; i < selectedSeatsInt.length; i++) {
-                            Seat seat = app2.appComponent.getSelectedSeats().get(i);
+                            Seat seat = app2.appComponent.getStackOfSeats().get(i);
 
                             if (row != seat.getRow()) {
                                 areConsecutives = false;
@@ -235,8 +235,8 @@ public class PurchaseMapActivity extends PapayaActivity
      */
     private JSONArray seatstoJsonArray() {
         JSONArray seatsArray = new JSONArray();
-        for (int i = 0; i < app2.appComponent.getSelectedSeats().size(); i++) {
-            seatsArray.put(app2.appComponent.getSelectedSeats().get(i).getId());
+        for (int i = 0; i < app2.appComponent.getStackOfSeats().size(); i++) {
+            seatsArray.put(app2.appComponent.getStackOfSeats().get(i).getId());
         }
 
         return seatsArray;
@@ -245,13 +245,13 @@ public class PurchaseMapActivity extends PapayaActivity
     private void reservar() {
         try {
             reserving = true;
-            MovieTimeInfo mti = app2.appComponent.getMovieTimeInfo();
+            MovieTimeInfo mti = app2.appComponent.getPricesBean();
             String authToken = null;
             JSONArray imperialBenefits = null;
 
-            if (mti != null && app2.appComponent.getMovieTimeInfo().getProviderBenefits() != null) {
-                authToken = app2.appComponent.getMovieTimeInfo().getProviderBenefits().getSecretToken();
-                List<String> genericBenefits = app2.appComponent.getMovieTimeInfo().getProviderBenefits().getBenefitIds();
+            if (mti != null && app2.appComponent.getPricesBean().getProviderBenefits() != null) {
+                authToken = app2.appComponent.getPricesBean().getProviderBenefits().getName();
+                List<String> genericBenefits = app2.appComponent.getPricesBean().getProviderBenefits().getCodes();
                 if (genericBenefits != null) {
                     imperialBenefits = new JSONArray(genericBenefits);
                 }
@@ -259,8 +259,8 @@ public class PurchaseMapActivity extends PapayaActivity
 
             // Unlike the reservation in PurchaseCombosActivity, this sends the selected seat ids
             // and passes true for the last flag.
-            PayV1Controller.getInstance().reserveSeatsWithExtras(this, app2.buildRequestInfo(), app2.appComponent.getShowtime().getId(), app2.appComponent.getSeatsJson(), app2.appComponent.getCombosJson(), app2.appComponent.getSouvenirsJson(),
-                    app2.appComponent.getBenefitsJson(), seatstoJsonArray(), new AppDataRepository(this).getUserAuthJson(), authToken, imperialBenefits, true, this);
+            PayV1Controller.getInstance().reserveSeatsWithExtras(this, app2.buildRequestInfo(), app2.appComponent.getInfoShowtimeBean().getId(), app2.appComponent.getJsonSeats(), app2.appComponent.getJsonCombos(), app2.appComponent.getJsonSouvenirs(),
+                    app2.appComponent.getJsonExtraFields(), seatstoJsonArray(), new AppDataRepository(this).getUserAuthJson(), authToken, imperialBenefits, true, this);
         } catch (Exception ex) {
             showToastAndFinish(getString(R.string.error_server));
             return;
@@ -280,7 +280,7 @@ public class PurchaseMapActivity extends PapayaActivity
 
         try {
             String reserve_cod = getString(R.string.extras_title);
-            AnalyticsHelper.trackPurchase(
+            AnalyticsHelper.trackInitiatedCheckout(
                     pm.getCurrency(),
                     pm.countItemsOfType("seat"),
                     pm.countItemsOfType("combo"),
@@ -289,21 +289,21 @@ public class PurchaseMapActivity extends PapayaActivity
                     pm.getName(),
                     pm.getAmount(),
                     response.getUsdAmount(),
-                    response.getReserveCineInfo().getCinema().getCinemaId(),
-                    response.getReserveCineInfo().getCinema().getCinemaName(),
-                    response.getReserveCineInfo().getCustomer().getCustomerName(),
-                    response.getReserveCineInfo().getCustomer().getCustomerData().getCustomerDocument(),
-                    response.getReserveCineInfo().getReserveCode(),
-                    response.getReserveCineInfo().getCustomerEmail(),
-                    response.getReserveCineInfo().getCinema().getCinemaCode(),
+                    response.getReserveCineInfo().getMovieInfo().getId(),
+                    response.getReserveCineInfo().getMovieInfo().getName(),
+                    response.getReserveCineInfo().getTheaterInfo().getName(),
+                    response.getReserveCineInfo().getTheaterInfo().getMovieTheaterChain().getName(),
+                    response.getReserveCineInfo().getExhibitMode(),
+                    response.getReserveCineInfo().getExhibitLanguage(),
+                    response.getReserveCineInfo().getMovieInfo().getGenreNames(),
                     reserve_cod,
                     ((FandangoApp) getApplicationContext()).getTracker(),
-                    app2.appComponent.getShowtime().getMovie().getMovieTitle());
+                    app2.appComponent.getInfoShowtimeBean().getMovie().getBackgroundImage());
         } catch (Exception ex) {
             Crashlytics.logException(ex);
         }
         dismissDialog();
-        app2.appComponent.setReservation(response);
+        app2.appComponent.setReserveBean(response);
         finish();
         Intent i = new Intent(this, PurchaseReserveActivity.class);
         startActivity(i);

@@ -52,7 +52,7 @@ import com.paypal.android.sdk.payments.PayPalPayment;
 import unnamed.PayV1Controller;
 import unnamed.PaymentMethod;
 import unnamed.Reservation2;
-import unnamed.Reservation;
+import unnamed.ReservationInfo;
 import unnamed.Theater2;
 
 /**
@@ -142,7 +142,7 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
 
         // With no reservation the screen closes, but super.onResume must still run; Android throws
         // if an activity skips it.
-        if (app == null || app.appComponent == null || app.appComponent.getReservation() == null) {
+        if (app == null || app.appComponent == null || app.appComponent.getReserveBean() == null) {
             finish();
         } else {
             // setInfo clears each container before refilling it, because onResume runs again
@@ -157,40 +157,40 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
 
     private void setInfo() {
 
-        String posterUrl = buildResizedUrl(getReserveBean().j().a().f(), 160, 120) + "&q=60";
+        String posterUrl = buildResizedUrl(getReserveBean().getReserveCineInfo().getMovieInfo().getPosterImage(), 160, 120) + "&q=60";
 
         if (!isFinishing()) {
             ImageLoader.load(posterView, getApplicationContext(), (Object) posterUrl, (String) null, R.drawable.poster_placeholder);
         }
-        actionBar.setTitle(getReserveBean().j().a().b());
-        cinemaNameView.setText(getReserveBean().j().b().b());
-        ticketNumberView.setText(getString(R.string.reserve_screen_ticket_number).concat(getReserveBean().j().d()));
-        dateView.setText(AppUtils.reformatDate(getReserveBean().f(), "yyyy-MM-dd HH:mm:ss", getString(R.string.date_format_full)));
+        actionBar.setTitle(getReserveBean().getReserveCineInfo().getMovieInfo().getName());
+        cinemaNameView.setText(getReserveBean().getReserveCineInfo().getTheaterInfo().getName());
+        ticketNumberView.setText(getString(R.string.reserve_screen_ticket_number).concat(getReserveBean().getReserveCineInfo().getScreenNumber()));
+        dateView.setText(AppUtils.reformatDate(getReserveBean().getEventDate(), "yyyy-MM-dd HH:mm:ss", getString(R.string.date_format_full)));
 
-        PaymentMethod payment = app.appComponent.getPaymentMethod();
-        orderNumberView.setText(payment.c());
+        PaymentMethod payment = app.appComponent.getCurrentPaymentMethod();
+        orderNumberView.setText(payment.getName());
 
         // items
         itemsLayout.removeAllViews();
-        // Both lists, h() and then i(), go into the same itemsLayout, after a single
+        // Both lists, getGroupedPaymentItems() and then getListCharges(), go into the same itemsLayout, after a single
         // removeAllViews.
-        List<OrderItem> list = payment.h();
+        List<OrderItem> list = payment.getGroupedPaymentItems();
         for(int i = 0; i < list.size(); i++) {
-            PurchasePayItemLayout row = new PurchasePayItemLayout(this, list.get(i), payment.k());
+            PurchasePayItemLayout row = new PurchasePayItemLayout(this, list.get(i), payment.getCurrencyBean());
             itemsLayout.addView(row);
         }
 
-        for (int i = 0; i < payment.i().size(); i++) {
-            PurchasePayItemLayout row = new PurchasePayItemLayout(this, (OrderItem) payment.i().get(i), payment.k());
+        for (int i = 0; i < payment.getListCharges().size(); i++) {
+            PurchasePayItemLayout row = new PurchasePayItemLayout(this, (OrderItem) payment.getListCharges().get(i), payment.getCurrencyBean());
             itemsLayout.addView(row);
         }
 
         // total
-        String total = NumberFormatter.format2(payment.f(), payment.k().e(), payment.k().d(), payment.k().f());
-        total = payment.k().c() + total;
+        String total = NumberFormatter.format2(payment.getAmount(), payment.getCurrencyBean().getThousandSeparator(), payment.getCurrencyBean().getDecimalSeparator(), payment.getCurrencyBean().getDecimalPlaces());
+        total = payment.getCurrencyBean().getSymbol() + total;
         totalView.setText(total);
 
-        if (payment.b().equals("cc")) {
+        if (payment.getType().equals("cc")) {
 
             final PurchasePayCCViewLayout card = new PurchasePayCCViewLayout(this, app.appComponent, new PurchasePayCCViewLayout.OnInputChangedListener() {
               @Override
@@ -202,24 +202,24 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
             paymentLayout.removeAllViews();
             paymentLayout.addView(card);
         }
-        else if (payment.b().equals("paypal")){
+        else if (payment.getType().equals("paypal")){
             // payPalConfiguration is set only here. The PayPal branch of onClick sends it to
             // PaymentActivity, so that branch depends on this having run. The service started here
             // is stopped in onDestroy.
             payPalConfiguration = new PayPalConfiguration()
                     .acceptCreditCards(false)
                     .environment("live")
-                    .clientId(payment.m());
+                    .clientId(payment.getPaypalClientId());
 
             Intent intent = new Intent(this, PayPalService.class);
             intent.putExtra("com.paypal.android.sdk.paypalConfiguration", payPalConfiguration);
             startService(intent);
-        } else if (payment.b().equals("stored_cc")){
+        } else if (payment.getType().equals("stored_cc")){
             paymentLayout.removeAllViews();
 
             PurchaseStoredCCLayout purchaseStoredCCLayout = new PurchaseStoredCCLayout(this, app.appComponent);
             paymentLayout.addView(purchaseStoredCCLayout);
-        } else if (payment.b().equals("tigomoney")){
+        } else if (payment.getType().equals("tigomoney")){
             paymentLayout.removeAllViews();
 
             PurchaseTigoLayout purchaseTigoLayout = new PurchaseTigoLayout(this, app.appComponent);
@@ -227,9 +227,9 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
         }
 
         // Extra field views are replaced only when the list has entries.
-        if (payment.l() != null && payment.l().size() > 0) {
+        if (payment.getExtraFields() != null && payment.getExtraFields().size() > 0) {
             extraFieldsLayout.removeAllViews();
-            addExtraFieldsToLayout(payment.l());
+            addExtraFieldsToLayout(payment.getExtraFields());
         }
 
         TermsLayout termsLayout = new TermsLayout(this, false, app.appComponent);
@@ -243,9 +243,9 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
      */
     private void paintMessages() {
         try {
-            PaymentMethod payment = app.appComponent.getPaymentMethod();
+            PaymentMethod payment = app.appComponent.getCurrentPaymentMethod();
             messagesLayout.removeAllViews();
-            addMessagesToLayout(payment.j());
+            addMessagesToLayout(payment.getListMessages());
 
         } catch (NullPointerException e) {
         }
@@ -258,8 +258,8 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
         }
 
         for (int i = 0; i < messages.size(); i++) {
-            // Messages whose b() is null or empty are skipped.
-            if (messages.get(i).b() != null && !messages.get(i).b().equals("")) {
+            // Messages whose getMessage() is null or empty are skipped.
+            if (messages.get(i).getMessage() != null && !messages.get(i).getMessage().equals("")) {
                 MessageItemLayout view = new MessageItemLayout(this, messages.get(i), new MessageItemLayout.OnCloseListener() {
                     @Override
                     public void onClose() {
@@ -281,8 +281,8 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
         }
     }
 
-    private Reservation getReserveBean(){
-        return app.appComponent.getReservation();
+    private ReservationInfo getReserveBean(){
+        return app.appComponent.getReserveBean();
     }
 
     @Override
@@ -292,7 +292,7 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
             try {
                 // A fresh payParams is built on every click, so values from an earlier attempt
                 // never carry over.
-                if (!app.appComponent.isReservationValid()) {
+                if (!app.appComponent.isTermsIsChecked()) {
                     showNotice(getString(R.string.notice_reservation_error));
                     return;
                 }
@@ -306,65 +306,65 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
                     // before any request is sent.
                     FormField f = (FormField) extraFieldsLayout.getChildAt(i).getTag();
 
-                    if (f.b() == true && (f.k() == null || f.k().trim().equals(""))) {
+                    if (f.isRequired() == true && (f.getCurrentValue() == null || f.getCurrentValue().trim().equals(""))) {
                         showDialog(getString(R.string.extra_field_required));
                         return;
                     }
                     // The length check uses the trimmed value, so padding spaces do not count. In
-                    // the message, "@" becomes f.c() and "#" becomes f.h(); with h() = 8, "#"
-                    // becomes "8".
-                    if (f.b() == true && f.g().equals(FormField.TYPE_INPUT) && f.k().trim().length() < f.h()) {
-                                showDialog(getString(R.string.extra_field_errors_min_length).replace("@", f.c()).replace("#", Integer.toString(f.h())));
+                    // the message, "@" becomes f.getName() and "#" becomes f.getMinLength(); with
+                    // getMinLength() = 8, "#" becomes "8".
+                    if (f.isRequired() == true && f.getType().equals(FormField.TYPE_INPUT) && f.getCurrentValue().trim().length() < f.getMinLength()) {
+                                showDialog(getString(R.string.extra_field_errors_min_length).replace("@", f.getName()).replace("#", Integer.toString(f.getMinLength())));
                         return;
                     }
-                    // Only non-blank values are sent, trimmed and keyed by f.a().
-                    if (f.k() != null && !f.k().trim().equals("")) {
-                        payParams.put(f.a(), f.k().trim());
+                    // Only non-blank values are sent, trimmed and keyed by f.getCode().
+                    if (f.getCurrentValue() != null && !f.getCurrentValue().trim().equals("")) {
+                        payParams.put(f.getCode(), f.getCurrentValue().trim());
                     }
                 }
 
 
-                payParams.put("id", app.appComponent.getPaymentMethod().a());
+                payParams.put("id", app.appComponent.getCurrentPaymentMethod().getId());
                 // Added after a canceled Payme flow; see onActivityResult.
                 if (forceCreateOrder) {
                     payParams.put("forceCreateOrder", 1);
                 }
 
                 // datos de tarjeta
-                if (app.appComponent.getPaymentMethod().b().equals("cc")) {
+                if (app.appComponent.getCurrentPaymentMethod().getType().equals("cc")) {
 
-                    if (app.appComponent.getCardNumber() == null || app.appComponent.getCardNumber().trim().equals("")) {
+                    if (app.appComponent.getNumberCard() == null || app.appComponent.getNumberCard().trim().equals("")) {
                         showDialog(getString(R.string.error_missing_cc_number));
                         return;
                     }
 
-                    if (app.appComponent.getCardExpiry() == null || app.appComponent.getCardExpiry().trim().equals("")) {
+                    if (app.appComponent.getDateCard() == null || app.appComponent.getDateCard().trim().equals("")) {
                         showDialog(getString(R.string.error_missing_cc_expiry));
                         return;
                     }
 
                     // A three-part value such as 12/05/2025 is rejected here. Any other value that
                     // does not split into exactly two parts is rejected below.
-                    if (app.appComponent.getCardExpiry().matches("([0-9]{2})/([0-9]{2})/([0-9]{4})")) {
+                    if (app.appComponent.getDateCard().matches("([0-9]{2})/([0-9]{2})/([0-9]{4})")) {
                         showDialog(getString(R.string.error_missing_cc_expiry));
                         return;
                     }
 
                     // "08/27" splits into ["08", "27"], which are sent as month and year.
-                    String expiryArray[] = app.appComponent.getCardExpiry().split("/");
+                    String expiryArray[] = app.appComponent.getDateCard().split("/");
 
                     if (expiryArray.length != 2) {
                         showDialog(getString(R.string.error_missing_cc_expiry));
                         return;
                     }
 
-                    if (app.appComponent.getCardCvc() == null || app.appComponent.getCardCvc().trim().equals("")) {
+                    if (app.appComponent.getCvcCard() == null || app.appComponent.getCvcCard().trim().equals("")) {
                         showDialog(getString(R.string.error_missing_cc_cvc));
                         return;
                     }
 
-                    payParams.put("number", app.appComponent.getCardNumber());
-                    payParams.put("cvc", app.appComponent.getCardCvc());
+                    payParams.put("number", app.appComponent.getNumberCard());
+                    payParams.put("cvc", app.appComponent.getCvcCard());
                     payParams.put("month", expiryArray[0]);
                     payParams.put("year", expiryArray[1]);
                     payParams.put("remember", (app.appComponent.isRememberCard() ? "1" : "0"));
@@ -373,12 +373,12 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
                 }
                 // fin datos de tarjeta
 
-                else if (app.appComponent.getPaymentMethod().b().equals("paypal")) {
+                else if (app.appComponent.getCurrentPaymentMethod().getType().equals("paypal")) {
 
-                    PaymentMethod payment = app.appComponent.getPaymentMethod();
+                    PaymentMethod payment = app.appComponent.getCurrentPaymentMethod();
                     // No request is sent here. Payment continues in onActivityResult, which adds
                     // the PayPal authorization_id to the payParams built above.
-                    PayPalPayment thingToBuy = new PayPalPayment(new BigDecimal(payment.f()), payment.e(), app.appComponent.getReservation().a(),
+                    PayPalPayment thingToBuy = new PayPalPayment(new BigDecimal(payment.getAmount()), payment.getCurrency(), app.appComponent.getReserveBean().getId(),
                             "authorize");
                     Intent intent = new Intent(this, PaymentActivity.class);
                     intent.putExtra("com.paypal.android.sdk.paypalConfiguration", payPalConfiguration);
@@ -387,18 +387,18 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
                     // result that carries a confirmation goes down the PayPal path.
                     startActivityForResult(intent, 0);
                 }
-                else if (app.appComponent.getPaymentMethod().b().equals("nps")) {
+                else if (app.appComponent.getCurrentPaymentMethod().getType().equals("nps")) {
                     initPay();
                 }
-                else if (app.appComponent.getPaymentMethod().b().equals("payme")) {
+                else if (app.appComponent.getCurrentPaymentMethod().getType().equals("payme")) {
                     initPay();
                 }
-                else if (app.appComponent.getPaymentMethod().b().equals("free")) {
+                else if (app.appComponent.getCurrentPaymentMethod().getType().equals("free")) {
                     initPay();
                 }
-                else if (app.appComponent.getPaymentMethod().b().equals("stored_cc")) {
-                    // A stored card needs a non-empty n(), which is sent as cardId.
-                    if (app.appComponent.getPaymentMethod().n() == null || app.appComponent.getPaymentMethod().n().equals("")) {
+                else if (app.appComponent.getCurrentPaymentMethod().getType().equals("stored_cc")) {
+                    // A stored card needs a non-empty getCardId(), which is sent as cardId.
+                    if (app.appComponent.getCurrentPaymentMethod().getCardId() == null || app.appComponent.getCurrentPaymentMethod().getCardId().equals("")) {
                         showDialog(getString(R.string.error_missing_cc));
                         return;
                     }
@@ -418,39 +418,39 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
                             for (int j = 0; j < extraFieldsLayout.getChildCount(); j++) {
                                 f = (FormField) extraFieldsLayout.getChildAt(j).getTag();
 
-                                if (f.b() == true && (f.k() == null || f.k().trim().equals(""))) {
+                                if (f.isRequired() == true && (f.getCurrentValue() == null || f.getCurrentValue().trim().equals(""))) {
                                     showDialog(getString(R.string.extra_field_required));
                                     return;
                                 }
-                                if (f.b() == true && f.g().equals(FormField.TYPE_INPUT) && f.k().trim().length() < f.h()) {
-                                    showDialog(getString(R.string.extra_field_errors_min_length).replace("@", f.c()).replace("#", Integer.toString(f.h())));
+                                if (f.isRequired() == true && f.getType().equals(FormField.TYPE_INPUT) && f.getCurrentValue().trim().length() < f.getMinLength()) {
+                                    showDialog(getString(R.string.extra_field_errors_min_length).replace("@", f.getName()).replace("#", Integer.toString(f.getMinLength())));
                                     return;
                                 }
-                                if (f.k() != null && !f.k().trim().equals("")) {
-                                    payParams.put(f.a(), f.k().trim());
+                                if (f.getCurrentValue() != null && !f.getCurrentValue().trim().equals("")) {
+                                    payParams.put(f.getCode(), f.getCurrentValue().trim());
                                 }
                             }
                         }
                     }
 
-                    payParams.put("cardId", app.appComponent.getPaymentMethod().n());
+                    payParams.put("cardId", app.appComponent.getCurrentPaymentMethod().getCardId());
 
 
                     initPay();
                 }
-                else if (app.appComponent.getPaymentMethod().b().equals("tigomoney")) {
-                    if (app.appComponent.getPaymentMethod().q() == null || app.appComponent.getPaymentMethod().q().equals("")) {
+                else if (app.appComponent.getCurrentPaymentMethod().getType().equals("tigomoney")) {
+                    if (app.appComponent.getCurrentPaymentMethod().getPhoneNumber() == null || app.appComponent.getCurrentPaymentMethod().getPhoneNumber().equals("")) {
                         showDialog(getString(R.string.error_missing_tigo_number));
                         return;
                     }
 
-                    // The tigomoney value q() must be non-empty; it is sent as pv_linea.
-                    payParams.put("pv_linea", app.appComponent.getPaymentMethod().q());
+                    // The tigomoney value getPhoneNumber() must be non-empty; it is sent as pv_linea.
+                    payParams.put("pv_linea", app.appComponent.getCurrentPaymentMethod().getPhoneNumber());
 
                     initPay();
                 }
                 else {
-                    // Any other value of b() reaches this branch, and nothing is sent.
+                    // Any other value of getType() reaches this branch, and nothing is sent.
                     showDialog(getString(R.string.error_payment_not_supported));
                 }
             }
@@ -524,11 +524,11 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
 
     private void initPay() throws JSONException {
         // The outcome comes back to this activity through onPurchaseStart, onSuccess and onError.
-        PayV1Controller.getInstance().purchaseTicket(this, app.buildRequestInfo(), app.appComponent.getReservation().a(), app.appComponent.getReservation().b(), payParams, this);
+        PayV1Controller.getInstance().purchaseTicket(this, app.buildRequestInfo(), app.appComponent.getReserveBean().getId(), app.appComponent.getReserveBean().getSecretToken(), payParams, this);
     }
     @Override
     public void onPurchaseStart() {
-        int message = app.appComponent.getPaymentMethod().b().equals("tigomoney") ? R.string.dialog_purchasing_tigo : R.string.dialog_purchasing;
+        int message = app.appComponent.getCurrentPaymentMethod().getType().equals("tigomoney") ? R.string.dialog_purchasing_tigo : R.string.dialog_purchasing;
         showOrUpdateDialog(getString(R.string.dialog_please_wait), getString(message));
 
     }
@@ -543,29 +543,29 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
         try {
 
             // Analytics tracking
-            AnalyticsHelper.setLastPurchaseDate(AppUtils.toDateOnly(app.appComponent.getReservation().f()));
+            AnalyticsHelper.setLastPurchaseDate(AppUtils.toDateOnly(app.appComponent.getReserveBean().getEventDate()));
             repository.incrementPurchaseCount();
-            AnalyticsHelper.trackPurchase(rs.l("seat"),
-              rs.l("combo"),
-              rs.l("souvenir"),
-              rs.j(),
-              rs.a(),
-              rs.l(),
-              app.appComponent.getReservation().s(),
-              String.valueOf(app.appComponent.getPaymentMethod().a()),
-              app.appComponent.getReservation().j().a().a(),
-              app.appComponent.getReservation().j().a().b(),
-              app.appComponent.getReservation().j().b().b(),
-              app.appComponent.getReservation().j().b().c().b(),
-              app.appComponent.getReservation().j().e(),
-              app.appComponent.getReservation().j().c(),
-              app.appComponent.getReservation().j().a().k(),
+            AnalyticsHelper.trackPurchase(rs.countPaymentItems("seat"),
+              rs.countPaymentItems("combo"),
+              rs.countPaymentItems("souvenir"),
+              rs.getCaptureInfoCurrency(),
+              rs.getId(),
+              rs.getCaptureInfoAmount(),
+              app.appComponent.getReserveBean().getUsdAmount(),
+              String.valueOf(app.appComponent.getCurrentPaymentMethod().getId()),
+              app.appComponent.getReserveBean().getReserveCineInfo().getMovieInfo().getId(),
+              app.appComponent.getReserveBean().getReserveCineInfo().getMovieInfo().getName(),
+              app.appComponent.getReserveBean().getReserveCineInfo().getTheaterInfo().getName(),
+              app.appComponent.getReserveBean().getReserveCineInfo().getTheaterInfo().getMovieTheaterChain().getName(),
+              app.appComponent.getReserveBean().getReserveCineInfo().getExhibitMode(),
+              app.appComponent.getReserveBean().getReserveCineInfo().getExhibitLanguage(),
+              app.appComponent.getReserveBean().getReserveCineInfo().getMovieInfo().getGenreNames(),
               getString(R.string.app_name),
               ((FandangoApp) getApplicationContext()).getTracker());
 
 
-            Theater2 theater = app.appComponent.getReservation().j().b();
-            repository.setQualifiedEntry(theater.a(), theater.b(), null, "favorite_theaters");
+            Theater2 theater = app.appComponent.getReserveBean().getReserveCineInfo().getTheaterInfo();
+            repository.setQualifiedEntry(theater.getId(), theater.getName(), null, "favorite_theaters");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -573,7 +573,7 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
 
         dismissDialog();
         // Stored before PurchaseCompletedActivity is started.
-        app.appComponent.setPurchase(rs);
+        app.appComponent.setPurchaseBean(rs);
         AnalyticsHelper.trackAddPaymentInfo();
         Intent intent = new Intent(this, PurchaseCompletedActivity.class);
         startActivity(intent);
@@ -605,7 +605,7 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
             // A 449 response is expected to carry at least two field errors: a URL first, then the
             // data for the page.
             if (error.getStatusCode() == 449){
-                if (app.appComponent.getPaymentMethod().b().equals("payme")) {
+                if (app.appComponent.getCurrentPaymentMethod().getType().equals("payme")) {
 
                     String url = ((ApiError)error.getFieldErrors().get(0)).getMessage();
                     String payExceptionUrl = ((ApiError)error.getFieldErrors().get(1)).getMessage();
@@ -620,7 +620,7 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
                     startActivityForResult(i, 1);
 
                 }
-                else if (app.appComponent.getPaymentMethod().b().equals("nps")) {
+                else if (app.appComponent.getCurrentPaymentMethod().getType().equals("nps")) {
                     String url = ((ApiError)error.getFieldErrors().get(0)).getMessage();
                     String urlNps = ((ApiError)error.getFieldErrors().get(1)).getMessage();
 
@@ -633,10 +633,10 @@ public class PurchasePayActivity extends PapayaActivity implements View.OnClickL
             }
             else {
 
-                // isPurchaseError is cleared after tracking, so the same error is reported once.
-                if (app != null && app.appComponent != null && app.appComponent.isPurchaseError()) {
+                // isSendMessageError is cleared after tracking, so the same error is reported once.
+                if (app != null && app.appComponent != null && app.appComponent.isSendMessageError()) {
                     AnalyticsHelper.trackError(errorMsg.get("msg"));
-                    app.appComponent.setPurchaseError(false);
+                    app.appComponent.setSendMessageError(false);
                 }
                 showDialog(errorMsg.get("title") + " - " + errorMsg.get("msg"));
             }

@@ -27,7 +27,7 @@ import unnamed.ApiError;
 import unnamed.AppDataRepository;
 import unnamed.PayV1Controller;
 import unnamed.Reservation2;
-import unnamed.Reservation;
+import unnamed.ReservationInfo;
 import unnamed.Theater2;
 
 /**
@@ -130,7 +130,7 @@ public class PurchasePaymeActivity extends PapayaActivity {
                 JSONObject response = new JSONObject(arg);
                 if (!response.getBoolean("hasError")) {
 
-                    PayV1Controller.getInstance().purchaseTicket(PurchasePaymeActivity.this, app.buildRequestInfo(), app.appComponent.getReservation().a(), app.appComponent.getReservation().b(), payJson, this);
+                    PayV1Controller.getInstance().purchaseTicket(PurchasePaymeActivity.this, app.buildRequestInfo(), app.appComponent.getReserveBean().getId(), app.appComponent.getReserveBean().getSecretToken(), payJson, this);
                     // Result code 1 is not RESULT_OK, so PurchasePayActivity ignores this result.
                     // The screen stays open until onError finishes it or onSuccess opens the
                     // completed screen.
@@ -158,27 +158,27 @@ public class PurchasePaymeActivity extends PapayaActivity {
                 AppDataRepository repository = new AppDataRepository(PurchasePaymeActivity.this);
                 // Analytics tracking
                 repository.incrementPurchaseCount();
-                AnalyticsHelper.trackPurchase(rs.l("seat"),
-                        rs.l("combo"),
-                        rs.l("souvenir"),
-                        rs.j(),
-                        rs.a(),
-                        rs.l(),
-                        app.appComponent.getReservation().s(),
-                        String.valueOf(app.appComponent.getPaymentMethod().a()),
-                        app.appComponent.getReservation().j().a().a(),
-                        app.appComponent.getReservation().j().a().b(),
-                        app.appComponent.getReservation().j().b().b(),
-                        app.appComponent.getReservation().j().b().c().b(),
-                        app.appComponent.getReservation().j().e(),
-                        app.appComponent.getReservation().j().c(),
-                        app.appComponent.getReservation().j().a().k(),
+                AnalyticsHelper.trackPurchase(rs.countPaymentItems("seat"),
+                        rs.countPaymentItems("combo"),
+                        rs.countPaymentItems("souvenir"),
+                        rs.getCaptureInfoCurrency(),
+                        rs.getId(),
+                        rs.getCaptureInfoAmount(),
+                        app.appComponent.getReserveBean().getUsdAmount(),
+                        String.valueOf(app.appComponent.getCurrentPaymentMethod().getId()),
+                        app.appComponent.getReserveBean().getReserveCineInfo().getMovieInfo().getId(),
+                        app.appComponent.getReserveBean().getReserveCineInfo().getMovieInfo().getName(),
+                        app.appComponent.getReserveBean().getReserveCineInfo().getTheaterInfo().getName(),
+                        app.appComponent.getReserveBean().getReserveCineInfo().getTheaterInfo().getMovieTheaterChain().getName(),
+                        app.appComponent.getReserveBean().getReserveCineInfo().getExhibitMode(),
+                        app.appComponent.getReserveBean().getReserveCineInfo().getExhibitLanguage(),
+                        app.appComponent.getReserveBean().getReserveCineInfo().getMovieInfo().getGenreNames(),
                         getString(R.string.app_name),
                         ((FandangoApp) getApplicationContext()).getTracker());
 
-              app.appComponent.setPurchase(rs);
-                Theater2 theater = app.appComponent.getReservation().j().b();
-                repository.setQualifiedEntry(theater.a(), theater.b(), null, "favorite_theaters");
+              app.appComponent.setPurchaseBean(rs);
+                Theater2 theater = app.appComponent.getReserveBean().getReserveCineInfo().getTheaterInfo();
+                repository.setQualifiedEntry(theater.getId(), theater.getName(), null, "favorite_theaters");
 
             }
             catch (Exception e ) {
@@ -196,9 +196,9 @@ public class PurchasePaymeActivity extends PapayaActivity {
 
             HashMap<String, String> errorMsg = buildMessageMap(rs);
 
-            if (app != null && app.appComponent != null && app.appComponent.isPurchaseError()) {
+            if (app != null && app.appComponent != null && app.appComponent.isSendMessageError()) {
               AnalyticsHelper.trackError(errorMsg.get("msg"));
-                app.appComponent.setPurchaseError(false);
+                app.appComponent.setSendMessageError(false);
             }
 
             Intent resultIntent = new Intent();
@@ -226,10 +226,10 @@ public class PurchasePaymeActivity extends PapayaActivity {
                 view.stopLoading();
                 view.loadUrl(getString(R.string.cc_untrusted_domain_html));
                 // Analytics tracking
-                Reservation reservation = app.appComponent.getReservation();
+                ReservationInfo reservation = app.appComponent.getReserveBean();
 
                 Exception ex = new Exception("Untrusted Domain: " + url);
-                AnalyticsHelper.trackUntrustedDomain(paymeName, url, reservation.a(), reservation.j().b().b());
+                AnalyticsHelper.trackUntrustedDomain(paymeName, url, reservation.getId(), reservation.getReserveCineInfo().getTheaterInfo().getName());
                 Crashlytics.logException(ex);
             }
             return whitelisted;

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
@@ -43,7 +44,6 @@ import pe.jalvedex.movil.pay.activity.supersaver.SupersaverActivity;
 import unnamed.AnalyticsHelper;
 import unnamed.ApiError;
 import unnamed.AppDataRepository;
-import unnamed.AppDialog;
 import unnamed.AppUtils;
 import unnamed.CheckoutState;
 import unnamed.DeviceFingerprint;
@@ -235,7 +235,7 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
             // onMovieTimeError. The JSONException can only come from building the request.
             PayV1Controller.getInstance().fetchMovieTime(this, app.buildRequestInfo(), movieTimeId, this);
         } catch (JSONException e) {
-            showError(getString(R.string.error));
+            showToastAndFinish(getString(R.string.error));
         }
 
         // look when priceContainer render all the views
@@ -346,7 +346,7 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
         movieTitle =mtInfo.getMovie().getName();
         movieId =mtInfo.getMovie().getId();
 
-        cityName = mtInfo.getTheater().getCity().getName();
+        cityName = mtInfo.getTheater().getMovieTheaterChain().getName();
         theaterName = mtInfo.getTheater().getName();
 
         titleText.setText(movieTitle);
@@ -425,7 +425,7 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
         // Currency is taken from the first counted fare in addPricesItemsToLayout. Without one,
         // the displayed total keeps its old text.
         if (app.appComponent.getCurrentCurrency() == null) return;
-        totalText.setText(app.appComponent.getCurrentCurrency().getSymbol().concat(NumberFormatter.format2(app.appComponent.getTotalAmount(), app.appComponent.getCurrentCurrency().getDecimalSeparator(), app.appComponent.getCurrentCurrency().getThousandsSeparator(), app.appComponent.getCurrentCurrency().getDecimalPlaces())));
+        totalText.setText(app.appComponent.getCurrentCurrency().getSymbol().concat(NumberFormatter.format2(app.appComponent.getTotalAmount(), app.appComponent.getCurrentCurrency().getThousandSeparator(), app.appComponent.getCurrentCurrency().getDecimalSeparator(), app.appComponent.getCurrentCurrency().getDecimalPlaces())));
     }
 
     /**
@@ -637,7 +637,7 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
     //devuelve la información inicial de la función, incluyendo sus mensajes
     @Override
     public void onMovieTimeLoading() {
-        showProgress(getString(R.string.api_progress_title),  getString(R.string.requesting_showtime_data));
+        updateOrShowDialog(getString(R.string.api_progress_title),  getString(R.string.requesting_showtime_data));
     }
 
     @Override
@@ -657,7 +657,7 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
             // analytics read it later.
             requestSeatPrices(null, null);
         } catch (Exception e) {
-            showError(getString(R.string.error));
+            showToastAndFinish(getString(R.string.error));
         }
     }
 
@@ -666,20 +666,20 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
             // With no codes null is sent, not an empty array.
             PayV1Controller.getInstance().fetchPricesFiltered(this, app.buildRequestInfo(), movieTimeId, promoType, promoCodes != null ? new JSONArray(promoCodes) : null, this);
         } catch (JSONException e) {
-            showError(getString(R.string.error));
+            showToastAndFinish(getString(R.string.error));
         }
     }
 
     @Override
     public void onMovieTimeError(ApiError message) {
-        showErrorMessage(message.getMessage());
+        showFinishingDialog(message.getMessage());
         AnalyticsHelper.trackSelectTickets(movieTimeId, showDate, hour, movieTitle, cityName, theaterName, "error", message.getMessage());
     }
 
     //devuelve toda la información sobre la disponibilidad de los precios, y puede incluir cualquier mensaje de error
     @Override
     public void onPricesLoading() {
-        showProgress(getString(R.string.api_progress_title), getString(R.string.requesting_preload_data));
+        updateOrShowDialog(getString(R.string.api_progress_title), getString(R.string.requesting_preload_data));
     }
 
     /**
@@ -688,7 +688,7 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
      */
     @Override
     public void onSuccess(MovieTimeInfo showBean) {
-        hideProgress();
+        dismissDialog();
 
         if (showBean.getListMessages() != null && showBean.getListMessages().size() > 0) {
             app.appComponent.addMessages(showBean.getListMessages());
@@ -743,7 +743,7 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
 
     @Override
     public void onPricesError(ApiError message) {
-        showErrorMessage(message.getMessage());
+        showFinishingDialog(message.getMessage());
         AnalyticsHelper.trackSelectTickets(movieTimeId, showDate, hour, movieTitle, cityName, theaterName, "error", message.getMessage());
     }
 
@@ -863,27 +863,27 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
 
             // On a validation failure the positive button returns before dismiss, so the dialog
             // stays open. Verified fields are passed on in dialog order.
-            new AppDialog.Builder(PurchasePricesActivity.this)
+            new MaterialDialog.Builder(PurchasePricesActivity.this)
                     .title(getString(R.string.app_name))
                     .customView(extraFieldsLayout, true)
                     .negativeText(R.string.cancel)
                     .canceledOnTouchOutside(true)
                     .cancelable(false)
                     .positiveText(R.string.options_continue)
-                    .callback(new AppDialog.ButtonCallback() {
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void onPositive(AppDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             List<FormField> verifiedExtraFields = new ArrayList();
 
                             for (int i=0; i<extraFieldsLayout.getChildCount(); i++) {
                                 FormField formField = (FormField) extraFieldsLayout.getChildAt(i).getTag();
 
                                 if (formField.isRequired() && (formField.getCurrentValue() == null ||formField.getCurrentValue().trim().equals(""))) {
-                                    showWarning(getString(R.string.required_extrafield_error_msg));
+                                    showLongToast(getString(R.string.required_extrafield_error_msg));
                                     return;
                                 } else if (formField.isRequired() && formField.getType().equals(FormField.TYPE_INPUT)
                                         && formField.getCurrentValue().trim().length() < formField.getMinLength()) {
-                                    showWarning(getString(R.string.field_minimum_length_error_msg).replace("@", formField.getName())
+                                    showLongToast(getString(R.string.field_minimum_length_error_msg).replace("@", formField.getName())
                                             .replace("#", Integer.toString(formField.getMinLength())));
                                     return;
                                 }
@@ -893,7 +893,7 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
                             continueProcess(verifiedExtraFields);
                         }
                         @Override
-                        public void onNegative(AppDialog dialog) {
+                        public void onNegative(MaterialDialog dialog) {
                             super.onNegative(dialog);
                             dialog.dismiss();
                         }
@@ -1003,7 +1003,7 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
             PayV1Controller.getInstance().fetchSeatMap(this, app.buildRequestInfo(), movieTimeId, promoType, codes, true,
                     app.appComponent.getJsonSeats(), app.appComponent.getJsonCombos(), app.appComponent.getJsonSouvenirs(), app.appComponent.getJsonExtraFields(), this);
         } catch (JSONException e) {
-            showWarning(getString(R.string.error_map));
+            showLongToast(getString(R.string.error_map));
             finish();
         }
     }
@@ -1082,7 +1082,7 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
             String city = "";
             // A failed showtime lookup is logged, and the cart entry falls back to empty strings.
             try {
-                city = showtimeInfo.getTheater().getCity().getName();
+                city = showtimeInfo.getTheater().getMovieTheaterChain().getName();
                 movieTitle = showtimeInfo.getMovie().getName();
                 movieId = showtimeInfo.getMovie().getId();
                 cinemaId = getResources().getString(R.string.showtime_empty).concat(showtimeInfo.getMovie().getId());
@@ -1109,8 +1109,8 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
 
     //Implement SeatMapCallback methods
     @Override
-    public void onSeatMapLoading() {
-        showProgress(getString(R.string.api_progress_title), getString(R.string.api_progress_map_reservation_updating));
+    public void onSeatMapStart() {
+        updateOrShowDialog(getString(R.string.api_progress_title), getString(R.string.api_progress_map_reservation_updating));
     }
 
     @Override
@@ -1131,7 +1131,7 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
         }
 
         setButtonEnabled(true);
-        hideProgress();
+        dismissDialog();
         app.appComponent.setMapMovieTimeBean(map);
         // The map screen opens on top, so this screen stays on the back stack.
         startActivity(new Intent(PurchasePricesActivity.this, PurchaseMapActivity.class));
@@ -1140,8 +1140,8 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
     @Override
     public void onSeatMapError(ApiError message) {
         setButtonEnabled(true);
-        hideProgress();
-        HashMap<String, String> map = buildErrorMap(message);
+        dismissDialog();
+        HashMap<String, String> map = buildMessageMap(message);
         // The error dialog reads the "title" and "msg" entries of the map.
         showTitledDialog(map.get("title"), map.get("msg"));
     }
@@ -1159,14 +1159,15 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
         final EditText editTextUserInfo = (EditText) v.findViewById(R.id.et);
         final EditText editTextUserInfo2 = (EditText) v.findViewById(R.id.et2);
 
-        progressDialog = new AppDialog.Builder(this)
+        progressDialog = new MaterialDialog.Builder(this)
                 .title(getString(R.string.app_name))
                 .customView(v, true)
                 .negativeText(R.string.cancel)
                 .cancelable(false)
-                .callback(new AppDialog.ButtonCallback() {
+                .positiveText(R.string.options_continue)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void onPositive(AppDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         final String name = editTextUserInfo.getText().toString().trim();
                         final String last = editTextUserInfo2.getText().toString().trim();
 
@@ -1219,14 +1220,14 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
                     app.appComponent.getJsonSeats(), app.appComponent.getJsonCombos(), app.appComponent.getJsonSouvenirs(), app.appComponent.getJsonExtraFields(),
                     null, new AppDataRepository(this).getUserAuthJson(), promoType, codes, false, this);
         } catch (Exception e) {
-            showError(getString(R.string.error_prepare));
+            showToastAndFinish(getString(R.string.error_prepare));
         }
     }
 
     // Implement ReserveCallback methods
     @Override
-    public void onReserveLoading() {
-        showProgress(getString(R.string.api_progress_title), getString(R.string.api_reservating_message));
+    public void onReserveStart() {
+        updateOrShowDialog(getString(R.string.api_progress_title), getString(R.string.api_reservating_message));
     }
 
     @Override
@@ -1236,15 +1237,15 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
         try {
             AnalyticsHelper.trackInitiatedCheckout(paymentMethod.getCurrency(), paymentMethod.countItemsOfType("seat"),
                     paymentMethod.countItemsOfType("combo"), paymentMethod.countItemsOfType("souvenir"), bean.getId(),
-                    paymentMethod.getName(), paymentMethod.getAmount(), bean.getUsdAmount(), bean.getReserveCineInfo().getMovie().getId(),
-                    bean.getReserveCineInfo().getMovie().getName(), bean.getReserveCineInfo().getTheater().getName(), bean.getReserveCineInfo().getTheater().getCity().getName(),
-                    bean.getReserveCineInfo().getExhibitMode(), bean.getReserveCineInfo().getExhibitLanguage(), bean.getReserveCineInfo().getMovie().getGenreNames(),
+                    paymentMethod.getName(), paymentMethod.getAmount(), bean.getUsdAmount(), bean.getReserveCineInfo().getMovieInfo().getId(),
+                    bean.getReserveCineInfo().getMovieInfo().getName(), bean.getReserveCineInfo().getTheaterInfo().getName(), bean.getReserveCineInfo().getTheaterInfo().getMovieTheaterChain().getName(),
+                    bean.getReserveCineInfo().getExhibitMode(), bean.getReserveCineInfo().getExhibitLanguage(), bean.getReserveCineInfo().getMovieInfo().getGenreNames(),
                     getString(R.string.app_name), ((FandangoApp) getApplicationContext()).getTracker(),
                     app.appComponent.getInfoShowtimeBean().getMovie().getBackgroundImage());
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
-        hideProgress();
+        dismissDialog();
 
         app.appComponent.setReserveBean(bean);
 
@@ -1255,10 +1256,10 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
     }
 
     @Override
-    public void onReserveError(ApiError message) {
+    public void onError(ApiError message) {
         setButtonEnabled(true);
-        hideProgress();
-        HashMap<String, String> map = buildErrorMap(message);
+        dismissDialog();
+        HashMap<String, String> map = buildMessageMap(message);
         showTitledDialog(map.get("title"), map.get("msg"));
     }
 

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +25,6 @@ import pe.jalvedex.movil.R;
 import unnamed.AnalyticsHelper;
 import unnamed.ApiError;
 import unnamed.AppUtils;
-import unnamed.ConfirmDialog;
 import unnamed.ImageLoader;
 import unnamed.Message2;
 import unnamed.MessageList;
@@ -78,7 +79,7 @@ public class PurchaseReserveActivity extends PapayaActivity implements View.OnCl
     public void onResume() {
         // Every getReserveBean() call below assumes a non-null reservation. Without one the screen
         // closes before anything is painted.
-        if (app == null || app.appComponent == null || app.appComponent.getReservation() == null) {
+        if (app == null || app.appComponent == null || app.appComponent.getReserveBean() == null) {
             finish();
         }
         else {
@@ -112,23 +113,23 @@ public class PurchaseReserveActivity extends PapayaActivity implements View.OnCl
      * No null check here; callers rely on the guard in onResume.
      */
     private ReservationInfo getReserveBean(){
-        return app.appComponent.getReservation();
+        return app.appComponent.getReserveBean();
     }
 
     private void setInfo() {
         // The appended parameter begins with '&', so the URL is only well formed if the resized
         // URL already carries a query string.
-        String posterUrl = buildResizedUrl(getReserveBean().getReserveCineInfo().getPosterInfo().getUrl(), 160, 120);
+        String posterUrl = buildResizedUrl(getReserveBean().getReserveCineInfo().getMovieInfo().getPosterImage(), 160, 120);
         posterUrl += "&q=60";
         ImageLoader.load(posterView, this, (Object) posterUrl, (String) null, R.drawable.image_default);
-        titleView.setText(getReserveBean().getReserveCineInfo().getMovie().getTitle());
-        subtitleView.setText(getString(R.string.reservation_by).concat(getReserveBean().getReserveCineInfo().getCinemaName()));
+        titleView.setText(getReserveBean().getReserveCineInfo().getMovieInfo().getName());
+        subtitleView.setText(getString(R.string.reservation_by).concat(getReserveBean().getReserveCineInfo().getTheaterInfo().getName()));
         // The event date must arrive as "yyyy-MM-dd HH:mm:ss" to be reformatted into the display
         // pattern.
         String dateCorrectformate = AppUtils.reformatDate(getReserveBean().getEventDate(), "yyyy-MM-dd HH:mm:ss", getString(R.string.reservation_details_date_formate));
         dateView.setText(dateCorrectformate);
-        priceView.setText(getReserveBean().getReserveCustomerInfo().getPrice());
-        totalView.setText(getReserveBean().getReserveCustomerInfo().getTotal());
+        priceView.setText(getReserveBean().getReserveCustomerInfo().getFullName());
+        totalView.setText(getReserveBean().getReserveCustomerInfo().getEmail());
         loadPaymentMethods();
     }
 
@@ -145,7 +146,7 @@ public class PurchaseReserveActivity extends PapayaActivity implements View.OnCl
             if(isAPaymentAccepted(item.getType())) {
                 // Each row gets the stored selection id, so a method picked earlier is handed back
                 // to its row.
-                String selectedPaymentId = app.appComponent.getSelectedPaymentId();
+                String selectedPaymentId = app.appComponent.getPaymentMethodSelected();
                 PurchasePaymentItemLayout layout = new PurchasePaymentItemLayout(this, item, selectedPaymentId, this);
                 paymentMethodsContainer.addView(layout);
                 paymentLayouts.add(layout);
@@ -219,7 +220,7 @@ public class PurchaseReserveActivity extends PapayaActivity implements View.OnCl
     public void onSelected(String paymentId) {
         // The id is stored before anything else because proceedToPayment reads it back from
         // appComponent.
-        app.appComponent.setSelectedPaymentId(paymentId);
+        app.appComponent.setPaymentMethodSelected(paymentId);
 
         if(paymentLayouts != null && paymentLayouts.size() > 0) {
             //Solo queda marcado el seleccionado, se desmarcan los demas
@@ -248,7 +249,7 @@ public class PurchaseReserveActivity extends PapayaActivity implements View.OnCl
     public void proceedToPayment() {
         // Two separate dialogs: nothing chosen, or a stored id that matches no accepted method of
         // this reservation.
-        if(app.appComponent.getSelectedPaymentId() == null || app.appComponent.getSelectedPaymentId().equals("")) {
+        if(app.appComponent.getPaymentMethodSelected() == null || app.appComponent.getPaymentMethodSelected().equals("")) {
             showDialog(getString(R.string.reserve_method_no_selected));
         }
         else {
@@ -259,7 +260,7 @@ public class PurchaseReserveActivity extends PapayaActivity implements View.OnCl
             else {
                 // The intent carries no extras; the next screen is handed the method through
                 // appComponent.
-                app.appComponent.setSelectedPaymentMethod(paymentMethod);
+                app.appComponent.setCurrentPaymentMethod(paymentMethod);
                 Intent intent = new Intent(this, PurchasePayActivity.class);
                 startActivity(intent);
             }
@@ -274,7 +275,7 @@ public class PurchaseReserveActivity extends PapayaActivity implements View.OnCl
             item = (PaymentMethod) getReserveBean().getPaymentMethods().get(i);
             // Applies the same type filter as loadPaymentMethods, so an id of a hidden method type
             // never resolves.
-            if (isAPaymentAccepted(item.getType()) && item.getId().equals(app.appComponent.getSelectedPaymentId())){
+            if (isAPaymentAccepted(item.getType()) && item.getId().equals(app.appComponent.getPaymentMethodSelected())){
                 listPosition = i;
                 break;
             }
@@ -296,17 +297,17 @@ public class PurchaseReserveActivity extends PapayaActivity implements View.OnCl
 
         // super.onBackPressed() is never called, so Back only closes this screen through the
         // confirm path.
-        progressDialog = new ConfirmDialog.Builder(this).setTitle(getString(R.string.event_cant_reserve))
-                .setMessage(getString(R.string.reservation_not_added))
-                .setPositiveButton(R.string.menu_retry)
-                .setNegativeButton(R.string.dialog_cancel)
-                .setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+        progressDialog = new MaterialDialog.Builder(this).title(getString(R.string.event_cant_reserve))
+                .content(getString(R.string.reservation_not_added))
+                .positiveText(R.string.menu_retry)
+                .negativeText(R.string.dialog_cancel)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void onConfirm(ConfirmDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         cancelReservation();
                     }
                 })
-                .build();
+                .show();
     }
 
     public void cancelReservation(){
@@ -314,9 +315,9 @@ public class PurchaseReserveActivity extends PapayaActivity implements View.OnCl
         // Any exception thrown while starting the request, for example a cleared reservation,
         // closes the screen instead of crashing.
         try {
-            PayV1Controller.getInstance().cancelTicket(this, app.getSessionToken(),
-                    app.appComponent.getReservation().getId(), app.appComponent.getReservation().getSecretToken(),
-                    getString(R.string.cancel_ticket_reason), app.appComponent.getReservation().getDbId(), this);
+            PayV1Controller.getInstance().cancelTicket(this, app.buildRequestInfo(),
+                    app.appComponent.getReserveBean().getId(), app.appComponent.getReserveBean().getSecretToken(),
+                    getString(R.string.cancel_ticket_reason), app.appComponent.getReserveBean().getDbId(), this);
         }
         catch (Exception e) {
             finish();

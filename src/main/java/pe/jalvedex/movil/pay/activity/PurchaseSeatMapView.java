@@ -26,7 +26,7 @@ import unnamed.SeatMap;
 
 /**
  * Draws the seat map scaled to the view width, with pinch zoom and panning. Tapping a seat toggles
- * it in app.appComponent.getSelectedSeats(), and the oldest pick is dropped once maxSeats is
+ * it in app.appComponent.getStackOfSeats(), and the oldest pick is dropped once maxSeats is
  * reached.
  */
 public class PurchaseSeatMapView extends View {
@@ -152,9 +152,9 @@ public class PurchaseSeatMapView extends View {
     // Public methods
 
     public void setSeatMap(SeatMap seatMap) {
-        // maxSeats is read only here, so a later config change takes effect on the next
+        // maxSeats is read only here, so a later quantity change takes effect on the next
         // setSeatMap.
-        maxSeats = app.appComponent.getConfig().getSeatConfig().getMaxSeats();
+        maxSeats = app.appComponent.getPricesBean().getSeats().getTotalQuantity();
         this.seatMap = seatMap;
         invalidate();
         // requestLayout is needed because the measured size depends on the map.
@@ -218,13 +218,13 @@ public class PurchaseSeatMapView extends View {
     private void drawSeatMap(@NonNull Canvas canvas) {
         // While the selection list is empty, seats already flagged sold are copied into it on
         // draw, seeding the selection from the map.
-        boolean firstRun = app.appComponent.getSelectedSeats().size() <= 0;
+        boolean firstRun = app.appComponent.getStackOfSeats().size() <= 0;
 
         for(Seat seat : seatMap.getSeats()) {
             drawSeat(seat, canvas, seatBrush);
 
             if (seat.isSold() && firstRun)
-                app.appComponent.getSelectedSeats().add(seat);
+                app.appComponent.getStackOfSeats().add(seat);
         }
     }
 
@@ -355,7 +355,7 @@ public class PurchaseSeatMapView extends View {
                 if(seat.isOccupied() || seat.isReserved() || !seat.isVisible()) {
                     return true;
                 }
-                List<Seat> seatMapList = app.appComponent.getSelectedSeats();
+                List<Seat> seatMapList = app.appComponent.getStackOfSeats();
 
                 // The sold flag marks the user's own pick; a repeat tap removes that seat from the
                 // list by id.

@@ -53,7 +53,7 @@ import pe.jalvedex.movil.content.news.activity.NewsActivity
 import pe.jalvedex.movil.pay.activity.PurchasePricesActivity
 
 import unnamed.AccountFragment
-import unnamed.AccountContract
+import unnamed.AccountPresenter
 import unnamed.AdInterstitialManager
 import unnamed.AdInterstitialManager.AdType
 import unnamed.ActivityConfigurator
@@ -111,7 +111,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
     private lateinit var homeFragment: HomeFragment
     private var isEnableNewHome: Boolean = false
     private var isFade: Boolean = false
-    private lateinit var accountActionListener: AccountContract
+    private lateinit var accountActionListener: AccountPresenter
     private var mSavedInstanceState: Bundle? = null
     private lateinit var mainActionListener: HomePresenter
     private var movieId: String? = null
@@ -586,7 +586,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
     }
 
     override fun hideRatePrompt() {
-        homeFragment.refreshView()
+        homeFragment.loadAll(true)
         goNowFragment.stopLoading()
     }
 
@@ -622,7 +622,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
         AppUtils.checkLocationReady(this)
     }
 
-    override fun openTheater(theaterId: String?, theaterName: String?) {
+    override fun openMovieDetail(theaterId: String?, theaterName: String?) {
         val theaterIntent = Intent(this, TheaterDetailActivity::class.java)
         theaterIntent.putExtra("theaterId", theaterId)
         theaterIntent.putExtra("theaterName", theaterName)
@@ -639,8 +639,8 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
      * plus the toolbar height, minus the place label height. For example, a 300 px bar at y = -50
      * gives 250, plus a 56 px toolbar is 306, minus a 40 px label is 266.
      */
-    override val currentTabIndex: Int
-        get() {
+    override fun getCurrentTabIndex(): Int
+        {
             val ablHeight = ablHome.measuredHeight.toFloat() + ablHome.y
             var ablHeightPx = ablHeight.toInt()
 
@@ -658,7 +658,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
             movieIntent.putExtra("movieName", movie.name)
             movieIntent.putExtra("nameSlug", movie.nameSlug)
             movieIntent.putExtra("releaseDate", movie.releaseDate)
-            movieIntent.putExtra("genres", movie.genres)
+            movieIntent.putExtra("genres", movie.genreNames)
 
             movieIntent.putExtra("tab_position", tabPosition)
             startActivity(movieIntent)
@@ -675,15 +675,15 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
 
     override fun openBooking(showtime: Showtime2?, theater: Theater?) {
         if (theater != null) {
-            AnalyticsHelper.trackShowtimesAction(theater.slug, theater.name, theater.isSellingEnabled, resources.getString(R.string.ga_action_click_billboard_showtime))
+            AnalyticsHelper.trackShowtimesAction(theater.nameSlug, theater.name, theater.isSellingEnabled, resources.getString(R.string.ga_action_click_billboard_showtime))
         }
         // Booking opens only for an available showtime. The go-now path in onShowtimeSelected does
         // not check availability.
-        if (showtime != null && showtime.isAvailable) {
+        if (showtime != null && showtime.isActive) {
             val intent = Intent(this, PurchasePricesActivity::class.java)
-            intent.putExtra("idMovieTime", showtime.idMovieTime)
-            intent.putExtra("hour", showtime.hour)
-            intent.putExtra("date", showtime.date)
+            intent.putExtra("idMovieTime", showtime.id)
+            intent.putExtra("hour", showtime.providerTime)
+            intent.putExtra("date", showtime.providerDate)
             startActivity(intent)
         }
     }
@@ -729,7 +729,11 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
 
     override fun getTabLayout(): TabLayout = tlaMovies
 
-    override fun onMenuShown(b: Boolean) {
+    override fun onTabSelected(position: Int) {}
+
+    override fun onTabsReady() {}
+
+    override fun onTabLoading(b: Boolean) {
         if (b) {
             // showFilter is set only by the movies tab branch and cleared by resetViews, so the
             // controls reappear only on the movies tab.
@@ -780,14 +784,14 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
         startActivity(intent)
     }
 
-    override fun openShowtimes(trailer: Trailer?) {
+    override fun onShowtimesOpened(trailer: Trailer?) {
         if (trailer != null) {
             // Player names are compared exactly and are case-sensitive. A trailer with any other
             // player opens nothing.
-            if (trailer.player == "Jwplayer") {
+            if (trailer.provider == "Jwplayer") {
                 watchJWPlayer(trailer.url, trailer.jwPlayerAdUrl, trailer.jwPlayerAdType)
-            } else if (trailer.player == "YouTube") {
-                watchYoutubeVideo(trailer.youtubeId)
+            } else if (trailer.provider == "YouTube") {
+                watchYoutubeVideo(trailer.url)
             }
         }
     }
@@ -801,28 +805,28 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
         this.showSearch()
     }
 
-    override fun onFiltersFailed(s: String?, b: Boolean) {
+    override fun onQuerySubmitted(s: String?, b: Boolean) {
 
     }
 
     override fun onShowtimeSelected(showtime: Showtime?, theater: Theater?) {
         if (theater != null) {
-            AnalyticsHelper.trackShowtimesAction(theater.slug, theater.name, theater.isSellingEnabled, resources.getString(R.string.ga_action_click_go_now_showtime))
+            AnalyticsHelper.trackShowtimesAction(theater.nameSlug, theater.name, theater.isSellingEnabled, resources.getString(R.string.ga_action_click_go_now_showtime))
         }
         if (showtime != null) {
             val intent = Intent(this, PurchasePricesActivity::class.java)
-            intent.putExtra("idMovieTime", showtime.idMovieTime)
-            intent.putExtra("hour", showtime.hour)
-            intent.putExtra("date", showtime.date)
+            intent.putExtra("idMovieTime", showtime.id)
+            intent.putExtra("hour", showtime.eventTime)
+            intent.putExtra("date", showtime.eventDate)
             startActivity(intent)
         }
     }
 
-    override fun onFiltersCleared(s: String?) {
+    override fun onQueryChanged(s: String?) {
 
     }
 
-    override fun onPresenterReady(presenter: AccountContract) {
+    override fun onPresenterReady(presenter: AccountPresenter) {
         accountActionListener = presenter
     }
 
@@ -896,7 +900,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
         showSearch()
     }
 
-    override fun onEnableChanged2() {
+    override fun onSearchClicked() {
         val intent = Intent(this, SearchActivity::class.java)
         intent.putExtra("screenName", this.getString(R.string.toolbar_tab_menu))
         startActivity(intent)
@@ -968,7 +972,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
                     // currentGiftCardId was stored by openBookingUrl before the login screen
                     // opened. It is resumed only after a successful login.
                     currentGiftCardId?.let {
-                        homeFragment.onGiftCardSelected(it)
+                        homeFragment.onCardSelected(it)
                     }
                 }
                 Activity.RESULT_CANCELED ->
@@ -990,7 +994,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
             accountActionListener.start()
         } else if (requestCode == REQUEST_FILTER) {
             if (resultCode == Activity.RESULT_OK) {
-                moviesFragment.setLoading(false)
+                moviesFragment.reloadMovies()
             }
         } else if (requestCode == GIFT_CARD_KEY) {
             if (resultCode == Activity.RESULT_OK) {

@@ -83,7 +83,7 @@ public class NewsWebViewActivity extends FandangoActivity {
         try {
             String action = getIntent().getAction();
             Uri data = getIntent().getData();
-            String webProtocol = ServiceLocator.provideRequestProvider(this).getDeepLinkScheme();
+            String webProtocol = ServiceLocator.provideRequestProvider(this).getScheme();
 
             if (Intent.ACTION_VIEW.equals(action) && data != null) {
                 String scheme = data.getScheme();
@@ -247,7 +247,7 @@ public class NewsWebViewActivity extends FandangoActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            String webProtocol = ServiceLocator.provideRequestProvider(NewsWebViewActivity.this).getDeepLinkScheme();
+            String webProtocol = ServiceLocator.provideRequestProvider(NewsWebViewActivity.this).getScheme();
 
             if (url.contains(webProtocol + "://")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -73,7 +73,7 @@ public class TheaterDetailActivity extends FandangoActivity
         try {
             String action = getIntent().getAction();
             Uri uri = getIntent().getData();
-            String scheme = ServiceLocator.provideRequestProvider(this).getAppScheme();
+            String scheme = ServiceLocator.provideRequestProvider(this).getScheme();
             if ("android.intent.action.VIEW".equals(action) && uri != null) {
                 String uriScheme = uri.getScheme();
                 String uriHost = uri.getHost();
@@ -263,9 +263,9 @@ public class TheaterDetailActivity extends FandangoActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // This only reloads the details. It changes neither isFavorite nor the icon.
+        // Toggles the favorite through the fragment; the icon follows in toggleFavorite.
         if (id == 2131296847) {
-            mTheaterDetailFragment.reloadDetails();
+            mTheaterDetailFragment.showFirstPicture();
         } else if(id == android.R.id.home){
             onBackPressed();
             return true;

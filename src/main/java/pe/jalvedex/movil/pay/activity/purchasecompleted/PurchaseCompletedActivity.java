@@ -70,15 +70,15 @@ public class PurchaseCompletedActivity extends PapayaActivity
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setTitle(getString(R.string.all_complete_purchase));
 
-        // Both null checks are needed before the getPurchaseData() chain is read. If either check
+        // Both null checks are needed before the getPurchaseBean() chain is read. If either check
         // fails, the fields stay null unless the bundle restore below fills them.
-        if(app.appComponent!=null && app.appComponent.getPurchaseData()!=null){
-            this.email = app.appComponent.getPurchaseData().getCustomer().getEmail();
-            this.posterImageUrl = app.appComponent.getPurchaseData().getMovie().getDetails().getPosterUrl();
-            this.qrCodeUrl = app.appComponent.getPurchaseData().getQrCodeUrl();
-            this.movieId = app.appComponent.getPurchaseData().getMovie().getDetails().getId();
-            this.movieName = app.appComponent.getPurchaseData().getMovie().getDetails().getName();
-            this.cinemaData = app.appComponent.getPurchaseData().getCinemaList();
+        if(app.appComponent!=null && app.appComponent.getPurchaseBean()!=null){
+            this.email = app.appComponent.getPurchaseBean().getReserveCustomerInfo().getEmail();
+            this.posterImageUrl = app.appComponent.getPurchaseBean().getReserveCineInfo().getMovieInfo().getPosterImage();
+            this.qrCodeUrl = app.appComponent.getPurchaseBean().getQrCodeUrl();
+            this.movieId = app.appComponent.getPurchaseBean().getReserveCineInfo().getMovieInfo().getId();
+            this.movieName = app.appComponent.getPurchaseBean().getReserveCineInfo().getMovieInfo().getName();
+            this.cinemaData = app.appComponent.getPurchaseBean().getCinemaData();
         }
 
         // The bundle is read only when appComponent itself is null. If appComponent exists but has
@@ -186,7 +186,7 @@ public class PurchaseCompletedActivity extends PapayaActivity
         // purchase-data chain throws. That case selects the pay text.
         String cinemaCode = "";
         try {
-            cinemaCode = app.appComponent.getPurchaseData().getMovie().getShowtime().getTheater().getCode();
+            cinemaCode = app.appComponent.getPurchaseBean().getReserveCineInfo().getTheaterInfo().getId();
         } catch (Exception ex) {}
 
         // Theater 190546 gets its own tickets text
@@ -340,7 +340,7 @@ public class PurchaseCompletedActivity extends PapayaActivity
         // a failed share still gets tracked.
         try {
             AnalyticsHelper.trackSharePurchase(this.movieId, this.movieName,
-                    app.appComponent.getPurchaseData().getMovie().getShowtime().getTransactionId());
+                    app.appComponent.getPurchaseBean().getReserveCineInfo().getTheaterInfo().getName());
         } catch (Exception ex) { Crashlytics.logException(ex); }
     }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Entry of the lists shown through {@link AccountView}.
+ */
+public class Account2 {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Navigation target of {@link AccountSaveCallbackImpl}.
+ */
+public interface AccountNavigator {
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+interface GiftCardPresenter {
+    fun start()
+
+    fun loadGiftCards()
+}

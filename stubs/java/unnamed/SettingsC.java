@@ -1,0 +1,5 @@
+// Stand-in for a Zopim chat SDK settings model (not served on Maven Central) that the island files name SettingsC; they only hold it.
+package unnamed;
+
+public class SettingsC {
+}
