@@ -92,13 +92,13 @@ public class AccountFragment extends Fragment implements AccountContract.Account
     }
 
     /**
-     * The theme item switches between day and night, the home item switches the home layout;
+     * The theme item opens the day/night/automatic choice, the home item switches the home layout;
      * every other id is a screen the host opens.
      */
     @Override
     public void navigateTo(int screenId) {
         if (screenId == THEME_ID) {
-            listener.onEnableChanged(ActivityConfigurator.isConfigured(getContext()));
+            new ThemeDialogFragment().show(getFragmentManager(), "theme");
         } else if (screenId == HOME_ID) {
             listener.onSectionVisible(!ActivityConfigurator.isNewHomeEnabled(getContext()));
         } else {

@@ -255,10 +255,10 @@ public class AnalyticsHelper {
             HashMap<String, Object> mProps = new HashMap<String, Object>();
             mProps.put("Item Id", item.productId);
             mProps.put("Item Name",item.description);
-            mProps.put("Movie Name", item.color);
+            mProps.put("Movie Name", item.variant);
             mProps.put("Movie Deep Link", item.size);
             mProps.put("Movie Background Url", valueOrBlank(imageUrl));
-            mProps.put("Item Type", item.sku);
+            mProps.put("Item Type", item.skuId);
             mProps.put("Item Price", item.price);
             mProps.put("Item Quantity", item.quantity);
             mProps.put("Movie Chain",item.brand);

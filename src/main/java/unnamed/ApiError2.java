@@ -21,14 +21,14 @@ public class ApiError2 extends ApiError{
     public ApiError2(Context context, VolleyError error){
         super(context);
 
-        title = getString3(R.string.error);
+        title = getResourceString(R.string.error);
         message = "";
         try {
             NetworkResponse response = error.networkResponse;
             // No response means no HTTP answer arrived at all. The connection message is shown and
             // the error is flagged dismissed.
             if (response == null) {
-                message = getString3(R.string.error_connection);
+                message = getResourceString(R.string.error_connection);
                 setDismissed(true);
             } else {
                 // The status code is set before parsing, so it survives a malformed body. Codes
@@ -93,7 +93,7 @@ public class ApiError2 extends ApiError{
         } catch (Exception e){
             // Any parse failure replaces only the message. The status code, the title and any
             // child errors added before the throw are kept.
-            message = getString3(R.string.error_unknown);
+            message = getResourceString(R.string.error_unknown);
         }
     }
 
@@ -116,7 +116,7 @@ public class ApiError2 extends ApiError{
         // message came first.
         if (getMessages()!=null && getMessages().size() > 0) {
             msg.append(sep);
-            msg.append(getString3(R.string.error_by_fields));
+            msg.append(getResourceString(R.string.error_by_fields));
             msg.append("\n");
             for (int i = 0; i < getMessages().size(); i++) {
                 ApiError err = getMessages().get(i);
@@ -127,7 +127,7 @@ public class ApiError2 extends ApiError{
 
         if (getFieldErrors()!=null && getFieldErrors().size() > 0) {
             msg.append(sep);
-            msg.append(getString3(R.string.error_by_fields));
+            msg.append(getResourceString(R.string.error_by_fields));
             msg.append("\n");
             for (int i = 0; i < getFieldErrors().size(); i++) {
                 ApiError err = getFieldErrors().get(i);
@@ -139,7 +139,7 @@ public class ApiError2 extends ApiError{
         map.put("title", "Error");
         // Whitespace-only text counts as empty and is replaced by the unexpected-error text.
         if (msg.toString().trim().length() <= 0) {
-            msg.append(getString3(R.string.error_unexpected));
+            msg.append(getResourceString(R.string.error_unexpected));
         }
         map.put("msg", msg.toString());
         return map;

@@ -218,8 +218,8 @@ public class HomeFragment extends Fragment implements
             bannerAds.removeAllViews();
             footerAds.removeAllViews();
 
-            bannerAds.addView(AdProviderFactory.FACTORY.create(getContext()).getAdView());
-            footerAds.addView(AdProviderFactory.FACTORY.create(getContext()).getAdView());
+            bannerAds.addView(AdProviderFactory.Factory.create(getContext()).createHomeBannerAd());
+            footerAds.addView(AdProviderFactory.Factory.create(getContext()).createHomeFooterAd());
         }
     }
 

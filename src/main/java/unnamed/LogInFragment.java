@@ -731,11 +731,11 @@ public class LogInFragment extends Fragment implements View.OnClickListener, Log
 			}
 		});
 
-		// The terms page is shown through DialogBuilder with a single accept button.
-		new DialogBuilder(getContext())
-			.setTitle(getResources().getString(R.string.title_terms_conditions))
-			.setCustomView(webView,true)
-			.setPositiveText(getResources().getString(R.string.txt_accept))
+		// The terms page is shown in a dialog with a single accept button.
+		new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext())
+			.title(getResources().getString(R.string.title_terms_conditions))
+			.customView(webView,true)
+			.positiveText(getResources().getString(R.string.txt_accept))
 			.show();
 
 		}

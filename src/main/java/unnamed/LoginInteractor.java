@@ -75,12 +75,12 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
             public kotlin.Unit loadConfig() {
                 try {
                     // Se puede caer si el ConfigStore es nulo
-                    if(configDao == null || configDao.getConfiguration() == null || configDao.getConfiguration().getAppSettings() == null ||
-                            configDao.getConfiguration().getAppSettings().getAppUpdate() == null)
+                    if(configDao == null || configDao.getConfig() == null || configDao.getConfig().getUpdateData() == null ||
+                            configDao.getConfig().getUpdateData().getForcedUpdate() == null)
                         listener.onDismiss();
-                    AppUpdate appUpdate = configDao.getConfiguration().getAppSettings().getAppUpdate();
+                    AppUpdate appUpdate = configDao.getConfig().getUpdateData().getForcedUpdate();
                     // Sync the clock offset with the server when enabled
-                    if(configDao.getConfiguration().isServerTimeEnabled())
+                    if(configDao.getConfig().isEvalTime())
                         loadTimeStamp(appUpdate , listener);
                     else
                     {
@@ -104,9 +104,9 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
 
     private void validateAppVersion(AppUpdate appUpdate , StringCallback listener) {
         // Versiones deprecadas
-        int adId = Integer.parseInt(appUpdate.getVersion());
+        int adId = Integer.parseInt(appUpdate.getVersionText());
         if (!AppUtils.isVersionAtLeast(context, adId)) {
-            listener.onMessage(appUpdate.getMsg());
+            listener.onMessage(appUpdate.getMessageText());
         } else
             listener.onDismiss();
     }
@@ -333,9 +333,9 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
         try {
             JSONObject params = new JSONObject();
             params.put("email", email);
-            mRestServiceApi.postSummary(params, new ApiService.ResponseHandler<Boolean>() {
+            mRestServiceApi.postSummary(params, new ApiService.ResponseHandler<JSONObject>() {
                 @Override
-                public void onSuccess(Boolean response) {
+                public void onSuccess(JSONObject response) {
 
                     callback.onError(context.getResources().getString(R.string.msg_recovery_password));
 

@@ -101,8 +101,8 @@ public class MovieDetailsFragment extends Fragment implements MovieDetailView,
             // recreated. A new provider is created for each banner.
             movieMediaBannerAds.removeAllViews();
             castBannerAds.removeAllViews();
-            movieMediaBannerAds.addView(AdProviderFactory.FACTORY.create(getContext()).getMediaBannerView());
-            castBannerAds.addView(AdProviderFactory.FACTORY.create(getContext()).getCastBannerView());
+            movieMediaBannerAds.addView(AdProviderFactory.Factory.create(getContext()).createMovieDetailBannerAd());
+            castBannerAds.addView(AdProviderFactory.Factory.create(getContext()).createMovieDetailFooterAd());
         }
 
         movieMediaFandangoHomeLayout.setBodyLayoutAndAdapter(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false), movieMediaAdapter);

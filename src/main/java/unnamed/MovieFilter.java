@@ -25,6 +25,7 @@ public class MovieFilter {
     public static List<Movie> movies;
     public static FilterSelection filters;
     public static int filterCount;
+    public static List<Option> options;
 
     /**
      * Same as parseMoviesWithFilters with no range, onboarding off and no polling value.
@@ -60,8 +61,8 @@ public class MovieFilter {
                 );
 
                 if (showtimes != null) {
-                    movie.orderedIds = showtimes.orderedIds;
-                    movie.mediaListsByKey = showtimes.mediaListsByKey;
+                    movie.orderedIds = showtimes.modes;
+                    movie.mediaListsByKey = showtimes.showtimesByMode;
                 }
 
                 lst.add(movie);
@@ -101,8 +102,8 @@ public class MovieFilter {
                 );
 
                 if (showtimes != null) {
-                    movie.orderedIds = showtimes.orderedIds;
-                    movie.mediaListsByKey = showtimes.mediaListsByKey;
+                    movie.orderedIds = showtimes.modes;
+                    movie.mediaListsByKey = showtimes.showtimesByMode;
                 }
 
                 lst.add(movie);

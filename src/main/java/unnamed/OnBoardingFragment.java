@@ -96,7 +96,7 @@ public class OnBoardingFragment extends Fragment implements ViewPager.OnPageChan
 
     @Override
     public void onStop() {
-        animationView.m();
+        animationView.cancelAnimation();
         super.onStop();
     }
 
@@ -125,7 +125,7 @@ public class OnBoardingFragment extends Fragment implements ViewPager.OnPageChan
     public void onClick(View v) {
         int id=v.getId();
         if (id==R.id.nextButton){
-            if (animationView.l())
+            if (animationView.isAnimating())
                 return;
             // Each press plays the segment leading into the next page and moves the pager there.
             // On the last page it finishes with skip=false.

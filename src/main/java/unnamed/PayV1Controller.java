@@ -71,7 +71,7 @@ public class PayV1Controller {
      * The request body is null, so JsonObjectRequest sends a GET. That matches the "GET" and empty
      * body used when signing.
      */
-    public void fetchMovieTime(final Context context, final RequestHeaders requestHeaders, String movietTimeId, final MovieTimeCallback callback){
+    public void fetchMovieTime(final Context context, final RequestHeaders requestHeaders, String movietTimeId, final MovieTimeCallback callback) throws JSONException {
         callback.onMovieTimeLoading();
         // The id is appended as given, so it must already be safe to place in a query string.
         String url = "https://rest.ticketing.example/".concat(URI_INFO_MOVIETIME)

@@ -41,7 +41,7 @@ public class PreferencesTheaterDao implements TheaterDao {
     public List<Theater> getTheaters() {
         SharedPreferencesStore preferences = new SharedPreferencesStore(context);
         try {
-            JSONObject response = new JSONObject(preferences.getString(KEY_THEATERS));
+            JSONObject response = new JSONObject(preferences.getString2(KEY_THEATERS));
             JSONArray theatersOrder = response.getJSONArray("theatersOrder");
             JSONObject theaters = response.getJSONObject("theaters");
             List<Theater> loadedTheaters = TheaterUtils.loadTheaters(context, theatersOrder, theaters);
@@ -56,7 +56,7 @@ public class PreferencesTheaterDao implements TheaterDao {
     public JSONObject getTheatersJson() {
         SharedPreferencesStore preferences = new SharedPreferencesStore(context);
         try {
-            JSONObject response = new JSONObject(preferences.getString(KEY_THEATERS));
+            JSONObject response = new JSONObject(preferences.getString2(KEY_THEATERS));
             return response;
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,7 +73,7 @@ public class PreferencesTheaterDao implements TheaterDao {
     public List<TheaterChain> getChains() {
         SharedPreferencesStore preferences = new SharedPreferencesStore(context);
         try {
-            JSONObject response = new JSONObject(preferences.getString(KEY_THEATERS));
+            JSONObject response = new JSONObject(preferences.getString2(KEY_THEATERS));
             List<TheaterChain> data = new ArrayList<>();
             JSONArray chainsIds = response.getJSONArray("chainsOrder");
             JSONObject chains = response.getJSONObject("chains");

@@ -72,6 +72,8 @@ public class Reservation {
 
     private String cinecoLegend;
 
+    private List<String> legendIds;
+
     /**
      * Required keys throw JSONException when missing. Fields assigned before that point keep their
      * new values, so a failed parse leaves the reservation partly updated.
@@ -112,6 +114,13 @@ public class Reservation {
         // value.
         if (objJson.has("cinecoLegend") && !objJson.isNull("cinecoLegend")) {
             this.cinecoLegend = objJson.getString("cinecoLegend");
+        }
+        if (objJson.has("legalIds") && !objJson.isNull("legalIds")) {
+            JSONArray legalIds = objJson.getJSONArray("legalIds");
+            this.legendIds = new ArrayList<>();
+            for (int i = 0; i < legalIds.length(); i++) {
+                this.legendIds.add(legalIds.getString(i));
+            }
         }
 
         // Without captureInfo, the currency stays null and the amount stays 0. That skips the
@@ -359,6 +368,10 @@ public class Reservation {
 
     public void setCinecoLegend(String legend) {
         this.cinecoLegend = legend;
+    }
+
+    public List<String> getLegendIds() {
+        return legendIds;
     }
 
     /**

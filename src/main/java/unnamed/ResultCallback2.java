@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.support.annotation.Nullable;
+import com.google.android.gms.common.api.Result;
 
 /**
  * A callback interface that receives a result.

@@ -451,7 +451,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
                 mListener.openNews(searchHistoryItem.getId(), searchHistoryItem.getUrl());
             }
         } else {
-            mListener.onSearchSubmitted(searchState.getSearchText());
+            mListener.setSearchText(searchState.getSearchText());
             onScreenChanged(searchState.getSearchText(), screenName);
         }
     }
@@ -619,7 +619,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
         String getQuery();
 
-        void onSearchSubmitted(String query);
+        void setSearchText(String query);
 
         void onBackRequested();
 

@@ -46,7 +46,7 @@ class ShortcutPublisher(val context: AppCompatActivity) {
                     ticketIntent.putExtra("ticket_id", tickets[i].id)
                     ticketIntent.putExtra("secret_token", tickets[i].secretToken)
                     ticketIntent.putExtra("db_id", tickets[i].dbId)
-                    ticketIntent.putExtra("is_active", tickets[i].estado)
+                    ticketIntent.putExtra("is_active", tickets[i].estado == "1")
                     // A shortcut intent must have an action, or ShortcutInfo rejects it.
                     ticketIntent.action = "ticketshortcut"
 

@@ -69,9 +69,9 @@ public class ShowtimeParser {
 						// zero-padded format for this to follow time order. Equal values give
 						// false.
 						if (isCurrentDate)
-							showtime.setAfterCurrentDate(movieObject.getString("exhibitionDateServer").compareTo(currentDate) > 0);
+							showtime.setActive(movieObject.getString("exhibitionDateServer").compareTo(currentDate) > 0);
 						else
-							showtime.setAfterCurrentDate(false);
+							showtime.setActive(false);
 						modeList2.add(showtime);
 						showtimesByMode.put(mode, modeList2);
 
@@ -180,9 +180,9 @@ public class ShowtimeParser {
 					showtime.setMode(mode);
 					showtime.setLate(late);
 					if (isCurrentDate)
-						showtime.setAfterCurrentDate(movieObject.getString("exhibitionDateServer").compareTo(currentDate) > 0);
+						showtime.setActive(movieObject.getString("exhibitionDateServer").compareTo(currentDate) > 0);
 					else
-						showtime.setAfterCurrentDate(false);
+						showtime.setActive(false);
 					modeList2.add(showtime);
 					showtimesByMode.put(mode, modeList2);
 
@@ -233,17 +233,17 @@ public class ShowtimeParser {
 		List<TheaterFilter> sectionList = new ArrayList<>();
 
 		TheaterFilter closeTheaters = new TheaterFilter();
-		closeTheaters.setId("close_theaters");
-		closeTheaters.setTitle(context.getResources().getString(R.string.txt_theaters_recommended));
-		closeTheaters.setEmptyMessage(context.getResources().getString(R.string.txt_no_close_theaters));
-		closeTheaters.setItems(theaterList);
+		closeTheaters.setType("close_theaters");
+		closeTheaters.setName(context.getResources().getString(R.string.txt_theaters_recommended));
+		closeTheaters.setMessage(context.getResources().getString(R.string.txt_no_close_theaters));
+		closeTheaters.setValuesList(theaterList);
 		sectionList.add(closeTheaters);
 
 		TheaterFilter chains = new TheaterFilter();
-		chains.setId("chains");
-		chains.setTitle(context.getResources().getString(R.string.txt_chains));
-		chains.setEmptyMessage(context.getResources().getString(R.string.txt_no_chains));
-		chains.setItems(theaterChainList);
+		chains.setType("chains");
+		chains.setName(context.getResources().getString(R.string.txt_chains));
+		chains.setMessage(context.getResources().getString(R.string.txt_no_chains));
+		chains.setValuesList(theaterChainList);
 		sectionList.add(chains);
 
 		return sectionList;
@@ -275,7 +275,7 @@ public class ShowtimeParser {
 			CalendarDate item = new CalendarDate();
 			item.setDate(dateString);
 			item.setDayOfWeek(formatDayOfWeek(dateString));
-			item.setDayOfMonth(formatDayOfMonth(dateString));
+			item.setDateNumberFormatted(formatDayOfMonth(dateString));
 			item.setMonth(formatMonth(dateString));
 			if (selectedDate.equals(item.getDate()))
 				item.setSelected(true);
@@ -288,9 +288,9 @@ public class ShowtimeParser {
 				String oneDayLaterDate = AppUtils.addOneDay(item.getDate());
 				// A gap means the next entry is not exactly the following day.
 				if (oneDayLaterDate.equals(datesArray.getString(i + 1))) {
-					item.setGapAfter(false);
+					item.setHasExtraSpace(false);
 				} else {
-					item.setGapAfter(true);
+					item.setHasExtraSpace(true);
 				}
 			}
 

@@ -98,7 +98,7 @@ public class VolleyServiceRequest implements HttpClient {
             long millis = System.currentTimeMillis() + items.getSyncTime();
             Date date = new Date(millis);
             String amzDate = AppUtils.formatIso8601(date);
-            mHeader.put(SignatureVersion4.Companion.getHeaderName(), amzDate == null ? "" : amzDate);
+            mHeader.put(SignatureVersion4.Companion.getHeaderDate(), amzDate == null ? "" : amzDate);
             try {
                 URL url = new URL(mUrl);
                 mHeader.put("host", url.getHost());

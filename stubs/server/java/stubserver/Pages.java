@@ -99,7 +99,7 @@ public final class Pages {
     static void pay(Req r, String kind, String step) throws Exception {
         String token = r.p("data").isEmpty() ? r.p("token") : r.p("data"), title = kind.equals("payme") ? "Payme" : "Pago seguro";
         Ticketing.Res x = Ticketing.byToken(token);
-        String back = "/pay/" + kind + "/return?token=" + token;
+        String back = s(Ticketing.cfg().getAsJsonObject("payments").getAsJsonObject(kind), "url") + "/return?token=" + token;
         if (step.equals("/return")) {
             r.html(Rest.page(title, x != null && x.approved.contains(kind) ? "<p>Pago autorizado. Vuelve a la app para terminar la compra.</p>" : "<p>La orden no existe o venció.</p>"));
         } else if (step.equals("/confirm") || x == null) {

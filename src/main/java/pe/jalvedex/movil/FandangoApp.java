@@ -209,17 +209,17 @@ public class FandangoApp extends Application {
         }
 
         requestHeaders.setContentType("application/json");
-        requestHeaders.setLanguage(language);
+        requestHeaders.setAcceptLanguage(language);
         requestHeaders.setUserAgent(appVersion);
-        requestHeaders.setVersionCode(Integer.toString(AppUtils.getVersionCode(this)));
+        requestHeaders.setFingerprint(Integer.toString(AppUtils.getVersionCode(this)));
         requestHeaders.setAppVersion(appVersion);
-        requestHeaders.setDeviceId(AppUtils.getDeviceId());
+        requestHeaders.setClientIp(AppUtils.getLocalIpAddress());
 
         // Basic auth is only sent when the domain config does not use request signing
-        Config config = SettingsProvider.createDefault().createConfig(this).getDomains();
+        Config config = SettingsProvider.createDefault().createConfig(this).getConfig();
         // True only when a domain config exists and signing is off. A null config sends no basic
         // auth.
-        boolean isSigningApiEnabled = config != null && !config.isSigningApiEnabled();
+        boolean isSigningApiEnabled = config != null && !config.isSigningApi();
         if (isSigningApiEnabled) {
             ApiConfig apiConfig = ServiceLocator.provideRequestProvider(this);
             requestHeaders.setBasicAuth(apiConfig.getAuthUser(), apiConfig.getAuthPassword());

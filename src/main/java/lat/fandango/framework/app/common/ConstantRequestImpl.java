@@ -87,9 +87,9 @@ public class ConstantRequestImpl implements ApiConfig {
         // Without a local address the user-agent text is sent instead.
         headers.put("Client-Ip", clientIp != null ? clientIp : userAgent);
         Config config = mConfigDao.getConfig();
-        // Basic credentials are added only when a config exists and isSigningApiEnabled() returns
+        // Basic credentials are added only when a config exists and isSigningApi() returns
         // false. With no config there is no Authorization header.
-        boolean signedApi = config != null ? !config.isSigningApiEnabled() : false;
+        boolean signedApi = config != null ? !config.isSigningApi() : false;
         if (signedApi) {
             // NO_WRAP keeps the encoded value on one line, since a line break would split the
             // header.

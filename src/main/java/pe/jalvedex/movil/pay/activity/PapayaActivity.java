@@ -314,7 +314,7 @@ public class PapayaActivity extends AppCompatActivity {
             return false;
         }
 
-        List<String> hosts = store.getConfig().getWhitelistedHosts();
+        List<String> hosts = store.getConfig().getTrustedDomainsList();
 
         if (hosts == null || uri.getHost() == null) {
             return false;

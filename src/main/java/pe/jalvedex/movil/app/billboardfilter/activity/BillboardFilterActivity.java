@@ -56,10 +56,10 @@ public class BillboardFilterActivity extends FandangoActivity implements FilterF
     public void onClearFilters() {
         if(MovieFilter.options!=null) {
             for (int i = 0; i < MovieFilter.options.size(); i++) {
-                MovieFilter.options.get(i).setSelected(true);
+                MovieFilter.options.get(i).setActive(true);
             }
         }
-        MovieFilter.selectedCount = 0;
+        MovieFilter.filterCount = 0;
         setResult(Activity.RESULT_OK);
         finish();
     }

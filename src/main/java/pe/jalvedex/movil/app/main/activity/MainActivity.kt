@@ -774,6 +774,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
             else -> {
             }
         }
+        onSectionVisibleWithScroll(i)
     }
 
     private fun watchJWPlayer(url: String?, jwPlayerAdUrl: String?, jwPaayerAdType: String?) {

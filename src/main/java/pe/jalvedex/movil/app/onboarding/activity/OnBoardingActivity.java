@@ -178,9 +178,7 @@ public class OnBoardingActivity extends FandangoActivity implements OnBoardingFr
     }
 
     private void locateMe(int type) {
-        int errorCode = ServiceLocator.provideRequestProvider(this)
-                .getErrorCode();
-        getPresenter().onFailure(errorCode, type);
+        getPresenter().onFailure(null, type);
     }
 
     @Override

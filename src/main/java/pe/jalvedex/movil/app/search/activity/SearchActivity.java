@@ -77,11 +77,11 @@ public class SearchActivity extends AppCompatActivity implements Animator.Animat
 			    getResources().getColor(R.color.toolbar_background));
 			View revealView = findViewById(R.id.childLayout);
 			// The reveal origin comes from the "x"/"y" intent extras, see getRevealPoint.
-			RevealAnimations.helper.startReveal(this, revealView, getRevealPoint(), savedInstanceState, this);
+			RevealAnimations.Companion.revealActivity(this, revealView, getRevealPoint(), savedInstanceState, this);
 		}
 
 		// The fragment must exist before the search listener is set, because onQueryChanged calls
-		// searchFragment.search.
+		// searchFragment.onScreenChanged.
 		searchFragment = new SearchFragment();
 		// Begin the transaction
 		getSupportFragmentManager().beginTransaction()
@@ -263,7 +263,7 @@ public class SearchActivity extends AppCompatActivity implements Animator.Animat
 		this.query = newQuery;
 		// The fragment searches on every change, including an empty query. Analytics only sees
 		// non-empty queries.
-		searchFragment.search(query, screenName);
+		searchFragment.onScreenChanged(query, screenName);
 
 		if (!query.equals("")) {
 			AnalyticsHelper.trackSearch(query);

@@ -21,9 +21,9 @@ import android.widget.TextView;
 import unnamed.R;
 
 /**
- * Search bar: back arrow, search icon, query field and clear button. Shown as a field it reports
- * every change and the submitted query; collapsed it shows its title and reports a tap, so the
- * host can open the search screen.
+ * Search bar: back arrow (hidden until asked for), search icon, query field and clear button.
+ * Shown as a field it reports every change and the submitted query; collapsed it shows its title
+ * and reports a tap, so the host can open the search screen.
  */
 public class FandangoSearchView extends LinearLayout {
 
@@ -69,6 +69,7 @@ public class FandangoSearchView extends LinearLayout {
         backButton.setImageResource(R.drawable.ic_arrow_back);
         backButton.setBackgroundColor(0);
         backButton.setPadding(padding, padding, padding, padding);
+        backButton.setVisibility(GONE);
         addView(backButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         ImageView searchIcon = new ImageView(context);
