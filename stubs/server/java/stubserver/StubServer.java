@@ -62,6 +62,9 @@ public final class StubServer {
                 kmf.init(store, "changeit".toCharArray());
                 SSLContext ssl = SSLContext.getInstance("TLS");
                 ssl.init(kmf.getKeyManagers(), null, null);
+                // Sets up the JDK's TLS classes now, before Robolectric puts Conscrypt first among
+                // the JVM's security providers: their set-up fails under Conscrypt.
+                ssl.createSSLEngine();
                 https.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 for (HttpServer s : new HttpServer[]{http, https}) {
                     s.createContext("/", StubServer::dispatch);

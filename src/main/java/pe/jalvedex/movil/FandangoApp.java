@@ -113,7 +113,7 @@ public class FandangoApp extends Application {
             }
             AnalyticsHelper.trackSignInStatus(userPreferencesDAO.getFilter() != null);
             RemoteConfigManager.fetchRemoteConfig();
-        } catch (Exception e) {
+        } catch (Exception e) { e.printStackTrace();
         }
     }
 
