@@ -53,9 +53,9 @@ public final class StubServer {
                     th.setDaemon(true);
                     return th;
                 });
-                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+                HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 80), 50);
                 String ks = System.getProperty("stub.keystore");
-                HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 443), 50);
                 KeyStore store = KeyStore.getInstance("PKCS12");
                 try (InputStream in = new FileInputStream(ks)) { store.load(in, "changeit".toCharArray()); }
                 KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
