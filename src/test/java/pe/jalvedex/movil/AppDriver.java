@@ -17,6 +17,11 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import unnamed.AppSettings;
+import unnamed.City;
+import unnamed.SettingsProvider;
 
 /**
  * Drives the app under Robolectric the way Android does: the launcher activity from the manifest,
@@ -47,6 +52,28 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * What the app stores for a returning user who has picked a city: the opened-before flag and
+     * the city, through the app's own settings.
+     */
+    public static void returningUser(String cityId, String cityName, String countryId) {
+        AppSettings settings = SettingsProvider.createDefault().createPreferences(RuntimeEnvironment.getApplication());
+        City city = new City();
+        city.setId(cityId);
+        city.setName(cityName);
+        city.setFullName(cityName);
+        city.setCountryId(countryId);
+        settings.refresh();
+        settings.addItem(city);
+    }
+
+    /** A returning user in Lima opens the app: the splash leads to the main screen. */
+    public static Activity launchToMain() {
+        returningUser("1501", "Lima", "PE");
+        launch();
+        return next(20000);
+    }
+
     /** Starts the activity that the manifest marks as the launcher. */
     public static Activity launch() {
         Context context = RuntimeEnvironment.getApplication();
@@ -55,6 +82,9 @@ public final class AppDriver {
 
     /** Brings up the activity an intent names, as the system would. */
     public static Activity start(Intent intent) {
+        // Frames are drawn only as time passes, as on a device: endless animations (the loading
+        // placeholders) would otherwise keep the main looper busy forever.
+        ShadowChoreographer.setPaused(true);
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import pe.jalvedex.movil.app.main.activity.MainActivity;
 import pe.jalvedex.movil.app.onboarding.activity.OnBoardingActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,5 +20,11 @@ public class StartTest {
         AppDriver.launch();
         Activity next = AppDriver.next(20000);
         assertEquals(OnBoardingActivity.class, next.getClass());
+    }
+
+    /** Job 2: a returning user with a city saved goes from the splash to the main screen. */
+    @Test
+    public void returningUserLandsOnMain() {
+        assertEquals(MainActivity.class, AppDriver.launchToMain().getClass());
     }
 }
