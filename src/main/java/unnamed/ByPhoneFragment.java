@@ -13,7 +13,8 @@ import android.widget.Toast;
 import java.util.List;
 
 /**
- * Customer service phone numbers, grouped by country. Tapping a number asks the host to dial it.
+ * Customer service phone numbers, grouped by country: choosing a country lists its numbers, and
+ * tapping a number asks the host to dial it.
  */
 public class ByPhoneFragment extends Fragment implements SupportRepository.CountriesCallback {
 
@@ -45,9 +46,20 @@ public class ByPhoneFragment extends Fragment implements SupportRepository.Count
             View header = inflater.inflate(R.layout.section_header, llaContent, false);
             ((TextView) header.findViewById(R.id.tviSectionTitle)).setText(country.getName());
             llaContent.addView(header);
+            // The numbers of a country are listed once the country is chosen.
+            final LinearLayout numbers = new LinearLayout(getContext());
+            numbers.setOrientation(LinearLayout.VERTICAL);
+            numbers.setVisibility(View.GONE);
+            llaContent.addView(numbers);
+            header.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    numbers.setVisibility(numbers.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                }
+            });
 
             for (final PhoneNumber phone : country.getPhones()) {
-                TextView row = (TextView) inflater.inflate(R.layout.item_phone_number, llaContent, false);
+                TextView row = (TextView) inflater.inflate(R.layout.item_phone_number, numbers, false);
                 // Numbers that belong to a city show it before the number.
                 row.setText(phone.getCity() != null ? phone.getCity() + ": " + phone.getNumber() : phone.getNumber());
                 row.setOnClickListener(new View.OnClickListener() {
@@ -56,7 +68,7 @@ public class ByPhoneFragment extends Fragment implements SupportRepository.Count
                         listener.dialNumber(phone.getNumber());
                     }
                 });
-                llaContent.addView(row);
+                numbers.addView(row);
             }
         }
     }

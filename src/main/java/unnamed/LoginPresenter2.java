@@ -82,14 +82,13 @@ public class LoginPresenter2 implements LoginSocialCallback, TicketDataSource.Lo
     @Override
     public void onLoaded(UserLocation userLocation) {
         view.hideProgress();
-        view.onLocationSelected(userLocation.getCity().getName(), this.TYPE);
+        view.onLocated(userLocation.getCity(), this.TYPE);
     }
 
     @Override
     public void onError(String message) {
         view.hideProgress();
-        // The error message goes out in the slot that onLoaded fills with the location name, with
-        // the same type.
+        // The error message goes out with the same type.
         view.onLocationSelected(message, this.TYPE);
     }
 

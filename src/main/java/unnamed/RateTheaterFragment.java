@@ -85,7 +85,7 @@ public class RateTheaterFragment extends Fragment implements
                             Double.parseDouble(userRating.getLastValue()), Double.parseDouble(userRating.getCount()),
                             Double.parseDouble(userRating.getItemId()), Double.parseDouble(userRating.getAverage()));
 
-                    listener.onRatingChanged(userRating.getAverage());
+                    listener.onRatingSaved(userRating.getAverage());
                 }
             }
         });

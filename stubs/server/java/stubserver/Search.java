@@ -99,7 +99,7 @@ public final class Search {
                 for (JsonObject n : list("story")) {
                     JsonArray pub = new JsonArray();
                     for (JsonElement c : n.getAsJsonArray("countries"))
-                        pub.add(obj("country", c.getAsString(), "date", s(Rest.storyJson(n), "publishDate"),
+                        pub.add(obj("country", c.getAsString(), "date", java.time.LocalDateTime.parse(s(Rest.storyJson(n), "publishDate"), STAMP).toEpochSecond(java.time.ZoneOffset.UTC),
                                 "url", NEWS_WEB + slug(s(n, "title")) + "/" + s(n, "id")));
                     out.add(obj("id", Integer.parseInt(s(n, "id")), "title", s(n, "title"), "mainImage", img("news/" + s(n, "id")),
                             "objectID", s(n, "id"), "publishedIn", pub));

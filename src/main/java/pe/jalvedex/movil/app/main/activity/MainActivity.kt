@@ -1009,7 +1009,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
     }
 
     private fun handleCityUpdated() {
-        mainActionListener.checkPrompts()
+        mainActionListener.refreshView()
     }
 
     /**
@@ -1211,7 +1211,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
 
         super.onResume()
 
-        mainActionListener.refreshView()
+        mainActionListener.checkPrompts()
 
         // movieId is cleared before launching so the rating screen opens once per deep link, not
         // on every resume.
