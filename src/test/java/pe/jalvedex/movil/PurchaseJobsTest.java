@@ -97,8 +97,8 @@ public class PurchaseJobsTest {
         Activity combos = signedInNext(prices);
         plus(combos, "Combo Clásico", 9);
         plus(combos, "Combo Pareja", 1); // 8 combos at most
-        assertEquals("8", ((TextView) priceRow(combos, "Combo Clásico").findViewById(R.id.tviPriceItemQuantity)).getText().toString());
-        assertEquals("0", ((TextView) priceRow(combos, "Combo Pareja").findViewById(R.id.tviPriceItemQuantity)).getText().toString());
+        assertEquals("8", quantity(combos, "Combo Clásico"));
+        assertEquals("0", quantity(combos, "Combo Pareja"));
         assertEquals("S/148.00", ((TextView) combos.findViewById(R.id.price_total_content)).getText().toString());
 
         combos.findViewById(R.id.next_button).performClick();
@@ -180,6 +180,44 @@ public class PurchaseJobsTest {
         Activity tickets = AppDriver.next(5000);
         assertEquals(TicketActivity.class, tickets.getClass());
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(tickets).containsAll(List.of("Vecinos en apuros", "Cinestelar Miraflores")), 10000));
+    }
+
+    /** Job 31, quantity limits: continuing needs a ticket; "+" stops at a fare's largest quantity and at the tickets' total limit, "-" at 0. */
+    @Test
+    public void quantitiesStayWithinTheirLimits() {
+        Activity prices = pricesFromGoNow(AppDriver.launchToMain(), "Cinestelar Miraflores", "Vecinos en apuros");
+        prices.findViewById(R.id.rlButton).performClick();
+        assertEquals(prices.getString(R.string.seats_minimum_quantity_limit_error_msg).replace("#", "1"), ShadowToast.getTextOfLatestToast());
+        priceRow(prices, "Niños (hasta 11 años)").findViewById(R.id.iviPriceButtomLess).performClick();
+        plus(prices, "General", 11);
+        plus(prices, "Niños (hasta 11 años)", 1);
+        assertEquals("10", quantity(prices, "General"));
+        assertEquals("0", quantity(prices, "Niños (hasta 11 años)"));
+        assertEquals("S/220.00", total(prices));
+        assertEquals(null, AppDriver.nextIntent(100));
+    }
+
+    /** Job 33, consecutive seats: at the chain that asks for it, reserving waits for the full count, then for seats side by side in one row. */
+    @Test
+    public void seatsMustBeCompleteAndSideBySideWhereTheChainAsks() {
+        AppDriver.returningUser("1603", "Cali", "CO");
+        AppDriver.launch();
+        Activity prices = pricesFromGoNow(AppDriver.next(20000), "Cinemas del Valle Unicentro", "Vecinos en apuros");
+        plus(prices, "General", 2);
+        Activity combos = signedInNext(prices);
+        combos.findViewById(R.id.next_button).performClick();
+        Activity map = AppDriver.next(10000);
+        List<Seat> run = freeSeats(map, 3);
+        tapSeat(map, run.get(0));
+        map.findViewById(R.id.reserve_button).performClick();
+        assertTrue(dialogTexts().contains(map.getString(R.string.remaining_seat_1)));
+        tapSeat(map, run.get(2));
+        map.findViewById(R.id.reserve_button).performClick();
+        assertTrue(dialogTexts().contains(map.getString(R.string.consecutive_seats)));
+        assertEquals(null, AppDriver.nextIntent(300));
+        tapSeat(map, run.get(1)); // the first pick gives way
+        map.findViewById(R.id.reserve_button).performClick();
+        assertEquals(PurchaseReserveActivity.class, AppDriver.next(10000).getClass());
     }
 
     // ---- the way there
@@ -307,6 +345,26 @@ public class PurchaseJobsTest {
         java.lang.reflect.Field status = reservation.getClass().getDeclaredField("status");
         status.setAccessible(true);
         return (String) status.get(reservation);
+    }
+
+    private static String quantity(Activity activity, String name) {
+        return ((TextView) priceRow(activity, name).findViewById(R.id.tviPriceItemQuantity)).getText().toString();
+    }
+
+    /** The texts of the dialog shown last. */
+    private static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && !((TextView) view).getText().toString().trim().isEmpty()) texts.add(((TextView) view).getText().toString().trim());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
     }
 
     private static String total(Activity prices) {

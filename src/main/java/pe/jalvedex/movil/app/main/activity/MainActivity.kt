@@ -995,7 +995,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
             accountActionListener.start()
         } else if (requestCode == REQUEST_FILTER) {
             if (resultCode == Activity.RESULT_OK) {
-                moviesFragment.reloadMovies()
+                moviesFragment.setLoading(false)
             }
         } else if (requestCode == GIFT_CARD_KEY) {
             if (resultCode == Activity.RESULT_OK) {
