@@ -25,7 +25,6 @@ public class MovieFilter {
     public static List<Movie> movies;
     public static FilterSelection filters;
     public static int filterCount;
-    public static List<Option> options;
 
     /**
      * Same as parseMoviesWithFilters with no range, onboarding off and no polling value.

@@ -109,7 +109,7 @@ public class FandangoApp extends Application {
             userPreferencesDAO = new AppDataRepository(this);
             // With no signed-in user id, the launch count restarts at zero.
             if (userPreferencesDAO.getFilter() == null) {
-                userPreferencesDAO.setLaunchCount(0);
+                userPreferencesDAO.setSyncTime(0);
             }
             AnalyticsHelper.trackSignInStatus(userPreferencesDAO.getFilter() != null);
             RemoteConfigManager.fetchRemoteConfig();

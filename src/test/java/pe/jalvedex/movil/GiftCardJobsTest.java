@@ -79,7 +79,7 @@ public class GiftCardJobsTest {
         Intent checkout = AppDriver.nextIntent(20000);
         assertEquals(GiftCardWebViewActivity.class.getName(), checkout.getComponent().getClassName());
         String card = Base64.getEncoder().encodeToString("[{\"c\":\"gc1\"}]".getBytes(StandardCharsets.UTF_8));
-        String callback = "https://www.cinema.example/tarjetas-regalo/comprar?o=" + card + "%26d=m%26t=l";
+        String callback = "https://www.cinema.example/tarjetas-regalo/comprar?o=" + card + "%26d=m%26t=d";
         assertEquals(callback, checkout.getStringExtra("callback"));
         String nonce = checkout.getStringExtra("nonce");
         // What the web view posts to the sign-in page: the server takes the nonce and signs the user in.

@@ -2,6 +2,7 @@ package pe.jalvedex.movil;
 
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.support.v7.app.AppCompatDelegate;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -34,6 +35,8 @@ public class HostedFandangoApp extends FandangoApp {
                     }
                 }
             }
+            // FandangoApp's static initializer sets the night mode once per process.
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {

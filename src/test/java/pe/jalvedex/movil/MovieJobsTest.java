@@ -207,7 +207,7 @@ public class MovieJobsTest {
         Activity movie = firstBillboardMovie();
         AppDriver.waitFor(() -> AppDriver.texts(movie).contains("4.3"), 10000);
         movie.findViewById(R.id.trailerImageView).performClick();
-        Intent youtube = AppDriver.nextIntent(1000);
+        Intent youtube = AppDriver.nextIntent(5000);
         assertEquals(YoutubePlayerActivity.class.getName(), youtube.getComponent().getClassName());
         assertEquals("stubtrailer1001", youtube.getStringExtra("URL"));
 

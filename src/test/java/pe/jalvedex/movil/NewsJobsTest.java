@@ -77,7 +77,7 @@ public class NewsJobsTest {
 
         String url = "https://www.movie-news.example/noticias/orbita-cero-supera-el-millon-de-espectadores/7001";
         WebView web = article.findViewById(R.id.wvLookAround);
-        assertEquals(url + "?d=m&t=l", shadowOf(web).getLastLoadedUrl());
+        assertEquals(url + "?d=m&t=d", shadowOf(web).getLastLoadedUrl());
 
         shadowOf(article).clickMenuItem(R.id.action_share);
         Intent chooser = AppDriver.nextIntent(2000);

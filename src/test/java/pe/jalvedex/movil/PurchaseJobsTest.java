@@ -15,13 +15,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.FacebookActivity;
+import com.paypal.android.sdk.payments.PayPalPayment;
+import com.paypal.android.sdk.payments.PaymentActivity;
+import com.paypal.android.sdk.payments.PaymentConfirmation;
+import com.paypal.android.sdk.payments.ProofOfPayment;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +52,7 @@ import pe.jalvedex.movil.pay.activity.PurchaseCombosActivity;
 import pe.jalvedex.movil.pay.activity.PurchaseMapActivity;
 import pe.jalvedex.movil.pay.activity.PurchasePayActivity;
 import pe.jalvedex.movil.pay.activity.PurchaseReserveActivity;
+import pe.jalvedex.movil.pay.activity.purchasecompleted.PurchaseCompletedActivity;
 import pe.jalvedex.movil.pay.activity.PurchasePricesActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,8 +113,7 @@ public class PurchaseJobsTest {
         assertEquals(PurchaseMapActivity.class, map.getClass());
         List<Seat> run = freeSeats(map, 3);
         for (Seat seat : run) tapSeat(map, seat);
-        map.findViewById(R.id.reserve_button).performClick();
-        Activity reserve = AppDriver.next(10000);
+        Activity reserve = reserve(map);
         assertEquals(PurchaseReserveActivity.class, reserve.getClass());
         String showtime = prices.getIntent().getStringExtra("idMovieTime");
         Set<String> held = taken(showtime);
@@ -152,8 +158,7 @@ public class PurchaseJobsTest {
         Activity map = AppDriver.next(10000);
         Seat seat = freeSeats(map, 1).get(0);
         tapSeat(map, seat);
-        map.findViewById(R.id.reserve_button).performClick();
-        Activity pay = payWith(AppDriver.next(10000), "Tarjeta de crédito o débito");
+        Activity pay = payWith(reserve(map), "Tarjeta de crédito o débito");
         assertTrue(AppDriver.texts(pay).containsAll(List.of("General", seat.getLabel(), "S/22.00", "Cargo por servicio", "S/23.50")));
         ((EditText) pay.findViewById(R.id.eteNumberCard)).setText("4111111111111111");
         ((EditText) pay.findViewById(R.id.eteDateCard)).setText("12/30");
@@ -179,22 +184,32 @@ public class PurchaseJobsTest {
         done.findViewById(R.id.tickets_button).performClick();
         Activity tickets = AppDriver.next(5000);
         assertEquals(TicketActivity.class, tickets.getClass());
-        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(tickets).containsAll(List.of("Vecinos en apuros", "Cinestelar Miraflores")), 10000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(tickets).containsAll(List.of("Vecinos en apuros", "Cinestelar Miraflores", "01 entrada")), 10000));
     }
 
-    /** Job 31, quantity limits: continuing needs a ticket; "+" stops at a fare's largest quantity and at the tickets' total limit, "-" at 0. */
+    /** Job 31, quantity limits: continuing needs a ticket; "+" stops at a fare's own largest quantity (the supersaver fare, offered before 18:00) and at the tickets' total, "-" at 0. */
     @Test
     public void quantitiesStayWithinTheirLimits() {
-        Activity prices = pricesFromGoNow(AppDriver.launchToMain(), "Cinestelar Miraflores", "Vecinos en apuros");
+        Activity prices = pricesFromTheater(AppDriver.launchToMain(), "Cinestelar Miraflores", 1, "Vecinos en apuros");
         prices.findViewById(R.id.rlButton).performClick();
         assertEquals(prices.getString(R.string.seats_minimum_quantity_limit_error_msg).replace("#", "1"), ShadowToast.getTextOfLatestToast());
-        priceRow(prices, "Niños (hasta 11 años)").findViewById(R.id.iviPriceButtomLess).performClick();
-        plus(prices, "General", 11);
-        plus(prices, "Niños (hasta 11 años)", 1);
-        assertEquals("10", quantity(prices, "General"));
-        assertEquals("0", quantity(prices, "Niños (hasta 11 años)"));
-        assertEquals("S/220.00", total(prices));
-        assertEquals(null, AppDriver.nextIntent(100));
+
+        assertEquals(View.VISIBLE, prices.findViewById(R.id.btnSupersaver).getVisibility());
+        prices.findViewById(R.id.btnSupersaver).performClick();
+        Intent offer = AppDriver.nextIntent(2000);
+        Activity supersaver = AppDriver.start(offer);
+        ((ViewGroup) supersaver.findViewById(R.id.llaOptions)).getChildAt(0).performClick();
+        shadowOf(prices).receiveResult(offer, shadowOf(supersaver).getResultCode(), null);
+        plus(prices, "Supersaver", 5);
+        assertEquals("4", quantity(prices, "Supersaver"));
+        for (int i = 0; i < 5; i++) priceRow(prices, "Supersaver").findViewById(R.id.iviPriceButtomLess).performClick();
+        assertEquals("0", quantity(prices, "Supersaver"));
+
+        plus(prices, "General", 8);
+        plus(prices, "Niños (hasta 11 años)", 3);
+        plus(prices, "Mayores de 60", 1);
+        assertEquals(List.of("8", "2", "0"), List.of(quantity(prices, "General"), quantity(prices, "Niños (hasta 11 años)"), quantity(prices, "Mayores de 60")));
+        assertEquals("S/208.00", total(prices));
     }
 
     /** Job 33, consecutive seats: at the chain that asks for it, reserving waits for the full count, then for seats side by side in one row. */
@@ -216,8 +231,127 @@ public class PurchaseJobsTest {
         assertTrue(dialogTexts().contains(map.getString(R.string.consecutive_seats)));
         assertEquals(null, AppDriver.nextIntent(300));
         tapSeat(map, run.get(1)); // the first pick gives way
-        map.findViewById(R.id.reserve_button).performClick();
-        assertEquals(PurchaseReserveActivity.class, AppDriver.next(10000).getClass());
+        assertEquals(PurchaseReserveActivity.class, reserve(map).getClass());
+    }
+
+    /** Job 35, payment-field checks: unticked terms, an empty Tigo number, document or card field, a short document and a one-part expiry are refused on the phone; a short Tigo number or code by the server; then the card pays. */
+    @Test
+    public void paymentFieldsAreCheckedBeforeTheCardPays() throws Exception {
+        AppDriver.returningUser("1602", "Medellín", "CO");
+        AppDriver.launch();
+        Activity prices = pricesFromGoNow(AppDriver.next(20000), "Cines Caribe El Poblado", "Vecinos en apuros");
+        plus(prices, "General", 1);
+        Activity reserve = signedInNext(prices);
+
+        Activity tigo = payWith(reserve, "Tigo Money");
+        tigo.findViewById(R.id.payButton).performClick();
+        assertEquals(tigo.getString(R.string.notice_reservation_error), ShadowToast.getTextOfLatestToast());
+        tigo.findViewById(R.id.llaCheck).performClick();
+        assertRefused(tigo, tigo.getString(R.string.error_missing_tigo_number));
+        ((EditText) tigo.findViewById(R.id.etePhoneNumber)).setText("300");
+        tigo.findViewById(R.id.payButton).performClick();
+        assertTrue(AppDriver.waitFor(() -> dialogTexts().toString().contains("El número Tigo no es válido"), 10000));
+        tigo.finish();
+
+        Activity card = payWith(reserve, "Tarjeta de crédito o débito");
+        assertRefused(card, card.getString(R.string.extra_field_required));
+        ((EditText) card.findViewById(R.id.eteExtraField)).setText("1234");
+        assertRefused(card, "El campo Documento de identidad debe tener al menos 8 caracteres");
+        ((EditText) card.findViewById(R.id.eteExtraField)).setText("12345678");
+        assertRefused(card, card.getString(R.string.error_missing_cc_number));
+        ((EditText) card.findViewById(R.id.eteNumberCard)).setText("4111111111111111");
+        assertRefused(card, card.getString(R.string.error_missing_cc_expiry));
+        ((EditText) card.findViewById(R.id.eteDateCard)).setText("1");
+        assertRefused(card, card.getString(R.string.error_missing_cc_expiry));
+        ((EditText) card.findViewById(R.id.eteDateCard)).setText("12/30");
+        assertRefused(card, card.getString(R.string.error_missing_cc_cvc));
+        ((EditText) card.findViewById(R.id.eteCVC)).setText("12");
+        card.findViewById(R.id.payButton).performClick();
+        assertTrue(AppDriver.waitFor(() -> dialogTexts().toString().contains("El código de seguridad no es válido"), 10000));
+        ((EditText) card.findViewById(R.id.eteCVC)).setText("123");
+        card.findViewById(R.id.payButton).performClick();
+        assertEquals(PurchaseCompletedActivity.class, AppDriver.next(10000).getClass());
+    }
+
+    /** Job 35: Payme opens its page on the trusted host and turns a link to another host into the warning page; back from it, a saved card pays. */
+    @Test
+    public void paymeStaysOnTrustedHostsThenASavedCardPays() throws Exception {
+        Activity prices = pricesFromGoNow(AppDriver.launchToMain(), "Cinestelar Miraflores", "Vecinos en apuros");
+        plus(prices, "General", 1);
+        prices.findViewById(R.id.rlButton).performClick();
+        signIn(prices, AppDriver.nextIntent(2000), "demo@correo.example", "demo1234");
+        Activity combos = AppDriver.next(10000);
+        combos.findViewById(R.id.next_button).performClick();
+        Activity map = AppDriver.next(10000);
+        tapSeat(map, freeSeats(map, 1).get(0));
+        Activity reserve = reserve(map);
+
+        Activity pay = payWith(reserve, "Payme");
+        pay.findViewById(R.id.llaCheck).performClick();
+        pay.findViewById(R.id.payButton).performClick();
+        Intent page = AppDriver.nextIntent(10000);
+        assertEquals("https://www.cinema.example/pay/payme", page.getStringExtra("url"));
+        Activity payme = AppDriver.start(page);
+        assertTrue(!payme.isFinishing());
+        WebView web = payme.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://pagos.otro.example/payme"));
+        assertEquals(payme.getString(R.string.cc_untrusted_domain_html), shadowOf(web).getLastLoadedUrl());
+        payme.onBackPressed();
+        pay.onBackPressed();
+
+        Activity saved = payWith(reserve, "Mis tarjetas");
+        AppDriver.waitFor(() -> false, 300);
+        saved.findViewById(R.id.payButton).performClick();
+        Activity done = AppDriver.next(10000);
+        assertEquals(PurchaseCompletedActivity.class, done.getClass());
+        assertTrue(AppDriver.texts(done).contains("visa ****1111"));
+    }
+
+    /** Job 35: a courtesy code makes the order free; the free method pays it. */
+    @Test
+    public void courtesyCodeMakesTheOrderFree() {
+        AppDriver.returningUser("1602", "Medellín", "CO");
+        AppDriver.launch();
+        Activity prices = pricesFromGoNow(AppDriver.next(20000), "Cines Caribe El Poblado", "Vecinos en apuros");
+        ((EditText) prices.findViewById(R.id.editTextPromo)).setText("CORTESIA");
+        prices.findViewById(R.id.btnPromoAction).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(prices).contains("Entrada de cortesía"), 10000));
+        plus(prices, "Entrada de cortesía", 1);
+        Activity reserve = signedInNext(prices);
+        assertTrue(!AppDriver.texts(reserve).contains("Tarjeta de crédito o débito"));
+        Activity pay = payWith(reserve, "Sin costo");
+        pay.findViewById(R.id.llaCheck).performClick();
+        pay.findViewById(R.id.payButton).performClick();
+        Activity done = AppDriver.next(10000);
+        assertEquals(PurchaseCompletedActivity.class, done.getClass());
+        assertTrue(AppDriver.texts(done).contains("Sin costo"));
+    }
+
+    /** Job 35: PayPal's screen is asked for the order's amount; the authorisation it hands back pays the order. */
+    @Test
+    public void payPalAuthorisationPaysTheOrder() throws Exception {
+        AppDriver.returningUser("1602", "Medellín", "CO");
+        AppDriver.launch();
+        Activity prices = pricesFromGoNow(AppDriver.next(20000), "Cines Caribe El Poblado", "Vecinos en apuros");
+        plus(prices, "General", 1);
+        Activity pay = payWith(signedInNext(prices), "PayPal");
+        pay.findViewById(R.id.llaCheck).performClick();
+        pay.findViewById(R.id.payButton).performClick();
+        Intent paypal = AppDriver.nextIntent(2000);
+        assertEquals(PaymentActivity.class.getName(), paypal.getComponent().getClassName());
+        assertTrue(paypal.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT).toString().contains("16000"));
+
+        // PayPal's screen answers nothing by itself here: the test hands back what it returns.
+        Constructor<ProofOfPayment> proof = ProofOfPayment.class.getDeclaredConstructor(String.class, String.class, String.class, String.class, String.class);
+        Constructor<PaymentConfirmation> confirmation = PaymentConfirmation.class.getDeclaredConstructor(String.class, PayPalPayment.class, ProofOfPayment.class);
+        proof.setAccessible(true);
+        confirmation.setAccessible(true);
+        Intent result = new Intent().putExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION, confirmation.newInstance("live",
+                paypal.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT), proof.newInstance("approved", "PAY-1", "2026-01-01T10:00:00Z", "authorize", "AUTH-4821")));
+        shadowOf(pay).receiveResult(paypal, Activity.RESULT_OK, result);
+        Activity done = AppDriver.next(10000);
+        assertEquals(PurchaseCompletedActivity.class, done.getClass());
+        assertTrue(AppDriver.texts(done).contains("PayPal AUTH-4821"));
     }
 
     // ---- the way there
@@ -248,6 +382,53 @@ public class PurchaseJobsTest {
         throw new AssertionError("no " + movie + " at " + theater + " in Go Now");
     }
 
+    /** Opens the theater from the theaters tab, picks the date (0 today) and taps the movie's first time: the prices screen, loaded. */
+    private static Activity pricesFromTheater(Activity main, String theater, int day, String movie) {
+        main.findViewById(R.id.bottomBarTheaters).performClick();
+        assertTrue(AppDriver.waitFor(() -> {
+            RecyclerView shown = main.findViewById(R.id.rviTheaters);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getItemCount() > 0;
+        }, 15000));
+        View card = find(laidOut(main.findViewById(R.id.rviTheaters)), theater);
+        while (card.getId() != R.id.llaTheaterCard) card = (View) card.getParent();
+        card.performClick();
+        Activity detail = AppDriver.next(2000);
+        assertTrue(AppDriver.waitFor(() -> {
+            RecyclerView dates = detail.findViewById(R.id.movieTimesDatesRecyclerView);
+            return dates != null && dates.getAdapter() != null && dates.getAdapter().getItemCount() > day;
+        }, 10000));
+        RecyclerView dates = laidOut(detail.findViewById(R.id.movieTimesDatesRecyclerView));
+        dates.getChildAt(day).performClick();
+        assertTrue(AppDriver.waitFor(() -> find(laidOut(detail.findViewById(R.id.movieTimesRecyclerView)), movie) != null, 10000));
+        View row = find(laidOut(detail.findViewById(R.id.movieTimesRecyclerView)), movie);
+        while (row.findViewById(R.id.movieTimesRecyclerView) == null) row = (View) row.getParent();
+        View time = firstTime(laidOut(row.findViewById(R.id.movieTimesRecyclerView)));
+        while (!time.hasOnClickListeners()) time = (View) time.getParent();
+        time.performClick();
+        Activity prices = AppDriver.next(2000);
+        assertEquals(PurchasePricesActivity.class, prices.getClass());
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(prices).contains("General"), 15000));
+        return prices;
+    }
+
+    private static View firstTime(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().matches("\\d\\d:\\d\\d [AP]M")) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstTime(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T laidOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 20000);
+        return view;
+    }
+
     /** A new account, made on the login screen the purchase opened; the login's result goes back. */
     private static void signUp(Activity from, Intent loginIntent) {
         Activity login = AppDriver.start(loginIntent);
@@ -263,11 +444,30 @@ public class PurchaseJobsTest {
         shadowOf(from).receiveResult(loginIntent, shadowOf(login).getResultCode(), null);
     }
 
+    /** Signs in on the login screen the purchase opened; the login's result goes back. */
+    private static void signIn(Activity from, Intent loginIntent, String email, String password) {
+        Activity login = AppDriver.start(loginIntent);
+        login.findViewById(R.id.tviLogIn).performClick();
+        ((EditText) login.findViewById(R.id.eteEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.etePassword)).setText(password);
+        login.findViewById(R.id.btnCreateAccount).performClick();
+        assertTrue(AppDriver.waitFor(login::isFinishing, 10000));
+        shadowOf(from).receiveResult(loginIntent, shadowOf(login).getResultCode(), null);
+    }
+
     /** Continue on the prices screen: the login it opens makes a new account, then the next step comes. */
     private static Activity signedInNext(Activity prices) {
         prices.findViewById(R.id.rlButton).performClick();
         signUp(prices, AppDriver.nextIntent(2000));
         return AppDriver.next(10000);
+    }
+
+    /** Reserve on the seat map: the screen the app opens next. */
+    private static Activity reserve(Activity map) {
+        map.findViewById(R.id.reserve_button).performClick();
+        Activity next = AppDriver.next(10000);
+        assertTrue("no reservation: " + dialogTexts() + " " + ShadowToast.getTextOfLatestToast(), next != null);
+        return next;
     }
 
     /** Picks the payment method on the reservation screen: the pay screen. */
@@ -297,6 +497,8 @@ public class PurchaseJobsTest {
     /** n free seats side by side in one row of the map the screen shows (given window focus, as Android does). */
     private static List<Seat> freeSeats(Activity map, int n) {
         map.onWindowFocusChanged(true);
+        View view = map.findViewById(R.id.purchase_map_view);
+        assertTrue(AppDriver.waitFor(() -> view.getWidth() > 0 && !view.isLayoutRequested(), 5000)); // drawn on the next frame
         List<Seat> seats = ((FandangoApp) map.getApplication()).appComponent.getMapMovieTimeBean().getSeats();
         for (Seat first : seats) {
             List<Seat> run = new ArrayList<>();
@@ -345,6 +547,13 @@ public class PurchaseJobsTest {
         java.lang.reflect.Field status = reservation.getClass().getDeclaredField("status");
         status.setAccessible(true);
         return (String) status.get(reservation);
+    }
+
+    /** Pay is refused on the phone with this message, and nothing goes to the server. */
+    private static void assertRefused(Activity pay, String message) {
+        pay.findViewById(R.id.payButton).performClick();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(message));
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
     private static String quantity(Activity activity, String name) {

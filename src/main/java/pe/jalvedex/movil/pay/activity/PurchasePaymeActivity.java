@@ -232,7 +232,7 @@ public class PurchasePaymeActivity extends PapayaActivity {
                 AnalyticsHelper.trackUntrustedDomain(paymeName, url, reservation.getId(), reservation.getReserveCineInfo().getTheaterInfo().getName());
                 Crashlytics.logException(ex);
             }
-            return whitelisted;
+            return true;
         }
     }
 }

@@ -398,6 +398,7 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
 
         //limpiando el layout por si ya se habían creado items
         priceContainer.removeAllViews();
+        supersaverButton.setVisibility(View.GONE);
         double total = 0;
 
         // The seat section is a label followed by its rows, and seatsEndIndex points just past the
@@ -527,12 +528,10 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
             priceContainer.addView(priceItemLayout);
         }
 
-        // Each call sets the supersaver button, so with both sections present the souvenirs pass
-        // decides its visibility.
+        // The button shows while any section has a supersaver fare not offered yet; paintItems
+        // hides it before the sections are painted.
         if (supersaverItemsNotSelected > 0)
             supersaverButton.setVisibility(View.VISIBLE);
-        else
-            supersaverButton.setVisibility(View.GONE);
 
         return subtotal;
     }

@@ -49,14 +49,14 @@ public class BillboardFilterActivity extends FandangoActivity implements FilterF
     }
 
     /**
-     * Clearing marks every option selected and sets selectedCount to 0. If options is null, only
-     * the count is reset. The caller receives RESULT_OK.
+     * Clearing makes every cached movie visible again and sets filterCount to 0. If no movies are
+     * cached, only the count is reset. The caller receives RESULT_OK.
      */
     @Override
     public void onClearFilters() {
-        if(MovieFilter.options!=null) {
-            for (int i = 0; i < MovieFilter.options.size(); i++) {
-                MovieFilter.options.get(i).setActive(true);
+        if(MovieFilter.movies!=null) {
+            for (int i = 0; i < MovieFilter.movies.size(); i++) {
+                MovieFilter.movies.get(i).setVisible(true);
             }
         }
         MovieFilter.filterCount = 0;
