@@ -8,7 +8,7 @@ import java.util.*;
 import static stubserver.StubServer.*;
 
 /**
- * The web pages the app opens in its WebViews: the purchase terms (rest.tickets.example), the
+ * The web pages the app opens in its WebViews: the purchase terms and privacy policy (rest.tickets.example), the
  * gift-card sign-in by nonce and the gift-card page it forwards to, and the Payme / NPS payment
  * pages where the user authorises a reservation's order (www.cinema.example). Nothing is charged.
  */
@@ -26,10 +26,18 @@ public final class Pages {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** pub/pay/terms-and-conditions[?movieTheaterChainId=]: the general terms and the legal texts of the chain (or of every selling chain). */
+    /**
+     * pub/pay/terms-and-conditions[?movieTheaterChainId=]: the general terms and the legal texts of the chain (or of every
+     * selling chain); pub/pay/privacy-policies: how the purchase data are used.
+     */
     static void terms(Req r) throws Exception {
-        if (!r.path.equals("pub/pay/terms-and-conditions")) return;
         JsonObject cfg = Ticketing.cfg();
+        if (r.path.equals("pub/pay/privacy-policies")) {
+            StringBuilder b = new StringBuilder("<ol>");
+            for (JsonElement t : cfg.getAsJsonArray("privacy")) b.append("<li>").append(esc(t.getAsString())).append("</li>");
+            r.html(Rest.page("Política de privacidad", b.append("</ol>").toString()));
+        }
+        if (!r.path.equals("pub/pay/terms-and-conditions")) return;
         StringBuilder b = new StringBuilder("<ol>");
         for (JsonElement t : cfg.getAsJsonArray("terms")) b.append("<li>").append(esc(t.getAsString())).append("</li>");
         b.append("<li>Máximo ").append(cfg.getAsJsonObject("limits").getAsJsonArray("seats").get(1)).append(" entradas y ")

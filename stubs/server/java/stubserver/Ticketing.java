@@ -409,6 +409,7 @@ public final class Ticketing {
                 "cineInfo", cineInfo(st), "customerInfo", customer(a), "country", obj("id", st.countryId()),
                 "termsAndConditionsUrl", obj("html", "http://rest.tickets.example/pub/pay/terms-and-conditions?movieTheaterChainId=" + s(st.chain, "id"),
                         "text", "Acepto los términos y condiciones de compra"),
+                "privacyPoliciesUrl", obj("html", "http://rest.tickets.example/pub/pay/privacy-policies", "text", "Política de privacidad"),
                 "currencies", currencies(st), "paymentMethods", x.methods, "paymentMethodsOrder", order,
                 "messages", arr(obj("type", "info", "message", "Reservamos tu pedido por " + cfg().get("holdSeconds").getAsInt() / 60
                         + " minutos. Completa el pago antes de que venza."))));

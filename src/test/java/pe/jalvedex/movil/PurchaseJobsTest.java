@@ -234,7 +234,7 @@ public class PurchaseJobsTest {
         assertEquals(PurchaseReserveActivity.class, reserve(map).getClass());
     }
 
-    /** Job 35, payment-field checks: unticked terms, an empty Tigo number, document or card field, a short document and a one-part expiry are refused on the phone; a short Tigo number or code by the server; then the card pays. */
+    /** Job 35, payment-field checks: the Colombian terms label shows; unticked terms, an empty Tigo number, document or card field, a short document and a one-part expiry are refused on the phone; a short Tigo number or code by the server; then the card pays. */
     @Test
     public void paymentFieldsAreCheckedBeforeTheCardPays() throws Exception {
         AppDriver.returningUser("1602", "Medellín", "CO");
@@ -244,6 +244,7 @@ public class PurchaseJobsTest {
         Activity reserve = signedInNext(prices);
 
         Activity tigo = payWith(reserve, "Tigo Money");
+        assertTrue(AppDriver.texts(tigo).contains("Acepto los términos y condiciones y la política de privacidad"));
         tigo.findViewById(R.id.payButton).performClick();
         assertEquals(tigo.getString(R.string.notice_reservation_error), ShadowToast.getTextOfLatestToast());
         tigo.findViewById(R.id.llaCheck).performClick();
