@@ -1,10 +1,14 @@
 package pe.jalvedex.movil;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +19,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import unnamed.ApiError;
+import unnamed.ApiService;
+import unnamed.AppDataRepository;
 import unnamed.AppSettings;
 import unnamed.City;
+import unnamed.PayV1Controller;
+import unnamed.Reservation2;
+import unnamed.ReservationInfo;
+import unnamed.ServiceLocator;
 import unnamed.SettingsProvider;
 
 /**
@@ -135,5 +150,94 @@ public final class AppDriver {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Buys one general ticket for the last day's first showtime at Cines Caribe El Poblado (free
+     * seating) through the app's ticketing client, paying by card; returns its reservation.
+     */
+    public static ReservationInfo buyTicket(Activity activity) throws Exception {
+        ApiService api = ServiceLocator.provideRequestCreator(activity);
+        JSONObject[] times = new JSONObject[1];
+        api.getWithFilters("2203", "", "", "", "", into(times));
+        waitFor(() -> times[0] != null, 10000);
+        JSONArray dates = times[0].getJSONArray("dates");
+        String lastDate = dates.getString(dates.length() - 1);
+        times[0] = null;
+        api.getWithFilters("2203", "", "", lastDate, "", into(times));
+        waitFor(() -> times[0] != null, 10000);
+        String showtime = times[0].getJSONArray("times").getJSONObject(0).getString("id");
+
+        FandangoApp app = (FandangoApp) activity.getApplication();
+        Object[] result = new Object[1];
+        PayV1Controller.getInstance().reserveSeats(activity, app.buildRequestInfo(), showtime,
+                new JSONObject().put("general", new JSONObject().put("qty", 1)), null, null, null, null,
+                new AppDataRepository(activity).getUserAuthJson(), new PayV1Controller.ReserveCallback() {
+                    public void onReserveStart() { }
+                    public void onError(ApiError error) { result[0] = error; }
+                    public void onSuccess(ReservationInfo info) { result[0] = info; }
+                });
+        waitFor(() -> result[0] != null, 10000);
+        ReservationInfo reservation = (ReservationInfo) result[0];
+        result[0] = null;
+        JSONObject card = new JSONObject().put("id", "cc").put("number", "4111111111111111").put("cvc", "123")
+                .put("month", "12").put("year", "2030").put("document", "12345678");
+        PayV1Controller.getInstance().purchaseTicket(activity, app.buildRequestInfo(), reservation.getId(),
+                reservation.getSecretToken(), card, new PayV1Controller.PurchaseCallback() {
+                    public void onPurchaseStart() { }
+                    public void onError(ApiError error) { result[0] = error; }
+                    public void onSuccess(Reservation2 purchase) { result[0] = purchase; }
+                });
+        waitFor(() -> result[0] != null, 10000);
+        assertTrue(String.valueOf(result[0]), result[0] instanceof Reservation2);
+        return reservation;
+    }
+
+    private static ApiService.ResponseHandler<JSONObject> into(JSONObject[] answer) {
+        return new ApiService.ResponseHandler<JSONObject>() {
+            public void onSuccess(JSONObject response) { answer[0] = response; }
+            public void onError(ApiError error) { throw new AssertionError(error.getMessage()); }
+        };
+    }
+
+    /** Pauses and resumes the activity, as when the user leaves it (or a screen it started closes) and comes back. */
+    public static void returnTo(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
+                ClassParameter.from(boolean.class, true), ClassParameter.from(String.class, "resume"));
+    }
+
+    /** Measures and lays the view out on a tall phone screen, so that lists bind their rows. */
+    public static <T extends View> T laidOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 20000);
+        return view;
+    }
+
+    /** The shown text view inside the view whose trimmed text is this one, or null. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Location on, with permission, and this point as the last known fix. */
+    public static void locateAt(double latitude, double longitude) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 }

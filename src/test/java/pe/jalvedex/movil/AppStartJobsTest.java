@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +31,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import pe.jalvedex.movil.app.main.activity.MainActivity;
 import pe.jalvedex.movil.app.onboarding.activity.OnBoardingActivity;
 import pe.jalvedex.movil.app.profile.activity.TicketDetailActivity;
-import unnamed.ApiError;
-import unnamed.ApiService;
-import unnamed.AppDataRepository;
 import unnamed.AppSettings;
 import unnamed.City;
-import unnamed.PayV1Controller;
-import unnamed.Reservation2;
 import unnamed.ReservationInfo;
-import unnamed.ServiceLocator;
 import unnamed.SettingsProvider;
 import unnamed.UserProfile;
 
@@ -89,7 +82,7 @@ public class AppStartJobsTest {
         user.setId((String) account.getClass().getField("id").get(account));
         user.setAccessToken((String) store.getMethod("login", account.getClass()).invoke(null, account));
         SettingsProvider.createDefault().createPreferences(app).addSubscription(user);
-        ReservationInfo ticket = buyTicket(AppDriver.launchToMain());
+        ReservationInfo ticket = AppDriver.buyTicket(AppDriver.launchToMain());
 
         AppDriver.launch();
         ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
@@ -174,53 +167,5 @@ public class AppStartJobsTest {
         config.getJSONObject("android").getJSONObject("app_update_data").getJSONObject("forced").put("version", forcedVersion);
         SettingsProvider.createDefault().createConfig(RuntimeEnvironment.getApplication())
                 .saveConfig(config.toString(), System.currentTimeMillis() / 1000);
-    }
-
-    /**
-     * Buys one general ticket for the last day's first showtime at Cines Caribe El Poblado (free
-     * seating) through the app's ticketing client, paying by card.
-     */
-    private static ReservationInfo buyTicket(Activity activity) throws Exception {
-        ApiService api = ServiceLocator.provideRequestCreator(activity);
-        JSONObject[] times = new JSONObject[1];
-        api.getWithFilters("2203", "", "", "", "", into(times));
-        AppDriver.waitFor(() -> times[0] != null, 10000);
-        JSONArray dates = times[0].getJSONArray("dates");
-        String lastDate = dates.getString(dates.length() - 1);
-        times[0] = null;
-        api.getWithFilters("2203", "", "", lastDate, "", into(times));
-        AppDriver.waitFor(() -> times[0] != null, 10000);
-        String showtime = times[0].getJSONArray("times").getJSONObject(0).getString("id");
-
-        FandangoApp app = (FandangoApp) activity.getApplication();
-        Object[] result = new Object[1];
-        PayV1Controller.getInstance().reserveSeats(activity, app.buildRequestInfo(), showtime,
-                new JSONObject().put("general", new JSONObject().put("qty", 1)), null, null, null, null,
-                new AppDataRepository(activity).getUserAuthJson(), new PayV1Controller.ReserveCallback() {
-                    public void onReserveStart() { }
-                    public void onError(ApiError error) { result[0] = error; }
-                    public void onSuccess(ReservationInfo info) { result[0] = info; }
-                });
-        AppDriver.waitFor(() -> result[0] != null, 10000);
-        ReservationInfo reservation = (ReservationInfo) result[0];
-        result[0] = null;
-        JSONObject card = new JSONObject().put("id", "cc").put("number", "4111111111111111").put("cvc", "123")
-                .put("month", "12").put("year", "2030").put("document", "12345678");
-        PayV1Controller.getInstance().purchaseTicket(activity, app.buildRequestInfo(), reservation.getId(),
-                reservation.getSecretToken(), card, new PayV1Controller.PurchaseCallback() {
-                    public void onPurchaseStart() { }
-                    public void onError(ApiError error) { result[0] = error; }
-                    public void onSuccess(Reservation2 purchase) { result[0] = purchase; }
-                });
-        AppDriver.waitFor(() -> result[0] != null, 10000);
-        assertTrue(String.valueOf(result[0]), result[0] instanceof Reservation2);
-        return reservation;
-    }
-
-    private static ApiService.ResponseHandler<JSONObject> into(JSONObject[] answer) {
-        return new ApiService.ResponseHandler<JSONObject>() {
-            public void onSuccess(JSONObject response) { answer[0] = response; }
-            public void onError(ApiError error) { throw new AssertionError(error.getMessage()); }
-        };
     }
 }

@@ -3,7 +3,6 @@ package pe.jalvedex.movil;
 import static pe.jalvedex.movil.AppDriver.texts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,19 +13,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import pe.jalvedex.movil.app.login.activity.LoginActivity;
 import pe.jalvedex.movil.app.profile.activity.FavoriteActivity;
@@ -51,8 +43,8 @@ public class FavoritesJobsTest {
         // The movie: from the theater's showtimes to its screen, where the star asks for a sign-in first.
         card.findViewById(R.id.llaTheaterCard).performClick();
         Activity theater = AppDriver.next(2000);
-        assertTrue(AppDriver.waitFor(() -> find(laidOut(theater.findViewById(R.id.movieTimesRecyclerView)), "Órbita cero") != null, 10000));
-        find(theater.findViewById(R.id.movieTimesRecyclerView), "Órbita cero").performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.find(AppDriver.laidOut(theater.findViewById(R.id.movieTimesRecyclerView)), "Órbita cero") != null, 10000));
+        AppDriver.find(theater.findViewById(R.id.movieTimesRecyclerView), "Órbita cero").performClick();
         Activity movie = AppDriver.next(2000);
         assertEquals(MovieActivity.class, movie.getClass());
         AppDriver.waitFor(() -> false, 1000);
@@ -65,51 +57,44 @@ public class FavoritesJobsTest {
         ((EditText) login.findViewById(R.id.etePassword)).setText("demo1234");
         login.findViewById(R.id.btnCreateAccount).performClick();
         assertTrue(AppDriver.waitFor(login::isFinishing, 10000));
-        returnTo(movie);
+        AppDriver.returnTo(movie);
         shadowOf(movie).clickMenuItem(R.id.menu_favorite);
         assertEquals(null, AppDriver.nextIntent(300));
 
         main.findViewById(R.id.bottomBarMyAccount).performClick();
         AppDriver.waitFor(() -> false, 300);
-        clickable(find(laidOut(main.findViewById(R.id.rviAccount)), "Favoritos")).performClick();
+        clickable(AppDriver.find(AppDriver.laidOut(main.findViewById(R.id.rviAccount)), "Favoritos")).performClick();
         Activity favorites = AppDriver.next(2000);
         assertEquals(FavoriteActivity.class, favorites.getClass());
         RecyclerView list = favorites.findViewById(R.id.rviFavorites);
-        assertTrue(AppDriver.waitFor(() -> texts(laidOut(list)).contains("Órbita cero"), 5000));
+        assertTrue(AppDriver.waitFor(() -> texts(AppDriver.laidOut(list)).contains("Órbita cero"), 5000));
         assertTrue(texts(list).contains("Cinestelar San Miguel"));
 
-        clickable(find(list, "Cinestelar San Miguel")).performClick();
+        clickable(AppDriver.find(list, "Cinestelar San Miguel")).performClick();
         Intent opened = AppDriver.nextIntent(2000);
         assertEquals(TheaterDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("2103", opened.getStringExtra("theaterId"));
-        clickable(find(list, "Órbita cero")).performClick();
+        clickable(AppDriver.find(list, "Órbita cero")).performClick();
         opened = AppDriver.nextIntent(2000);
         assertEquals(MovieActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1003", opened.getStringExtra("movieId"));
 
-        View movieRow = find(list, "Órbita cero");
+        View movieRow = AppDriver.find(list, "Órbita cero");
         while (movieRow.findViewById(R.id.iviDelete) == null) movieRow = (View) movieRow.getParent();
         movieRow.findViewById(R.id.iviDelete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("¿Deseas quitar Órbita cero de tus favoritos?"));
         AppDriver.waitFor(() -> false, 200); // the dialog's buttons get their actions once it is shown
         ((android.support.v7.app.AlertDialog) confirm).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppDriver.waitFor(() -> !texts(laidOut(list)).contains("Órbita cero"), 5000));
+        assertTrue(AppDriver.waitFor(() -> !texts(AppDriver.laidOut(list)).contains("Órbita cero"), 5000));
         assertTrue(texts(list).contains("Aún no tienes películas favoritas"));
         assertTrue(texts(list).contains("Cinestelar San Miguel"));
     }
 
-    /** Pauses and resumes the activity, as when a screen it started closes. */
-    private static void returnTo(Activity activity) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
-                ClassParameter.from(boolean.class, true), ClassParameter.from(String.class, "resume"));
-    }
-
     private static View rowWith(RecyclerView list, String text) {
-        laidOut(list);
+        AppDriver.laidOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+            if (AppDriver.find(list.getChildAt(i), text) != null) return list.getChildAt(i);
         }
         throw new AssertionError("no row " + text);
     }
@@ -118,24 +103,5 @@ public class FavoritesJobsTest {
         assertNotNull(view);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         return view;
-    }
-
-    private static <T extends View> T laidOut(T view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 20000);
-        return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

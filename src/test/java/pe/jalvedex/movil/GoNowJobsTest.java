@@ -6,12 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +22,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import pe.jalvedex.movil.app.gonowfilter.activity.GoNowFilterActivity;
 import pe.jalvedex.movil.content.movie.activity.MovieActivity;
@@ -106,7 +99,7 @@ public class GoNowJobsTest {
     /** Jobs 16, 17: with a location Go Now sorts by distance (nearest theater first, by start within it); "Horario" sorts by time. */
     @Test
     public void locationSortsByDistanceAndTimeSortCanBeChosen() {
-        locateAt(-12.0490, -77.0350); // a block from Cine Andino Centro
+        AppDriver.locateAt(-12.0490, -77.0350); // a block from Cine Andino Centro
         Activity main = openGoNow();
         List<String> theaters = new ArrayList<>();
         List<View> rows = rows(main);
@@ -128,7 +121,7 @@ public class GoNowJobsTest {
         filter.findViewById(R.id.rlaTime).performClick();
         filter.findViewById(R.id.btnDone).performClick();
         shadowOf(main).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), null);
-        returnTo(main);
+        AppDriver.returnTo(main);
         AppDriver.waitFor(() -> loaded(main), 10000);
         List<Integer> starts = new ArrayList<>();
         for (View row : rows(main)) starts.add(minutes(text(row, R.id.tviTimeGoNow)));
@@ -161,28 +154,9 @@ public class GoNowJobsTest {
     /** The filter screen closes; the main screen gets its result and comes back to the front. */
     private static List<View> backTo(Activity main, Activity filter, int before) {
         shadowOf(main).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), null);
-        returnTo(main);
+        AppDriver.returnTo(main);
         AppDriver.waitFor(() -> loaded(main) && rows(main).size() != before, 10000);
         return rows(main);
-    }
-
-    /** Pauses and resumes the activity, as when a screen it started closes. */
-    private static void returnTo(Activity activity) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
-                ClassParameter.from(boolean.class, true), ClassParameter.from(String.class, "resume"));
-    }
-
-    private static void locateAt(double latitude, double longitude) {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     /** The showtime rows, bound and laid out. */
@@ -227,22 +201,10 @@ public class GoNowJobsTest {
     }
 
     private static void clickText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = AppDriver.find(activity.getWindow().getDecorView(), text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void collect(View view, List<String> texts) {

@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import pe.jalvedex.movil.app.main.activity.MainActivity;
 import pe.jalvedex.movil.app.profile.activity.SendCommentActivity;
@@ -61,13 +59,13 @@ public class MainMenuJobsTest {
         firstLaunchDaysAgo(4, 5);
         Activity main = AppDriver.launchToMain();
         assertNull(ShadowDialog.getLatestDialog());
-        returnTo(main);
+        AppDriver.returnTo(main);
         AlertDialog prompt = shownDialog();
         prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(SendCommentActivity.class.getName(), AppDriver.nextIntent(2000).getComponent().getClassName());
 
         ShadowDialog.reset();
-        returnTo(main);
+        AppDriver.returnTo(main);
         assertFalse(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null, 1000));
     }
 
@@ -156,12 +154,5 @@ public class MainMenuJobsTest {
 
     private static String title(Activity main) {
         return ((TextView) main.findViewById(R.id.tviPageTitle)).getText().toString();
-    }
-
-    /** Pauses and resumes the activity, as when the user comes back to it. */
-    private static void returnTo(Activity activity) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
-                ClassParameter.from(boolean.class, true), ClassParameter.from(String.class, "resume"));
     }
 }

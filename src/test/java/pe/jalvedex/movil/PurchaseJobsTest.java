@@ -390,7 +390,7 @@ public class PurchaseJobsTest {
             RecyclerView shown = main.findViewById(R.id.rviTheaters);
             return shown != null && shown.getAdapter() != null && shown.getAdapter().getItemCount() > 0;
         }, 15000));
-        View card = find(laidOut(main.findViewById(R.id.rviTheaters)), theater);
+        View card = find(AppDriver.laidOut(main.findViewById(R.id.rviTheaters)), theater);
         while (card.getId() != R.id.llaTheaterCard) card = (View) card.getParent();
         card.performClick();
         Activity detail = AppDriver.next(2000);
@@ -398,12 +398,12 @@ public class PurchaseJobsTest {
             RecyclerView dates = detail.findViewById(R.id.movieTimesDatesRecyclerView);
             return dates != null && dates.getAdapter() != null && dates.getAdapter().getItemCount() > day;
         }, 10000));
-        RecyclerView dates = laidOut(detail.findViewById(R.id.movieTimesDatesRecyclerView));
+        RecyclerView dates = AppDriver.laidOut(detail.findViewById(R.id.movieTimesDatesRecyclerView));
         dates.getChildAt(day).performClick();
-        assertTrue(AppDriver.waitFor(() -> find(laidOut(detail.findViewById(R.id.movieTimesRecyclerView)), movie) != null, 10000));
-        View row = find(laidOut(detail.findViewById(R.id.movieTimesRecyclerView)), movie);
+        assertTrue(AppDriver.waitFor(() -> find(AppDriver.laidOut(detail.findViewById(R.id.movieTimesRecyclerView)), movie) != null, 10000));
+        View row = find(AppDriver.laidOut(detail.findViewById(R.id.movieTimesRecyclerView)), movie);
         while (row.findViewById(R.id.movieTimesRecyclerView) == null) row = (View) row.getParent();
-        View time = firstTime(laidOut(row.findViewById(R.id.movieTimesRecyclerView)));
+        View time = firstTime(AppDriver.laidOut(row.findViewById(R.id.movieTimesRecyclerView)));
         while (!time.hasOnClickListeners()) time = (View) time.getParent();
         time.performClick();
         Activity prices = AppDriver.next(2000);
@@ -421,13 +421,6 @@ public class PurchaseJobsTest {
             }
         }
         return null;
-    }
-
-    private static <T extends View> T laidOut(T view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 20000);
-        return view;
     }
 
     /** A new account, made on the login screen the purchase opened; the login's result goes back. */

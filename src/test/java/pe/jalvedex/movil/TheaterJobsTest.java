@@ -4,22 +4,17 @@ import static pe.jalvedex.movil.AppDriver.texts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,8 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import pe.jalvedex.movil.app.login.activity.LoginActivity;
 import pe.jalvedex.movil.app.ratetheater.activity.RateTheaterActivity;
@@ -68,7 +61,7 @@ public class TheaterJobsTest {
 
         ((TabLayout) main.findViewById(R.id.tlaTheaters)).getTabAt(1).select();
         AppDriver.waitFor(() -> false, 300);
-        List<String> chains = texts(laidOut(main.findViewById(R.id.rviChain)));
+        List<String> chains = texts(AppDriver.laidOut(main.findViewById(R.id.rviChain)));
         assertEquals(Arrays.asList("Afiliados", "Cinestelar", "No afiliados", "Cine Andino"),
                 chains.subList(chains.indexOf("Afiliados"), chains.indexOf("Cine Andino") + 1));
 
@@ -84,19 +77,19 @@ public class TheaterJobsTest {
     /** Job 18: near the user, selling theaters come first by distance; a starred favourite goes before them all, and leaves the top when unstarred. */
     @Test
     public void favouritesFirstThenSellingTheatersByDistance() {
-        locateAt(-12.0490, -77.0350); // a block from Cine Andino Centro
+        AppDriver.locateAt(-12.0490, -77.0350); // a block from Cine Andino Centro
         Activity main = openTheaters();
         List<String> nearby = Arrays.asList("Cinestelar San Miguel", "Cinestelar Miraflores", "Cine Andino Centro");
         assertEquals(nearby, names(main));
         assertFalse(texts(main.findViewById(R.id.rviTheaters)).contains("-- KM"));
 
         card(main, "Cine Andino Centro").findViewById(R.id.rlaItem).performClick();
-        returnTo(main);
+        AppDriver.returnTo(main);
         assertTrue(AppDriver.waitFor(() -> names(main).get(0).equals("Cine Andino Centro"), 5000));
         assertEquals(Arrays.asList("Cine Andino Centro", "Cinestelar San Miguel", "Cinestelar Miraflores"), names(main));
 
         card(main, "Cine Andino Centro").findViewById(R.id.rlaItem).performClick();
-        returnTo(main);
+        AppDriver.returnTo(main);
         assertTrue(AppDriver.waitFor(() -> names(main).equals(nearby), 5000));
     }
 
@@ -128,13 +121,13 @@ public class TheaterJobsTest {
         TheaterDetailActivity detail = openDetail("Cinestelar Miraflores");
         RecyclerView dates = detail.findViewById(R.id.movieTimesDatesRecyclerView);
         assertEquals(7, dates.getAdapter().getItemCount());
-        List<String> today = texts(laidOut(detail.findViewById(R.id.movieTimesRecyclerView)));
+        List<String> today = texts(AppDriver.laidOut(detail.findViewById(R.id.movieTimesRecyclerView)));
         assertTrue(today.contains("Órbita cero"));
         assertFalse(today.contains("Código volcán"));
 
-        laidOut(dates).getChildAt(3).performClick(); // the release day of "Código volcán"
-        assertTrue(AppDriver.waitFor(() -> texts(laidOut(detail.findViewById(R.id.movieTimesRecyclerView))).contains("Código volcán"), 5000));
-        View movie = find(laidOut(detail.findViewById(R.id.movieTimesRecyclerView)), "Código volcán");
+        AppDriver.laidOut(dates).getChildAt(3).performClick(); // the release day of "Código volcán"
+        assertTrue(AppDriver.waitFor(() -> texts(AppDriver.laidOut(detail.findViewById(R.id.movieTimesRecyclerView))).contains("Código volcán"), 5000));
+        View movie = AppDriver.find(AppDriver.laidOut(detail.findViewById(R.id.movieTimesRecyclerView)), "Código volcán");
         while (movie.findViewById(R.id.movieTimesRecyclerView) == null) movie = (View) movie.getParent();
         clickTime(movie);
         Intent purchase = AppDriver.nextIntent(2000);
@@ -178,7 +171,7 @@ public class TheaterJobsTest {
         assertEquals(RateTheaterActivity.class, rate.getClass());
         RecyclerView categories = rate.findViewById(R.id.rviRatingTheater);
         assertTrue(AppDriver.waitFor(() -> categories.getAdapter().getItemCount() == 4, 5000));
-        laidOut(categories);
+        AppDriver.laidOut(categories);
         int[] stars = {R.id.iviStar4, R.id.iviStar4, R.id.iviStar4, R.id.iviStar3};
         for (int i = 0; i < 4; i++) categories.getChildAt(i).findViewById(stars[i]).performClick();
         assertEquals("3.8", ((TextView) rate.findViewById(R.id.tviTotalRating)).getText().toString());
@@ -234,7 +227,7 @@ public class TheaterJobsTest {
 
     /** The theater names of the list, in order. */
     private static List<String> names(Activity main) {
-        RecyclerView list = laidOut(main.findViewById(R.id.rviTheaters));
+        RecyclerView list = AppDriver.laidOut(main.findViewById(R.id.rviTheaters));
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.tviTheaterName);
@@ -244,7 +237,7 @@ public class TheaterJobsTest {
     }
 
     private static View card(Activity main, String name) {
-        RecyclerView list = laidOut(main.findViewById(R.id.rviTheaters));
+        RecyclerView list = AppDriver.laidOut(main.findViewById(R.id.rviTheaters));
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(R.id.tviTheaterName);
             if (text != null && text.getText().toString().equals(name)) return list.getChildAt(i);
@@ -266,50 +259,12 @@ public class TheaterJobsTest {
     private static void clickTime(View movieRow) {
         for (String text : texts(movieRow)) {
             if (text.matches("\\d\\d:\\d\\d [AP]M")) {
-                View time = find(movieRow, text);
+                View time = AppDriver.find(movieRow, text);
                 while (!time.hasOnClickListeners()) time = (View) time.getParent();
                 time.performClick();
                 return;
             }
         }
         throw new AssertionError("no time in " + texts(movieRow));
-    }
-
-    /** Pauses and resumes the activity, as when the user leaves it and comes back. */
-    private static void returnTo(Activity activity) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
-                ClassParameter.from(boolean.class, true), ClassParameter.from(String.class, "resume"));
-    }
-
-    private static void locateAt(double latitude, double longitude) {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
-
-    private static <T extends View> T laidOut(T view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 20000);
-        return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

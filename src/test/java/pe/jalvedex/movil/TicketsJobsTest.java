@@ -17,7 +17,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import pe.jalvedex.movil.app.profile.activity.TicketActivity;
 import pe.jalvedex.movil.app.profile.activity.TicketDetailActivity;
 import pe.jalvedex.movil.app.ratemovie.activity.RateMovieActivity;
-import unnamed.ApiError;
-import unnamed.ApiService;
 import unnamed.AppDataRepository;
-import unnamed.PayV1Controller;
-import unnamed.Reservation2;
 import unnamed.ReservationInfo;
 import unnamed.SeenTicketsFragment;
-import unnamed.ServiceLocator;
 import unnamed.UnseenTicketsFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,44 +160,9 @@ public class TicketsJobsTest {
         shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
     }
 
-    /**
-     * Buys one general ticket for tomorrow's first showtime at Cines Caribe El Poblado (free
-     * seating) through the app's ticketing client, paying by card; returns the purchase.
-     */
+    /** Buys one ticket through AppDriver.buyTicket; returns the purchase the server recorded. */
     private static JSONObject buy(Activity activity) throws Exception {
-        ApiService api = ServiceLocator.provideRequestCreator(activity);
-        JSONObject[] times = new JSONObject[1];
-        api.getWithFilters("2203", "", "", "", "", handler(times));
-        AppDriver.waitFor(() -> times[0] != null, 10000);
-        JSONArray dates = times[0].getJSONArray("dates");
-        String last = dates.getString(dates.length() - 1);
-        times[0] = null;
-        api.getWithFilters("2203", "", "", last, "", handler(times));
-        AppDriver.waitFor(() -> times[0] != null, 10000);
-        String showtime = times[0].getJSONArray("times").getJSONObject(0).getString("id");
-
-        FandangoApp app = (FandangoApp) activity.getApplication();
-        Object[] result = new Object[1];
-        PayV1Controller.getInstance().reserveSeats(activity, app.buildRequestInfo(), showtime,
-                new JSONObject().put("general", new JSONObject().put("qty", 1)), null, null, null, null,
-                new AppDataRepository(activity).getUserAuthJson(), new PayV1Controller.ReserveCallback() {
-                    public void onReserveStart() { }
-                    public void onError(ApiError error) { result[0] = error; }
-                    public void onSuccess(ReservationInfo info) { result[0] = info; }
-                });
-        AppDriver.waitFor(() -> result[0] != null, 10000);
-        ReservationInfo reservation = (ReservationInfo) result[0];
-        result[0] = null;
-        JSONObject payment = new JSONObject().put("id", "cc").put("number", "4111111111111111").put("cvc", "123")
-                .put("month", "12").put("year", "2030").put("document", "12345678");
-        PayV1Controller.getInstance().purchaseTicket(activity, app.buildRequestInfo(), reservation.getId(),
-                reservation.getSecretToken(), payment, new PayV1Controller.PurchaseCallback() {
-                    public void onPurchaseStart() { }
-                    public void onError(ApiError error) { result[0] = error; }
-                    public void onSuccess(Reservation2 purchase) { result[0] = purchase; }
-                });
-        AppDriver.waitFor(() -> result[0] != null, 10000);
-        assertTrue(String.valueOf(result[0]), result[0] instanceof Reservation2);
+        ReservationInfo reservation = AppDriver.buyTicket(activity);
         return new JSONObject(store().getMethod("purchase", String.class, String.class)
                 .invoke(null, reservation.getId(), reservation.getSecretToken()).toString());
     }
@@ -211,13 +170,6 @@ public class TicketsJobsTest {
     /** The live replacement server's store (loaded outside the sandbox). */
     private static Class<?> store() throws ClassNotFoundException {
         return ClassLoader.getSystemClassLoader().loadClass("stubserver.Store");
-    }
-
-    private static ApiService.ResponseHandler<JSONObject> handler(JSONObject[] into) {
-        return new ApiService.ResponseHandler<JSONObject>() {
-            public void onSuccess(JSONObject response) { into[0] = response; }
-            public void onError(ApiError error) { throw new AssertionError(error.getMessage()); }
-        };
     }
 
     private static View row(RecyclerView list, int position) {
