@@ -95,7 +95,7 @@ class SignatureVersion4(
                             .filter { it.key.toLowerCase() != "content-type" }
                             .toMap()
                             .mapValues {
-                                it.value.replace("\\s+", " ", ignoreCase = true).trim()
+                                it.value.replace(Regex("\\s+"), " ").trim()
                             }
                             .run {
                                 Joiner.on('\n')
