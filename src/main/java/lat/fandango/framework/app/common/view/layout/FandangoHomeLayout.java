@@ -111,6 +111,7 @@ public class FandangoHomeLayout extends LinearLayout {
       setItemDecorationHorizontal(typedArray.getBoolean(R.styleable.FandangoHomeLayout_item_decoration_horizontal, false));
       setMessageError(typedArray.getString(R.styleable.FandangoHomeLayout_message_error));
       setBodyCardVisible(typedArray.getBoolean(R.styleable.FandangoHomeLayout_show_body_card_view, true));
+      typedArray.recycle();
     }
   }
 
