@@ -90,6 +90,7 @@ public class FandangoShowTimesLayout extends LinearLayout {
             setTypeMovie(typedArray.getString(R.styleable.FandangoShowtimesLayout_type_movie));
             // The icon is applied as the view's background, not as its image source.
             _setBeforeIcon(typedArray.getDrawable(R.styleable.FandangoShowtimesLayout_icon_before));
+            typedArray.recycle();
 
 
         }
@@ -116,10 +117,11 @@ public class FandangoShowTimesLayout extends LinearLayout {
     }
 
     public void setTheaterInfo(final Theater theatersModel) {
-        // If either the id or the name is missing, the name is blanked and no click listener is
-        // attached.
+        // If either the id or the name is missing, the name is blanked and any earlier click
+        // listener is removed.
         if (theatersModel.getId() == null || theatersModel.getName() == null) {
             tvi_theatername.setText("");
+            tvi_theatername.setOnClickListener(null);
         } else {
             tvi_theatername.setText(theatersModel.getName());
             tvi_theatername.setOnClickListener(new OnClickListener() {
