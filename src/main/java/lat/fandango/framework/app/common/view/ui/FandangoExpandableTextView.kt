@@ -30,6 +30,7 @@ class FandangoExpandableTextView @JvmOverloads constructor(context: Context, att
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView)
         // When the layout gives no maxLines attribute, 3 is used.
         this.maxLines = typedArray.getInt(R.styleable.ExpandableTextView_maxLines, this.DEFAULT_MAX_LINES)
+        typedArray.recycle()
         this.tviSeeMore = this.findViewById(R.id.tviSeeMore) as TextView
         this.tviContent = this.findViewById(R.id.tviContent) as TextView
         this.llaSeeMore = this.findViewById(R.id.llaSeeMore) as RelativeLayout
@@ -39,12 +40,15 @@ class FandangoExpandableTextView @JvmOverloads constructor(context: Context, att
 
     fun setText(content: String) {
         tviContent.text = content
-        if (tviContent.lineCount > DEFAULT_MAX_LINES) {
+        if (tviContent.lineCount > maxLines) {
             this.llaSeeMore.visibility = View.VISIBLE
         } else {
             this.llaSeeMore.visibility = View.GONE
         }
         this.tviContent.maxLines = maxLines
+        tviContent.ellipsize = TextUtils.TruncateAt.END
+        tviSeeMore.text = context.resources.getString(R.string.txt_see_more)
+        isExpanded = false
         this.tviContent.visibility = View.VISIBLE
     }
 
