@@ -93,12 +93,13 @@ public class MoviesCarousel extends LinearLayout implements ViewPager.OnPageChan
     }
 
     public void setMovies(List<Movie> movies) {
-        setSelectedPage(0);
         // Dots are cleared because setupPagerDots returns early while any dots exist; the later
         // call from setupViewPager is then a no-op.
         this.pagerDots.removeAllViews();
         setupPagerDots(movies.size());
         this.mMovies = movies;
+        this.virtualPosition = -1;
+        setSelectedPage(0);
         this.presenter.onMoviesLoaded(movies);
     }
 
