@@ -132,7 +132,7 @@ public class FandangoApp extends Application {
      */
     synchronized public Tracker getTracker() {
         if (mTracker == null) {
-            mTracker = GoogleAnalytics.getInstance(this).newTracker(2131886083);
+            mTracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
         }
         return mTracker;
     }
