@@ -24,9 +24,13 @@ public class AccountExtraInfoActivity extends FandangoActivity {
 
         setContentView(R.layout.activity_account_info_extra);
 
-        accountInfoFragment = AccountExtraInfoFragment.newInstance();
-        // The fragment is added on every onCreate. There is no savedInstanceState check here.
-        getSupportFragmentManager().beginTransaction().add(R.id.ao_content, accountInfoFragment).commit();
+        // The fragment is added only on first creation; a restored one is reused.
+        if (savedInstanceState == null) {
+            accountInfoFragment = AccountExtraInfoFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.ao_content, accountInfoFragment).commit();
+        } else {
+            accountInfoFragment = (AccountExtraInfoFragment) getSupportFragmentManager().findFragmentById(R.id.ao_content);
+        }
 
         initTool();
     }
