@@ -26,8 +26,12 @@ public class BillboardFilterActivity extends FandangoActivity implements FilterF
 
         setContentView(R.layout.activity_billboard_filter);
 
-        billboardFilterFragment = new FilterFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.ao_content, billboardFilterFragment).commit();
+        if (savedInstanceState == null) {
+            billboardFilterFragment = new FilterFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.ao_content, billboardFilterFragment).commit();
+        } else {
+            billboardFilterFragment = (FilterFragment) getSupportFragmentManager().findFragmentById(R.id.ao_content);
+        }
 
         initTool();
     }
