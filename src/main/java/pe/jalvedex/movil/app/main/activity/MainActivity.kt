@@ -378,7 +378,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
         val intent = intent
         val uri = intent.data
         val constantRequest = ServiceLocator.provideRequestProvider(this)
-        val host: String
+        val host: String?
         val appScheme = constantRequest.scheme
         if (uri != null) {
             val scheme = uri.scheme
@@ -392,7 +392,7 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
                         // The first path segment is taken as the movie id and opened for rating in
                         // onResume.
                         val pathSegments = uri.pathSegments as List<String>
-                        movieId = pathSegments[0]
+                        movieId = pathSegments.firstOrNull()
                     } else if (host.equals("billboard", ignoreCase = true)) {
                         billboardDeepLink = true
                     } else if (host.equals("goNow", ignoreCase = true)) {
@@ -1145,12 +1145,12 @@ class MainActivity : FandangoActivity(), BottomNavigationView.OnNavigationItemSe
     private fun createFragments() {
         // Keeps any instance already created so repeated calls do not replace fragments the
         // manager may hold.
-        homeFragment = if (!this::homeFragment.isInitialized) HomeFragment.newInstance() else homeFragment
-        moviesFragment = if (!this::moviesFragment.isInitialized) MoviesFragment2.newInstance() else moviesFragment
-        theatersFragment = if (!this::theatersFragment.isInitialized) HomeTabsFragment.newInstance() else theatersFragment
-        goNowFragment = if (!this::goNowFragment.isInitialized) ShowtimeListFragment.newInstance() else goNowFragment
-        accountFragment = if (!this::accountFragment.isInitialized) AccountFragment.getInstance() else accountFragment
-        newsFragment = if (!this::newsFragment.isInitialized) NewsFragment.newInstance() else newsFragment
+        homeFragment = if (!this::homeFragment.isInitialized) fragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull() ?: HomeFragment.newInstance() else homeFragment
+        moviesFragment = if (!this::moviesFragment.isInitialized) fragmentManager.fragments.filterIsInstance<MoviesFragment2>().firstOrNull() ?: MoviesFragment2.newInstance() else moviesFragment
+        theatersFragment = if (!this::theatersFragment.isInitialized) fragmentManager.fragments.filterIsInstance<HomeTabsFragment>().firstOrNull() ?: HomeTabsFragment.newInstance() else theatersFragment
+        goNowFragment = if (!this::goNowFragment.isInitialized) fragmentManager.fragments.filterIsInstance<ShowtimeListFragment>().firstOrNull() ?: ShowtimeListFragment.newInstance() else goNowFragment
+        accountFragment = if (!this::accountFragment.isInitialized) fragmentManager.fragments.filterIsInstance<AccountFragment>().firstOrNull() ?: AccountFragment.getInstance() else accountFragment
+        newsFragment = if (!this::newsFragment.isInitialized) fragmentManager.fragments.filterIsInstance<NewsFragment>().firstOrNull() ?: NewsFragment.newInstance() else newsFragment
 
         // This seeding runs only on a fresh launch with an empty manager. The go-now and news
         // fragments are not added here; hideShowFragment adds them the first time their tab is
