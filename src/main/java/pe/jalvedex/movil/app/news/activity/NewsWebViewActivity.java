@@ -164,6 +164,7 @@ public class NewsWebViewActivity extends FandangoActivity {
     @Override
     public void onResume() {
         super.onResume();
+        webView.onResume();
         String screenName = this.getString(R.string.screen_newsDetail);
         AnalyticsHelper.trackScreenView(screenName, ((FandangoApp)getApplicationContext()).getTracker());
     }
@@ -256,11 +257,11 @@ public class NewsWebViewActivity extends FandangoActivity {
                 startActivity(intent);
                 return true;
             }
-            else if (url.contains("?d=m" + viewParam)) {
+            else if (url.contains("?d=m" + viewParam) || url.contains("&d=m" + viewParam)) {
                 view.loadUrl(url);
             }
             else {
-                view.loadUrl(url + "?d=m" + viewParam);
+                view.loadUrl(url + (url.contains("?") ? "&" : "?") + "d=m" + viewParam);
             }
 
             return true;
@@ -285,7 +286,7 @@ public class NewsWebViewActivity extends FandangoActivity {
     public void onPause() {
         super.onPause();
         try {
-            webView.loadUrl(url + "?d=m" + viewParam);
+            webView.onPause();
         }
         catch (Exception e) {}
     }
