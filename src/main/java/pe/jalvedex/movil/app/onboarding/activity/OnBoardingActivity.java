@@ -80,7 +80,9 @@ public class OnBoardingActivity extends FandangoActivity implements OnBoardingFr
 
         if (mOnBoardingType == ONBOARDING_TYPE_PRESENTER) {
             onBoardingPresenter = getPresenter();
-            getSupportFragmentManager().beginTransaction().add(R.id.container, onboardingFragment).commit();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.container, onboardingFragment).commit();
+            }
         } else if (mOnBoardingType == ONBOARDING_TYPE_FRAGMENT) {
             OnBoardingUpdateFragment updateFragment = new OnBoardingUpdateFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.container, updateFragment).commit();
@@ -220,6 +222,7 @@ public class OnBoardingActivity extends FandangoActivity implements OnBoardingFr
                                     public void onCompleted(JSONObject object, GraphResponse response) {
                                         if (response.getError() != null) {
                                             Logger2.e("TAG error");
+                                            showMessage(getResources().getString(R.string.error_facebook));
                                         } else {
                                             onboardingAuthType = LoginType.FACEBOOK;
                                             getPresenter().onProfileReceived(object);
@@ -292,7 +295,9 @@ public class OnBoardingActivity extends FandangoActivity implements OnBoardingFr
 
     public LoginSocialCallback getPresenter() {
         if (onBoardingPresenter == null) {
-            onboardingFragment = new OnBoardingFragment();
+            Object existing = getSupportFragmentManager().findFragmentById(R.id.container);
+            onboardingFragment = existing instanceof OnBoardingFragment
+                    ? (OnBoardingFragment) existing : new OnBoardingFragment();
 
             onBoardingPresenter = new LoginPresenter2(
                     this,
