@@ -29,13 +29,14 @@ public class EditProfileActivity extends FandangoActivity implements EditProfile
         setContentView(2131427361);
 
         // The presenter is built before the fragment transaction.
+        editProfileFragment = (EditProfileFragment) getSupportFragmentManager().findFragmentById(2131296438);
         mEditProfileActionListener = getEditProfileActionListener();
 
-        editProfileFragment = new EditProfileFragment();
-
-        getSupportFragmentManager().beginTransaction()
-                .add(2131296438, editProfileFragment)
-                .commit();
+        if (!editProfileFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(2131296438, editProfileFragment)
+                    .commit();
+        }
 
         initTool();
     }
@@ -66,7 +67,9 @@ public class EditProfileActivity extends FandangoActivity implements EditProfile
      */
     public EditProfilePresenter getEditProfileActionListener() {
         if (mEditProfileActionListener == null) {
-            editProfileFragment = new EditProfileFragment();
+            if (editProfileFragment == null) {
+                editProfileFragment = new EditProfileFragment();
+            }
             mEditProfileActionListener = new EditProfilePresenterImpl(this,
                     ServiceLocator.provideProfileRepository(this),
                     editProfileFragment);
