@@ -79,7 +79,7 @@ public class FavoriteActivity extends FandangoActivity implements FavoriteFragme
         Intent intent = new Intent(this, TheaterDetailActivity.class);
         intent.putExtra("theaterId", theaterId);
         intent.putExtra("theaterName", theaterAddress);
-        intent.putExtra("sellingEnabled", true);
+        intent.putExtra("sellingEnabled", isTheaterSellingTicket);
         startActivity(intent);
     }
 }
