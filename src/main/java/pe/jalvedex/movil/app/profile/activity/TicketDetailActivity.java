@@ -40,9 +40,11 @@ public class TicketDetailActivity extends FandangoActivity implements TicketDeta
                 ActionBar.DISPLAY_SHOW_TITLE);
         getSupportActionBar().setTitle(getString(R.string.drawer_ticket));
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, TicketDetailFragment.newInstance())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, TicketDetailFragment.newInstance())
+                    .commit();
+        }
     }
 
     @Override
