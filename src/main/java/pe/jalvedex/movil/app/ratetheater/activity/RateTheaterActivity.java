@@ -39,9 +39,13 @@ public class RateTheaterActivity extends FandangoActivity implements RateTheater
 		ratingFragment = new RateTheaterFragment();
 
 		// Begin the transaction
-		ratingFragment = RateTheaterFragment.newInstance(theaterId, theaterName);
-		getSupportFragmentManager().beginTransaction()
-		    .add(R.id.container, ratingFragment).commit();
+		if (savedInstanceState == null) {
+			ratingFragment = RateTheaterFragment.newInstance(theaterId, theaterName);
+			getSupportFragmentManager().beginTransaction()
+			    .add(R.id.container, ratingFragment).commit();
+		} else {
+			ratingFragment = (RateTheaterFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		}
 		// Must run after setContentView, since it looks up R.id.toolbar in the inflated layout.
 		initTool();
 
