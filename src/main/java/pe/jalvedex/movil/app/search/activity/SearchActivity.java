@@ -82,10 +82,14 @@ public class SearchActivity extends AppCompatActivity implements Animator.Animat
 
 		// The fragment must exist before the search listener is set, because onQueryChanged calls
 		// searchFragment.onScreenChanged.
-		searchFragment = new SearchFragment();
-		// Begin the transaction
-		getSupportFragmentManager().beginTransaction()
-		    .add(R.id.container, searchFragment).commit();
+		if (savedInstanceState == null) {
+			searchFragment = new SearchFragment();
+			// Begin the transaction
+			getSupportFragmentManager().beginTransaction()
+			    .add(R.id.container, searchFragment).commit();
+		} else {
+			searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		}
 		
 		// Tracker
 		AnalyticsHelper.trackScreenView(getString(R.string.search_screen_name),
