@@ -126,12 +126,18 @@ public class TheaterDetailActivity extends FandangoActivity
         }
 
         tlaTheaterDetail = (TabLayout) findViewById(2131297144);
-        // Built after link parsing so the fragment receives the final id, name and review flag.
-        mTheaterDetailFragment = TheaterDetailFragment.newInstance(theaterId, theaterName,
-                theaterReview, sellingEnabled);
-        getSupportFragmentManager().beginTransaction()
-                .add(2131297131, mTheaterDetailFragment)
-                .commit();
+        if (savedInstanceState != null) {
+            mTheaterDetailFragment = (TheaterDetailFragment) getSupportFragmentManager()
+                    .findFragmentById(2131297131);
+        }
+        if (mTheaterDetailFragment == null) {
+            // Built after link parsing so the fragment receives the final id, name and review flag.
+            mTheaterDetailFragment = TheaterDetailFragment.newInstance(theaterId, theaterName,
+                    theaterReview, sellingEnabled);
+            getSupportFragmentManager().beginTransaction()
+                    .add(2131297131, mTheaterDetailFragment)
+                    .commit();
+        }
 
         // Runs after parsing because the title uses theaterName, which a deep link may set. The
         // title is null when neither source supplied a name.
