@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,9 +37,10 @@ public class MoviesWidgetProvider extends AppWidgetProvider {
         for (int widgetId : appWidgetIds) {
             updateWidget(context, appWidgetManager, widgetId);
         }
-        // Reschedules with the ids just updated. The alarm broadcast carries them back so onUpdate
+        // Reschedules with every id of this provider. The alarm broadcast carries them back so onUpdate
         // runs for them again.
-        scheduleUpdate(context, appWidgetIds);
+        scheduleUpdate(context, appWidgetManager.getAppWidgetIds(
+                new ComponentName(context, MoviesWidgetProvider.class)));
     }
 
     public void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
@@ -67,7 +69,7 @@ public class MoviesWidgetProvider extends AppWidgetProvider {
                 on.setAction(ACTION_BUTTON_UPDATE);
                 // Broadcasts ACTION_BUTTON_UPDATE back to this provider, where onReceive turns it
                 // into an update of this widget.
-                PendingIntent onPintent = PendingIntent.getBroadcast(context, 0, on, 0);
+                PendingIntent onPintent = PendingIntent.getBroadcast(context, appWidgetId, on, 0);
                 RemoteViews views = new RemoteViews(context.getPackageName(),
                         2131427552);
                 views.setRemoteAdapter(2131297096, svcIntent);
