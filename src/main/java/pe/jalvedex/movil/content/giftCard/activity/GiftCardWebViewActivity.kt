@@ -23,6 +23,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
+import java.net.URLEncoder
 import java.util.Random
 import pe.jalvedex.movil.app.FandangoActivity
 import pe.jalvedex.movil.app.R
@@ -112,7 +113,7 @@ class GiftCardWebViewActivity : FandangoActivity(), ContactDialogFragment.OnAcco
 
                 // Form body such as "nonce=abc&callback=xyz", posted to mUrl.
                 val postData =
-                    "$EXTRA_NONCE=" + nonce!! + "&" + EXTRA_CALLBACK + "=" + callback!!
+                    "$EXTRA_NONCE=" + URLEncoder.encode(nonce!!, "UTF-8") + "&" + EXTRA_CALLBACK + "=" + URLEncoder.encode(callback!!, "UTF-8")
                 try {
                     webView.postUrl(mUrl, postData.toByteArray())
                 } catch (e: Exception) {
@@ -300,7 +301,7 @@ class GiftCardWebViewActivity : FandangoActivity(), ContactDialogFragment.OnAcco
                     dialogFragment.show(fm, "dialog")
 
                     webView.stopLoading()
-                    shouldOverride = false
+                    shouldOverride = true
                 }
                 else -> {
                     //Web
