@@ -37,9 +37,11 @@ public class PersonActivity extends FandangoActivity implements PersonDetailsFra
                 ActionBar.DISPLAY_SHOW_TITLE);
         getSupportActionBar().setTitle(personName);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, PersonDetailsFragment.newInstance(personId))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, PersonDetailsFragment.newInstance(personId))
+                    .commit();
+        }
     }
 
     @Override
