@@ -71,7 +71,7 @@ public class PapayaActivity extends AppCompatActivity {
     public void showToastAndFinish(String text) {
         Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
 
-        if (!isFinishing() && progressDialog != null) {
+        if (progressDialog != null) {
             progressDialog.dismiss();
         }
 
@@ -202,7 +202,7 @@ public class PapayaActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (progressDialog != null) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.setContent(getString(message));
                         } else {
                             progressDialog = new MaterialDialog.Builder(activity)
@@ -255,7 +255,7 @@ public class PapayaActivity extends AppCompatActivity {
             for (int i = 0; i < error.getMessages().size(); i++) {
                 ApiError child = error.getMessages().get(i);
 
-                msg.append("* ").append(child.getMessage());
+                msg.append("* ").append(child.getMessage()).append("\n");
             }
         }
 
@@ -265,7 +265,7 @@ public class PapayaActivity extends AppCompatActivity {
             for (int i = 0; i < error.getFieldErrors().size(); i++) {
                 ApiError child = error.getFieldErrors().get(i);
 
-                msg.append("* ").append(child.getMessage());
+                msg.append("* ").append(child.getMessage()).append("\n");
             }
         }
 
@@ -305,7 +305,7 @@ public class PapayaActivity extends AppCompatActivity {
         return source.concat("?w=" + width + "&h=" + height);
     }
 
-    // True if the URI host ends with one of the hosts from the stored configuration
+    // True if the URI host is, or is a subdomain of, one of the hosts from the stored configuration
     protected boolean isWhitelistedHost(Uri uri) {
         SettingsProvider factory = SettingsProvider.createDefault();
         ConfigStore store = factory.createConfig(this);
@@ -321,7 +321,8 @@ public class PapayaActivity extends AppCompatActivity {
         }
 
         for (String host : hosts) {
-            if (uri.getHost().endsWith(host)) return true;
+            if (uri.getHost().equals(host)
+                    || uri.getHost().endsWith(host.startsWith(".") ? host : "." + host)) return true;
         }
 
         return false;
