@@ -550,7 +550,7 @@ public class PurchasePricesActivity extends PapayaActivity implements View.OnCli
             Message2 message = messages.get(i);
 
             for (int preCount =i-1; preCount > -1; preCount--) {
-                if (message.getMessage().equalsIgnoreCase(messages.get(preCount).getMessage()))
+                if (message.getMessage() != null && message.getMessage().equalsIgnoreCase(messages.get(preCount).getMessage()))
                     valid = false;
             }
 
