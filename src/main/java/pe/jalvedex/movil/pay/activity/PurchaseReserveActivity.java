@@ -187,7 +187,7 @@ public class PurchaseReserveActivity extends PapayaActivity implements View.OnCl
             boolean isUniqueValue = true;
             message = listMessages.get(j);
             for(int i=j-1; i > -1; i--){
-                if(message.getMessage().equalsIgnoreCase(listMessages.get(i).getMessage())){
+                if(message.getMessage() != null && message.getMessage().equalsIgnoreCase(listMessages.get(i).getMessage())){
                     isUniqueValue = false;
                 }
             }
