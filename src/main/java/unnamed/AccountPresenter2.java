@@ -149,7 +149,7 @@ public class AccountPresenter2 implements AccountContract{
     @Override
     public void loadTicket(final String ticketId, String secretToken, String dbId, AccountContract.TicketView view) {
         // A cached copy, if present, is shown before the request. On success the view is shown
-        // again with the server copy. Request errors are ignored, so only the cached copy stays.
+        // again with the server copy. A request error keeps the cached copy, or is shown when none exists.
         Ticket ticket = ticketRepository.getTicketById(ticketId);
         if(ticket != null) {
             view.showTicket(ticket, getLegals( ticketRepository.getLegals(), ticketId ));
@@ -166,7 +166,8 @@ public class AccountPresenter2 implements AccountContract{
 
                 @Override
                 public void onError(ApiError error) {
-
+                    if(ticket == null)
+                        view.showError( error.getMessage() );
                 }
             });
         } catch (JSONException e) {
