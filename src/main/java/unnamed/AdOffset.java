@@ -37,8 +37,8 @@ public class AdOffset implements JsonSerializable {
     }
 
     public AdOffset(AdOffset original) {
-        // Deep copy through the AdTag copy constructor, which needs original.ad to be non-null.
-        this(original.offset, new AdTag(original.ad), original.type);
+        // Deep copy through the AdTag copy constructor; a null ad stays null.
+        this(original.offset, original.ad != null ? new AdTag(original.ad) : null, original.type);
     }
 
     /**
@@ -137,8 +137,8 @@ public class AdOffset implements JsonSerializable {
         JSONObject json = new JSONObject();
         try {
             json.put("offset", offset);
-            // Always writes the nested "ad" form, one of the two shapes fromJson reads.
-            json.put("ad", ad.toJson());
+            // Writes the nested "ad" form, one of the two shapes fromJson reads; a null ad is omitted.
+            json.put("ad", ad != null ? ad.toJson() : null);
             json.put("type", type.toString().toLowerCase(Locale.US));
         } catch (JSONException e) {
             e.printStackTrace();
