@@ -146,9 +146,9 @@ public class AdTag implements JsonSerializable {
         try {
             // Source is written in lower case, which fromJson upper-cases back.
             json.put("source", source != null ? source.toString().toLowerCase(Locale.US) : null);
-            // More than one URL is written as an array and exactly one as a plain string, the two
-            // forms fromJson reads; an empty list throws IndexOutOfBoundsException from get(0).
-            if (tags.size() > 1) {
+            // Zero or several URLs are written as an array and exactly one as a plain string, the
+            // two forms fromJson reads.
+            if (tags.size() != 1) {
                 JSONArray tagArray = new JSONArray();
                 for (String tag : tags) {
                     tagArray.put(tag);
