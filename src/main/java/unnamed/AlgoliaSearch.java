@@ -36,8 +36,8 @@ public class AlgoliaSearch {
         filterCountry.put("countryId:" + (countryId != null ? countryId.toUpperCase() : ""));
 
         JSONArray filterCountry2 = new JSONArray();
-        filterCountry2.put(new Object[]{"publishedIn.country:*",
-                "publishedIn.country:" + (countryId != null ? countryId.toUpperCase() : "")});
+        filterCountry2.put(new JSONArray().put("publishedIn.country:*")
+                .put("publishedIn.country:" + (countryId != null ? countryId.toUpperCase() : "")));
         queries.add(new IndexQuery("papaya_cine.person",
                 new Query(query).d(20).c("id", "name", "headShotImage", "objectId")));
         queries.add(new IndexQuery("papaya_cine.movie",
@@ -82,7 +82,7 @@ public class AlgoliaSearch {
         Query queryForSearch = new Query(query).d(20);
 
         JSONArray filterCountry = new JSONArray();
-        filterCountry.put("countryId:PE");
+        filterCountry.put("countryId:" + countryId.toUpperCase());
         if (type.equals("person_type")) {
             // Neither filter array is passed for person searches.
             index = client.b("papaya_cine.person");
