@@ -47,7 +47,9 @@ object AnimationUtils2 {
     @JvmStatic
     fun prepareView(previous: View?, view: View) {
         previous?.clearAnimation()
+        previous?.animate()?.cancel()
         view.clearAnimation()
+        view.animate().cancel()
         view.alpha = 1f
     }
 }
