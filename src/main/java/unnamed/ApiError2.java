@@ -120,6 +120,7 @@ public class ApiError2 extends ApiError{
             msg.append("\n");
             for (int i = 0; i < getMessages().size(); i++) {
                 ApiError err = getMessages().get(i);
+                if (i > 0) msg.append("\n");
                 msg.append("* ");
                 msg.append(err.getTitle() + ": " + err.getMessage());
             }
@@ -131,6 +132,7 @@ public class ApiError2 extends ApiError{
             msg.append("\n");
             for (int i = 0; i < getFieldErrors().size(); i++) {
                 ApiError err = getFieldErrors().get(i);
+                if (i > 0) msg.append("\n");
                 msg.append("* ");
                 msg.append(err.getTitle() + ": " + err.getMessage());
             }
