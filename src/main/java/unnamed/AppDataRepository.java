@@ -80,6 +80,9 @@ public class AppDataRepository implements AppSettings {
             return true;
         }
         City c = userLocation.getCity();
+        if (c == null) {
+            return true;
+        }
         if (c != null && c.getCountryId() != null) {
             // The country id is lowercased before it is stored and tracked, so both see the same
             // form, e.g. "AR" becomes "ar".
@@ -266,7 +269,7 @@ public class AppDataRepository implements AppSettings {
         if (json.has("favorite_theaters") && !json.isNull("favorite_theaters")) {
             jsonTheaters = json.getJSONObject("favorite_theaters");
         }
-        if (jsonTheaters.has(key))
+        if (jsonTheaters != null && jsonTheaters.has(key))
             jsonTheaters.remove(key);
 
         json.put("favorite_theaters", jsonTheaters);
@@ -282,7 +285,7 @@ public class AppDataRepository implements AppSettings {
         if (json.has("favorite_movie") && !json.isNull("favorite_movie")) {
             jsonMovies = json.getJSONObject("favorite_movie");
         }
-        if (jsonMovies.has(key))
+        if (jsonMovies != null && jsonMovies.has(key))
             jsonMovies.remove(key);
 
         json.put("favorite_movie", jsonMovies);
