@@ -40,7 +40,6 @@ public class AppIndexer implements AppIndexRepository {
     @Override
     public void index() {
         update( movieDao.getFriends(), theaterDao.getTheaters() );
-        FirebaseUserActions.getInstance().start(buildViewAction());
     }
 
     private void update( List<Movie> movies, List<Theater> theaters ) {
@@ -97,6 +96,7 @@ public class AppIndexer implements AppIndexRepository {
             }
 
             Task<Void> firebaseTask = FirebaseAppIndex.getInstance().update( indexables );
+            isUpdating = true;
             firebaseTask.addOnSuccessListener( new OnSuccessListener() {
                 @Override
                 public void onSuccess( Object o ) {
@@ -127,6 +127,7 @@ public class AppIndexer implements AppIndexRepository {
         isUpdating = false;
         FirebaseUserActions.getInstance().end(buildViewAction());
         if( isPendingUpdate ) {
+            isPendingUpdate = false;
             index();
         }
 
