@@ -146,6 +146,9 @@ public class BillboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
 
+            } else {
+                movieViewHolder.itemLayout.setTag(null);
+                movieViewHolder.itemLayout.setOnClickListener(null);
             }
 
             if (currentMovie.getId() == null) {
