@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 public class ChainPagerAdapter extends FragmentPagerAdapter {
     /**
@@ -56,16 +57,33 @@ public class ChainPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        switch (position) {
+            case 0:
+                recommendFragment = (TheaterListFragment) item;
+                break;
+            case 1:
+                chainsFragment = (ChainsFragment) item;
+                break;
+            case 2:
+                mapFragment = (MapFragment) item;
+                break;
+        }
+        return item;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         return tabTitles[position];
     }
 
     /**
-     * Calls onResume directly on all three fragments without checking their state.
+     * Calls onResume directly on each of the three fragments that is currently added.
      */
     public void resumeFragments() {
-        chainsFragment.onResume();
-        recommendFragment.onResume();
-        mapFragment.onResume();
+        if (chainsFragment.isAdded()) chainsFragment.onResume();
+        if (recommendFragment.isAdded()) recommendFragment.onResume();
+        if (mapFragment.isAdded()) mapFragment.onResume();
     }
 }
