@@ -204,9 +204,9 @@ public class ChainTheatersAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // Only a header below the first row gets the banner. Old banner views are removed
                 // first so rebinding does not stack them.
+                header.bannerLayout.removeAllViews();
                 if (position > 0) {
                     View adView = AdProvider.instance.getAdView();
-                    header.bannerLayout.removeAllViews();
                     if (adView !=null) {
                         header.bannerLayout.addView(adView);
                     }
@@ -261,6 +261,7 @@ public class ChainTheatersAdapter extends RecyclerView.Adapter<RecyclerView.View
                 contentHolder = (SectionContentHolder) holder;
                 contentHolder.contentList.setVisibility(View.VISIBLE);
                 contentHolder.messageView.setVisibility(View.GONE);
+                contentHolder.messageLayout.setVisibility(View.GONE);
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
