@@ -32,7 +32,7 @@ public class CinemaApiClient implements ApiService {
     private static final String URI_CINECO_CARDS = "identity/v2/cineco/get-cineco-cards";
     private static final String URI_CINECO_CARD_DETAIL = "identity/v2/cineco/get-cineco-card-detail";
     private static final String URI_CINECO_RECHARGE_INFO = "identity/v2/cineco/get-cineco-card-recharge-info";
-    private static final String URI_RECHARGE_CINECO_CARD = "identity_v2_cineco_recharge-cineco-card";
+    private static final String URI_RECHARGE_CINECO_CARD = "identity/v2/cineco/recharge-cineco-card";
     private static final String URI_ACCOUNT_TYPES = "identity/v2/cineco/get-create-account-types";
     private static final String URI_DELETE_CLIENTCC = "mobile/pay/ticket-delete-client-cc";
     private static final String URI_GET_CLIENTCC = "mobile/pay/ticket-get-client-cc";
@@ -194,7 +194,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
 
     @Override
     public void setFlagByKey(String username, String name, boolean cache, ResponseHandler handler) {
-        String url = baseUrlProvider.getApiUrl() + URI_MOVIE_THEATERS + "?movieTheaterChainId=" + username + "&cityId=" + name + "&regionId=" + null;
+        String url = baseUrlProvider.getApiUrl() + URI_MOVIE_THEATERS + "?movieTheaterChainId=" + username + "&cityId=" + name + "&regionId=";
 
         if (!cache)
             url += "&_cache=false";
