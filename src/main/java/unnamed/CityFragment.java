@@ -180,22 +180,22 @@ public class CityFragment extends Fragment implements TextWatcher, View.OnClickL
 
     @Override
     public void onLocationUnavailable() {
-        mListener.onLocationUnavailable();
+        if (mListener != null) mListener.onLocationUnavailable();
     }
 
     @Override
     public void onGpsDisabled() {
-        mListener.onGpsDisabled();
+        if (mListener != null) mListener.onGpsDisabled();
     }
 
     @Override
     public void onPermissionDenied() {
-        mListener.onPermissionDenied();
+        if (mListener != null) mListener.onPermissionDenied();
     }
 
     @Override
     public void onCitySelected(@NonNull City city) {
-        mListener.onCitySelected(city);
+        if (mListener != null) mListener.onCitySelected(city);
     }
 
     @Override
