@@ -151,6 +151,9 @@ public class ComingSoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 });
 
+            } else {
+                comingSoonViewHolder.itemLayout.setTag(null);
+                comingSoonViewHolder.itemLayout.setOnClickListener(null);
             }
 
             if (currentMovie.getId() == null) {
