@@ -4,6 +4,7 @@ class ConfigSyncManager(private val configDao: ConfigStore, private val configSe
 
     private var isSyncing : Boolean = false
     private var timestamp : Long = 0
+    private val pendingCallbacks = mutableListOf<() -> Unit>()
     /**
      * Seconds, matching getCurrentTimestamp: 30*60 = 1800 s between remote fetches.
      */
@@ -36,8 +37,11 @@ class ConfigSyncManager(private val configDao: ConfigStore, private val configSe
 
     private fun requestConfigFile(currentTimestamp: Long, callback: (() -> Unit)? = null) {
 
-        // While a fetch is in flight, a second call returns without invoking its callback.
-        if(isSyncing) return
+        // While a fetch is in flight, a second call queues its callback until the fetch completes.
+        if(isSyncing) {
+            callback?.let { pendingCallbacks.add(it) }
+            return
+        }
 
         isSyncing = true
 
@@ -48,6 +52,7 @@ class ConfigSyncManager(private val configDao: ConfigStore, private val configSe
             configDao.saveConfig(configString, currentTimestamp)
 
             callback?.invoke()
+            invokePendingCallbacks()
 
         }, {
             errorMessage ->
@@ -59,7 +64,14 @@ class ConfigSyncManager(private val configDao: ConfigStore, private val configSe
             // waits the full delay.
             configDao.saveConfig(configString, currentTimestamp)
             callback?.invoke()
+            invokePendingCallbacks()
         })
+    }
+
+    private fun invokePendingCallbacks() {
+        val callbacks = pendingCallbacks.toList()
+        pendingCallbacks.clear()
+        callbacks.forEach { it.invoke() }
     }
 
 }
