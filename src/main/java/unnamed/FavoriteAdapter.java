@@ -81,6 +81,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // which one this section shows.
                 contentHolder.recyclerView.setVisibility(View.VISIBLE);
                 contentHolder.messageView.setVisibility(View.GONE);
+                contentHolder.emptyLayout.setVisibility(View.GONE);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
