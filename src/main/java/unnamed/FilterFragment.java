@@ -113,7 +113,9 @@ public class FilterFragment extends Fragment implements TagFilterAdapter.OnTagSe
             billboardFilterPresenter.clear();
             // clearListener is set only when the host implements ClearListener, otherwise it is
             // null here.
-            clearListener.onClearFilters();
+            if (clearListener != null) {
+                clearListener.onClearFilters();
+            }
         }
 
         return super.onOptionsItemSelected(item);
