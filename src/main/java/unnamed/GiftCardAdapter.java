@@ -69,6 +69,8 @@ public class GiftCardAdapter extends RecyclerView.Adapter{
             String lowQualityImageUrl = AppUtils.buildImageUrlWidthLowQuality( giftCard.getCardImage().getUrl(),
                     Math.round( ( float ) mContext.getResources().getDimension( R.dimen.news_item_height ) ) );
             ImageLoader.loadImage( holder.cardImage, mContext, (Object) imageUrl, lowQualityImageUrl, R.drawable.ic_placeholder_horizontal );
+        } else {
+            holder.cardImage.setImageResource( R.drawable.ic_placeholder_horizontal );
         }
         // BUY BUTTON
 
