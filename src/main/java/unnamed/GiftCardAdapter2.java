@@ -54,7 +54,7 @@ public class GiftCardAdapter2 extends RecyclerView.Adapter {
      */
     public GiftCardViewHolder createGiftCardHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View v = inflater.inflate(R.layout.item_gift_card_home, null);
+        View v = inflater.inflate(R.layout.item_gift_card_home, parent, false);
         GiftCardViewHolder mh = new GiftCardViewHolder(v);
         return mh;
     }
@@ -102,6 +102,8 @@ public class GiftCardAdapter2 extends RecyclerView.Adapter {
                 // The full link and the low-quality link are both passed, along with the
                 // horizontal placeholder.
                 ImageLoader.load(holder.imageView, mContext, (Object) cardImageLink, lowQualityLink, R.drawable.ic_placeholder_horizontal);
+            } else {
+                holder.imageView.setImageDrawable(null);
             }
 
 
