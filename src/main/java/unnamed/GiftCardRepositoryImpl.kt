@@ -50,7 +50,11 @@ class GiftCardRepositoryImpl(
                 }
             } else {
                 // Fetch the gift cards for the city of the user's location
-                val location = mUserPreferencesDAO.userProfile ?: return
+                val location = mUserPreferencesDAO.userProfile ?: run {
+                    Logger2.log("Error")
+                    allGiftCardsCallback.onError("Error")
+                    return
+                }
 
                 val countryId = location.city.countryId
                 mRestServiceApi.setFlagByName(countryId, forceRefresh, object : ApiService.ResponseHandler<JSONObject> {
