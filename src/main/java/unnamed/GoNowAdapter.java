@@ -138,6 +138,8 @@ public class GoNowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     ImageLoader.loadImage(goNowViewHolder.posterView, context, (Object) imageURL, imageUrlLowQuality, R.drawable.ic_placeholder_vertical);
 
+                } else {
+                    goNowViewHolder.posterView.setImageResource(R.drawable.ic_placeholder_vertical);
                 }
                 // Holders are recycled, so badges from the previous row are removed before a new
                 // one is added.
@@ -146,6 +148,7 @@ public class GoNowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     StatusMovieLayout statusLayout = new StatusMovieLayout(context, showtime.getMovie().getStatus());
                     goNowViewHolder.statusContainer.addView(statusLayout);
+                    goNowViewHolder.statusContainer.setVisibility(View.VISIBLE);
                 } else {
                     goNowViewHolder.statusContainer.setVisibility(View.GONE);
                 }
