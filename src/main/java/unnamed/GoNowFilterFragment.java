@@ -107,7 +107,9 @@ public class GoNowFilterFragment extends Fragment implements View.OnClickListene
         if (item.getItemId() == R.id.menu_clear) {
             // The repository is restored and the screen redrawn before the host is told.
             mGoNowFilterPresenter.clearFilters();
-            listener.onFiltersCleared();
+            if (listener != null) {
+                listener.onFiltersCleared();
+            }
         } else if (item.getItemId() == android.R.id.home) {
             // Genres are saved before navigating up, so the parent reloads with them.
             applyFilters();
@@ -184,7 +186,9 @@ public class GoNowFilterFragment extends Fragment implements View.OnClickListene
     @Override
     public void showError(String error) {
         // The message is not shown here. The host is told through onFiltersFailed.
-        listener.onFiltersFailed();
+        if (listener != null) {
+            listener.onFiltersFailed();
+        }
     }
 
     @Override
