@@ -124,7 +124,7 @@ public class GoNowInteractorImpl implements GoNowInteractor {
                         showtime.setDistanceTextUM(distanceCompact[1]);
                     }
                     if (mCurrentTime != null) {
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                         try {
                             long diff = sdf.parse(showtime.getEventDateServer()).getTime() - mCurrentTime.getTime();
@@ -198,7 +198,7 @@ public class GoNowInteractorImpl implements GoNowInteractor {
     public boolean updateLocation(Location currentLocation) {
         // The location is stored even when the method returns false.
         this.mCurrentLocation = currentLocation;
-        return mCurrentLocation != null && mCurrentLocation.getLongitude() != 0 && mCurrentLocation.getLongitude() != 0;
+        return mCurrentLocation != null && mCurrentLocation.getLatitude() != 0 && mCurrentLocation.getLongitude() != 0;
     }
 
     @Override
@@ -399,7 +399,7 @@ public class GoNowInteractorImpl implements GoNowInteractor {
                 }
 
                 if (currentTime != null) {
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     try {
                         long diff = sdf.parse(movieGoNow.getEventDateServer()).getTime() - currentTime.getTime();
@@ -440,7 +440,7 @@ public class GoNowInteractorImpl implements GoNowInteractor {
         // at the last index rows 2..4 are. A single trailing row needs no sort. Rows with a null
         // distance text never start a new run.
         for (int i = 0; i < newList.size(); i++) {
-            boolean lastPosition = i + 1 == newList.size() && newList.get(i).getDistanceText().equals(distanceText);
+            boolean lastPosition = i + 1 == newList.size() && newList.get(i).getDistanceText() != null && newList.get(i).getDistanceText().equals(distanceText);
             if (newList.get(i).getDistanceText() != null && (!newList.get(i).getDistanceText().equals(distanceText) || lastPosition)) {
                 distanceText = newList.get(i).getDistanceText();
                 int tempPos = lastPosition ? i : i - 1;
