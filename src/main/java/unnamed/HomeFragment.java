@@ -435,7 +435,7 @@ public class HomeFragment extends Fragment implements
     public void showCarousel(List<Movie> movieList) {
         // Only a non-empty list stops the carousel placeholder. An empty one just hides the
         // container.
-        if (movieList.size() != 0 && movieList != null) {
+        if (movieList != null && movieList.size() != 0) {
 
             if (movieList != null) {
                 fhlMoviesCarousel.setMovies(movieList);
