@@ -99,6 +99,7 @@ public class HomePresenterImpl implements HomePresenter {
                         view.showRateFeedback();
                         mainRepository.resetRatePrompt();
                         rateHasShown = false;
+                        rateIsVisible = false;
                     }
                 }
             });
