@@ -128,7 +128,7 @@ public class HomePresenterImpl3 implements SocialApi.OnListResult,
     @Override
     public void showTrailers(List<Movie> result) {
         if ((result.size() == 0)) {
-            view.showTopRatedMessage(provider.getString(R.string.error_billboard_size));
+            view.showTopRatedMessage(provider.getString(R.string.error_trailers_size));
         }
         else {
             view.showTopRated(AdProvider.Companion.addTrailerAds(result));
