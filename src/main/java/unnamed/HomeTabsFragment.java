@@ -98,6 +98,7 @@ public class HomeTabsFragment extends Fragment implements MapFragment.OnMapActio
         // A new presenter is built each time the view is created. It needs onAttach to have run
         // and must exist before setupTabs.
         mTheatersPresenter = new TheatersPresenterImpl(this, ServiceLocator.provideTheaterRepository(getActivity()));
+        this.savedInstanceState = savedInstanceState;
         setupTabs();
         return root;
     }
