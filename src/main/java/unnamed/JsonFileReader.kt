@@ -42,7 +42,7 @@ internal object JsonFileReader {
             // gives a null stream, and the resulting exception is swallowed.
             val inputStream = obj.javaClass.classLoader.getResourceAsStream(fileName)
             val reader: Reader = InputStreamReader(inputStream, Charsets.UTF_8)
-            val text = CharStreams.toString(reader)
+            val text = reader.use { CharStreams.toString(it) }
             return text
 
         } catch (e: Exception) {
