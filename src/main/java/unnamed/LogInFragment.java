@@ -321,6 +321,10 @@ public class LogInFragment extends Fragment implements View.OnClickListener, Log
 			Toast.makeText(getContext(),
 					getResources().getString(R.string.error_check_connection),
 					Toast.LENGTH_SHORT).show();
+		} else if (mPlusClient == null) {
+			Toast.makeText(getContext(),
+					getResources().getString(R.string.error_check_connection),
+					Toast.LENGTH_SHORT).show();
 		} else {
 			Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mPlusClient);
 			startActivityForResult(signInIntent, REQUEST_GOOGLE_SIGN_IN);
@@ -519,10 +523,11 @@ public class LogInFragment extends Fragment implements View.OnClickListener, Log
 									public void onCompleted(
 											JSONObject object,
 											GraphResponse response) {
-										// Graph errors are only logged, and the presenter gets
-										// nothing.
+										// Graph errors are logged and the user is shown an
+										// error; the presenter gets nothing.
 										if(response.getError()!=null){
 											Logger2.e("TAG error");
+											Toast.makeText(FacebookSdk.getApplicationContext(), FacebookSdk.getApplicationContext().getString(R.string.error_check_connection), Toast.LENGTH_SHORT).show();
 										}else {
 											mLoginActionListener.onFacebookProfile(object);
 										}
