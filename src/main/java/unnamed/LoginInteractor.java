@@ -76,8 +76,10 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
                 try {
                     // Se puede caer si el ConfigStore es nulo
                     if(configDao == null || configDao.getConfig() == null || configDao.getConfig().getUpdateData() == null ||
-                            configDao.getConfig().getUpdateData().getForcedUpdate() == null)
+                            configDao.getConfig().getUpdateData().getForcedUpdate() == null) {
                         listener.onDismiss();
+                        return null;
+                    }
                     AppUpdate appUpdate = configDao.getConfig().getUpdateData().getForcedUpdate();
                     // Sync the clock offset with the server when enabled
                     if(configDao.getConfig().isEvalTime())
@@ -123,6 +125,7 @@ public class LoginInteractor implements SignInCallbacks, GPSTracker.LocationCall
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    validateAppVersion(appUpdate,listener);
                 }
             }
 
