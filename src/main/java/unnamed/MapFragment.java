@@ -22,8 +22,13 @@ import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class MapFragment extends Fragment implements View.OnClickListener, MarkersView {
 
@@ -31,6 +36,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Marke
     private MapPresenter mMapPresenter;
     // Current location of the user. Can be null if unknown.
     Marker currentMarker;
+    private final Map<String, Marker> mTheaterMarkers = new HashMap<>();
     FloatingActionButton locateMeButton;
     private OnMapActionListener mOnMapActionListener;
     Context context;
@@ -128,7 +134,20 @@ public class MapFragment extends Fragment implements View.OnClickListener, Marke
                             BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.drawable.cines_off);
                             if (tc.getMapLocatorImage() != null) {
                                 URL url = new URL(AppUtils.buildThumbnailUrl(tc.getMapLocatorImage().getUrl()));
-                                Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                                URLConnection connection = url.openConnection();
+                                Bitmap bitmap;
+                                try {
+                                    InputStream in = connection.getInputStream();
+                                    try {
+                                        bitmap = BitmapFactory.decodeStream(in);
+                                    } finally {
+                                        in.close();
+                                    }
+                                } finally {
+                                    if (connection instanceof HttpURLConnection) {
+                                        ((HttpURLConnection) connection).disconnect();
+                                    }
+                                }
                                 Bitmap scaled = scaleBitmap(bitmap);
                                 descriptor = BitmapDescriptorFactory.fromBitmap(scaled);
                             }
@@ -142,10 +161,12 @@ public class MapFragment extends Fragment implements View.OnClickListener, Marke
                                 getActivity().runOnUiThread( new Runnable() {
                                     @Override
                                     public void run() {
-                                        map.addMarker(new MarkerOptions().position( new LatLng(theater.getLatitude(), theater.getLongitude() ))
+                                        // A theater's marker from an earlier load is replaced, not doubled.
+                                        Marker previous = mTheaterMarkers.put(theater.getId(), map.addMarker(new MarkerOptions().position( new LatLng(theater.getLatitude(), theater.getLongitude() ))
                                                 .title( theater.getName() )
                                                 .snippet(theater.getId())
-                                                .icon(descriptorF) );
+                                                .icon(descriptorF) ));
+                                        if (previous != null) previous.remove();
 
                                         map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                                             @Override
