@@ -119,7 +119,7 @@ final class MessageViewHolder2 extends RecyclerView.ViewHolder implements ItemBi
             itemView.setOnClickListener(null);
         }
 
-        // A non-null path makes this a file message, and the text is not shown.
+        // A non-null path makes this a file message, and image files show a preview instead of the text.
         boolean isFileMessage = mItem.attachmentPath != null;
         if (isFileMessage) {
             bindAttachment(mItem);
@@ -173,6 +173,11 @@ final class MessageViewHolder2 extends RecyclerView.ViewHolder implements ItemBi
                 String authority = String.format(Locale.US, "%s%s", itemView.getContext().getPackageName(), suffix);
                 final Uri data = BelvedereFileProvider.getUriForFile(itemView.getContext(), authority, item.attachmentPath);
                 viewIntent.setDataAndType(data, "image/*");
+                break;
+            default:
+                messageText.setText(item.text);
+                messageText.setVisibility(View.VISIBLE);
+                attachmentContainer.setVisibility(View.GONE);
                 break;
         }
     }
