@@ -87,7 +87,9 @@ public class MovieAdapter extends RecyclerView.Adapter {
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                final FavoriteItem clickedMovie = getMovie(holder.getAdapterPosition());
+                final int clickedPosition = holder.getAdapterPosition();
+                if (clickedPosition == RecyclerView.NO_POSITION) return;
+                final FavoriteItem clickedMovie = getMovie(clickedPosition);
 
                 // Stops here if there is no item at the clicked position.
                 if (clickedMovie == null) return;
