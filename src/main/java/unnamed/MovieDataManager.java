@@ -164,9 +164,11 @@ public class MovieDataManager implements SocialApi {
             }
         }
 
-        AnalyticsHelper.trackMovieViewed(movie.getId(), movie.getName(), adType);
-        AnalyticsHelper.setLastMovieTrailerWatched(movie.getName());
-        AnalyticsHelper.trackLastTrailerDeeplink(movie.getId());
+        if (movie != null) {
+            AnalyticsHelper.trackMovieViewed(movie.getId(), movie.getName(), adType);
+            AnalyticsHelper.setLastMovieTrailerWatched(movie.getName());
+            AnalyticsHelper.trackLastTrailerDeeplink(movie.getId());
+        }
         AnalyticsHelper.setMovieBackgroundUrl(movieBackgroundUrl);
 
 
@@ -203,9 +205,9 @@ public class MovieDataManager implements SocialApi {
             Movie currentMovie = movies.get(i);
             // The setVisible(true) reset runs before any filter check, so a movie hidden by an
             // earlier pass becomes visible again unless a rule below hides it.
-            currentMovie.setVisible(true);
             if (currentMovie == null)
                 continue;
+            currentMovie.setVisible(true);
             MotionPictureRating rating = currentMovie.getMotionPictureRating();
             // When any audience is selected, a movie with no rating cannot match and is hidden;
             // with no audience selected, unrated movies stay visible.
@@ -316,10 +318,10 @@ public class MovieDataManager implements SocialApi {
                 if (userSession.toSummaryJson() != null && userSession.toSummaryJson().has(userInfoRaw)) {
                     userSession.setLanguage(userInfoRaw);
                     flag = false;
-                    AnalyticsHelper.trackMovieFavorited(userInfoRaw, movie.getName(), false);
+                    AnalyticsHelper.trackMovieFavorited(userInfoRaw, movieName, false);
                 } else {
                     userSession.setQuadValue(userInfoRaw, movieName, permissions, eventId);
-                    AnalyticsHelper.trackMovieFavorited(userInfoRaw, movie.getName(), true);
+                    AnalyticsHelper.trackMovieFavorited(userInfoRaw, movieName, true);
                 }
 
                 // Sync the favorite state with the server when a token is available
@@ -630,6 +632,9 @@ public class MovieDataManager implements SocialApi {
                             callback.onMovieLoaded(movie, userSession.getFilter() != null);
                             callback.setShareContent(MovieFilter.buildOpenGraphContent(context, movie, localeProvider.getScheme()));
                         } catch (Exception ex) {
+                            ApiError apiError = new ApiError(context);
+                            apiError.setMessage(context.getString(R.string.error_parse));
+                            callback.onError(apiError);
                         }
                     } else {
                         ApiError apiError = new ApiError(context);
@@ -689,7 +694,7 @@ public class MovieDataManager implements SocialApi {
             for (int i = 0; i < MovieFilter.movies.size(); i++) {
                 Movie currentMovie = MovieFilter.movies.get(i);
                 currentMovie.setVisible(false);
-                for (int j = 0; j < currentMovie.getGenres().size(); j++) {
+                for (int j = 0; currentMovie.getGenres() != null && j < currentMovie.getGenres().size(); j++) {
                     Genre genre = currentMovie.getGenres().get(j);
                     for (int k = 0; k < genreIds.size(); k++) {
                         if (genreIds.get(k).equals(genre.getId()))
@@ -743,6 +748,7 @@ public class MovieDataManager implements SocialApi {
                             throw new Exception(stringProvider.getString(R.string.error_local_save));
                     } catch (Exception e) {
                         callback.onError(stringProvider.getString(R.string.error_parse));
+                        return;
                     }
 
                     movieCache = movieDao.getFriends();
