@@ -236,7 +236,9 @@ public class MovieDetailsFragment extends Fragment implements MovieDetailView,
 
     @Override
     public void hideLoading() {
-        mListener.onHideLoading();
+        if (mListener != null) {
+            mListener.onHideLoading();
+        }
     }
 
     @Override
