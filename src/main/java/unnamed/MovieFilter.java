@@ -118,8 +118,8 @@ public class MovieFilter {
      * is visible, the caller's list comes back as it was.
      */
     public static List<Movie> applyFilter(List<Movie> filteredMovies, JSONObject currentCinemaJsonFilter, JSONObject cinemaJsonFilter) {
-        // The cached list is reused only while the filter JSON keeps the same length
-        boolean reload = (currentCinemaJsonFilter == null || currentCinemaJsonFilter.toString().length() != cinemaJsonFilter.toString().length());
+        // The cached list is reused only while the filter JSON stays the same
+        boolean reload = (currentCinemaJsonFilter == null || !currentCinemaJsonFilter.toString().equals(cinemaJsonFilter.toString()));
 
         if (movies != null && !reload) {
 
@@ -176,7 +176,7 @@ public class MovieFilter {
      * Behaves exactly like applyFilter.
      */
     public static List<Movie> applyFilterAlt(List<Movie> filteredMovies, JSONObject currentCinemaJsonFilter, JSONObject cinemaJsonFilter) {
-        boolean reload = (currentCinemaJsonFilter == null || currentCinemaJsonFilter.toString().length() != cinemaJsonFilter.toString().length());
+        boolean reload = (currentCinemaJsonFilter == null || !currentCinemaJsonFilter.toString().equals(cinemaJsonFilter.toString()));
 
         if (movies != null && !reload) {
 
@@ -206,7 +206,7 @@ public class MovieFilter {
      * Behaves exactly like applyFilter.
      */
     public static List<Movie> applyFilterFallback(List<Movie> filteredMovies, JSONObject currentCinemaJsonFilter, JSONObject cinemaJsonFilter) {
-        boolean reload = (currentCinemaJsonFilter == null || currentCinemaJsonFilter.toString().length() != cinemaJsonFilter.toString().length());
+        boolean reload = (currentCinemaJsonFilter == null || !currentCinemaJsonFilter.toString().equals(cinemaJsonFilter.toString()));
 
         if (movies != null && !reload) {
 
