@@ -217,6 +217,12 @@ public class MovieListFragment extends Fragment implements MoviesPresenter.NowPl
     }
 
     @Override
+    public void onDestroyView() {
+        moviesRecyclerView.setAdapter(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         moviesRecyclerView.setAdapter(null);
