@@ -56,7 +56,11 @@ public class MovieMediaAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The position is read at click time, so the click still finds the right item
                 // after rows shift without a rebind.
-                MediaItem mediaItem = (MediaItem) getItem(holder.getAdapterPosition());
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                MediaItem mediaItem = (MediaItem) getItem(adapterPosition);
                 if (mediaItem.isTrailer()) {
                     Trailer trailer = new Trailer(mediaItem.getUrl(), mediaItem.getUrlImage(), mediaItem.getProvider());
                     // Trailer clicks pass no preview trailer and the fixed provider name
