@@ -54,8 +54,9 @@ public class MoviePagerAdapter extends PagerAdapter implements MovieItemView.Mov
   @Override public Object instantiateItem(ViewGroup container, int position) {
     // Maps the virtual position to a real movie index, e.g. 3 movies and position 7 give index 1.
     int index = getPageCount() == 0 ? 0 : position % getPageCount();
-    // Views are cached by real index, so every lap of the loop reuses the same view.
-    position = index;
+    // Views are cached by real index, so every lap of the loop reuses the same view; with two
+    // movies both neighbours share an index, so they are cached by virtual position modulo four.
+    position = getPageCount() == 2 ? position % 4 : index;
     int[] indexHolder = new int[] { position, getPageCount() };
 
     // An empty list still yields one page, built with a null movie.
