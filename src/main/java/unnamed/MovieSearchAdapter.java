@@ -59,8 +59,8 @@ public class MovieSearchAdapter extends RecyclerView.Adapter {
         String information = "";
         holder.titleText.setText(selectedMovie.getName());
 
-        // The click listener is attached only inside this branch, so a row gets one only when its
-        // poster URL is non-null and non-empty.
+        // The poster is loaded only when its URL is non-null and non-empty; otherwise the row's
+        // image is cleared. Every row gets the click listener.
         if (selectedMovie.getPosterImageUrl() != null && !selectedMovie.getPosterImageUrl().equals("")) {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             final String imageUrl = AppUtils.buildImageUrlScaled(selectedMovie.getPosterImageUrl(),
@@ -68,6 +68,9 @@ public class MovieSearchAdapter extends RecyclerView.Adapter {
             final String thumbUrl = AppUtils.buildImageUrlWidthLowQuality(selectedMovie.getPosterImageUrl(),
                     Math.round(context.getResources().getDimension(R.dimen.movie_item_fragment_width)));
             ImageLoader.load(holder.posterImage, context, imageUrl, thumbUrl);
+        } else {
+            holder.posterImage.setImageDrawable(null);
+        }
             holder.containerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -78,10 +81,11 @@ public class MovieSearchAdapter extends RecyclerView.Adapter {
                     listener.onMovieClicked(String.valueOf(item.getId()), item.getName(), !item.getInBillboard());
                 }
             });
-        }
 
         if (selectedMovie.getOriginalName() != null) {
             holder.originalTitleText.setText(selectedMovie.getOriginalName());
+        } else {
+            holder.originalTitleText.setText("");
         }
 
         if (selectedMovie.getOriginalReleaseYear() != null) {
