@@ -114,6 +114,9 @@ public class MovieTimesAdapter extends RecyclerView.Adapter implements TheaterSh
             String postUrl_withLowQuality = AppUtils.buildImageUrlWidthLowQuality(movie.getPosterImage().getUrl(), Math.round(desireWidth));
             ImageLoader.load(holder.posterImage, mContext, (Object) postUrl, postUrl_withLowQuality , R.drawable.ic_placeholder_vertical);
         }
+        else {
+            holder.posterImage.setImageResource(R.drawable.ic_placeholder_vertical);
+        }
         holder.nameText.setText(movie.getName());
         holder.nameText.setOnClickListener(new View.OnClickListener() {
             @Override
