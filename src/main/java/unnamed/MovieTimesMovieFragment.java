@@ -72,6 +72,7 @@ public class MovieTimesMovieFragment extends Fragment
     private LinearLayout contentBanner;
 
     private NestedScrollView sviMovies;
+    private ViewTreeObserver.OnGlobalLayoutListener pendingScrollListener;
 
     private TheaterListAdapter movieTheatersTimesAdapter;
 
@@ -163,8 +164,8 @@ public class MovieTimesMovieFragment extends Fragment
         // Analytics is tracked before parsing, so it fires even when the date cannot be parsed.
         AnalyticsHelper.trackAddReleaseToCalendar(GenreName, this.mMovieId, name,releaseDate);
         try {
-            // releaseDate must be "yyyy-MM-dd". If it cannot be parsed, only a stack trace is
-            // printed and the calendar screen never opens.
+            // releaseDate must be "yyyy-MM-dd". If it cannot be parsed, the calendar screen opens
+            // without start and end times.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date date = sdf.parse(releaseDate);
             Calendar cal = Calendar.getInstance();
@@ -183,6 +184,7 @@ public class MovieTimesMovieFragment extends Fragment
             startActivity(calIntent);
         } catch (ParseException e) {
             e.printStackTrace();
+            startActivity(calIntent);
         }
     }
 
@@ -249,16 +251,28 @@ public class MovieTimesMovieFragment extends Fragment
                     // under them. With scrollY 900, toolbar 150 and strip 120 this scrolls 630.
                     sviMovies.smoothScrollBy(0, scrollY - toolbarHeight - movieTimesDatesRecyclerView.getMeasuredHeight());
 
-                    // The listener is removed only after the scroll runs. If the list never grows,
-                    // it stays registered. Before API 16 only the older method name exists.
+                    // The listener is removed after the scroll runs. If the list never grows, it
+                    // stays registered until the next call replaces it. Before API 16 only the
+                    // older method name exists.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         movieTimesRecycler.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         movieTimesRecycler.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
+                    if (pendingScrollListener == this) {
+                        pendingScrollListener = null;
+                    }
                 }
             }
         };
+        if (pendingScrollListener != null) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                movieTimesRecycler.getViewTreeObserver().removeGlobalOnLayoutListener(pendingScrollListener);
+            } else {
+                movieTimesRecycler.getViewTreeObserver().removeOnGlobalLayoutListener(pendingScrollListener);
+            }
+        }
+        pendingScrollListener = globalLayoutListener;
         movieTimesRecycler.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
     }
 
@@ -391,8 +405,8 @@ public class MovieTimesMovieFragment extends Fragment
         adview.setLayoutParams(marginParams);
         adview.setAdsizes(config.getSize());
         adview.setData(config.getUnitId(), config.isAdhesive());
-        // Each call appends a new ad view. Earlier ones are not removed, so repeated loads stack
-        // banners.
+        // Each call replaces any earlier ad view with a new one.
+        contentBanner.removeAllViews();
         contentBanner.addView(adview);
     }
 
