@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -235,10 +236,11 @@ public class MovieTimesTheaterFragment extends Fragment
 
     @Override
     public void onTheaterData(String theaterName, List<CalendarDate> dates, List<Movie> movies) {
-        // With null or no movies, the dates still update but the list keeps its previous movies.
+        // With null or no movies, the dates still update and the list is emptied.
         if (movies == null || movies.size() == 0) {
             // No movies found
             movieTimesDateAdapter.setDates(dates);
+            movieTimesTheaterAdapter.setMovieList(new ArrayList<Movie>());
 
             tviMessage.setVisibility(View.VISIBLE);
             tviMessage.setText(getResources().getString(R.string.error_no_movie_times_date));
