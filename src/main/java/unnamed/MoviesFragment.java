@@ -243,6 +243,7 @@ public class MoviesFragment extends Fragment implements MoviesPresenter.ComingSo
         }
 
         if (show) {
+            gridAutoFitLayoutManager.setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
             adapter.setItems(placeholders);
         }
     }
