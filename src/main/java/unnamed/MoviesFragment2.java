@@ -57,6 +57,7 @@ public class MoviesFragment2 extends Fragment implements MoviesPresenter {
         View view = inflater.inflate(R.layout.fragment_movies, container, false);
 
         viewPager = (ViewPager) view.findViewById(R.id.vpaHome);
+        savedState = savedInstanceState;
 
         // Must run after viewPager is assigned, since reloadMovies uses it.
         reloadMovies();
@@ -84,8 +85,8 @@ public class MoviesFragment2 extends Fragment implements MoviesPresenter {
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        // reloadMovies reads this to restore the tab. It is assigned only here, and this runs
-        // after onCreateView.
+        // reloadMovies reads this to restore the tab. It is also assigned in onCreateView, since
+        // this runs after onCreateView.
         savedState = savedInstanceState;
         super.onActivityCreated(savedInstanceState);
     }
