@@ -73,8 +73,8 @@ public class News {
             int newsPosInWithAds = 0;
             for (int i = 0; i < newsCount; i++) {
                 if (newsPosInWithAds > 0 && newsPosInWithAds % newsItemPerCycle == 0) {
-                    // The check passes while adsShown is 0 to 10, so at most 11 ads are inserted.
-                    if (adsShown <= limitAds) {
+                    // The check passes while adsShown is 0 to 9, so at most 10 ads are inserted.
+                    if (adsShown < limitAds) {
                         shouldShow = true;
                     }
 
