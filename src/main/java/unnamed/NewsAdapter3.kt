@@ -59,7 +59,9 @@ class NewsAdapter3(val context: Context, var newsList: ArrayList<NewsItem>, val 
         // The item is looked up by adapterPosition at click time instead of capturing position, so
         // after insertions or removals the click still matches the row shown.
         viewHolder.llaNews.setOnClickListener { _ ->
-            val clickedItem = newsList[viewHolder.adapterPosition]
+            val clickedPosition = viewHolder.adapterPosition
+            if (clickedPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+            val clickedItem = newsList[clickedPosition]
             mListener.onNewsClicked(clickedItem.publisedInCountry.url, clickedItem.objectID.toString(),
                     clickedItem.title)
         }
