@@ -174,8 +174,8 @@ public class NewsFragment extends Fragment implements NewsView, NewsAdapter2.New
             // Hides only a visible message, so the slide-out never runs on a view that is already
             // hidden.
             if (messageText.getVisibility() == View.VISIBLE) {
+                messageText.startAnimation(createSlideOutAnimation());
                 messageText.setVisibility(View.GONE);
-                messageText.setAnimation(createSlideOutAnimation());
             }
         } else {
             messageText.setVisibility(View.VISIBLE);
