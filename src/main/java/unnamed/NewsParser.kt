@@ -24,11 +24,12 @@ class NewsParser {
             try {
                 news = gson.fromJson(jsonNews.toString(), News::class.java)
                 // A missing "news" key throws here, after news is already set, so the partly built
-                // object is returned without parsed stories.
+                // object is discarded and null is returned.
                 news.newsJson = jsonNews.getJSONObject("news")
                 news.parseStories()
             } catch (e: JSONException) {
                 e.printStackTrace()
+                news = null
             }
 
             return news
