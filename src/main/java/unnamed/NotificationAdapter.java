@@ -46,7 +46,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
     public NotificationViewHolder newViewHolder(ViewGroup container, int viewType) {
         View view = LayoutInflater.from(container.getContext())
-                .inflate(R.layout.notification_item, null);
+                .inflate(R.layout.notification_item, container, false);
         return new NotificationViewHolder(view);
     }
 
