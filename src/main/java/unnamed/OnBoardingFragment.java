@@ -86,9 +86,9 @@ public class OnBoardingFragment extends Fragment implements ViewPager.OnPageChan
     @Override
     public void onStart() {
         super.onStart();
-        // Each start replays the first segment and resets the position that the next button reads.
+        // Each start replays the first segment and syncs the position that the next button reads with the pager.
         playAnimation(0f, START_PAGE2);
-        mPosition = 0;
+        mPosition = viewPager.getCurrentItem();
 
 
     }
