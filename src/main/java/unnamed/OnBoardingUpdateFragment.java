@@ -51,7 +51,7 @@ public class OnBoardingUpdateFragment extends Fragment implements  View.OnClickL
         nextButton.setOnClickListener(this);
         skipButton=view.findViewById(R.id.skipButton);
         skipButton.setOnClickListener(this);
-        DetailPagerAdapter pagerAdapter = new DetailPagerAdapter(getActivity().getSupportFragmentManager());
+        DetailPagerAdapter pagerAdapter = new DetailPagerAdapter(getChildFragmentManager());
         pagerAdapter.addFragment(new UpdateFirstFragment(), "");
         pagerAdapter.addFragment(new UpdateFilterFragment(), "");
         pagerAdapter.addFragment(new UpdateTheaterFragment(), "");
