@@ -57,8 +57,10 @@ public class PayV1Controller {
 
     private static PayV1Controller payV1Controller;
 
+    private static RequestQueue payQueue;
+
     /**
-     * Lazy singleton. The class holds no other state, so every caller shares the same behaviour.
+     * Lazy singleton. Apart from the shared pay queue, the class holds no other state, so every caller shares the same behaviour.
      */
     public static PayV1Controller getInstance() {
         if (payV1Controller == null) {
@@ -306,9 +308,9 @@ public class PayV1Controller {
         if(requestHeaders!=null)
         requestHeaders.setContentType("application/x-www-form-urlencoded");
 
-        // A fresh queue per call, built on the stack from getHurlStack rather than the one from
+        // A shared queue, built on the stack from getHurlStack rather than the one from
         // RequestQueueFactory.
-        RequestQueue queue = Volley.newRequestQueue(context, getHurlStack(context), -1);
+        RequestQueue queue = getPayQueue(context);
         JsonObjectRequest jsonRequest = new JsonObjectRequest(url, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -428,7 +430,7 @@ public class PayV1Controller {
         if(requestHeaders!=null)
             requestHeaders.setContentType("application/x-www-form-urlencoded");
 
-        RequestQueue queue = Volley.newRequestQueue(context, getHurlStack(context), -1);
+        RequestQueue queue = getPayQueue(context);
         JsonObjectRequest jsonRequest = new JsonObjectRequest(url, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -513,7 +515,7 @@ public class PayV1Controller {
         if(requestHeaders!=null)
             requestHeaders.setContentType("application/x-www-form-urlencoded");
 
-        RequestQueue queue = Volley.newRequestQueue(context, getHurlStack(context), -1);
+        RequestQueue queue = getPayQueue(context);
         JsonObjectRequest jsonRequest = new JsonObjectRequest(url, body, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -762,6 +764,14 @@ public class PayV1Controller {
         // With a null factory, HurlStack leaves HTTPS connections on the platform's default socket
         // factory.
         return null;
+    }
+
+    private static synchronized RequestQueue getPayQueue(Context context) {
+        if (payQueue == null) {
+            Context appContext = context.getApplicationContext();
+            payQueue = Volley.newRequestQueue(appContext, getInstance().getHurlStack(appContext), -1);
+        }
+        return payQueue;
     }
 
     /**
