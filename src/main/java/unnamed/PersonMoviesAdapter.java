@@ -54,6 +54,9 @@ public class PersonMoviesAdapter extends RecyclerView.Adapter {
 
                 }
             });
+        } else {
+            holder.posterView.setImageDrawable(null);
+            holder.posterView.setOnClickListener(null);
         }
 
     }
