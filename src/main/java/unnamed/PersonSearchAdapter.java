@@ -96,7 +96,11 @@ public class PersonSearchAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Resolves the item at click time, since recycling can change the holder's
                 // position.
-                final PersonItem item = getItem(holder.getAdapterPosition());
+                final int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                final PersonItem item = getItem(adapterPosition);
                 listener.onPersonClicked(String.valueOf(item.getId()), item.getName());
             }
         });
