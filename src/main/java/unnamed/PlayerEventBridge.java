@@ -813,7 +813,7 @@ public final class PlayerEventBridge implements PlayerEventHandler {
                     }
                 }
             });
-        } catch (JSONException ignored) {
+        } catch (JSONException | NumberFormatException ignored) {
             ignored.printStackTrace();
         }
         // Runs even when the tag stage dropped the event because a time value failed to parse in
