@@ -198,6 +198,7 @@ public class ProfilePresenter2 implements ProfileContract {
 
     @Override
     public void loadPushSettings(PushSettingsCallback callback) {
+        pushSettings.clear();
         addPushSettings(pushSettings);
         callback.onSettingsLoaded(pushSettings);
     }
@@ -238,8 +239,9 @@ public class ProfilePresenter2 implements ProfileContract {
 
                     } catch (JSONException e) {
 
-                        // A malformed response is only logged, and neither callback method runs.
+                        // A malformed response is logged and reported as the generic error.
                         Logger2.e(e, e.getMessage());
+                        callback.onError(context.getResources().getString(R.string.error_unknown));
                     }
                 }
 
@@ -282,8 +284,8 @@ public class ProfilePresenter2 implements ProfileContract {
 
                                         // Removes the first card with a matching id from the
                                         // caller's list in place, then returns that list. If the
-                                        // list is null or empty, no callback runs. On error, only
-                                        // the progress dialog is closed.
+                                        // list is null or empty, no callback runs. On error, the
+                                        // progress dialog is closed and the error is reported.
                                         if (cards != null && cards.size() > 0) {
                                             int total = cards.size();
                                             for (int i = 0; i < total; i++) {
@@ -304,6 +306,7 @@ public class ProfilePresenter2 implements ProfileContract {
                                         if (progressDialog != null && progressDialog.isShowing()) {
                                             progressDialog.dismiss();
                                         }
+                                        callback.onError(context.getResources().getString(R.string.error_unknown));
                                     }
                                 });
                             }
