@@ -187,7 +187,7 @@ public class QualityLevel implements JsonSerializable,Comparable {
     public int compareBitrate(@NonNull QualityLevel quality) {
         // An auto level ranks above every other level, whatever its bitrate.
         if (isAuto()) {
-            return 1;
+            return quality.isAuto() ? 0 : 1;
         } else if (quality.isAuto()) {
             return -1;
         }
