@@ -115,8 +115,9 @@ public class RateMovieFragment extends Fragment implements View.OnClickListener,
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.menu_share) {
             // Fills the placeholders in the movie's URL template, for example
-            // "movie/{nameSlug}/{id}" with slug "up" and id "42" gives "movie/up/42". Needs
-            // showMovie to have run first, since both template and slug come from it.
+            // "movie/{nameSlug}/{id}" with slug "up" and id "42" gives "movie/up/42". Does
+            // nothing until showMovie has run, since both template and slug come from it.
+            if (shareUrlTemplate == null || slug == null) return true;
             listener.onShare(shareUrlTemplate.replace("{nameSlug}", slug).replace("{id}",
                     movieId));
             return true;
