@@ -44,7 +44,7 @@ public class RateTheaterAdapter extends RecyclerView.Adapter<RateTheaterAdapter.
         // steps.
         int rating = (int) listRateTheater.get(position).getRating();
         holder.setRating(rating);
-        // A rating of 0 counts as not rated, and no label text is set for it.
+        // A rating of 0 counts as not rated, so its icons are emptied and its label is cleared.
         if (rating > 0) {
             String text = "";
             // Values above 5 match no case, which leaves text empty.
@@ -66,6 +66,13 @@ public class RateTheaterAdapter extends RecyclerView.Adapter<RateTheaterAdapter.
                     break;
             }
             holder.ratingView.setText(text);
+        } else {
+            holder.star1.setImageResource(R.drawable.ic_smile_empty);
+            holder.star2.setImageResource(R.drawable.ic_smile_empty);
+            holder.star3.setImageResource(R.drawable.ic_smile_empty);
+            holder.star4.setImageResource(R.drawable.ic_smile_empty);
+            holder.star5.setImageResource(R.drawable.ic_smile_empty);
+            holder.ratingView.setText("");
         }
     }
 
