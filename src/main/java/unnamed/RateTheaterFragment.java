@@ -123,6 +123,7 @@ public class RateTheaterFragment extends Fragment implements
         theaterNameView.setText(theaterName);
         usersRatingView.setText(summary.getAverage() != null ? summary.getAverage() : "0.0");
         ratings.clear();
+        userRating = null;
         String percent = userSummary.getPercent();
         String lastValue = userSummary.getLastValue();
         String count = userSummary.getCount();
