@@ -194,7 +194,7 @@ public class RepositoryFactory {
      * Drops the cached instance, so the next obtainGiftCardRepository call builds a new one with
      * its own arguments.
      */
-    public static void clearGiftCardRepository() {
+    public static synchronized void clearGiftCardRepository() {
         giftCardRepository = null;
     }
 
