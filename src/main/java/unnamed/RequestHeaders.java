@@ -108,7 +108,7 @@ public class RequestHeaders {
         headers.put("User-Agent",userA);
 
         if(fp != null)
-            headers.put("Fingerprint",fingerprint);
+            headers.put("Fingerprint",fp);
 
         headers.put("Client-Ip",client);
         headers.put("x-fl-date",xFlDate);
