@@ -138,13 +138,13 @@ public class ReservationSummary {
         this.countryCode = countryCode;
     }
 
-    // reads and writes the exhibit language field
+    // reads and writes the local event date field
     public String getEventDateLocal() {
-        return exhibitLanguage;
+        return eventDateLocal;
     }
 
     public void setEventDateLocal(String eventDateLocal) {
-        this.exhibitLanguage = eventDateLocal;
+        this.eventDateLocal = eventDateLocal;
     }
 
     public String getMovieName() {
