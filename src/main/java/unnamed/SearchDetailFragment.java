@@ -59,6 +59,10 @@ public class SearchDetailFragment extends Fragment implements NewsAdapter3.OnNew
         final View view = inflater.inflate(R.layout.fragment_search_detail, container, false);
         rviContent = (RecyclerView) view.findViewById(R.id.rviContent);
         tviMessage = (TextView) view.findViewById(R.id.tviMessage);
+        adapterPerson = null;
+        adapterMovie = null;
+        adapterTheater = null;
+        adapterNews = null;
 
         // A new presenter is built on each view creation, with the activity as its context.
         mSearchDetailPresenter = new SearchDetailPresenterImpl(getActivity(), this, ServiceLocator.provideSearchRepository(getActivity()));
@@ -79,7 +83,7 @@ public class SearchDetailFragment extends Fragment implements NewsAdapter3.OnNew
 
     @Override
     public void showPersons(ArrayList<PersonItem> persons) {
-        // The adapter and grid are created once, and later calls only replace the data.
+        // The adapter and grid are created once per view, and later calls only replace the data.
         if (adapterPerson == null) {
             int deviceWidth = AppUtils.getDisplaySize(getActivity()).x;
             // Item width is the base width plus both margins. For example, 100 px with 8 px
