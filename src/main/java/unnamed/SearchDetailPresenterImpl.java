@@ -48,10 +48,10 @@ public class SearchDetailPresenterImpl implements SearchDetailPresenter{
                 view.showMessage(message);
             }
 
-            // Errors are ignored here, and no message reaches the view.
+            // Errors are passed to the view as a message.
             @Override
             public void onError(String message) {
-
+                view.showMessage(message);
             }
         });
     }
