@@ -60,9 +60,11 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
             }
         }
 
-        // With no matching icon, the view keeps the drawable it already had.
+        // With no matching icon, the view shows no drawable.
         if (iconDrawable != null) {
             holder.iconView.setImageDrawable(iconDrawable);
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
 
         // The entry is stored as the tag, so the click reports whatever entry this view currently
