@@ -56,8 +56,8 @@ public class SearchMovieAdapter extends RecyclerView.Adapter<SearchMovieAdapter.
 
         holder.titleView.setText(movie.getName());
 
-        // For a null or empty poster URL, nothing below runs for that bind, including visibility
-        // and click listeners.
+        // For a null or empty poster URL, only the poster load is skipped and the placeholder is
+        // shown; visibility and click listeners are still set below.
         if (movie.getPosterImageUrl() != null && !movie.getPosterImageUrl().equals("")) {
 
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -69,6 +69,9 @@ public class SearchMovieAdapter extends RecyclerView.Adapter<SearchMovieAdapter.
                     Math.round(context.getResources().getDimension(R.dimen.movie_item_fragment_width)));
 
             ImageLoader.load(holder.posterView, context, (Object) imageUrl, lowImageQuality, R.drawable.ic_placeholder_vertical);
+        } else {
+            holder.posterView.setImageResource(R.drawable.ic_placeholder_vertical);
+        }
 
             // The item at END_POSITION is shown as the "show more" entry.
             if (position == END_POSITION) {
@@ -97,7 +100,6 @@ public class SearchMovieAdapter extends RecyclerView.Adapter<SearchMovieAdapter.
                     listener.onShowMore2();
                 }
             });
-        }
     }
 
     public void setMovies(List<Movie2> movies) {
