@@ -35,12 +35,16 @@ class ShortcutPublisher(val context: AppCompatActivity) {
                     // With an empty list, an empty set is published.
                     if (shortcutsAdded > maxTickets) break
 
-                    val poster: Bitmap = Glide.with(context)
-                            .asBitmap()
-                            .apply(RequestOptions().centerCrop().circleCrop())
-                            .load(AppUtils.normalizeUrlOrEmpty(tickets[i].moviePoster))
-                            .submit(100, 100)
-                            .get()
+                    val poster: Bitmap = try {
+                        Glide.with(context)
+                                .asBitmap()
+                                .apply(RequestOptions().centerCrop().circleCrop())
+                                .load(AppUtils.normalizeUrlOrEmpty(tickets[i].moviePoster))
+                                .submit(100, 100)
+                                .get()
+                    } catch (e: Exception) {
+                        continue
+                    }
 
                     val ticketIntent = Intent(context, TicketDetailActivity::class.java)
                     ticketIntent.putExtra("ticket_id", tickets[i].id)
