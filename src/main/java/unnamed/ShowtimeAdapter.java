@@ -79,6 +79,9 @@ public class ShowtimeAdapter extends RecyclerView.Adapter {
             holder.timeText.setTextColor(context.getResources().getColor(R.color.textColorAccentPrimary));
         } else {
             holder.timeText.setBackgroundResource(R.drawable.movie_time_disabled);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                holder.timeText.setForeground(null);
+            }
             holder.timeText.setTextColor(context.getResources().getColor(R.color.textColorAccentSecondary));
         }
 
