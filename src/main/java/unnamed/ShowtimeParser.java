@@ -98,7 +98,7 @@ public class ShowtimeParser {
 			orderedModeList.add(stdModeStr);
 			for (int j = 0; j < lateModeList.size(); j++) {
 				String lateModeStr = lateModeList.get(j);
-				if (lateModeStr.contains(stdModeStr)) {
+				if (lateModeStr.startsWith(stdModeStr + "(+late)")) {
 					orderedModeList.add(lateModeStr);
 				}
 			}
@@ -206,7 +206,7 @@ public class ShowtimeParser {
 			orderedModeList.add(stdModeStr);
 			for (int j = 0; j < lateModeList.size(); j++) {
 				String lateModeStr = lateModeList.get(j);
-				if (lateModeStr.contains(stdModeStr)) {
+				if (lateModeStr.startsWith(stdModeStr + "(+late)")) {
 					orderedModeList.add(lateModeStr);
 				}
 			}
