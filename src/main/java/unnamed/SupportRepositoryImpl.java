@@ -63,9 +63,9 @@ public class SupportRepositoryImpl implements SupportRepository {
     @Override
     public List<Contact> fillSupportOptions(List<Contact> options) {
         options.clear();
-        this.options.add(new Contact(10, null, context.getString(R.string.txt_send_comment),""));
-        this.options.add(new Contact(11,null, context.getString(R.string.txt_by_phone),""));
-        return this.options;
+        options.add(new Contact(10, null, context.getString(R.string.txt_send_comment),""));
+        options.add(new Contact(11,null, context.getString(R.string.txt_by_phone),""));
+        return options;
     }
 
     /**
@@ -75,6 +75,7 @@ public class SupportRepositoryImpl implements SupportRepository {
     @Override
     public void loadContactInfo(SupportCallback callback) {
         try {
+            topics.clear();
             callback.onTopicsLoaded(fillCommentTopics(topics));
             if (preferences.getFilter() != null && preferences.getFilter().getEmail() != null) {
                 callback.onEmailLoaded(preferences.getFilter().getEmail());
@@ -240,6 +241,7 @@ public class SupportRepositoryImpl implements SupportRepository {
     @Override
     public void loadCountries(CountriesCallback callback) {
         try {
+            countries.clear();
             callback.onLoaded(fillCountries(countries));
         } catch (Exception e) {
             callback.onError(context.getString(R.string.error_unknown));
