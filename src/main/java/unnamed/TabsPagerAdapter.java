@@ -52,6 +52,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
     @NonNull
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        registeredFragments.put(position, fragment);
         return fragment;
     }
 
