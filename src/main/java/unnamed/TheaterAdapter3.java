@@ -124,6 +124,7 @@ public class TheaterAdapter3 extends RecyclerView.Adapter {
 
             holder.showLessLayout.setVisibility(View.VISIBLE);
         } else if (showAll && i == (getItemCount()-1)) {
+            holder.cardView.setVisibility(View.VISIBLE);
             holder.showLessIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_open));
             holder.showLessText.setText(context.getResources().getString(R.string.search_less));
             holder.showLessLayout.setVisibility(View.VISIBLE);
