@@ -147,6 +147,7 @@ public class TheaterAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (isTicketingTheater) {
                 adHolder.bannerContainer.setVisibility(View.GONE);
             } else {
+                adHolder.bannerContainer.setVisibility(View.VISIBLE);
                 // Cleared on each bind so a reused row does not collect ad views from earlier
                 // binds.
                 adHolder.bannerContainer.removeAllViews();
