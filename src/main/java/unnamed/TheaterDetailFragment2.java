@@ -207,6 +207,7 @@ public class TheaterDetailFragment2 extends Fragment {
                 }
             }
 
+            tviServices.setVisibility(View.VISIBLE);
             cviServices.setVisibility(View.VISIBLE);
             llaTitleServices.setVisibility(View.VISIBLE);
         } else {
@@ -216,12 +217,12 @@ public class TheaterDetailFragment2 extends Fragment {
 
         }
 
-        // The literal string "null" counts as absent. HTML prices win over plain text, and this
-        // branch leaves llaPricesTitle's visibility unchanged.
+        // The literal string "null" counts as absent. HTML prices win over plain text.
         if (theater.getPricesHtml() != null && !theater.getPricesHtml().equals("null")) {
             wviPrices.setVisibility(View.VISIBLE);
             tviPrices.setVisibility(View.GONE);
             tviPricesTitle.setVisibility(View.VISIBLE);
+            llaPricesTitle.setVisibility(View.VISIBLE);
             wviPrices.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             // The charset is carried in the MIME type, so the encoding argument is null.
             wviPrices.loadData(theater.getPricesHtml(), "text/html; charset=utf-8", null);
