@@ -264,14 +264,20 @@ public class TheaterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				{
 					theaterHolder.ratingText.setText(AppUtils.formatDecimal(theater.getRating().getAverage()));
 				}
+				else
+				{
+					theaterHolder.ratingText.setText("");
+				}
 				
 				if (theaterItem.expanded)
 				{
 					theaterHolder.indicatorIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_arrow_open));
+					theaterHolder.seeShowtimesText.setTextColor(mContext.getResources().getColor(R.color.textColorSecondary));
 				}
 				else
 				{
 					theaterHolder.indicatorIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_arrow_close));
+					theaterHolder.seeShowtimesText.setTextColor(mContext.getResources().getColor(R.color.textColorPrimary));
 				}
 				
 				// The tag holds the TheaterItem so the toggle acts on the row bound now.
