@@ -48,17 +48,19 @@ public class TheaterRating implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only name and rating are written, so detail reads back as null.
+        // Name, rating and detail are written in this order.
         dest.writeString(this.name);
         dest.writeDouble(this.rating);
+        dest.writeString(this.detail);
     }
 
     /**
-     * Fields must be read in the order writeToParcel writes them: name, then rating.
+     * Fields must be read in the order writeToParcel writes them: name, rating, then detail.
      */
     protected TheaterRating(Parcel in) {
         this.name = in.readString();
         this.rating = in.readDouble();
+        this.detail = in.readString();
     }
 
     public static final Creator<TheaterRating> CREATOR = new Creator<TheaterRating>() {
