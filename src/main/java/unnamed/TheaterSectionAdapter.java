@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -213,6 +214,9 @@ public class TheaterSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     });
                     contentHolder.messageText.setText(item.title);
+                } else {
+                    contentHolder.messageIcon.setImageDrawable(contentHolder.defaultMessageIcon);
+                    contentHolder.activateGeoButton.setVisibility(View.GONE);
                 }
                 break;
         }
@@ -292,6 +296,7 @@ public class TheaterSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public TextView messageText;
         public Button activateGeoButton;
         public ImageView messageIcon;
+        private Drawable defaultMessageIcon;
 
         public SectionContentHolder(View itemView) {
             super(itemView);
@@ -301,6 +306,7 @@ public class TheaterSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             messageLayout = (LinearLayout) itemView.findViewById(R.id.llaMessageSection);
             activateGeoButton = (Button) itemView.findViewById(R.id.btnActivateGeo);
             messageIcon = (ImageView) itemView.findViewById(R.id.iviIconMessageSection);
+            defaultMessageIcon = messageIcon.getDrawable();
             contentList.setNestedScrollingEnabled(false);
         }
     }
