@@ -81,7 +81,12 @@ public class TheaterShowtimesAdapter extends RecyclerView.Adapter<RecyclerView.V
 		String mode = mModesOrder.get(position);
 		List<Showtime2> times = mMovieTimesMode.get(mode);
 		// This also keeps the get(ITEM_DEFAULT_VALUE) below from reading an empty list.
-		if (times == null || times.size() == 0) return;
+		if (times == null || times.size() == 0)
+		{
+			holder.itemView.setVisibility(View.GONE);
+			return;
+		}
+		holder.itemView.setVisibility(View.VISIBLE);
 
 		boolean hasBase = true;
 		// Label rule. If "2D(+late)" and "2D" are both keys, the label becomes "" because the row
@@ -126,7 +131,7 @@ public class TheaterShowtimesAdapter extends RecyclerView.Adapter<RecyclerView.V
 		final float scale = ((MovieTypeViewHolder) holder).timesLayout.getContext().getResources()
 				.getDisplayMetrics().density;
 
-		int marginPx = (int) scale * margin;
+		int marginPx = (int) (scale * margin);
 		params.setMargins(marginPx, 0, 0, 0);
 		((MovieTypeViewHolder) holder).timesLayout.setLayoutParams(params);
 		((MovieTypeViewHolder) holder).timesGrid.setAdapter(new MovieTimeAdapter(context,
