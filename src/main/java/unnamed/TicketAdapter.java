@@ -54,18 +54,24 @@ public class TicketAdapter extends RecyclerView.Adapter {
         ticket = (Ticket) getItem(holder.getAdapterPosition());
         holder.movieTitle.setText(ticket.getPelicula());
 
-        // Null fields are skipped, so a recycled row keeps the text it showed for an earlier
-        // ticket.
+        // Null fields leave the text empty, so a recycled row does not keep the text it showed
+        // for an earlier ticket.
         if(ticket.getCine() != null) {
             holder.theaterName.setText(ticket.getCine());
+        } else {
+            holder.theaterName.setText("");
         }
 
         if(ticket.getSala() != null) {
             holder.hallText.setText(ticket.getSala());
+        } else {
+            holder.hallText.setText("");
         }
 
         if(ticket.getHora() != null) {
             holder.hourText.setText(ticket.getHora());
+        } else {
+            holder.hourText.setText("");
         }
 
         // Status "0" means the ticket was already used
@@ -76,13 +82,15 @@ public class TicketAdapter extends RecyclerView.Adapter {
         }
 
         if(ticket.getSeatQuantity() > 0) {
-            // A zero is always put in front: 3 seats gives "03 " plus the tickets text plus "s",
-            // and 12 seats gives "012 ...". A seat count of 0 leaves the earlier text in place.
-            String strNumTickets = "0" + ticket.getSeatQuantity() + " " + context.getResources().getString(R.string.txt_tickets);
+            // A zero is put in front of single digits: 3 seats gives "03 " plus the tickets text
+            // plus "s", and 12 seats gives "12 ...". A seat count of 0 leaves the text empty.
+            String strNumTickets = (ticket.getSeatQuantity() < 10 ? "0" : "") + ticket.getSeatQuantity() + " " + context.getResources().getString(R.string.txt_tickets);
             holder.ticketCountText.setText(strNumTickets);
             if(ticket.getSeatQuantity() > 1) {
                 holder.ticketCountText.append("s");
             }
+        } else {
+            holder.ticketCountText.setText("");
         }
 
         if(ticket.getMoviePoster() != null) {
@@ -96,6 +104,9 @@ public class TicketAdapter extends RecyclerView.Adapter {
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.ic_placeholder_vertical))
                     .into(holder.poster);
+        } else {
+            Glide.with(context).clear(holder.poster);
+            holder.poster.setImageResource(R.drawable.ic_placeholder_vertical);
         }
 
         String dateTx = AppUtils.formatDateShortMonth(ticket.getFecha());
