@@ -397,6 +397,9 @@ public class TicketDetailFragment extends Fragment implements TicketDetailView {
 
     @Override
     public void showError(String message) {
+        if (getContext() == null) {
+            return;
+        }
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
