@@ -52,15 +52,15 @@ public class TrailerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         switch (viewType) {
             case TRAILER_TYPE:
                 itemView = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.trailer_item, null);
+                        .inflate(R.layout.trailer_item, parent, false);
                 return new TrailerViewHolder(itemView);
             case AD_TYPE:
                 itemView = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.layout_fandango_ad, null);
+                        .inflate(R.layout.layout_fandango_ad, parent, false);
                 return new AdViewHolder(itemView);
             case PLACEHOLDER_TYPE:
                 itemView = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.placeholder_item_trailer, null);
+                        .inflate(R.layout.placeholder_item_trailer, parent, false);
                 return new PlaceholderViewHolder(itemView);
             default:
                 // Not reached while getItemViewType returns only the three constants above.
@@ -112,6 +112,8 @@ public class TrailerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Bind movie title
             if (movie.getName() != null) {
                 trailerHolder.titleText.setText(movie.getName());
+            } else {
+                trailerHolder.titleText.setText("");
             }
 
             // Bind movie subtitle
