@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.design.R;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -152,7 +151,7 @@ public class UnseenTicketsFragment extends Fragment implements
             View sbView = snackbar.getView();
             sbView.setBackgroundColor(getResources().getColor(R.color.colorSecondary));
             // This R is the design library's, which holds the snackbar text id.
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(getResources().getColor(R.color.textColorSecondary));
 
             snackbar.show();
