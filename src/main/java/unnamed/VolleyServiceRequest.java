@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class VolleyServiceRequest implements HttpClient {
 
     private final Context mContext;
-    private HashMap<String, String> mHeader;
+    private HashMap<String, String> mHeader = new HashMap<>();
     private int mCacheExpiry;
     private int mTimeOut;
     private String mContentType;
