@@ -9,6 +9,7 @@ public class ZoomOutPageTransformer implements android.support.v4.view.ViewPager
     public void transformPage(View view, float position) {
       // Pages at or left of centre are shown full size and unshifted.
       if (position <= 0) {
+        view.setAlpha(1f);
         view.setTranslationX(0);
         view.setScaleX(1f);
         view.setScaleY(1f);
