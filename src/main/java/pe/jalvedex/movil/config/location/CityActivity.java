@@ -34,10 +34,13 @@ public class CityActivity extends FandangoActivity implements CityFragment.Liste
                 ActionBar.DISPLAY_SHOW_TITLE);
         getSupportActionBar().setTitle(getString(R.string.txt_account_chang_city));
 
-        cityFragment = new CityFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, cityFragment)
-                .commit();
+        cityFragment = (CityFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (cityFragment == null) {
+            cityFragment = new CityFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, cityFragment)
+                    .commit();
+        }
     }
 
     @Override

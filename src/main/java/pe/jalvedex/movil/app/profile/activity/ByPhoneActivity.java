@@ -25,10 +25,13 @@ public class ByPhoneActivity extends FandangoActivity implements ByPhoneFragment
         ActivityConfigurator.configure(this, false);
         setContentView(2131427358);
 
-        byPhoneFragment = new ByPhoneFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(2131296438, byPhoneFragment)
-                .commit();
+        byPhoneFragment = (ByPhoneFragment) getSupportFragmentManager().findFragmentById(2131296438);
+        if (byPhoneFragment == null) {
+            byPhoneFragment = new ByPhoneFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(2131296438, byPhoneFragment)
+                    .commit();
+        }
 
         initTool();
 

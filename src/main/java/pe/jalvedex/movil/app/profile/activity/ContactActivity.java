@@ -26,10 +26,13 @@ public class ContactActivity extends FandangoActivity implements ContactFragment
         ActivityConfigurator.configure(this, false);
         setContentView(2131427360);
 
-        contactFragment = new ContactFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(2131296438, contactFragment)
-                .commit();
+        contactFragment = (ContactFragment) getSupportFragmentManager().findFragmentById(2131296438);
+        if (contactFragment == null) {
+            contactFragment = new ContactFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(2131296438, contactFragment)
+                    .commit();
+        }
 
         initTool();
     }

@@ -27,10 +27,13 @@ public class FavoriteActivity extends FandangoActivity implements FavoriteFragme
         ActivityConfigurator.configure(this, false);
         setContentView(2131427362);
 
-        favoriteFragment = new FavoriteFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(2131296438, favoriteFragment)
-                .commit();
+        favoriteFragment = (FavoriteFragment) getSupportFragmentManager().findFragmentById(2131296438);
+        if (favoriteFragment == null) {
+            favoriteFragment = new FavoriteFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(2131296438, favoriteFragment)
+                    .commit();
+        }
 
         initTool();
 

@@ -24,10 +24,13 @@ public class NotificationsActivity extends FandangoActivity implements Notificat
         ActivityConfigurator.configure(this, false);
         setContentView(2131427376);
 
-        notificationsFragment = new NotificationsFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(2131296438, notificationsFragment)
-                .commit();
+        notificationsFragment = (NotificationsFragment) getSupportFragmentManager().findFragmentById(2131296438);
+        if (notificationsFragment == null) {
+            notificationsFragment = new NotificationsFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(2131296438, notificationsFragment)
+                    .commit();
+        }
 
         initTool();
 

@@ -24,10 +24,13 @@ public class PaymentMethodActivity extends FandangoActivity implements PaymentMe
         ActivityConfigurator.configure(this, false);
         setContentView(2131427378);
 
-        paymentMethodFragment = new PaymentMethodFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(2131296438, paymentMethodFragment)
-                .commit();
+        paymentMethodFragment = (PaymentMethodFragment) getSupportFragmentManager().findFragmentById(2131296438);
+        if (paymentMethodFragment == null) {
+            paymentMethodFragment = new PaymentMethodFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(2131296438, paymentMethodFragment)
+                    .commit();
+        }
 
         initTool();
 

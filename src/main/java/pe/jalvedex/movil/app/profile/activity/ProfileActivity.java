@@ -41,10 +41,13 @@ public class ProfileActivity extends FandangoActivity implements ProfileFragment
         ActivityConfigurator.configure(this, false);
         setContentView(2131427380);
 
-        profileFragment = new ProfileFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(2131296438, profileFragment)
-                .commit();
+        profileFragment = (ProfileFragment) getSupportFragmentManager().findFragmentById(2131296438);
+        if (profileFragment == null) {
+            profileFragment = new ProfileFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(2131296438, profileFragment)
+                    .commit();
+        }
 
         // Asks for the profile scope plus email and basic profile on top of the default sign-in.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)

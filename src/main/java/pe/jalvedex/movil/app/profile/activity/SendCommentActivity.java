@@ -22,10 +22,13 @@ public class SendCommentActivity extends FandangoActivity implements SendComment
         ActivityConfigurator.configure(this, false);
         setContentView(2131427387);
 
-        sendCommentFragment = new SendCommentFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(2131296438, sendCommentFragment)
-                .commit();
+        sendCommentFragment = (SendCommentFragment) getSupportFragmentManager().findFragmentById(2131296438);
+        if (sendCommentFragment == null) {
+            sendCommentFragment = new SendCommentFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(2131296438, sendCommentFragment)
+                    .commit();
+        }
 
         initTool();
     }

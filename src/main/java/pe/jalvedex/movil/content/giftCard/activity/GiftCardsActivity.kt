@@ -36,9 +36,11 @@ class GiftCardsActivity : FandangoActivity(), GiftCardFragment.GiftCardListener 
         supportActionBar?.title = getString(R.string.menu_giftcard)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        supportFragmentManager.beginTransaction()
-                .add(R.id.fragment_container, GiftCardFragment.newInstance())
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.fragment_container, GiftCardFragment.newInstance())
+                    .commit()
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
