@@ -71,12 +71,14 @@ public class PlayerFragment
     super.onInflate(activity, attrs, savedInstanceState);
     TypedArray a = activity.obtainStyledAttributes(attrs, R.styleable.JWPlayerView);
     this.config = new PlayerConfig.Builder(a).build();
+    a.recycle();
   }
 
   @Override public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
     super.onInflate(context, attrs, savedInstanceState);
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.JWPlayerView);
     this.config = new PlayerConfig.Builder(a).build();
+    a.recycle();
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
