@@ -55,11 +55,11 @@ public class ComingSoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         View convertView;
         switch (viewType) {
             case MOVIE_TYPE:
-                convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.grid_item_coming_soon, null);
+                convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.grid_item_coming_soon, viewGroup, false);
                 viewHolder = new ComingSoonViewHolder(convertView);
                 break;
             case AD_TYPE:
-                convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_fandango_ad, null);
+                convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_fandango_ad, viewGroup, false);
                 viewHolder = new AdViewHolder(convertView);
                 break;
         }

@@ -100,9 +100,7 @@ public class GoNowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 break;
 
             case PLACEHOLER_TYPE:
-                // With a null root the layout_ attributes of the placeholder's root view are not
-                // applied.
-                View typeViewPlaceHolder = inflater.inflate(R.layout.item_content_placeholder, null);
+                View typeViewPlaceHolder = inflater.inflate(R.layout.item_content_placeholder, parent, false);
                 viewHolder = new PlaceholderViewHolder(typeViewPlaceHolder);
                 break;
         }

@@ -39,7 +39,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
     }
 
     public MovieViewHolder createMovieViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.favorite_movie_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.favorite_movie_item, parent, false);
 
         return new MovieViewHolder(view);
     }

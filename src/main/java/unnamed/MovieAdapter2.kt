@@ -27,7 +27,7 @@ class MovieAdapter2(
     }
 
     fun createMovieViewHolder(parent: ViewGroup, viewType: Int): MovieViewHolder {
-        val item = LayoutInflater.from(parent.context).inflate(R.layout.item_movie_home, null)
+        val item = LayoutInflater.from(parent.context).inflate(R.layout.item_movie_home, parent, false)
         return MovieViewHolder(item)
     }
 

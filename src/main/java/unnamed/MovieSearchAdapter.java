@@ -46,8 +46,7 @@ public class MovieSearchAdapter extends RecyclerView.Adapter {
 
 
     public MovieViewHolder createMovieViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the inflater does not apply the root layout params from the XML.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_detail_movie_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_detail_movie_item, parent, false);
         MovieViewHolder holder = new MovieViewHolder(view);
         return holder;
     }

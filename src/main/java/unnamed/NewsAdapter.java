@@ -59,7 +59,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
     public NewsViewHolder createNewsHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View v = inflater.inflate(R.layout.item_news_home, null);
+        View v = inflater.inflate(R.layout.item_news_home, parent, false);
         NewsViewHolder mh = new NewsViewHolder(v);
         return mh;
     }

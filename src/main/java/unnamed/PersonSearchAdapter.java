@@ -53,7 +53,7 @@ public class PersonSearchAdapter extends RecyclerView.Adapter {
 
 
     public PersonViewHolder createPersonViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_detail_person_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_detail_person_item, parent, false);
         PersonViewHolder holder = new PersonViewHolder(view);
         return holder;
     }

@@ -44,7 +44,7 @@ public class SearchMovieAdapter extends RecyclerView.Adapter<SearchMovieAdapter.
 
     @Override
     public MovieViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_movie_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_movie_item, parent, false);
         MovieViewHolder holder = new MovieViewHolder(view);
 
         return holder;

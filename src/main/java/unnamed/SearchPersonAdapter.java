@@ -36,7 +36,7 @@ public class SearchPersonAdapter extends RecyclerView.Adapter<SearchPersonAdapte
 
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_person_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_person_item, parent, false);
         PersonViewHolder holder = new PersonViewHolder(view);
         return holder;
     }

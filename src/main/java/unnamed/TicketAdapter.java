@@ -41,8 +41,7 @@ public class TicketAdapter extends RecyclerView.Adapter {
     }
 
     public TicketHolder createTicketHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the root's XML layout parameters are not applied.
-        View selectListView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ticket_item, null);
+        View selectListView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ticket_item, parent, false);
         TicketHolder ticketHolder = new TicketHolder(selectListView);
         return ticketHolder;
     }
