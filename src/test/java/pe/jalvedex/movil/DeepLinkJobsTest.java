@@ -61,6 +61,12 @@ public class DeepLinkJobsTest {
         assertEquals(RateMovieActivity.class, rating.getClass());
         assertEquals("1002", rating.getIntent().getStringExtra("movieId"));
         assertTrue(AppDriver.texts(rating).contains("¿Qué te pareció la película?"));
+
+        // A rating link without the movie's id opens the main screen and no rating.
+        Activity main = AppDriver.start(resolve(new Intent(Intent.ACTION_VIEW, Uri.parse("fandangolat://movieReview"))));
+        assertEquals(MainActivity.class, main.getClass());
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main).contains("Inicio"), 5000));
+        assertNull(AppDriver.nextIntent(1000));
     }
 
     /** Job 4: an unknown route in the splash's deep_link extra opens nothing and the start goes on. */

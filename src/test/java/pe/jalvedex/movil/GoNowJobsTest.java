@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +22,14 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import pe.jalvedex.movil.app.gonowfilter.activity.GoNowFilterActivity;
 import pe.jalvedex.movil.content.movie.activity.MovieActivity;
 import pe.jalvedex.movil.pay.activity.PurchasePricesActivity;
+import unnamed.GoNowFilterFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoNowJobsTest {
@@ -71,6 +74,11 @@ public class GoNowJobsTest {
         int all = rows(main).size();
 
         Activity filter = openFilter(main);
+        // Turned, the screen keeps the one filter that the fragment manager restores.
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(GoNowFilterActivity.class, filter.getIntent()).setup().saveInstanceState(state);
+        GoNowFilterActivity turned = Robolectric.buildActivity(GoNowFilterActivity.class, filter.getIntent()).setup(state).get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof GoNowFilterFragment).count());
         clickText(filter, "Drama");
         filter.findViewById(R.id.btnDone).performClick();
         assertTrue(filter.isFinishing());
