@@ -670,7 +670,7 @@ public class AppDataRepository implements AppSettings {
     }
 
     @Override
-    public String getRegion() {
+    public String getUserPhone() {
         SharedPreferencesStore store = new SharedPreferencesStore(mContext);
         return store.getString2(TAG_USER_PHONE);
     }
@@ -683,31 +683,31 @@ public class AppDataRepository implements AppSettings {
     }
 
     @Override
-    public void removeKey(String userPhone) {
+    public void setUserPhone(String userPhone) {
         SharedPreferencesStore store = new SharedPreferencesStore(mContext);
         store.putString(TAG_USER_PHONE, userPhone);
     }
 
     @Override
-    public String getDeviceId() {
+    public String getSavedCard() {
         SharedPreferencesStore store = new SharedPreferencesStore(mContext);
         return store.getString2(TAG_CCSAVE);
     }
 
     @Override
-    public void setRegion(String ccinfo) {
+    public void setSavedCard(String ccinfo) {
         SharedPreferencesStore store = new SharedPreferencesStore(mContext);
         store.putString(TAG_CCSAVE, ccinfo);
     }
 
     @Override
-    public void setDeviceId(String paymentDefault) {
+    public void setPaymentDefault(String paymentDefault) {
         SharedPreferencesStore store = new SharedPreferencesStore(mContext);
         store.putString(AppDataRepository.paymentDefault, paymentDefault);
     }
 
     @Override
-    public String getSessionId() {
+    public String getPaymentDefault() {
         SharedPreferencesStore store = new SharedPreferencesStore(mContext);
         return store.getString2(paymentDefault);
     }

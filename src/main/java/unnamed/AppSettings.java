@@ -98,15 +98,15 @@ public interface AppSettings {
 
     void clearAll();
 
-    void removeKey(String key);
+    void setUserPhone(String phone);
 
     void resetSession();
 
-    void setRegion(String region);
+    void setSavedCard(String cardId);
 
     JSONObject getSettingsJson();
 
-    void setDeviceId(String deviceId);
+    void setPaymentDefault(String paymentDefault);
 
     JSONObject getStatusJson();
 
@@ -139,11 +139,11 @@ public interface AppSettings {
 
     String getCountry();
 
-    String getRegion();
+    String getUserPhone();
 
-    String getDeviceId();
+    String getSavedCard();
 
-    String getSessionId();
+    String getPaymentDefault();
 
     boolean isLoggedIn();
 

@@ -114,16 +114,16 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
 
         // Must run after all three radios and listeners are set, because each listener touches the
         // other two. A stored value that matches none of the keys leaves the radios as inflated.
-        if(paymentPreferences.getSessionId() != null){
-            if(paymentPreferences.getSessionId().equals(getString(R.string.key_mycards))){
+        if(paymentPreferences.getPaymentDefault() != null){
+            if(paymentPreferences.getPaymentDefault().equals(getString(R.string.key_mycards))){
                 yourCardRadio.setChecked(true);
                 creditCardRadio.setChecked(false);
                 paypalRadio.setChecked(false);
-            }else if(paymentPreferences.getSessionId().equals(getString(R.string.key_stripe))){
+            }else if(paymentPreferences.getPaymentDefault().equals(getString(R.string.key_stripe))){
                 yourCardRadio.setChecked(false);
                 creditCardRadio.setChecked(true);
                 paypalRadio.setChecked(false);
-            }else if(paymentPreferences.getSessionId().equals(getString(R.string.key_paypal))){
+            }else if(paymentPreferences.getPaymentDefault().equals(getString(R.string.key_paypal))){
                 yourCardRadio.setChecked(false);
                 creditCardRadio.setChecked(false);
                 paypalRadio.setChecked(true);
@@ -262,11 +262,11 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
         // A key is stored only when exactly one radio is checked. Otherwise the stored choice
         // stays as it was.
         if (yourCardRadio.isChecked() && !paypalRadio.isChecked() && !creditCardRadio.isChecked())  {
-            paymentPreferences.setDeviceId(getString(R.string.key_mycards));
+            paymentPreferences.setPaymentDefault(getString(R.string.key_mycards));
         }else if (creditCardRadio.isChecked() && !paypalRadio.isChecked() && !yourCardRadio.isChecked()){
-            paymentPreferences.setDeviceId(getString(R.string.key_stripe));
+            paymentPreferences.setPaymentDefault(getString(R.string.key_stripe));
         }else if (paypalRadio.isChecked() && !creditCardRadio.isChecked() && !yourCardRadio.isChecked()){
-            paymentPreferences.setDeviceId(getString(R.string.key_paypal));
+            paymentPreferences.setPaymentDefault(getString(R.string.key_paypal));
         }
 
         // Store the first selected saved card, if any
@@ -274,7 +274,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
             for (Object paymentCardObj: cards) {
                 PaymentCard paymentCard = (PaymentCard) paymentCardObj;
                 if (paymentCard.isSelected()) {
-                    paymentPreferences.setRegion(paymentCard.getId());
+                    paymentPreferences.setSavedCard(paymentCard.getId());
                     break;
                 }
             };

@@ -225,8 +225,8 @@ public class ProfilePresenter2 implements ProfileContract {
                         // gives the no_cards message instead.
                         if (response.getBoolean("status")) {
                             JSONArray jsonArray = response.getJSONArray("cc");
-                            String deviceId = session.getDeviceId();
-                            creditCards = AppUtils.parseCardList(jsonArray, deviceId);
+                            String savedCard = session.getSavedCard();
+                            creditCards = AppUtils.parseCardList(jsonArray, savedCard);
                             if (creditCards != null && creditCards.size() > 0) {
                                 callback.onCardsLoaded(creditCards);
                             } else {

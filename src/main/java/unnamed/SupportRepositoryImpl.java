@@ -80,8 +80,8 @@ public class SupportRepositoryImpl implements SupportRepository {
             if (preferences.getFilter() != null && preferences.getFilter().getEmail() != null) {
                 callback.onEmailLoaded(preferences.getFilter().getEmail());
             }
-            if (preferences.getRegion() != null) {
-                callback.onRegionLoaded(preferences.getRegion());
+            if (preferences.getUserPhone() != null) {
+                callback.onRegionLoaded(preferences.getUserPhone());
             }
         } catch (Exception e) {
             callback.onError(context.getString(R.string.error_unknown));
@@ -99,7 +99,7 @@ public class SupportRepositoryImpl implements SupportRepository {
         if (email.length() <= 0 || !AppUtils.isValidEmail(email)) {
             callback.onError(context.getResources().getString(R.string.error_email));
         } else {
-            if(phone.length() > 0) preferences.removeKey(phone);
+            if(phone.length() > 0) preferences.setUserPhone(phone);
             if (!AppUtils.isNetworkConnected(context)) {
                 //Error network not found.
                 callback.onError(context.getResources().getString(R.string.error_check_connection));

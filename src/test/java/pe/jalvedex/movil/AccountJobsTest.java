@@ -147,8 +147,8 @@ public class AccountJobsTest {
         payment.findViewById(R.id.rlaYourCC).performClick();
         shadowOf(payment).clickMenuItem(R.id.action_listo);
         assertTrue(payment.isFinishing());
-        assertEquals(payment.getString(R.string.key_mycards), settings().getSessionId());
-        assertEquals(master, settings().getDeviceId());
+        assertEquals(payment.getString(R.string.key_mycards), settings().getPaymentDefault());
+        assertEquals(master, settings().getSavedCard());
     }
 
     /** Job 44: the push toggles are saved locally and on the server. */

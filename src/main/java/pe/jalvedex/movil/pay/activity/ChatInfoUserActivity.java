@@ -46,7 +46,7 @@ public class ChatInfoUserActivity extends PapayaActivity {
 
         final String name = chatSession.getUserName();
         final String email = chatSession.getUserEmail();
-        final String phone = chatSession.getRegion();
+        final String phone = chatSession.getUserPhone();
 
         if (email == null) {
             finish();
@@ -88,7 +88,7 @@ public class ChatInfoUserActivity extends PapayaActivity {
                 }
                 else {
                     Logger2.debug("Data name %s, email %s, phone %s", name, email, phone);
-                    ChatInfoUserActivity.this.chatSession.removeKey(phone);
+                    ChatInfoUserActivity.this.chatSession.setUserPhone(phone);
                     ChatInfoUserActivity.this.startZopimChat(name, email, phone);
                     ChatInfoUserActivity.this.finish();
                 }
