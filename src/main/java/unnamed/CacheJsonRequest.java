@@ -35,8 +35,8 @@ public class CacheJsonRequest extends JsonObjectRequest {
         this.mCacheExpiry = cacheExpiry;
     }
 
-    public void setRetryCount(int count) {
-        RetryPolicy policy = new DefaultRetryPolicy(count, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+    public void setTimeout(int timeoutMs) {
+        RetryPolicy policy = new DefaultRetryPolicy(timeoutMs, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         setRetryPolicy(policy);
     }
 

@@ -98,8 +98,8 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
 
         HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
-        client.setTimeout(600000);
-        client.setRetryCount(60000);
+        client.setCacheExpiry(600000);
+        client.setTimeout(60000);
         enqueue(client, handler);
     }
 
@@ -108,7 +108,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String url = baseUrlProvider.getApiUrl() + URI_MOVIE_THEATERS + "?movieTheaterChainId=" + chainId + "&cityId=" + "&regionId=" + name + "&includeChains=1";
         HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
-        client.setRetryCount(60000);
+        client.setTimeout(60000);
         enqueue(client, handler);
     }
 
@@ -129,8 +129,8 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
 
         HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
-        client.setTimeout(600000);
-        client.setRetryCount(60000);
+        client.setCacheExpiry(600000);
+        client.setTimeout(60000);
         enqueue(client, handler);
     }
 
@@ -145,8 +145,8 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String url = baseUrlProvider.getApiUrl() + URI_THEATER_RATING + "?movieTheaterId=" + id + "&userId=" + name + "&token=" + date + "&personal=" + personal + "&limpieza=" + cleanliness + "&calidad=" + quality + "&instalaciones=" + facilities;
         HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
+        client.setCacheExpiry(60000);
         client.setTimeout(60000);
-        client.setRetryCount(60000);
         enqueue(client, handler);
     }
 
@@ -155,7 +155,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String url = baseUrlProvider.getApiUrl() + URI_COMING_SOON + "?countryId=" + username + "&cityId=" + (name == null ? "" : name) + "&page=1" + "&largePage=1" + "&movieTheaterChainId=" + (token == null ? "" : token);
         HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
-        client.setRetryCount(60000);
+        client.setTimeout(60000);
         enqueue(client, handler);
     }
 
@@ -169,7 +169,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String url = baseUrlProvider.getApiUrl() + URI_MOVIE + "?movieId=" + id + "&countryId=" + countryId + "&cityId=" + (cityId == null ? "" : cityId) + "&movieTheaterChainId=" + (chainId == null ? "" : chainId);
         HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
-        client.setTimeout(600000);
+        client.setCacheExpiry(600000);
         enqueue(client, handler);
     }
 
@@ -187,8 +187,8 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
 
         HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
-        client.setTimeout(600000);
-        client.setRetryCount(60000);
+        client.setCacheExpiry(600000);
+        client.setTimeout(60000);
         enqueue(client, handler);
     }
 
@@ -201,8 +201,8 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
 
         HttpClient client = this.requestFactory.createClient(context);
         client.setUrl(url);
-        client.setTimeout(600000);
-        client.setRetryCount(60000);
+        client.setCacheExpiry(600000);
+        client.setTimeout(60000);
         this.enqueue(client, handler);
     }
 
@@ -214,8 +214,8 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
 
         HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
-        client.setTimeout(600000);
-        client.setRetryCount(60000);
+        client.setCacheExpiry(600000);
+        client.setTimeout(60000);
         this.enqueue(client, handler);
     }
 
@@ -224,7 +224,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String url = baseUrlProvider.getApiUrl() + URI_NEWS_STORIES + "?countryId=" + name + "&largePage=1";
         HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
-        client.setRetryCount(60000);
+        client.setTimeout(60000);
         enqueue(client, handler);
     }
 
@@ -233,8 +233,8 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String url = baseUrlProvider.getApiUrl() + URI_PERSON + "?personId=" + username + "&countryId=" + name;
         HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
-        client.setRetryCount(60000);
-        client.setTimeout(600000);
+        client.setTimeout(60000);
+        client.setCacheExpiry(600000);
         enqueue(client, handler);
     }
 
@@ -244,8 +244,8 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
 
         HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
-        client.setTimeout(300000);
-        client.setRetryCount(60000);
+        client.setCacheExpiry(300000);
+        client.setTimeout(60000);
         this.enqueue(client, handler);
     }
 
@@ -255,8 +255,8 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
 
         HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
-        client.setTimeout(600000);
-        client.setRetryCount(60000);
+        client.setCacheExpiry(600000);
+        client.setTimeout(60000);
 
         enqueue(client, handler);
     }
@@ -266,7 +266,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String url = baseUrlProvider.getApiUrl() + URI_TICKETS;
         HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
-        client.setRetryCount(60000);
+        client.setTimeout(60000);
         client.setBody(json);
         client.setContentType("application/x-www-form-urlencoded");
         this.enqueue(client, handler);
@@ -277,7 +277,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String url = baseUrlProvider.getApiUrl() + URI_ACCOUNT_CREATE;
         HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
-        client.setRetryCount(30000);
+        client.setTimeout(30000);
         client.setBody(json);
         client.setContentType("application/x-www-form-urlencoded");
         this.enqueue(client, handler);
@@ -289,8 +289,8 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
 
         HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
-        client.setTimeout(300000);
-        client.setRetryCount(60000);
+        client.setCacheExpiry(300000);
+        client.setTimeout(60000);
         enqueue(client, handler);
     }
 
@@ -299,7 +299,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String url = baseUrlProvider.getApiUrl() + URI_GET_MOVIE_RATING + "?movieId=" + id + "&userId=" + (name == null ? "" : name) + "&token=" + (description == null ? "" : description);
         HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
-        client.setRetryCount(60000);
+        client.setTimeout(60000);
         this.enqueue(client, handler);
     }
 
@@ -309,8 +309,8 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
 
         HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
-        client.setTimeout(600000);
-        client.setRetryCount(60000);
+        client.setCacheExpiry(600000);
+        client.setTimeout(60000);
         this.enqueue(client, handler);
     }
 
@@ -319,7 +319,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String url = baseUrlProvider.getApiUrl() + URI_MOVIE_THEATERS + "?includeCountries=1" + "&includeRegions=1" + "&includeCities=1" + "&includeChains=0" + "&includeTheaters=0" + "&countryId=" + id;
         HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
-        client.setRetryCount(DEFAULT_TIMEOUT);
+        client.setTimeout(DEFAULT_TIMEOUT);
         enqueue(client, handler);
     }
 
@@ -329,7 +329,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
         client.setBody(json);
-        client.setRetryCount(30000);
+        client.setTimeout(30000);
         client.setContentType("application/x-www-form-urlencoded");
         enqueue(client, handler);
     }
@@ -340,7 +340,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
 
         HttpClient client = this.requestFactory.createClient(this.context);
         client.setUrl(uri);
-        client.setRetryCount(60000);
+        client.setTimeout(60000);
         this.enqueue(client, handler);
     }
 
@@ -376,7 +376,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
                 "&gender=" + item;
         HttpClient payload = this.requestFactory.createClient(this.context);
         payload.setUrl(url);
-        payload.setRetryCount(60000);
+        payload.setTimeout(60000);
         this.enqueue(payload, handler);
     }
 
@@ -386,7 +386,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
 
         HttpClient client = this.requestFactory.createClient(this.context);
         client.setUrl(url);
-        client.setRetryCount(60000);
+        client.setTimeout(60000);
         this.enqueue(client, handler);
     }
 
@@ -394,8 +394,8 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     public void getCategory(String uri, ResponseHandler handler) {
         HttpClient client = this.requestFactory.createClient(context);
         client.setUrl(uri);
-        client.setTimeout(600000);
-        client.setRetryCount(60000);
+        client.setCacheExpiry(600000);
+        client.setTimeout(60000);
         this.enqueue(client, handler);
     }
 
@@ -404,7 +404,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String url = this.baseUrlProvider.getApiUrl() + URI_CINECO_CARD_DETAIL + "?userId=" + uri + "&accessToken=" + phone + "&cinecoCardId=" + password;
         HttpClient client = this.requestFactory.createClient(this.context);
         client.setUrl(url);
-        client.setRetryCount(30000);
+        client.setTimeout(30000);
         this.enqueue(client, handler);
     }
 
@@ -418,7 +418,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String uri = this.baseUrlProvider.getApiUrl() + URI_APP_INIT;
         HttpClient client = this.requestFactory.createClient(context);
         client.setUrl(uri);
-        client.setRetryCount(30000);
+        client.setTimeout(30000);
         client.setContentType("application/x-www-form-urlencoded");
         client.setBody(json);
 
@@ -432,7 +432,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
                 "&cityId=" + date;
         HttpClient client = this.requestFactory.createClient(context);
         client.setUrl(url);
-        client.setRetryCount(60000);
+        client.setTimeout(60000);
         this.enqueue(client, handler);
     }
 
@@ -459,7 +459,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
 
         HttpClient client = this.requestFactory.createClient(this.context);
         client.setUrl(uri);
-        client.setRetryCount(30000);
+        client.setTimeout(30000);
         client.setContentType("application/json");
         this.enqueue(client, handler);
     }
@@ -469,7 +469,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String url = this.baseUrlProvider.getApiUrl() + URI_ACCOUNT_LOGIN;
         HttpClient client = this.requestFactory.createClient(context);
         client.setUrl(url);
-        client.setRetryCount(30000);
+        client.setTimeout(30000);
         client.setBody(json);
         client.setContentType("application/x-www-form-urlencoded");
         this.enqueue(client, handler);
@@ -481,7 +481,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         HttpClient payload = this.requestFactory.createClient(this.context);
 
         payload.setUrl(uri);
-        payload.setRetryCount(60000);
+        payload.setTimeout(60000);
         this.enqueue(payload, handler);
     }
 
@@ -491,7 +491,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
 
         HttpClient payload = this.requestFactory.createClient(this.context);
         payload.setUrl(uri);
-        payload.setRetryCount(60000);
+        payload.setTimeout(60000);
 
         payload.setContentType("application/x-www-form-urlencoded");
         payload.setBody(description);
@@ -509,7 +509,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         if (description != null)
             client.setBody(description);
 
-        client.setRetryCount(60000);
+        client.setTimeout(60000);
         client.setContentType("application/x-www-form-urlencoded");
         this.enqueue(client, handlr);
     }
@@ -520,7 +520,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         HttpClient payload = this.requestFactory.createClient(this.context);
 
         payload.setUrl(url);
-        payload.setRetryCount(30000);
+        payload.setTimeout(30000);
         this.enqueue(payload, handler);
     }
 
@@ -530,7 +530,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String url = baseUrlProvider.getApiUrl() + URI_MOVIE_THEATERS + "?includeCountries=0&includeRegions=1&includeCities=1&includeChains=0&includeTheaters=0&countryId=" + username + "&movieTheaterChainId=" + id;
         HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
-        client.setRetryCount(DEFAULT_TIMEOUT);
+        client.setTimeout(DEFAULT_TIMEOUT);
         enqueue(client, handler);
     }
 
@@ -545,7 +545,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         HttpClient client = this.requestFactory.createClient(this.context);
         client.setUrl(uri);
 
-        client.setRetryCount(60000);
+        client.setTimeout(60000);
         client.setContentType("application/x-www-form-urlencoded");
         client.setBody(description);
 
@@ -559,7 +559,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         client.setUrl(uri);
         client.setContentType("application/x-www-form-urlencoded");
         client.setBody(json);
-        client.setTimeout(0);
+        client.setCacheExpiry(0);
         this.enqueue(client, handler);
     }
 
@@ -569,7 +569,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         Logger2.verbose(url);
         HttpClient payload = this.requestFactory.createClient(this.context);
         payload.setUrl(url);
-        payload.setRetryCount(30000);
+        payload.setTimeout(30000);
 
         payload.setBody(json);
         payload.setContentType("application/x-www-form-urlencoded");
@@ -614,7 +614,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         HttpClient client = this.requestFactory.createClient(this.context);
 
         client.setUrl(url);
-        client.setRetryCount(30000);
+        client.setTimeout(30000);
 
         client.setBody(json);
         client.setContentType("application/x-www-form-urlencoded");
@@ -628,7 +628,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String url = baseUrlProvider.getApiUrl() + URI_LOCATION + "?latitude=" + latitude + "&longitude=" + longitude + "&movieTheaterChainId=" + (chain == null ? "" : chain);
         HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
-        client.setRetryCount(DEFAULT_TIMEOUT);
+        client.setTimeout(DEFAULT_TIMEOUT);
         enqueue(client, handler);
     }
 
@@ -637,7 +637,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String url = baseUrlProvider.getApiUrl() + URI_LOCATION + "?latitude=" + latitude + "&longitude=" + longitude + "&movieTheaterChainId=" + chain;
         HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
-        client.setRetryCount(DEFAULT_TIMEOUT);
+        client.setTimeout(DEFAULT_TIMEOUT);
         enqueue(client, handler);
     }
 
@@ -646,7 +646,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String url = baseUrlProvider.getApiUrl() + URI_MOVIE_THEATERS + "?includeCountries=1&includeRegions=0&includeCities=0&includeChains=0&includeTheaters=0";
         HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
-        client.setRetryCount(DEFAULT_TIMEOUT);
+        client.setTimeout(DEFAULT_TIMEOUT);
         enqueue(client, callback);
     }
 
@@ -655,7 +655,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String url = baseUrlProvider.getApiUrl() + URI_MOVIE_THEATERS + "?includeCountries=1&includeRegions=0&includeCities=0&includeChains=0&includeTheaters=0";
         HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
-        client.setRetryCount(DEFAULT_TIMEOUT);
+        client.setTimeout(DEFAULT_TIMEOUT);
         enqueue(client, callback);
     }
 
@@ -679,7 +679,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String uri = this.baseUrlProvider.getApiUrl() + URI_PURCHASE + "?id=" + name + "&secretToken=" + description;
         HttpClient client = this.requestFactory.createClient(context);
         client.setUrl(uri);
-        client.setRetryCount(60000);
+        client.setTimeout(60000);
 
         client.setContentType("application/x-www-form-urlencoded");
         client.setBody(json);
@@ -704,7 +704,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         client.setUrl(uri);
 
         client.setContentType("application/x-www-form-urlencoded");
-        client.setRetryCount(60000);
+        client.setTimeout(60000);
         client.setBody(json);
 
 
@@ -742,8 +742,8 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
 
         HttpClient client = requestFactory.createClient(this.context);
         client.setUrl(url);
-        client.setTimeout(600000);
-        client.setRetryCount(60000);
+        client.setCacheExpiry(600000);
+        client.setTimeout(60000);
         this.enqueue(client, handler);
     }
 
@@ -753,7 +753,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
 
         HttpClient client = this.requestFactory.createClient(this.context);
         client.setUrl(url);
-        client.setRetryCount(60000);
+        client.setTimeout(60000);
         this.enqueue(client, handler);
     }
 
@@ -762,8 +762,8 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String url = baseUrlProvider.getApiUrl() + URI_LOCATION + "?latitude=" + latitude + "&longitude=" + longitude + "&movieTheaterChainId=" + (chainId == null ? "" : chainId);
         HttpClient client = requestFactory.createClient(context);
         client.setUrl(url);
-        client.setTimeout(600000);
-        client.setRetryCount(60000);
+        client.setCacheExpiry(600000);
+        client.setTimeout(60000);
         enqueue(client, handler);
     }
 
@@ -785,7 +785,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
         String uri = baseUrlProvider.getApiUrl() + URI_SET_MOVIE_RATING + "?movieId=" + id + "&userId=" + name + "&token=" + date + "&rating=" + usr;
         HttpClient client = requestFactory.createClient(context);
         client.setUrl(uri);
-        client.setRetryCount(60000);
+        client.setTimeout(60000);
         enqueue(client, handler);
 
     }
@@ -796,7 +796,7 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
 
         HttpClient payload = this.requestFactory.createClient(context);
         payload.setUrl(url);
-        payload.setRetryCount(60000);
+        payload.setTimeout(60000);
         this.enqueue(payload, handler);
 
     }

@@ -19,7 +19,7 @@ public interface HttpClient {
     String CONTENT_TYPE_FORM = "application/x-www-form-urlencoded";
     String CONTENT_TYPE_JSON = "application/json";
 
-    void setTimeout(int timeoutMs);
+    void setCacheExpiry(int cacheExpiryMs);
     /**
      * Takes a raw ResponseCallback, so its type argument is not checked.
      */
@@ -27,7 +27,7 @@ public interface HttpClient {
     void setUrl(String url);
     void setHeaders(HashMap<String, String> headers);
     void setBody(JSONObject body);
-    void setRetryCount(int retryCount);
+    void setTimeout(int timeoutMs);
     void setContentType(String contentType);
 
     interface ResponseCallback<T> {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public class NoOpHttpClient implements HttpClient {
     @Override
-    public void setTimeout(int timeoutMs) {
+    public void setCacheExpiry(int cacheExpiryMs) {
   }
 
     @Override
@@ -29,7 +29,7 @@ public class NoOpHttpClient implements HttpClient {
   }
 
     @Override
-    public void setRetryCount(int retryCount) {
+    public void setTimeout(int timeoutMs) {
   }
 
     @Override

@@ -37,7 +37,7 @@ public class VolleyServiceRequest implements HttpClient {
     }
 
     @Override
-    public void setRetryCount(int timeOut) {
+    public void setTimeout(int timeOut) {
         mTimeOut = timeOut;
     }
 
@@ -52,7 +52,7 @@ public class VolleyServiceRequest implements HttpClient {
     }
 
     @Override
-    public void setTimeout(int milliseconds) {
+    public void setCacheExpiry(int milliseconds) {
         mCacheExpiry = milliseconds;
     }
 
@@ -85,7 +85,7 @@ public class VolleyServiceRequest implements HttpClient {
                     }
                 });
         jsonRequest.setCacheExpiry(mCacheExpiry);
-        jsonRequest.setRetryCount(mTimeOut);
+        jsonRequest.setTimeout(mTimeOut);
         jsonRequest.setContentType(mContentType);
 
         // A caller-supplied Authorization header skips signing.
