@@ -14,6 +14,7 @@ import com.crashlytics.android.Crashlytics;
 
 import java.util.List;
 
+import pe.jalvedex.movil.R;
 import pe.jalvedex.movil.content.movie.activity.MovieActivity;
 
 import unnamed.AnalyticsHelper;
@@ -71,17 +72,17 @@ public class MoviesWidgetProvider extends AppWidgetProvider {
                 // into an update of this widget.
                 PendingIntent onPintent = PendingIntent.getBroadcast(context, appWidgetId, on, 0);
                 RemoteViews views = new RemoteViews(context.getPackageName(),
-                        2131427552);
-                views.setRemoteAdapter(2131297096, svcIntent);
-                views.setPendingIntentTemplate(2131297096, launchPendingIntent);
-                views.setOnClickPendingIntent(2131296761, onPintent);
+                        R.layout.widget_movies);
+                views.setRemoteAdapter(R.id.widget_list, svcIntent);
+                views.setPendingIntentTemplate(R.id.widget_list, launchPendingIntent);
+                views.setOnClickPendingIntent(R.id.widget_empty, onPintent);
                 // Set the empty view to be displayed if the collection is empty
-                views.setEmptyView(2131297096, 2131296761);
+                views.setEmptyView(R.id.widget_list, R.id.widget_empty);
                 appWidgetManager.updateAppWidget(appWidgetId, views);
                 // Makes the list query the factory again even when the adapter intent is
                 // unchanged.
                 appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId,
-                        2131297096);
+                        R.id.widget_list);
             }
         });
         mPresenter.loadMovies(true);

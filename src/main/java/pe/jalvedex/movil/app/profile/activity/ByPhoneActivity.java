@@ -7,6 +7,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.widget.Toast;
 
+import pe.jalvedex.movil.R;
 import pe.jalvedex.movil.app.FandangoActivity;
 
 import unnamed.ByPhoneFragment;
@@ -23,13 +24,13 @@ public class ByPhoneActivity extends FandangoActivity implements ByPhoneFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityConfigurator.configure(this, false);
-        setContentView(2131427358);
+        setContentView(R.layout.activity_by_phone);
 
-        byPhoneFragment = (ByPhoneFragment) getSupportFragmentManager().findFragmentById(2131296438);
+        byPhoneFragment = (ByPhoneFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (byPhoneFragment == null) {
             byPhoneFragment = new ByPhoneFragment();
             getSupportFragmentManager().beginTransaction()
-                    .add(2131296438, byPhoneFragment)
+                    .add(R.id.fragment_container, byPhoneFragment)
                     .commit();
         }
 
@@ -40,10 +41,10 @@ public class ByPhoneActivity extends FandangoActivity implements ByPhoneFragment
     private void initTool() {
         Toolbar toolbar = (Toolbar) findViewById(com.google.ads.mediation.facebook.R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setHomeAsUpIndicator(2131230948);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_up);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP |
                 ActionBar.DISPLAY_SHOW_TITLE);
-        getSupportActionBar().setTitle(getString(2131690001));
+        getSupportActionBar().setTitle(getString(R.string.title_by_phone));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
@@ -60,7 +61,7 @@ public class ByPhoneActivity extends FandangoActivity implements ByPhoneFragment
             callIntent.setData(Uri.parse("tel:"+phoneNumber));
             startActivity(callIntent);
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), getString(2131689672), Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.error_dial), Toast.LENGTH_LONG).show();
         }
     }
 }

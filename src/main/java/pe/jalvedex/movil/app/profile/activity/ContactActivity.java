@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 
+import pe.jalvedex.movil.R;
 import pe.jalvedex.movil.app.FandangoActivity;
 
 import unnamed.ContactFragment;
@@ -24,13 +25,13 @@ public class ContactActivity extends FandangoActivity implements ContactFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityConfigurator.configure(this, false);
-        setContentView(2131427360);
+        setContentView(R.layout.activity_contact);
 
-        contactFragment = (ContactFragment) getSupportFragmentManager().findFragmentById(2131296438);
+        contactFragment = (ContactFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (contactFragment == null) {
             contactFragment = new ContactFragment();
             getSupportFragmentManager().beginTransaction()
-                    .add(2131296438, contactFragment)
+                    .add(R.id.fragment_container, contactFragment)
                     .commit();
         }
 
@@ -40,11 +41,11 @@ public class ContactActivity extends FandangoActivity implements ContactFragment
     private void initTool() {
         Toolbar toolbar = (Toolbar) findViewById(com.google.ads.mediation.facebook.R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setHomeAsUpIndicator(2131230948);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_up);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP |
                 ActionBar.DISPLAY_SHOW_TITLE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getString(2131689599));
+        getSupportActionBar().setTitle(getString(R.string.title_contact));
     }
 
     /**

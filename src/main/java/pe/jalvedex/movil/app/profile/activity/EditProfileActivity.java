@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 
+import pe.jalvedex.movil.R;
 import pe.jalvedex.movil.FandangoApp;
 import pe.jalvedex.movil.app.FandangoActivity;
 
@@ -26,15 +27,15 @@ public class EditProfileActivity extends FandangoActivity implements EditProfile
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityConfigurator.configure(this, false);
-        setContentView(2131427361);
+        setContentView(R.layout.activity_edit_profile);
 
         // The presenter is built before the fragment transaction.
-        editProfileFragment = (EditProfileFragment) getSupportFragmentManager().findFragmentById(2131296438);
+        editProfileFragment = (EditProfileFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         mEditProfileActionListener = getEditProfileActionListener();
 
         if (!editProfileFragment.isAdded()) {
             getSupportFragmentManager().beginTransaction()
-                    .add(2131296438, editProfileFragment)
+                    .add(R.id.fragment_container, editProfileFragment)
                     .commit();
         }
 
@@ -44,10 +45,10 @@ public class EditProfileActivity extends FandangoActivity implements EditProfile
     private void initTool() {
         Toolbar toolbar = (Toolbar) findViewById(com.google.ads.mediation.facebook.R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setHomeAsUpIndicator(2131230948);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_up);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP |
                 ActionBar.DISPLAY_SHOW_TITLE);
-        getSupportActionBar().setTitle(getString(2131690036));
+        getSupportActionBar().setTitle(getString(R.string.title_edit_profile));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
@@ -58,7 +59,7 @@ public class EditProfileActivity extends FandangoActivity implements EditProfile
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreenView(getString(2131689921),
+        AnalyticsHelper.trackScreenView(getString(R.string.screen_edit_profile),
                 ((FandangoApp)getApplicationContext()).getTracker());
     }
 

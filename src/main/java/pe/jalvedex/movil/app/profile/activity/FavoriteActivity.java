@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 
+import pe.jalvedex.movil.R;
 import pe.jalvedex.movil.FandangoApp;
 import pe.jalvedex.movil.app.FandangoActivity;
 import pe.jalvedex.movil.app.theaterdetail.activity.TheaterDetailActivity;
@@ -25,13 +26,13 @@ public class FavoriteActivity extends FandangoActivity implements FavoriteFragme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityConfigurator.configure(this, false);
-        setContentView(2131427362);
+        setContentView(R.layout.activity_favorite);
 
-        favoriteFragment = (FavoriteFragment) getSupportFragmentManager().findFragmentById(2131296438);
+        favoriteFragment = (FavoriteFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (favoriteFragment == null) {
             favoriteFragment = new FavoriteFragment();
             getSupportFragmentManager().beginTransaction()
-                    .add(2131296438, favoriteFragment)
+                    .add(R.id.fragment_container, favoriteFragment)
                     .commit();
         }
 
@@ -46,10 +47,10 @@ public class FavoriteActivity extends FandangoActivity implements FavoriteFragme
     private void initTool() {
         Toolbar toolbar = (Toolbar) findViewById(com.google.ads.mediation.facebook.R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setHomeAsUpIndicator(2131230948);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_up);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP |
                 ActionBar.DISPLAY_SHOW_TITLE);
-        getSupportActionBar().setTitle(getString(2131690046));
+        getSupportActionBar().setTitle(getString(R.string.title_favorites));
     }
 
     /**
@@ -58,7 +59,7 @@ public class FavoriteActivity extends FandangoActivity implements FavoriteFragme
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreenView(getString(2131689924),
+        AnalyticsHelper.trackScreenView(getString(R.string.screen_favorites),
                 ((FandangoApp)getApplicationContext()).getTracker());
     }
 

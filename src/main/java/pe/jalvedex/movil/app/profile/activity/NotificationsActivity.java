@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 
+import pe.jalvedex.movil.R;
 import pe.jalvedex.movil.FandangoApp;
 import pe.jalvedex.movil.app.FandangoActivity;
 
@@ -22,13 +23,13 @@ public class NotificationsActivity extends FandangoActivity implements Notificat
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityConfigurator.configure(this, false);
-        setContentView(2131427376);
+        setContentView(R.layout.activity_notifications);
 
-        notificationsFragment = (NotificationsFragment) getSupportFragmentManager().findFragmentById(2131296438);
+        notificationsFragment = (NotificationsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (notificationsFragment == null) {
             notificationsFragment = new NotificationsFragment();
             getSupportFragmentManager().beginTransaction()
-                    .add(2131296438, notificationsFragment)
+                    .add(R.id.fragment_container, notificationsFragment)
                     .commit();
         }
 
@@ -42,10 +43,10 @@ public class NotificationsActivity extends FandangoActivity implements Notificat
     private void initTool() {
         Toolbar toolbar = (Toolbar) findViewById(com.google.ads.mediation.facebook.R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setHomeAsUpIndicator(2131230948);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_up);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP |
                 ActionBar.DISPLAY_SHOW_TITLE);
-        getSupportActionBar().setTitle( getResources().getString(2131690162) );
+        getSupportActionBar().setTitle( getResources().getString(R.string.title_notifications) );
     }
 
     /**
@@ -54,7 +55,7 @@ public class NotificationsActivity extends FandangoActivity implements Notificat
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreenView(getResources().getString(2131689939),
+        AnalyticsHelper.trackScreenView(getResources().getString(R.string.screen_notifications),
                 ((FandangoApp)getApplicationContext()).getTracker());
     }
 

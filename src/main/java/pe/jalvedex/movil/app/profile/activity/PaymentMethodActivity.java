@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 
+import pe.jalvedex.movil.R;
 import pe.jalvedex.movil.FandangoApp;
 import pe.jalvedex.movil.app.FandangoActivity;
 
@@ -22,13 +23,13 @@ public class PaymentMethodActivity extends FandangoActivity implements PaymentMe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityConfigurator.configure(this, false);
-        setContentView(2131427378);
+        setContentView(R.layout.activity_payment_method);
 
-        paymentMethodFragment = (PaymentMethodFragment) getSupportFragmentManager().findFragmentById(2131296438);
+        paymentMethodFragment = (PaymentMethodFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (paymentMethodFragment == null) {
             paymentMethodFragment = new PaymentMethodFragment();
             getSupportFragmentManager().beginTransaction()
-                    .add(2131296438, paymentMethodFragment)
+                    .add(R.id.fragment_container, paymentMethodFragment)
                     .commit();
         }
 
@@ -42,10 +43,10 @@ public class PaymentMethodActivity extends FandangoActivity implements PaymentMe
     private void initTool() {
         Toolbar toolbar = (Toolbar) findViewById(com.google.ads.mediation.facebook.R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setHomeAsUpIndicator(2131230948);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_up);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP |
                 ActionBar.DISPLAY_SHOW_TITLE);
-        getSupportActionBar().setTitle( getResources().getString(2131690112) );
+        getSupportActionBar().setTitle( getResources().getString(R.string.title_payment_methods) );
     }
 
     /**
@@ -54,7 +55,7 @@ public class PaymentMethodActivity extends FandangoActivity implements PaymentMe
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreenView(getString(2131689941),
+        AnalyticsHelper.trackScreenView(getString(R.string.screen_payment_methods),
                 ((FandangoApp)getApplicationContext()).getTracker());
     }
 

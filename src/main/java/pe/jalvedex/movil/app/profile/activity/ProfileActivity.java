@@ -17,6 +17,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.plus.Plus;
 
+import pe.jalvedex.movil.R;
 import pe.jalvedex.movil.app.FandangoActivity;
 
 import unnamed.AnalyticsHelper;
@@ -39,13 +40,13 @@ public class ProfileActivity extends FandangoActivity implements ProfileFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityConfigurator.configure(this, false);
-        setContentView(2131427380);
+        setContentView(R.layout.activity_profile);
 
-        profileFragment = (ProfileFragment) getSupportFragmentManager().findFragmentById(2131296438);
+        profileFragment = (ProfileFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (profileFragment == null) {
             profileFragment = new ProfileFragment();
             getSupportFragmentManager().beginTransaction()
-                    .add(2131296438, profileFragment)
+                    .add(R.id.fragment_container, profileFragment)
                     .commit();
         }
 
@@ -78,11 +79,11 @@ public class ProfileActivity extends FandangoActivity implements ProfileFragment
     private void initTool() {
         Toolbar toolbar = (Toolbar) findViewById(com.google.ads.mediation.facebook.R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setHomeAsUpIndicator(2131230948);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_up);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP |
                 ActionBar.DISPLAY_SHOW_TITLE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle( getResources().getString(2131690113) );
+        getSupportActionBar().setTitle( getResources().getString(R.string.title_profile) );
     }
 
     /**

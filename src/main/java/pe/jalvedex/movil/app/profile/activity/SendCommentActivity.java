@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 
+import pe.jalvedex.movil.R;
 import pe.jalvedex.movil.app.FandangoActivity;
 
 import unnamed.SendCommentFragment;
@@ -20,13 +21,13 @@ public class SendCommentActivity extends FandangoActivity implements SendComment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityConfigurator.configure(this, false);
-        setContentView(2131427387);
+        setContentView(R.layout.activity_send_comment);
 
-        sendCommentFragment = (SendCommentFragment) getSupportFragmentManager().findFragmentById(2131296438);
+        sendCommentFragment = (SendCommentFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (sendCommentFragment == null) {
             sendCommentFragment = new SendCommentFragment();
             getSupportFragmentManager().beginTransaction()
-                    .add(2131296438, sendCommentFragment)
+                    .add(R.id.fragment_container, sendCommentFragment)
                     .commit();
         }
 
@@ -39,10 +40,10 @@ public class SendCommentActivity extends FandangoActivity implements SendComment
     private void initTool() {
         Toolbar toolbar = (Toolbar) findViewById(com.google.ads.mediation.facebook.R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setHomeAsUpIndicator(2131230948);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_up);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP |
                 ActionBar.DISPLAY_SHOW_TITLE);
-        getSupportActionBar().setTitle( getString(2131690198) );
+        getSupportActionBar().setTitle( getString(R.string.title_send_comment) );
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 
+import pe.jalvedex.movil.R;
 import pe.jalvedex.movil.FandangoApp;
 import pe.jalvedex.movil.app.FandangoActivity;
 import pe.jalvedex.movil.app.main.activity.MainActivity;
@@ -35,10 +36,10 @@ public class TicketActivity extends FandangoActivity implements UnseenTicketsFra
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityConfigurator.configure(this, false);
-        setContentView(2131427390);
+        setContentView(R.layout.activity_ticket);
         initTool();
-        viewpagerTicket = (ViewPager)findViewById(2131297322);
-        tablayoutTicket = (TabLayout)findViewById(2131297114);
+        viewpagerTicket = (ViewPager)findViewById(R.id.ticket_pager);
+        tablayoutTicket = (TabLayout)findViewById(R.id.ticket_tabs);
 
         TicketPagerAdapter adapter = new TicketPagerAdapter(this, getSupportFragmentManager());
         viewpagerTicket.setOffscreenPageLimit(0);
@@ -52,10 +53,10 @@ public class TicketActivity extends FandangoActivity implements UnseenTicketsFra
     private void initTool(){
         Toolbar toolbar = (Toolbar) findViewById(com.google.ads.mediation.facebook.R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setHomeAsUpIndicator(2131230948);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_up);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP |
                 ActionBar.DISPLAY_SHOW_TITLE);
-        getSupportActionBar().setTitle( getString(2131689984));
+        getSupportActionBar().setTitle( getString(R.string.title_tickets));
 
     }
 
@@ -65,7 +66,7 @@ public class TicketActivity extends FandangoActivity implements UnseenTicketsFra
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreenView(getString(2131689936),
+        AnalyticsHelper.trackScreenView(getString(R.string.screen_tickets),
                 ((FandangoApp)getApplicationContext()).getTracker());
     }
 

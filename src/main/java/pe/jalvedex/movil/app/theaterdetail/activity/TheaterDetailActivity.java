@@ -15,6 +15,7 @@ import android.widget.Toast;
 import java.util.List;
 import java.util.Locale;
 
+import pe.jalvedex.movil.R;
 import pe.jalvedex.movil.app.FandangoActivity;
 import pe.jalvedex.movil.app.login.activity.LoginActivity;
 import pe.jalvedex.movil.app.ratetheater.activity.RateTheaterActivity;
@@ -59,7 +60,7 @@ public class TheaterDetailActivity extends FandangoActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityConfigurator.configure(this, false);
-        setContentView(2131427389);
+        setContentView(R.layout.activity_theater_detail);
 
         // Extras are read first. A matching VIEW deep link below overwrites theaterId and
         // theaterName.
@@ -125,17 +126,17 @@ public class TheaterDetailActivity extends FandangoActivity
             Logger2.e(e, e.getMessage());
         }
 
-        tlaTheaterDetail = (TabLayout) findViewById(2131297144);
+        tlaTheaterDetail = (TabLayout) findViewById(R.id.theater_detail_tabs);
         if (savedInstanceState != null) {
             mTheaterDetailFragment = (TheaterDetailFragment) getSupportFragmentManager()
-                    .findFragmentById(2131297131);
+                    .findFragmentById(R.id.theater_detail_container);
         }
         if (mTheaterDetailFragment == null) {
             // Built after link parsing so the fragment receives the final id, name and review flag.
             mTheaterDetailFragment = TheaterDetailFragment.newInstance(theaterId, theaterName,
                     theaterReview, sellingEnabled);
             getSupportFragmentManager().beginTransaction()
-                    .add(2131297131, mTheaterDetailFragment)
+                    .add(R.id.theater_detail_container, mTheaterDetailFragment)
                     .commit();
         }
 
@@ -147,7 +148,7 @@ public class TheaterDetailActivity extends FandangoActivity
     private void initTool() {
         Toolbar toolbar = (Toolbar) findViewById(com.google.ads.mediation.facebook.R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setHomeAsUpIndicator(2131230948);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_up);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE | ActionBar
                 .DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP);
         getSupportActionBar().setTitle(theaterName);
@@ -228,7 +229,7 @@ public class TheaterDetailActivity extends FandangoActivity
         // A null theater skips analytics only. The showtime is always dereferenced.
         if (theater != null) {
             AnalyticsHelper.trackShowtimesAction(theater.getMovieTheaterChainId(), theater.getName(),
-                    theater.isSellingEnabled(), getResources().getString(2131689965));
+                    theater.isSellingEnabled(), getResources().getString(R.string.ga_action_click_theater_showtime));
         }
         Intent intent = new Intent(TheaterDetailActivity.this, PurchasePricesActivity.class);
         intent.putExtra("idMovieTime", showtime.getId());
@@ -256,12 +257,12 @@ public class TheaterDetailActivity extends FandangoActivity
         // Kept so toggleFavorite can swap the icon later. It stays null until the menu is first
         // created.
         mOptionsMenu = menu;
-        inflater.inflate(2131492882, mOptionsMenu);
+        inflater.inflate(R.menu.menu_theater_detail, mOptionsMenu);
         // The icon follows isFavorite, which markFavorite may have set before the menu existed.
         if (isFavorite) {
-            mOptionsMenu.findItem(2131296847).setIcon(2131230992);
+            mOptionsMenu.findItem(R.id.menu_favorite).setIcon(R.drawable.ic_favorite_on);
         } else {
-            mOptionsMenu.findItem(2131296847).setIcon(2131230993);
+            mOptionsMenu.findItem(R.id.menu_favorite).setIcon(R.drawable.ic_favorite_off);
         }
 
         return true;
@@ -270,7 +271,7 @@ public class TheaterDetailActivity extends FandangoActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Toggles the favorite through the fragment; the icon follows in toggleFavorite.
-        if (id == 2131296847) {
+        if (id == R.id.menu_favorite) {
             mTheaterDetailFragment.showFirstPicture();
         } else if(id == android.R.id.home){
             onBackPressed();
@@ -292,9 +293,9 @@ public class TheaterDetailActivity extends FandangoActivity
         isFavorite = !isFavorite;
         // With no menu yet, only the flag flips and onCreateOptionsMenu applies it later.
         if (isFavorite && (mOptionsMenu != null)) {
-            mOptionsMenu.findItem(2131296847).setIcon(2131230992);
+            mOptionsMenu.findItem(R.id.menu_favorite).setIcon(R.drawable.ic_favorite_on);
         } else if (mOptionsMenu != null) {
-            mOptionsMenu.findItem(2131296847).setIcon(2131230993);
+            mOptionsMenu.findItem(R.id.menu_favorite).setIcon(R.drawable.ic_favorite_off);
         }
     }
 
