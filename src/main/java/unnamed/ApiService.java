@@ -41,11 +41,11 @@ public interface ApiService {
     void getWithFilter(String keyName, String pathValue, String sectionName, boolean flag, ResponseHandler handler);
     void postByKey(String keyName, String pathValue, JSONObject body, ResponseHandler handler);
     void setFlagByKey(String keyName, String pathValue, boolean flag, ResponseHandler handler);
-    void setFlags(String keyName, String pathValue, boolean flag1, boolean flag2, ResponseHandler handler);
-    void setFlagsWithExtraOption(String keyName, String pathValue, boolean flag1, boolean flag2, boolean flag3, ResponseHandler handler);
+    void setFlags(String chainId, String cityId, boolean includeMovieTimes, boolean cache, ResponseHandler handler);
+    void setFlagsWithExtraOption(String chainId, String cityId, boolean includeMovieTimes, boolean ignored, boolean cache, ResponseHandler handler);
     void postByName(String pathName, JSONObject body, ResponseHandler handler);
     void setFlag(String pathName, boolean flag, ResponseHandler handler);
-    void setFlagWithOption(String pathName, boolean flag, boolean option, ResponseHandler handler);
+    void setFlagWithOption(String cityId, boolean includeMovieTimes, boolean cache, ResponseHandler handler);
     void postBody(JSONObject body, ResponseHandler handler);
     void postBodyWithKey(JSONObject body, String keyName, ResponseHandler handler);
     void getNearbyByType(double lat, double lng, String type, ResponseHandler handler);

@@ -464,7 +464,7 @@ public class MovieDataManager implements SocialApi {
     }
 
     @Override
-    public void loadMovies(boolean isAppLanguageEnglish, boolean isTestingEnvironment, final OnListResult callback) {
+    public void loadMovies(boolean includeMovieTimes, boolean cache, final OnListResult callback) {
         UserLocation location = userSession.getUserProfile();
         // getUserProfile() must be non-null here; only a missing city is checked.
         if (location.getCity() == null) {
@@ -486,7 +486,7 @@ public class MovieDataManager implements SocialApi {
             return;
         }
 
-        apiClient.setFlagWithOption(userSession.getUserProfile().getCity().getId(), isAppLanguageEnglish, isTestingEnvironment,
+        apiClient.setFlagWithOption(userSession.getUserProfile().getCity().getId(), includeMovieTimes, cache,
                 new ApiService.ResponseHandler<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -521,7 +521,7 @@ public class MovieDataManager implements SocialApi {
     }
 
     @Override
-    public void loadMoviesForCity(boolean isAppLanguageEnglish, boolean isTestingEnvironment, final OnListResult callback) {
+    public void loadMoviesForCity(boolean includeMovieTimes, boolean cache, final OnListResult callback) {
         UserLocation location = userSession.getUserProfile();
         if (location.getCity() == null) {
             // This method reports every outcome through showTrailers and showTrailersError,
@@ -535,8 +535,8 @@ public class MovieDataManager implements SocialApi {
             return;
         }
 
-        String environment = userSession.getUserProfile().getCity().getId();
-        apiClient.setFlags(null, environment, isAppLanguageEnglish, isTestingEnvironment, new ApiService.ResponseHandler<JSONObject>() {
+        String cityId = userSession.getUserProfile().getCity().getId();
+        apiClient.setFlags(null, cityId, includeMovieTimes, cache, new ApiService.ResponseHandler<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 movieDao.getSettings();
@@ -718,7 +718,7 @@ public class MovieDataManager implements SocialApi {
     }
 
     @Override
-    public void loadPlayingMovies(boolean isAppLanguageEnglish, OnResultString callback) {
+    public void loadPlayingMovies(boolean cache, OnResultString callback) {
         if (userSession.getUserProfile().getCity() == null) {
             callback.onError(stringProvider.getString(R.string.error_city));
             return;
@@ -740,7 +740,7 @@ public class MovieDataManager implements SocialApi {
                 return;
             }
 
-            apiClient.setFlagWithOption(userSession.getUserProfile().getCity().getId(), false, isAppLanguageEnglish, new ApiService.ResponseHandler<JSONObject>() {
+            apiClient.setFlagWithOption(userSession.getUserProfile().getCity().getId(), false, cache, new ApiService.ResponseHandler<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
@@ -784,7 +784,7 @@ public class MovieDataManager implements SocialApi {
     }
 
     @Override
-    public void loadWidgetMovies(boolean isAppLanguageEnglish, OnResultString callback) {
+    public void loadWidgetMovies(boolean cache, OnResultString callback) {
         if (userSession.getUserProfile().getCity() == null) {
             callback.onError(stringProvider.getString(R.string.error_city));
             return;
@@ -804,7 +804,7 @@ public class MovieDataManager implements SocialApi {
                 return;
             }
 
-            apiClient.setFlagWithOption(userSession.getUserProfile().getCity().getId(), false, isAppLanguageEnglish, new ApiService.ResponseHandler<JSONObject>() {
+            apiClient.setFlagWithOption(userSession.getUserProfile().getCity().getId(), false, cache, new ApiService.ResponseHandler<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
@@ -921,7 +921,7 @@ public class MovieDataManager implements SocialApi {
     }
 
     @Override
-    public void loadTrailers(boolean isAppLanguageEnglish, boolean isTestingEnvironment, OnSuccessLists callback) {
+    public void loadTrailers(boolean cache, boolean includeMovieTimes, OnSuccessLists callback) {
         City city = userSession.getUserProfile().getCity();
         if (city == null) {
             callback.onError(context.getString(R.string.error_city));
@@ -940,7 +940,7 @@ public class MovieDataManager implements SocialApi {
                 return;
             }
 
-            apiClient.setFlags(null, city.getId(), isTestingEnvironment, isAppLanguageEnglish, new ApiService.ResponseHandler<JSONObject>() {
+            apiClient.setFlags(null, city.getId(), includeMovieTimes, cache, new ApiService.ResponseHandler<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {

@@ -83,14 +83,14 @@ public interface SocialApi {
     void saveUser(Option option);
     void removeUser(Option city);
     void loadUserRating(@NonNull String memberId, OnUserData listener);
-    void loadMovies(boolean getMe, boolean sync, OnListResult listener);
+    void loadMovies(boolean includeMovieTimes, boolean cache, OnListResult listener);
 
-    void loadPlayingMovies(boolean force, OnResultString listener);
-    void loadWidgetMovies(boolean getMe, OnResultString listener);
+    void loadPlayingMovies(boolean cache, OnResultString listener);
+    void loadWidgetMovies(boolean cache, OnResultString listener);
     void reset();
     void loadCinemas(OnListResult listener);
-    void loadMoviesForCity(boolean force, boolean sync, OnListResult listener);
-    void loadTrailers(boolean getMe, boolean sync, OnSuccessLists listener);
+    void loadMoviesForCity(boolean includeMovieTimes, boolean cache, OnListResult listener);
+    void loadTrailers(boolean cache, boolean includeMovieTimes, OnSuccessLists listener);
     void toggleFavorite(String originalAdId, String localidad, String idRecommendation, String mediaTypeId, OnDone listener);
     void checkFavorite(String movieId, OnDone listener);
     void loadComingSoon(boolean b, OnSuccessStrings listener);
