@@ -27,11 +27,11 @@ public interface ApiService {
     void getByKeyValue(String keyName, String pathValue, ResponseHandler handler);
     void getByThreeKeys(String keyName, String pathValue, String sectionName, ResponseHandler handler);
     /**
-     * The bounds are boxed Double, so null can reach the implementation, unlike the primitive lat
+     * The ratings are boxed Double, so null can reach the implementation, unlike the primitive lat
      * and lng elsewhere.
      */
-    void getInBounds(String keyName, String pathValue, String sectionName,
-                     Double minLat, Double maxLat, Double minLon, Double maxLon,
+    void getInBounds(String theaterId, String userId, String token,
+                     Double personal, Double cleanliness, Double quality, Double facilities,
                      ResponseHandler handler);
     void getByKey(String keyName, String pathValue, String sectionName, String queryParams, ResponseHandler handler);
     void getWithFilters(String keyName, String pathValue, String sectionName, String queryParams, String itemFilter, ResponseHandler handler);

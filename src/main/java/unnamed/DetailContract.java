@@ -23,7 +23,7 @@ public interface DetailContract {
 
     void loadPairs(boolean ignoreCache, PairListCallback callback);
 
-    void searchNearby(String id, Double latitude, Double longitude, Double minPrice, Double maxPrice, Double minReviews, ResultCallback2 callback);
+    void submitRating(String theaterId, Double personal, Double cleanliness, Double quality, Double facilities, Double average, ResultCallback2 callback);
 
     void loadItem(Theater theater, Completion completion);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Implements both callback types so it can pass itself to loadSection and searchNearby.
+ * Implements both callback types so it can pass itself to loadSection and submitRating.
  */
 public class RateTheaterPresenterImpl implements
         RateTheaterPresenter, DetailContract.RefreshCallback, DetailContract.ResultCallback2 {
@@ -26,7 +26,7 @@ public class RateTheaterPresenterImpl implements
 
     @Override
     public void submitRating(String id, Double percent, Double lastValue, Double count, Double itemId, Double avg) {
-        service.searchNearby(id, percent, lastValue, count, itemId, avg, this);
+        service.submitRating(id, percent, lastValue, count, itemId, avg, this);
     }
 
     @Override

@@ -376,22 +376,22 @@ public class TheaterRepositoryImpl implements DetailContract {
     }
 
     @Override
-    public void searchNearby(final String itemId, Double percentRangeRestriction, Double currentValue, Double count, Double average, Double latitude, final ResultCallback2 callback) {
+    public void submitRating(final String theaterId, Double personal, Double cleanliness, Double quality, Double facilities, Double average, final ResultCallback2 callback) {
         final RatingSummary rating = new RatingSummary();
-        rating.setPercent(String.valueOf(percentRangeRestriction));
-        rating.setLastValue(String.valueOf(currentValue));
-        rating.setItemId(String.valueOf(average));
-        rating.setCount(String.valueOf(count));
-        rating.setAverage(String.valueOf(latitude));
+        rating.setPercent(String.valueOf(personal));
+        rating.setLastValue(String.valueOf(cleanliness));
+        rating.setItemId(String.valueOf(facilities));
+        rating.setCount(String.valueOf(quality));
+        rating.setAverage(String.valueOf(average));
 
         try {
             // A failed save is only printed, and the request is still sent.
-            userPreferencesDAO.putJsonObject(itemId, rating);
+            userPreferencesDAO.putJsonObject(theaterId, rating);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // getFilter() must be non-null here, or this throws before any request is made.
-        mRestServiceApi.getInBounds(itemId, userPreferencesDAO.getLanguage(), userPreferencesDAO.getFilter().getAccessToken(), percentRangeRestriction, currentValue, count, average, new ApiService.ResponseHandler<JSONObject>() {
+        mRestServiceApi.getInBounds(theaterId, userPreferencesDAO.getLanguage(), userPreferencesDAO.getFilter().getAccessToken(), personal, cleanliness, quality, facilities, new ApiService.ResponseHandler<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
