@@ -44,7 +44,7 @@ import unnamed.ThemeDialogFragment;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    /** Job 40: the signed-out account tab lists its menus, and each item opens its screen. */
+    /** The signed-out account tab lists its menus, and each item opens its screen. */
     @Test
     public void accountMenuItemsOpenTheirScreens() {
         Activity main = AppDriver.launchToMain();
@@ -74,7 +74,7 @@ public class AccountJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 41: the profile menu; log out after confirming clears the session and the ticket shortcuts. */
+    /** The profile menu; log out after confirming clears the session and the ticket shortcuts. */
     @Test
     public void logOutAfterConfirmingClearsTheSession() throws Exception {
         Activity main = AppDriver.launchToMain();
@@ -101,7 +101,7 @@ public class AccountJobsTest {
         assertEquals(main.getString(R.string.txt_account_sign_up_or_in), titles(main.findViewById(R.id.rviAccount)).get(0));
     }
 
-    /** Job 42: the new names are saved on the server, then locally. */
+    /** The new names are saved on the server, then locally. */
     @Test
     public void newNamesAreSavedOnTheServerThenLocally() throws Exception {
         Activity main = AppDriver.launchToMain();
@@ -122,7 +122,7 @@ public class AccountJobsTest {
         assertEquals("Paredes", settings().getFilter().getLastName());
     }
 
-    /** Job 43: saved cards come from the server, one is deleted after confirming, the preferred method and card are stored. */
+    /** Saved cards come from the server, one is deleted after confirming, the preferred method and card are stored. */
     @Test
     public void savedCardsAreListedDeletedAndPreferred() throws Exception {
         Activity main = AppDriver.launchToMain();
@@ -151,7 +151,7 @@ public class AccountJobsTest {
         assertEquals(master, settings().getSavedCard());
     }
 
-    /** Job 44: the push toggles are saved locally and on the server. */
+    /** The push toggles are saved locally and on the server. */
     @Test
     public void pushTogglesAreSavedLocallyAndOnTheServer() throws Exception {
         Activity main = AppDriver.launchToMain();

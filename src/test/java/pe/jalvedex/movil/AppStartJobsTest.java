@@ -40,7 +40,7 @@ import unnamed.UserProfile;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartJobsTest {
 
-    /** Job 1: each start runs all of onCreate: a signed-out user's launch count restarts (a signed-in user's stays), the theme stays, the headers are built. */
+    /** Each start runs all of onCreate: a signed-out user's launch count restarts (a signed-in user's stays), the theme stays, the headers are built. */
     @Test
     public void startUpRunsEveryStepAndBuildsTheHeaders() {
         FandangoApp app = (FandangoApp) RuntimeEnvironment.getApplication();
@@ -69,7 +69,7 @@ public class AppStartJobsTest {
         assertEquals(6, settings.getExpiry());
     }
 
-    /** Job 2: the splash turns a signed-in user's active ticket into a launcher shortcut to it, then goes on to the main screen. */
+    /** The splash turns a signed-in user's active ticket into a launcher shortcut to it, then goes on to the main screen. */
     @Test
     public void splashPublishesActiveTicketsAsShortcuts() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -97,7 +97,7 @@ public class AppStartJobsTest {
         assertEquals(MainActivity.class.getName(), AppDriver.nextIntent(5000).getComponent().getClassName());
     }
 
-    /** Job 3: a forced version above the app's stops the splash on a dialog that back does not close; its button opens the store. */
+    /** A forced version above the app's stops the splash on a dialog that back does not close; its button opens the store. */
     @Test
     public void forcedUpdateStopsTheSplash() throws Exception {
         AppDriver.returningUser("1501", "Lima", "PE");
@@ -116,7 +116,7 @@ public class AppStartJobsTest {
                 AppDriver.nextIntent(1000).getData());
     }
 
-    /** Job 3: a forced version equal to the app's lets the splash go on; one above it, arriving later, stops the main screen on resume. */
+    /** A forced version equal to the app's lets the splash go on; one above it, arriving later, stops the main screen on resume. */
     @Test
     public void forcedUpdateComparesTheVersions() throws Exception {
         AppDriver.returningUser("1501", "Lima", "PE");
@@ -137,7 +137,7 @@ public class AppStartJobsTest {
         assertTrue(dialog.isShowing());
     }
 
-    /** Job 2: only an app opened before with a named city saved goes to the main screen; otherwise the splash leads to onboarding. */
+    /** Only an app opened before with a named city saved goes to the main screen; otherwise the splash leads to onboarding. */
     @Test
     public void splashNeedsAnOpenedAppAndANamedCity() {
         Context app = RuntimeEnvironment.getApplication();

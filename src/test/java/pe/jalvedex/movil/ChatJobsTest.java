@@ -24,7 +24,7 @@ import pe.jalvedex.movil.pay.activity.ChatInfoUserActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
-    /** Job 37: help during a purchase signs the user in, asks for the phone with name and e-mail filled in, then opens the chat; next time the chat opens at once. */
+    /** Help during a purchase signs the user in, asks for the phone with name and e-mail filled in, then opens the chat; next time the chat opens at once. */
     @Test
     public void helpAsksForTheMissingPhoneThenOpensTheChat() {
         Activity prices = pricesFromGoNow(AppDriver.launchToMain());

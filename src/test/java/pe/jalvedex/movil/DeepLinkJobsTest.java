@@ -44,7 +44,7 @@ public class DeepLinkJobsTest {
 
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
 
-    /** Job 4: a deep link handed to the splash (deep_link extra) opens the movie's rating screen. */
+    /** A deep link handed to the splash (deep_link extra) opens the movie's rating screen. */
     @Test
     public void splashDeepLinkOpensMovieRating() {
         AppDriver.returningUser("1501", "Lima", "PE");
@@ -69,7 +69,7 @@ public class DeepLinkJobsTest {
         assertNull(AppDriver.nextIntent(1000));
     }
 
-    /** Job 4: an unknown route in the splash's deep_link extra opens nothing and the start goes on. */
+    /** An unknown route in the splash's deep_link extra opens nothing and the start goes on. */
     @Test
     public void unknownRouteFallsBackToStart() {
         AppDriver.returningUser("1501", "Lima", "PE");
@@ -84,7 +84,7 @@ public class DeepLinkJobsTest {
         assertNull(next.getIntent().getData());
     }
 
-    /** Job 4: the main screen's billboard, goNow and theaters links open their tab. */
+    /** The main screen's billboard, goNow and theaters links open their tab. */
     @Test
     public void mainScreenLinksOpenTheirTab() {
         AppDriver.returningUser("1501", "Lima", "PE");
@@ -93,7 +93,7 @@ public class DeepLinkJobsTest {
         assertEquals("Cines", pageTitle(open("fandangolat://theaters")));
     }
 
-    /** Job 4: the main screen's News and News/{id} links open the news list and the article; Favorites opens the favourites. */
+    /** The main screen's News and News/{id} links open the news list and the article; Favorites opens the favourites. */
     @Test
     public void mainScreenLinksOpenTheirScreen() {
         AppDriver.returningUser("1501", "Lima", "PE");
@@ -107,7 +107,7 @@ public class DeepLinkJobsTest {
         assertEquals(FavoriteActivity.class.getName(), AppDriver.nextIntent(10000).getComponent().getClassName());
     }
 
-    /** Job 4: theater links (app scheme with slug, web page) open the theater the link names. */
+    /** Theater links (app scheme with slug, web page) open the theater the link names. */
     @Test
     public void theaterLinksOpenTheTheater() {
         AppDriver.returningUser("1501", "Lima", "PE");
@@ -119,7 +119,7 @@ public class DeepLinkJobsTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(web).contains("Av. Larco 812, Miraflores"), 20000));
     }
 
-    /** Job 4: purchase links (app scheme, web) open the showtime's purchase; news links open the article, whose app links open their screen. */
+    /** Purchase links (app scheme, web) open the showtime's purchase; news links open the article, whose app links open their screen. */
     @Test
     public void purchaseAndNewsLinksOpenTheirScreen() {
         AppDriver.returningUser("1501", "Lima", "PE");
@@ -140,7 +140,7 @@ public class DeepLinkJobsTest {
         assertEquals(TheaterDetailActivity.class.getName(), resolve(AppDriver.nextIntent(10000)).getComponent().getClassName());
     }
 
-    /** Job 4: the launcher's static shortcuts (fragmentToOpen) open the billboard and Go Now tabs and the news. */
+    /** The launcher's static shortcuts (fragmentToOpen) open the billboard and Go Now tabs and the news. */
     @Test
     public void launcherShortcutsOpenTheirTab() throws Exception {
         AppDriver.returningUser("1501", "Lima", "PE");
@@ -150,7 +150,7 @@ public class DeepLinkJobsTest {
         assertEquals(NewsActivity.class.getName(), AppDriver.nextIntent(10000).getComponent().getClassName());
     }
 
-    /** Job 4: register asks for a sign-in only without a session; signed in, MyTickets, account/login and theaterReview open their screen. */
+    /** Register asks for a sign-in only without a session; signed in, MyTickets, account/login and theaterReview open their screen. */
     @Test
     public void sessionLinksFollowTheSession() {
         AppDriver.returningUser("1501", "Lima", "PE");

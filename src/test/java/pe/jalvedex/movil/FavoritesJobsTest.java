@@ -28,7 +28,7 @@ import pe.jalvedex.movil.content.movie.activity.MovieActivity;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesJobsTest {
 
-    /** Job 45: a theater starred in the list and a movie marked on its screen show in the favourites, open their screens, and the movie can be removed. */
+    /** A theater starred in the list and a movie marked on its screen show in the favourites, open their screens, and the movie can be removed. */
     @Test
     public void favouritesListTheMarkedTheaterAndMovie() {
         Activity main = AppDriver.launchToMain();

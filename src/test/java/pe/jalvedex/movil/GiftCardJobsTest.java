@@ -36,7 +36,7 @@ import pe.jalvedex.movil.content.giftCard.activity.GiftCardsActivity;
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardJobsTest {
 
-    /** Job 29: the home section and the gift-card screen ("see all") list the cards on sale in the user's country (three of the four); a card leads on to buying it. */
+    /** The home section and the gift-card screen ("see all") list the cards on sale in the user's country (three of the four); a card leads on to buying it. */
     @Test
     public void homeAndGiftCardScreenListTheCardsForSale() {
         Activity main = AppDriver.launchToMain();
@@ -58,7 +58,7 @@ public class GiftCardJobsTest {
         assertEquals(LoginActivity.class.getName(), AppDriver.nextIntent(2000).getComponent().getClassName());
     }
 
-    /** Job 30: a signed-out user who picks a card signs in, gets a nonce the server accepts and the web checkout opens with it; its feedback link opens the contact options and its billboard link returns to the billboard. */
+    /** A signed-out user who picks a card signs in, gets a nonce the server accepts and the web checkout opens with it; its feedback link opens the contact options and its billboard link returns to the billboard. */
     @Test
     public void buyingAGiftCardOpensTheCheckoutWithANonce() throws IOException {
         Activity main = AppDriver.launchToMain();

@@ -34,7 +34,7 @@ import unnamed.GoNowFilterFragment;
 @RunWith(RobolectricTestRunner.class)
 public class GoNowJobsTest {
 
-    /** Job 16: Go Now lists the city's coming showtimes by start time; a time opens the purchase, a poster the movie. */
+    /** Go Now lists the city's coming showtimes by start time; a time opens the purchase, a poster the movie. */
     @Test
     public void goNowListsComingShowtimesAndOpensPurchaseAndMovie() {
         Activity main = openGoNow();
@@ -67,7 +67,7 @@ public class GoNowJobsTest {
         assertEquals(null, AppDriver.nextIntent(300));
     }
 
-    /** Job 17: the filter narrows Go Now to a genre and to theaters that sell tickets; "clear" restores the list. */
+    /** The filter narrows Go Now to a genre and to theaters that sell tickets; "clear" restores the list. */
     @Test
     public void filterNarrowsByGenreAndTicketsAndClearRestores() {
         Activity main = openGoNow();
@@ -104,7 +104,7 @@ public class GoNowJobsTest {
         assertEquals(all, backTo(main, filter, selling.size()).size());
     }
 
-    /** Jobs 16, 17: with a location Go Now sorts by distance (nearest theater first, by start within it); "Horario" sorts by time. */
+    /** With a location Go Now sorts by distance (nearest theater first, by start within it); "Horario" sorts by time. */
     @Test
     public void locationSortsByDistanceAndTimeSortCanBeChosen() {
         AppDriver.locateAt(-12.0490, -77.0350); // a block from Cine Andino Centro

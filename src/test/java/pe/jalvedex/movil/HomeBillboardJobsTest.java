@@ -40,7 +40,7 @@ public class HomeBillboardJobsTest {
     private static final List<String> LIMA_BILLBOARD = Arrays.asList("El último faro", "Vecinos en apuros",
             "Órbita cero", "Pequeño cóndor", "Memorias de Barranco", "Código volcán");
 
-    /** Job 11: the home shows each section from the server; a theater starred there comes first after pulling to refresh. */
+    /** The home shows each section from the server; a theater starred there comes first after pulling to refresh. */
     @Test
     public void homeShowsEverySectionAndPullToRefreshReloads() {
         Activity main = AppDriver.launchToMain();
@@ -62,7 +62,7 @@ public class HomeBillboardJobsTest {
         assertTrue(AppDriver.waitFor(() -> texts(main.findViewById(R.id.fhl_homeTheaters)).indexOf("Cine Andino Centro") == 1, 10000));
     }
 
-    /** Job 12: the Movies tab shows the city's billboard; a tap opens the movie screen with its extras. */
+    /** The Movies tab shows the city's billboard; a tap opens the movie screen with its extras. */
     @Test
     public void billboardShowsTheCitysMoviesAndOpensOne() {
         Activity main = AppDriver.launchToMain();
@@ -78,7 +78,7 @@ public class HomeBillboardJobsTest {
         assertFalse(movie.getBooleanExtra("tab_position", true));
     }
 
-    /** Job 13: a genre picked on the filter screen narrows the billboard and the badge counts it; "clear" restores both. */
+    /** A genre picked on the filter screen narrows the billboard and the badge counts it; "clear" restores both. */
     @Test
     public void filterNarrowsTheBillboardAndClearRestoresIt() {
         Activity main = AppDriver.launchToMain();
@@ -100,7 +100,7 @@ public class HomeBillboardJobsTest {
         assertEquals("0", badge(main));
     }
 
-    /** Job 13: the billboard keeps movies of any picked genre; the filter screen shows the picks again, and dropping one narrows it. */
+    /** The billboard keeps movies of any picked genre; the filter screen shows the picks again, and dropping one narrows it. */
     @Test
     public void filterKeepsMoviesOfAnyPickedGenre() {
         Activity main = AppDriver.launchToMain();
@@ -126,7 +126,7 @@ public class HomeBillboardJobsTest {
         assertEquals("1", badge(main));
     }
 
-    /** Job 14: the coming-soon tab lists the upcoming movies; a tap opens the movie screen. */
+    /** The coming-soon tab lists the upcoming movies; a tap opens the movie screen. */
     @Test
     public void comingSoonListsUpcomingMoviesAndOpensOne() {
         Activity main = AppDriver.launchToMain();

@@ -27,7 +27,7 @@ import pe.jalvedex.movil.app.login.activity.LoginActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
-    /** Job 38: sign-up with names, terms and extra info creates the account on the server; the user returns signed in. */
+    /** Sign-up with names, terms and extra info creates the account on the server; the user returns signed in. */
     @Test
     public void signUpCreatesTheAccountAndReturnsSignedIn() throws Exception {
         Activity main = AppDriver.launchToMain();
@@ -60,7 +60,7 @@ public class LoginJobsTest {
         assertTrue(AppDriver.texts(main).containsAll(java.util.List.of("Luis Rojas", email, main.getString(R.string.txt_account_profile))));
     }
 
-    /** Job 38: a malformed email or a short password is refused; sign-up also needs both names and the terms. */
+    /** A malformed email or a short password is refused; sign-up also needs both names and the terms. */
     @Test
     public void loginFieldsAreChecked() {
         Activity login = openLogin(AppDriver.launchToMain());
@@ -93,7 +93,7 @@ public class LoginJobsTest {
         assertFalse(login.isFinishing());
     }
 
-    /** Job 39: an email address sends the recovery request, and the message shows. */
+    /** An email address sends the recovery request, and the message shows. */
     @Test
     public void forgottenPasswordSendsTheRequest() throws Exception {
         Activity login = openLogin(AppDriver.launchToMain());

@@ -36,7 +36,7 @@ public class MainMenuJobsTest {
 
     private static final Uri STORE = Uri.parse("market://details?id=pe.jalvedex.movil");
 
-    /** Job 9: after 3 days and 7 launches the rate prompt's "yes" then "rate" opens the store, as does "Rate us" on the account tab. */
+    /** After 3 days and 7 launches the rate prompt's "yes" then "rate" opens the store, as does "Rate us" on the account tab. */
     @Test
     public void ratePromptAndMenuItemOpenTheStore() {
         firstLaunchDaysAgo(4, 6);
@@ -53,7 +53,7 @@ public class MainMenuJobsTest {
         assertEquals(STORE, AppDriver.nextIntent(2000).getData());
     }
 
-    /** Job 9: the rate prompt waits for the seventh launch; "no" opens the feedback screen and it is not asked again. */
+    /** The rate prompt waits for the seventh launch; "no" opens the feedback screen and it is not asked again. */
     @Test
     public void ratePromptWaitsForTheSeventhLaunchAndNoLeadsToFeedback() {
         firstLaunchDaysAgo(4, 5);
@@ -69,7 +69,7 @@ public class MainMenuJobsTest {
         assertFalse(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null, 1000));
     }
 
-    /** Job 10: "Invite my friends" on the account tab shares the invite text with the store link. */
+    /** "Invite my friends" on the account tab shares the invite text with the store link. */
     @Test
     public void inviteSharesTheStoreLink() {
         Activity main = AppDriver.launchToMain();
@@ -81,7 +81,7 @@ public class MainMenuJobsTest {
                 + "https://play.google.com/store/apps/details?id=pe.jalvedex.movil", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 48: the day theme restarts the main screen in day mode on the account tab; the home-layout item restarts it without home. */
+    /** The day theme restarts the main screen in day mode on the account tab; the home-layout item restarts it without home. */
     @Test
     public void themeAndHomeLayoutRestartTheMainScreen() {
         Activity main = AppDriver.launchToMain();

@@ -49,7 +49,7 @@ public class MovieJobsTest {
 
     private static final LocalDate TODAY = LocalDate.now(ZoneId.of("America/Lima"));
 
-    /** Job 15: the trailer page lists the trailers; a tap plays one, "buy tickets" opens the movie. */
+    /** The trailer page lists the trailers; a tap plays one, "buy tickets" opens the movie. */
     @Test
     public void trailerPagePlaysATrailerAndOpensTheMovie() {
         Activity main = moviesTab(2);
@@ -70,7 +70,7 @@ public class MovieJobsTest {
         assertEquals("1001", movie.getStringExtra("movieId"));
     }
 
-    /** Job 22: the movie screen shows the server's details and gallery; the star is stored on the server. */
+    /** The movie screen shows the server's details and gallery; the star is stored on the server. */
     @Test
     public void movieScreenShowsDetailsAndStoresTheFavourite() throws Exception {
         Activity movie = firstBillboardMovie();
@@ -96,7 +96,7 @@ public class MovieJobsTest {
         assertEquals("[1001]", String.valueOf(server("favourites", id(account))));
     }
 
-    /** Job 23: a date lists the theaters and showtimes of the movie; a showtime opens the purchase. */
+    /** A date lists the theaters and showtimes of the movie; a showtime opens the purchase. */
     @Test
     public void showtimeOfAPickedDateOpensThePurchase() {
         Activity movie = firstBillboardMovie();
@@ -121,7 +121,7 @@ public class MovieJobsTest {
         assertEquals(TODAY.plusDays(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), purchase.getStringExtra("date"));
     }
 
-    /** Job 23: an unreleased movie with no showtimes offers a release-day event (11:00-17:00); a day with showtimes does not. */
+    /** An unreleased movie with no showtimes offers a release-day event (11:00-17:00); a day with showtimes does not. */
     @Test
     public void calendarEventIsOfferedOnlyBeforeTheRelease() {
         Activity main = moviesTab(1);
@@ -150,7 +150,7 @@ public class MovieJobsTest {
         assertTrue(AppDriver.waitFor(() -> find(unscheduled.getWindow().getDecorView(), v -> v.getId() == R.id.linearlayoutAddevent) != null, 10000));
     }
 
-    /** Job 24: a signed-out user is sent to login; signed in, the stars reach the server on leaving. */
+    /** A signed-out user is sent to login; signed in, the stars reach the server on leaving. */
     @Test
     public void ratingNeedsSignInAndReachesTheServer() throws Exception {
         AppDriver.returningUser("1501", "Lima", "PE");
@@ -173,7 +173,7 @@ public class MovieJobsTest {
         assertTrue(String.valueOf(server("movieRating", "1002", id(account))).contains("\"rating-by-user\":4.0"));
     }
 
-    /** Job 25: a cast member shows biography, photo and movies; a movie opens the movie screen. */
+    /** A cast member shows biography, photo and movies; a movie opens the movie screen. */
     @Test
     public void personShowsBiographyAndOpensAMovie() {
         Activity movie = firstBillboardMovie();
@@ -201,7 +201,7 @@ public class MovieJobsTest {
         assertEquals("1003", film.getStringExtra("movieId"));
     }
 
-    /** Job 15: a trailer without an mp4 source falls back to its own provider: YouTube in the header, JW Player in the media row. */
+    /** A trailer without an mp4 source falls back to its own provider: YouTube in the header, JW Player in the media row. */
     @Test
     public void trailerSourceFollowsTheConfigAndTheTrailer() {
         Activity movie = firstBillboardMovie();

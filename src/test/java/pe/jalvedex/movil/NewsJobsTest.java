@@ -39,7 +39,7 @@ public class NewsJobsTest {
             "Memorias de Barranco, el drama que conquista a la crítica limeña",
             "Cinco películas familiares para ver este mes");
 
-    /** Job 27: the news tab (classic home) and the news screen (launcher shortcut) list the country's stories from the server; a tap opens the article. */
+    /** The news tab (classic home) and the news screen (launcher shortcut) list the country's stories from the server; a tap opens the article. */
     @Test
     public void newsTabAndNewsScreenListTheStories() {
         ActivityConfigurator.setNewHomeEnabled(RuntimeEnvironment.getApplication(), false);
@@ -65,7 +65,7 @@ public class NewsJobsTest {
                 article.getStringExtra("url"));
     }
 
-    /** Job 28: a story tapped on the home opens in the web view with the theme parameter, and share sends its URL. */
+    /** A story tapped on the home opens in the web view with the theme parameter, and share sends its URL. */
     @Test
     public void articleLoadsWithTheThemeAndSharesItsUrl() {
         Activity main = AppDriver.launchToMain();
@@ -86,7 +86,7 @@ public class NewsJobsTest {
         assertEquals(url, share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 27: offline with nothing kept, the news screen shows the connection error; once loaded, the stories are kept and a refresh offline shows them again without error. */
+    /** Offline with nothing kept, the news screen shows the connection error; once loaded, the stories are kept and a refresh offline shows them again without error. */
     @Test
     public void storiesAreKeptForOfflineUse() throws ReflectiveOperationException {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -38,7 +38,7 @@ import unnamed.SettingsProvider;
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingCityJobsTest {
 
-    /** Job 7: finishing the tour with no city leads to the city screen, and the city picked there leads on to the main screen. */
+    /** Finishing the tour with no city leads to the city screen, and the city picked there leads on to the main screen. */
     @Test
     public void tourLeadsToTheCityScreenAndThenHome() {
         AppDriver.launch();
@@ -65,7 +65,7 @@ public class OnboardingCityJobsTest {
         assertEquals("Arequipa", ((TextView) main.findViewById(R.id.tviPlace)).getText().toString());
     }
 
-    /** Job 7: "use my location" saves the server's closest city and turns the page; skipping then leads straight home. */
+    /** "use my location" saves the server's closest city and turns the page; skipping then leads straight home. */
     @Test
     public void geolocatingInTheTourSkipsTheCityScreen() {
         locateAt(-16.40, -71.53);
@@ -81,7 +81,7 @@ public class OnboardingCityJobsTest {
         assertEquals(MainActivity.class.getName(), AppDriver.nextIntent(5000).getComponent().getClassName());
     }
 
-    /** Job 8: a city picked from the place bar is saved and the main screen reloads with its home and billboard. */
+    /** A city picked from the place bar is saved and the main screen reloads with its home and billboard. */
     @Test
     public void pickingACityReloadsTheMainScreen() {
         Activity main = AppDriver.launchToMain();
@@ -102,7 +102,7 @@ public class OnboardingCityJobsTest {
         assertEquals(Arrays.asList("Vecinos en apuros", "Pequeño cóndor"), billboard(reloaded));
     }
 
-    /** Job 8: the search needs 3 letters and ignores case and accents; the saved city changes nothing; "current location" asks the server. */
+    /** The search needs 3 letters and ignores case and accents; the saved city changes nothing; "current location" asks the server. */
     @Test
     public void citySearchAndCurrentLocation() {
         Activity main = AppDriver.launchToMain();

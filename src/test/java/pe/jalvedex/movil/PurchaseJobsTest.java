@@ -58,7 +58,7 @@ import pe.jalvedex.movil.pay.activity.PurchasePricesActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest {
 
-    /** Job 31: a Go Now showtime lists its ticket types with prices; a promo code re-prices; a signed-out user signs in, gives the required fields and goes on to the combos. */
+    /** A Go Now showtime lists its ticket types with prices; a promo code re-prices; a signed-out user signs in, gives the required fields and goes on to the combos. */
     @Test
     public void pricesRepriceWithCodeAskLoginAndExtraFieldsThenCombos() {
         Activity prices = pricesFromGoNow(AppDriver.launchToMain(), "Cinestelar Miraflores", "Vecinos en apuros");
@@ -96,7 +96,7 @@ public class PurchaseJobsTest {
         assertEquals(PurchaseCombosActivity.class.getName(), combos.getComponent().getClassName());
     }
 
-    /** Jobs 32, 33: combos stay within their limits and go on to the seat map; taps pick free seats up to the count (a further tap lets go of the first) and reserving holds them on the server. */
+    /** Combos stay within their limits and go on to the seat map; taps pick free seats up to the count (a further tap lets go of the first) and reserving holds them on the server. */
     @Test
     public void combosWithinLimitsThenPickedSeatsAreHeld() throws Exception {
         Activity prices = pricesFromGoNow(AppDriver.launchToMain(), "Cinestelar Miraflores", "Vecinos en apuros");
@@ -122,7 +122,7 @@ public class PurchaseJobsTest {
         assertTrue(AppDriver.texts(reserve).contains("Reserva en Cinestelar Miraflores"));
     }
 
-    /** Job 34: a free-seating show goes from the prices straight to the reservation, with its summary and the accepted payment methods; back asks, and only a confirmation cancels it on the server. */
+    /** A free-seating show goes from the prices straight to the reservation, with its summary and the accepted payment methods; back asks, and only a confirmation cancels it on the server. */
     @Test
     public void reservationShowsMethodsAndBackCancelsOnlyWhenConfirmed() throws Exception {
         AppDriver.returningUser("1602", "Medellín", "CO");
@@ -148,7 +148,7 @@ public class PurchaseJobsTest {
         assertEquals("cancelled", reservationStatus(id));
     }
 
-    /** Jobs 35, 36: a card pays the reservation; the server records the purchase and keeps the card; the confirmation shows the code and theater data, shares through Facebook's dialog, and "my tickets" lists the ticket. */
+    /** A card pays the reservation; the server records the purchase and keeps the card; the confirmation shows the code and theater data, shares through Facebook's dialog, and "my tickets" lists the ticket. */
     @Test
     public void cardPaysThenConfirmationSharesAndTicketsListIt() throws Exception {
         Activity prices = pricesFromGoNow(AppDriver.launchToMain(), "Cinestelar Miraflores", "Vecinos en apuros");
@@ -187,7 +187,7 @@ public class PurchaseJobsTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(tickets).containsAll(List.of("Vecinos en apuros", "Cinestelar Miraflores", "01 entrada")), 10000));
     }
 
-    /** Job 31, quantity limits: continuing needs a ticket; "+" stops at a fare's own largest quantity (the supersaver fare, offered before 18:00) and at the tickets' total, "-" at 0. */
+    /** Quantity limits: continuing needs a ticket; "+" stops at a fare's own largest quantity (the supersaver fare, offered before 18:00) and at the tickets' total, "-" at 0. */
     @Test
     public void quantitiesStayWithinTheirLimits() {
         Activity prices = pricesFromTheater(AppDriver.launchToMain(), "Cinestelar Miraflores", 1, "Vecinos en apuros");
@@ -212,7 +212,7 @@ public class PurchaseJobsTest {
         assertEquals("S/208.00", total(prices));
     }
 
-    /** Job 33, consecutive seats: at the chain that asks for it, reserving waits for the full count, then for seats side by side in one row. */
+    /** Consecutive seats: at the chain that asks for it, reserving waits for the full count, then for seats side by side in one row. */
     @Test
     public void seatsMustBeCompleteAndSideBySideWhereTheChainAsks() {
         AppDriver.returningUser("1603", "Cali", "CO");
@@ -234,7 +234,7 @@ public class PurchaseJobsTest {
         assertEquals(PurchaseReserveActivity.class, reserve(map).getClass());
     }
 
-    /** Job 35, payment-field checks: the Colombian terms label shows; unticked terms, an empty Tigo number, document or card field, a short document and a one-part expiry are refused on the phone; a short Tigo number or code by the server; then the card pays. */
+    /** Payment-field checks: the Colombian terms label shows; unticked terms, an empty Tigo number, document or card field, a short document and a one-part expiry are refused on the phone; a short Tigo number or code by the server; then the card pays. */
     @Test
     public void paymentFieldsAreCheckedBeforeTheCardPays() throws Exception {
         AppDriver.returningUser("1602", "Medellín", "CO");
@@ -274,7 +274,7 @@ public class PurchaseJobsTest {
         assertEquals(PurchaseCompletedActivity.class, AppDriver.next(10000).getClass());
     }
 
-    /** Job 35: Payme opens its page on the trusted host and turns a link to another host into the warning page; back from it, a saved card pays. */
+    /** Payme opens its page on the trusted host and turns a link to another host into the warning page; back from it, a saved card pays. */
     @Test
     public void paymeStaysOnTrustedHostsThenASavedCardPays() throws Exception {
         Activity prices = pricesFromGoNow(AppDriver.launchToMain(), "Cinestelar Miraflores", "Vecinos en apuros");
@@ -308,7 +308,7 @@ public class PurchaseJobsTest {
         assertTrue(AppDriver.texts(done).contains("visa ****1111"));
     }
 
-    /** Job 35: a courtesy code makes the order free; the free method pays it. */
+    /** A courtesy code makes the order free; the free method pays it. */
     @Test
     public void courtesyCodeMakesTheOrderFree() {
         AppDriver.returningUser("1602", "Medellín", "CO");
@@ -328,7 +328,7 @@ public class PurchaseJobsTest {
         assertTrue(AppDriver.texts(done).contains("Sin costo"));
     }
 
-    /** Job 35: PayPal's screen is asked for the order's amount; the authorisation it hands back pays the order. */
+    /** PayPal's screen is asked for the order's amount; the authorisation it hands back pays the order. */
     @Test
     public void payPalAuthorisationPaysTheOrder() throws Exception {
         AppDriver.returningUser("1602", "Medellín", "CO");

@@ -19,7 +19,7 @@ import com.google.ads.conversiontracking.InstallReceiver;
 @RunWith(RobolectricTestRunner.class)
 public class ReferrerJobsTest {
 
-    /** Job 5: the store's install-referrer broadcast reaches the app's receiver and is handed on to conversion tracking. */
+    /** The store's install-referrer broadcast reaches the app's receiver and is handed on to conversion tracking. */
     @Test
     public void installReferrerIsHandedOn() throws ReflectiveOperationException {
         Context context = RuntimeEnvironment.getApplication();

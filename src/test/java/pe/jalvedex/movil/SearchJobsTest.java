@@ -35,7 +35,7 @@ import pe.jalvedex.movil.content.movie.activity.PersonActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 
-    /** Job 26: a query typed in the main search bar lists movies, theaters and people from the search server; each opens its screen. */
+    /** A query typed in the main search bar lists movies, theaters and people from the search server; each opens its screen. */
     @Test
     public void mainSearchListsResultsThatOpenTheirScreens() {
         SearchActivity search = openSearch(AppDriver.launchToMain());
@@ -62,7 +62,7 @@ public class SearchJobsTest {
         assertEquals("2103", opened.getStringExtra("theaterId"));
     }
 
-    /** Job 26: "see more" lists the whole category; submitted queries and opened results are kept as recent searches, an empty query shows them and they can be cleared. */
+    /** "see more" lists the whole category; submitted queries and opened results are kept as recent searches, an empty query shows them and they can be cleared. */
     @Test
     public void seeMoreListsOneCategoryAndRecentSearchesAreKeptAndCleared() {
         SearchActivity search = openSearch(AppDriver.launchToMain());
@@ -93,7 +93,7 @@ public class SearchJobsTest {
         assertEquals(List.of("Jalvedex Cines", "Busca películas, cines, actores y noticias"), AppDriver.texts(search));
     }
 
-    /** Job 26: each category is queried for the user's country only (theaters, movies, news), a query with no hit shows the not-found message, and a news hit shows its date and opens the article. */
+    /** Each category is queried for the user's country only (theaters, movies, news), a query with no hit shows the not-found message, and a news hit shows its date and opens the article. */
     @Test
     public void eachCategoryIsQueriedForTheUsersCountry() {
         AppDriver.returningUser("1501", "Lima", "PE");

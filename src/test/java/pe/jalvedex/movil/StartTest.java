@@ -14,7 +14,7 @@ import pe.jalvedex.movil.app.onboarding.activity.OnBoardingActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** Job 2: with no user and no city saved, the splash leads to the onboarding tour. */
+    /** With no user and no city saved, the splash leads to the onboarding tour. */
     @Test
     public void firstRunLandsOnOnboarding() {
         AppDriver.launch();
@@ -22,7 +22,7 @@ public class StartTest {
         assertEquals(OnBoardingActivity.class, next.getClass());
     }
 
-    /** Job 2: a returning user with a city saved goes from the splash to the main screen. */
+    /** A returning user with a city saved goes from the splash to the main screen. */
     @Test
     public void returningUserLandsOnMain() {
         assertEquals(MainActivity.class, AppDriver.launchToMain().getClass());

@@ -29,7 +29,7 @@ import pe.jalvedex.movil.app.profile.activity.SendCommentActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SupportJobsTest {
 
-    /** Job 49: contact and help, by phone: choosing Peru lists its numbers, and one opens the dialer. */
+    /** Contact and help, by phone: choosing Peru lists its numbers, and one opens the dialer. */
     @Test
     public void aCountryListsItsNumbersAndOneOpensTheDialer() {
         Activity contact = openContact();
@@ -51,7 +51,7 @@ public class SupportJobsTest {
         assertEquals("tel:" + peru, dial.getDataString());
     }
 
-    /** Job 50: the chosen topic, email, phone and comment reach the server, and the thanks shows. */
+    /** The chosen topic, email, phone and comment reach the server, and the thanks shows. */
     @Test
     public void feedbackReachesTheServerAndTheThanksShows() throws Exception {
         Activity form = openCommentForm();
@@ -75,7 +75,7 @@ public class SupportJobsTest {
         assertEquals(topic, String.valueOf(sent.get("options")).trim());
     }
 
-    /** Job 50: an empty or malformed email is refused before anything is sent. */
+    /** An empty or malformed email is refused before anything is sent. */
     @Test
     public void feedbackNeedsAValidEmail() throws Exception {
         Activity form = openCommentForm();

@@ -53,7 +53,7 @@ public class TheaterJobsTest {
 
     private static final List<String> LIMA = Arrays.asList("Cinestelar Miraflores", "Cinestelar San Miguel", "Cine Andino Centro");
 
-    /** Job 18: the theaters tab lists the city's theaters and, on its second tab, the chains; a tap opens the theater. */
+    /** The theaters tab lists the city's theaters and, on its second tab, the chains; a tap opens the theater. */
     @Test
     public void theatersTabListsTheatersAndChainsAndOpensATheater() {
         Activity main = openTheaters();
@@ -74,7 +74,7 @@ public class TheaterJobsTest {
         assertTrue(theater.getBooleanExtra("sellingEnabled", false));
     }
 
-    /** Job 18: near the user, selling theaters come first by distance; a starred favourite goes before them all, and leaves the top when unstarred. */
+    /** Near the user, selling theaters come first by distance; a starred favourite goes before them all, and leaves the top when unstarred. */
     @Test
     public void favouritesFirstThenSellingTheatersByDistance() {
         AppDriver.locateAt(-12.0490, -77.0350); // a block from Cine Andino Centro
@@ -93,7 +93,7 @@ public class TheaterJobsTest {
         assertTrue(AppDriver.waitFor(() -> names(main).equals(nearby), 5000));
     }
 
-    /** Job 19: the map tab shows a marker for each theater, at its place; a marker opens the theater. */
+    /** The map tab shows a marker for each theater, at its place; a marker opens the theater. */
     @Test
     public void mapShowsTheatersAsMarkersThatOpenTheTheater() {
         Activity main = openTheaters();
@@ -115,7 +115,7 @@ public class TheaterJobsTest {
         assertEquals("2102", theater.getStringExtra("theaterId"));
     }
 
-    /** Job 20: a theater shows its dates and, for the chosen date, movies and times; a time opens the purchase; the info tab shows address, phone, services, photos and ratings, with call and navigate. */
+    /** A theater shows its dates and, for the chosen date, movies and times; a time opens the purchase; the info tab shows address, phone, services, photos and ratings, with call and navigate. */
     @Test
     public void theaterDetailShowsTimesByDateAndInfoWithCallAndNavigate() {
         TheaterDetailActivity detail = openDetail("Cinestelar Miraflores");
@@ -151,7 +151,7 @@ public class TheaterJobsTest {
         assertEquals("waze://?ll=-12.123100,-77.029700&navigate=yes", navigate.getDataString());
     }
 
-    /** Job 21: a signed-out user signs in from "rate", gives the four categories, and the server keeps the rating; the thanks message shows. */
+    /** A signed-out user signs in from "rate", gives the four categories, and the server keeps the rating; the thanks message shows. */
     @Test
     public void rateTheaterSendsFourCategoryRatings() {
         TheaterDetailActivity detail = openDetail("Cine Andino Centro");

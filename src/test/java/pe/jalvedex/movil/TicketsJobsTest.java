@@ -33,7 +33,7 @@ import unnamed.UnseenTicketsFragment;
 @RunWith(RobolectricTestRunner.class)
 public class TicketsJobsTest {
 
-    /** Job 46: a bought ticket is listed to be seen from the server, and a tap opens its detail. */
+    /** A bought ticket is listed to be seen from the server, and a tap opens its detail. */
     @Test
     public void aBoughtTicketIsListedAndOpensItsDetail() throws Exception {
         Activity main = AppDriver.launchToMain();
@@ -53,7 +53,7 @@ public class TicketsJobsTest {
         assertTrue(detail.getBooleanExtra("is_active", false));
     }
 
-    /** Job 47: the detail shows the cached ticket, then the server's; its QR enlarges on tap; share, rate, calendar. */
+    /** The detail shows the cached ticket, then the server's; its QR enlarges on tap; share, rate, calendar. */
     @Test
     public void ticketDetailShowsTheTicketAndItsActions() throws Exception {
         Activity main = AppDriver.launchToMain();
@@ -96,7 +96,7 @@ public class TicketsJobsTest {
         assertTrue(calendar.hasExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME));
     }
 
-    /** Job 46: a past ticket is listed under seen only, a coming one under to be seen only. */
+    /** A past ticket is listed under seen only, a coming one under to be seen only. */
     @Test
     public void seenAndToBeSeenTicketsAreSplit() throws Exception {
         Activity main = AppDriver.launchToMain();

@@ -36,7 +36,7 @@ import pe.jalvedex.movil.content.movie.activity.MovieActivity;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetJobsTest {
 
-    /** Job 6: the widget lists the movies of the user's city from the server; a row opens that movie. */
+    /** The widget lists the movies of the user's city from the server; a row opens that movie. */
     @Test
     public void widgetListsCityMoviesAndOpensOne() {
         AppDriver.returningUser("1501", "Lima", "PE");
@@ -54,7 +54,7 @@ public class WidgetJobsTest {
         assertEquals("1002", opened.getStringExtra("movieId"));
     }
 
-    /** Job 6: the widget's refresh reloads the movies from the server (here after a change of city); the 12-hour refresh is set. */
+    /** The widget's refresh reloads the movies from the server (here after a change of city); the 12-hour refresh is set. */
     @Test
     public void refreshReloadsTheMovies() {
         AppDriver.returningUser("1501", "Lima", "PE");
