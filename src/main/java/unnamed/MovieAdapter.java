@@ -70,6 +70,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
         holder.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 FavoriteItem movie = getMovie(holder.getAdapterPosition());
                 listener.onMovieClicked(movie.getId());
             }
@@ -78,6 +79,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
         holder.posterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 FavoriteItem movie = getMovie(holder.getAdapterPosition());
                 listener.onMovieClicked(movie.getId());
 

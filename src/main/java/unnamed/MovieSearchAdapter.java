@@ -75,6 +75,7 @@ public class MovieSearchAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The position is read at click time because the bind-time position can be
                     // stale after list changes.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     final Movie2 item = getItem(holder.getAdapterPosition());
                     // comingSoon is the negation of getInBillboard.
                     listener.onMovieClicked(String.valueOf(item.getId()), item.getName(), !item.getInBillboard());

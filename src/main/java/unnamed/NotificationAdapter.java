@@ -64,6 +64,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         holder.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (fb.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 items.get(fb.getAdapterPosition()).setChecked(isChecked);
 
             }

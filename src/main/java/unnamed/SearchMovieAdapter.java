@@ -88,6 +88,7 @@ public class SearchMovieAdapter extends RecyclerView.Adapter<SearchMovieAdapter.
                 public void onClick(View v) {
                     // Reads the position at click time because the holder may have moved or been
                     // rebound since binding.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Movie2 movie = getItem(holder.getAdapterPosition());
                     // The flag is inverted, so a movie not in the billboard is reported as coming
                     // soon.

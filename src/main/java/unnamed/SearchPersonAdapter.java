@@ -71,6 +71,7 @@ public class SearchPersonAdapter extends RecyclerView.Adapter<SearchPersonAdapte
             public void onClick(View v) {
                 // Reads the position at click time because the holder may have moved or been
                 // rebound since binding.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 PersonItem person = getItem(holder.getAdapterPosition());
                 listener.onPersonClicked(String.valueOf(person.getId()), person.getName());
             }

@@ -54,6 +54,7 @@ public class TheaterAdapter extends RecyclerView.Adapter {
         holder.containerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 FavoriteItem theater = getTheater(holder.getAdapterPosition());
                 listener.onTheaterClicked(theater.getId(), theater.getName());
             }

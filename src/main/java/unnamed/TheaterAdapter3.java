@@ -84,6 +84,7 @@ public class TheaterAdapter3 extends RecyclerView.Adapter {
                 // Uses the holder's position at click time, not i, because the holder may since
                 // have been recycled or moved. The flag is flipped here before the listener
                 // persists it.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 TheaterHit t = getTheater(holder.getAdapterPosition());
                 boolean liked = !t.isFavorite();
                 t.setFavorite(liked);
@@ -94,6 +95,7 @@ public class TheaterAdapter3 extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 // The position is read at click time for the same reason.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 TheaterHit t = getTheater(holder.getAdapterPosition());
                 listener.onDirectionsRequested(t.getObjectID(), t.getName());
             }
