@@ -30,6 +30,9 @@ import com.paypal.android.sdk.payments.ProofOfPayment;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppDataRepository;
 import unnamed.Reservation2;
 import unnamed.Seat;
+import unnamed.Showtime2;
 
 import pe.jalvedex.movil.app.login.activity.LoginActivity;
 import pe.jalvedex.movil.app.profile.activity.TicketActivity;
@@ -400,16 +404,27 @@ public class PurchaseJobsTest {
         }, 10000));
         RecyclerView dates = AppDriver.laidOut(detail.findViewById(R.id.movieTimesDatesRecyclerView));
         dates.getChildAt(day).performClick();
-        assertTrue(AppDriver.waitFor(() -> find(AppDriver.laidOut(detail.findViewById(R.id.movieTimesRecyclerView)), movie) != null, 10000));
-        View row = find(AppDriver.laidOut(detail.findViewById(R.id.movieTimesRecyclerView)), movie);
-        while (row.findViewById(R.id.movieTimesRecyclerView) == null) row = (View) row.getParent();
-        View time = firstTime(AppDriver.laidOut(row.findViewById(R.id.movieTimesRecyclerView)));
-        while (!time.hasOnClickListeners()) time = (View) time.getParent();
-        time.performClick();
+        // Until the picked date's list arrives, the movie's times are still today's.
+        String date = "-" + LocalDate.now(ZoneId.of("America/Lima")).plusDays(day).format(DateTimeFormatter.BASIC_ISO_DATE) + "-";
+        assertTrue(AppDriver.waitFor(() -> {
+            View shown = firstTimeOf(detail, movie);
+            return shown != null && ((Showtime2) shown.getTag()).getId().contains(date);
+        }, 10000));
+        firstTimeOf(detail, movie).performClick();
         Activity prices = AppDriver.next(2000);
         assertEquals(PurchasePricesActivity.class, prices.getClass());
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(prices).contains("General"), 15000));
         return prices;
+    }
+
+    /** The movie's first time on the theater screen, as the view that takes the tap; null while the movie is not listed. */
+    private static View firstTimeOf(Activity detail, String movie) {
+        View row = find(AppDriver.laidOut(detail.findViewById(R.id.movieTimesRecyclerView)), movie);
+        if (row == null) return null;
+        while (row.findViewById(R.id.movieTimesRecyclerView) == null) row = (View) row.getParent();
+        View time = firstTime(AppDriver.laidOut(row.findViewById(R.id.movieTimesRecyclerView)));
+        while (time != null && !time.hasOnClickListeners()) time = (View) time.getParent();
+        return time;
     }
 
     private static View firstTime(View view) {

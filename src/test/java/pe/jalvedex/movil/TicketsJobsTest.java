@@ -110,6 +110,7 @@ public class TicketsJobsTest {
                 .invoke(null, new AppDataRepository(main).getFilter().getId(), json);
 
         Activity tickets = openTickets(main);
+        AppDriver.waitFor(() -> list(tickets, SeenTicketsFragment.class).getAdapter().getItemCount() > 0, 10000);
         assertEquals(List.of(coming.getString("id")), ids(list(tickets, UnseenTicketsFragment.class)));
         assertEquals(List.of(past.getString("id")), ids(list(tickets, SeenTicketsFragment.class)));
     }
