@@ -83,7 +83,7 @@ public class AppDataRepository implements AppSettings {
         if (c == null) {
             return true;
         }
-        if (c != null && c.getCountryId() != null) {
+        if (c.getCountryId() != null) {
             // The country id is lowercased before it is stored and tracked, so both see the same
             // form, e.g. "AR" becomes "ar".
             c.setCountryId(c.getCountryId().toLowerCase());

@@ -136,13 +136,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, Marke
                                 URL url = new URL(AppUtils.buildThumbnailUrl(tc.getMapLocatorImage().getUrl()));
                                 URLConnection connection = url.openConnection();
                                 Bitmap bitmap;
-                                try {
-                                    InputStream in = connection.getInputStream();
-                                    try {
-                                        bitmap = BitmapFactory.decodeStream(in);
-                                    } finally {
-                                        in.close();
-                                    }
+                                try (InputStream in = connection.getInputStream()) {
+                                    bitmap = BitmapFactory.decodeStream(in);
                                 } finally {
                                     if (connection instanceof HttpURLConnection) {
                                         ((HttpURLConnection) connection).disconnect();
