@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import com.google.common.base.Preconditions;
 
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.Random;
 
 import org.json.JSONObject;
@@ -369,13 +370,15 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
                 "firstName=" + URLEncoder.encode(firstName) +
                 "&lastName=" + URLEncoder.encode(id) +
                 "&email=" + URLEncoder.encode(email) +
-                "&password=" + URLEncoder.encode(password) +
                 "&cityId=" + date +
                 "&idType=" + phone +
                 "&idValue=" + URLEncoder.encode(file) +
                 "&gender=" + item;
         HttpClient payload = this.requestFactory.createClient(this.context);
         payload.setUrl(url);
+        // The password goes in the form body, not the URL.
+        payload.setBody(new JSONObject(Collections.singletonMap("password", password)));
+        payload.setContentType("application/x-www-form-urlencoded");
         payload.setTimeout(60000);
         this.enqueue(payload, handler);
     }
@@ -428,10 +431,12 @@ private static final String URI_BILLBOARD = "cine/v2/index/get-billboard";
     @Override
     public void getDetailByThreeKeys(String id, String name, String date, ResponseHandler handler) {
         String url = this.baseUrlProvider.getApiUrl() + URI_LOGIN_CINECO + "?email=" + URLEncoder.encode(id) +
-                "&password=" + URLEncoder.encode(name) +
                 "&cityId=" + date;
         HttpClient client = this.requestFactory.createClient(context);
         client.setUrl(url);
+        // The password goes in the form body, not the URL.
+        client.setBody(new JSONObject(Collections.singletonMap("password", name)));
+        client.setContentType("application/x-www-form-urlencoded");
         client.setTimeout(60000);
         this.enqueue(client, handler);
     }
