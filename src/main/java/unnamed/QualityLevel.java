@@ -217,8 +217,8 @@ public class QualityLevel implements JsonSerializable,Comparable {
     }
 
     private boolean isAuto() {
-        // True for a negative frame rate with rank -1, or rank 0 with frame rate -1, so setRank
-        // can change the result.
-        return (frameRate < 0 && rank == -1) || (rank == 0 && frameRate == -1);
+        // Only the factory's auto level (and fromJson's) carries the Auto label; plain levels
+        // leave frame rate and rank unset too, so those cannot tell it apart.
+        return AUTO_LABEL.equals(label);
     }
 }

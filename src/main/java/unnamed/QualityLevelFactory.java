@@ -52,7 +52,7 @@ public class QualityLevelFactory {
      * @return New quality with frame rate
      */
     public static QualityLevel createLevelWithFrameRate(int width, int height, int bitrate, int frameRate) {
-        // A non-negative frame rate keeps isAuto false for levels built here.
+        // Only the label decides isAuto, so a level built here with a null label is not auto.
         return createLevelWithFrameRateAndLabel(width, height, bitrate, frameRate, null);
     }
 

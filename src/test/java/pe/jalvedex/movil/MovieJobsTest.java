@@ -42,6 +42,8 @@ import pe.jalvedex.movil.content.movie.activity.PersonActivity;
 import pe.jalvedex.movil.content.movie.activity.YoutubePlayerActivity;
 import pe.jalvedex.movil.pay.activity.PurchasePricesActivity;
 
+import unnamed.QualityLevel;
+import unnamed.QualityLevelFactory;
 import unnamed.Showtime2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -199,6 +201,15 @@ public class MovieJobsTest {
         Intent film = AppDriver.nextIntent(1000);
         assertEquals(MovieActivity.class.getName(), film.getComponent().getClassName());
         assertEquals("1003", film.getStringExtra("movieId"));
+    }
+
+    /** In the player's quality list a plain level is named by its height and sorts before the auto level. */
+    @Test
+    public void aPlainQualityLevelIsNotTheAutoLevel() {
+        QualityLevel plain = QualityLevelFactory.createLevel(1280, 720, 1500000);
+        plain.setRank(0);
+        assertEquals("720p", plain.toString());
+        assertEquals(-1, plain.compareTo(QualityLevelFactory.createAuto()));
     }
 
     /** A trailer without an mp4 source falls back to its own provider: YouTube in the header, JW Player in the media row. */
