@@ -17,6 +17,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -41,11 +42,14 @@ import java.util.Set;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import lat.fandango.framework.pay.view.ExtraFieldLayout;
 import unnamed.AppDataRepository;
+import unnamed.FormField;
 import unnamed.Reservation2;
 import unnamed.Seat;
 import unnamed.Showtime2;
@@ -61,6 +65,23 @@ import pe.jalvedex.movil.pay.activity.PurchasePricesActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest {
+
+    /** A select field offers its text choices and picks the default by its place among them; one with no choices builds empty. */
+    @Test
+    public void aSelectFieldPicksItsDefaultAmongItsTextChoices() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FormField document = new FormField("document");
+        document.parseJson(new JSONObject("{required: true, name: 'Documento', type: 'select', default: 'ce',"
+                + " values: {count: 2, dni: 'DNI', ce: 'Carné de extranjería'}}"));
+        ExtraFieldLayout row = new ExtraFieldLayout(activity, document);
+        assertEquals(1, ((Spinner) row.findViewById(R.id.spiValues)).getSelectedItemPosition());
+        assertEquals("ce", document.getCurrentValue());
+
+        FormField empty = new FormField("document");
+        empty.parseJson(new JSONObject("{required: true, name: 'Documento', type: 'select', values: {}}"));
+        new ExtraFieldLayout(activity, empty);
+        assertEquals(null, empty.getCurrentValue());
+    }
 
     /** A Go Now showtime lists its ticket types with prices; a promo code re-prices; a signed-out user signs in, gives the required fields and goes on to the combos. */
     @Test

@@ -167,8 +167,8 @@ public class ExtraFieldLayout extends LinearLayout {
                 }
                 valuesList.add(jsonObject.getString(key));
                 keysList.add(key);
+                counter++;
             }
-            counter++;
         }
 
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(context, R.layout.spinner_textview, valuesList);
@@ -191,12 +191,12 @@ public class ExtraFieldLayout extends LinearLayout {
             }
         });
 
-        // Preselects the default key if one was found, otherwise the first entry. This expects at
-        // least one string choice; an empty list makes get(0) throw.
+        // Preselects the default key if one was found, otherwise the first entry. With no string
+        // choice nothing is selected and the current value is left unchanged.
         if (defaultChoice != -1 && defaultValue != null) {
             valuesSpinner.setSelection(defaultChoice);
             ((FormField) getTag()).setCurrentValue(defaultValue);
-        } else {
+        } else if (!keysList.isEmpty()) {
             valuesSpinner.setSelection(0);
             ((FormField) getTag()).setCurrentValue(keysList.get(0));
         }
