@@ -12,6 +12,8 @@ class GiftCardPresenter2(val mView: GiftCardView,
      */
     override fun loadGiftCards() {
         mView.setLoading(true)
+        // The repository serves its cached list until refreshed, so each load reaches the server.
+        mRepository.refresh()
 
         mRepository.getAllGiftCards(true, object : GiftCardRepository.GiftCardsCallback {
             // The list may be null and is passed on unchanged.

@@ -36,7 +36,7 @@ import pe.jalvedex.movil.content.giftCard.activity.GiftCardsActivity;
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardJobsTest {
 
-    /** The home section and the gift-card screen ("see all") list the cards on sale in the user's country (three of the four); a card leads on to buying it. */
+    /** The home section and the gift-card screen ("see all") list the cards on sale in the user's country (three of the four); a card leads on to buying it; the screen fetches the cards again when opened again. */
     @Test
     public void homeAndGiftCardScreenListTheCardsForSale() {
         Activity main = AppDriver.launchToMain();
@@ -56,6 +56,12 @@ public class GiftCardJobsTest {
         // A card tapped by a signed-out user leads to the sign-in first.
         item(list, 2).itemView.findViewById(R.id.ivi_giftCard).performClick();
         assertEquals(LoginActivity.class.getName(), AppDriver.nextIntent(2000).getComponent().getClassName());
+
+        // Opened again after the user moved to Colombia, the screen fetches that country's two cards.
+        AppDriver.returningUser("1602", "Medellín", "CO");
+        seeAll.performClick();
+        RecyclerView again = AppDriver.next(2000).findViewById(R.id.rviGiftCard);
+        assertTrue(AppDriver.waitFor(() -> again.getAdapter().getItemCount() == 2, 20000));
     }
 
     /** A signed-out user who picks a card signs in, gets a nonce the server accepts and the web checkout opens with it; its feedback link opens the contact options and its billboard link returns to the billboard. */
