@@ -183,9 +183,9 @@ public class MovieAdapter3 extends RecyclerView.Adapter {
 
         //no previous data
         if (mMovies == null) {
-            // With no previous list, the new one is stored without dispatching any change to
-            // RecyclerView.
+            // With no previous list there is nothing to diff: the whole list is redrawn.
             mMovies = newMovies;
+            notifyDataSetChanged();
             return;
         }
 
