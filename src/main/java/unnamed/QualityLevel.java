@@ -201,10 +201,8 @@ public class QualityLevel implements JsonSerializable,Comparable {
      */
     @Override
     public String toString() {
-        //if this is "auto" and there is no label, call this auto
-        if (label == null && isAuto())  {
-            return AUTO_LABEL;
-        } else if (label != null) { //if there is a label, return it.
+        // The auto level always carries its Auto label, so it is named here too.
+        if (label != null) { //if there is a label, return it.
             return label;
         } else if (height > 0) { //if there is a height but no label, return height label
             // A height of 720 with no label gives "720p".
