@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import unnamed.ActivityConfigurator
 import unnamed.SettingsProvider
@@ -50,6 +51,16 @@ abstract class FandangoActivity : AppCompatActivity() {
                 }
             }
         }
+    }
+
+    /**
+     * The fragment that the container got back when the screen was recreated, else a new one from
+     * [create], added to it: a recreated screen shows its fragment once.
+     */
+    fun <T : Fragment> fragmentIn(containerId: Int, create: () -> T): T {
+        @Suppress("UNCHECKED_CAST")
+        val restored = supportFragmentManager.findFragmentById(containerId) as T?
+        return restored ?: create().also { supportFragmentManager.beginTransaction().add(containerId, it).commit() }
     }
 
     private fun showForcedUpdate(message: String) {

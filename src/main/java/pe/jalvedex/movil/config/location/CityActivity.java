@@ -34,13 +34,7 @@ public class CityActivity extends FandangoActivity implements CityFragment.Liste
                 ActionBar.DISPLAY_SHOW_TITLE);
         getSupportActionBar().setTitle(getString(R.string.txt_account_chang_city));
 
-        cityFragment = (CityFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        if (cityFragment == null) {
-            cityFragment = new CityFragment();
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, cityFragment)
-                    .commit();
-        }
+        cityFragment = fragmentIn(R.id.fragment_container, CityFragment::new);
     }
 
     @Override

@@ -24,13 +24,7 @@ public class AccountExtraInfoActivity extends FandangoActivity {
 
         setContentView(R.layout.activity_account_info_extra);
 
-        // The fragment is added only on first creation; a restored one is reused.
-        if (savedInstanceState == null) {
-            accountInfoFragment = AccountExtraInfoFragment.newInstance();
-            getSupportFragmentManager().beginTransaction().add(R.id.ao_content, accountInfoFragment).commit();
-        } else {
-            accountInfoFragment = (AccountExtraInfoFragment) getSupportFragmentManager().findFragmentById(R.id.ao_content);
-        }
+        accountInfoFragment = fragmentIn(R.id.ao_content, AccountExtraInfoFragment::newInstance);
 
         initTool();
     }

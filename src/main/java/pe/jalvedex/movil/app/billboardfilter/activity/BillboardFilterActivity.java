@@ -26,12 +26,7 @@ public class BillboardFilterActivity extends FandangoActivity implements FilterF
 
         setContentView(R.layout.activity_billboard_filter);
 
-        if (savedInstanceState == null) {
-            billboardFilterFragment = new FilterFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.ao_content, billboardFilterFragment).commit();
-        } else {
-            billboardFilterFragment = (FilterFragment) getSupportFragmentManager().findFragmentById(R.id.ao_content);
-        }
+        billboardFilterFragment = fragmentIn(R.id.ao_content, FilterFragment::new);
 
         initTool();
     }

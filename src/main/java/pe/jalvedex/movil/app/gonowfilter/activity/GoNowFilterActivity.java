@@ -26,11 +26,7 @@ public class GoNowFilterActivity extends FandangoActivity implements GoNowFilter
 
         setContentView(R.layout.activity_gonow_filter);
 
-        goNowFilterFragment= (GoNowFilterFragment) getSupportFragmentManager().findFragmentById(R.id.ao_content);
-        if (goNowFilterFragment == null) {
-            goNowFilterFragment= new GoNowFilterFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.ao_content, goNowFilterFragment).commit();
-        }
+        goNowFilterFragment= fragmentIn(R.id.ao_content, GoNowFilterFragment::new);
 
         initTool();
     }

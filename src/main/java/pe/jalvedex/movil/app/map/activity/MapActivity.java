@@ -28,11 +28,7 @@ public class MapActivity extends FandangoActivity implements MapFragment.OnMapAc
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.map_title));
 
-        theaterMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-        if (theaterMapFragment == null) {
-            theaterMapFragment = new MapFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.container, theaterMapFragment).commit();
-        }
+        theaterMapFragment = fragmentIn(R.id.container, MapFragment::new);
     }
 
     @Override

@@ -26,13 +26,7 @@ public class ByPhoneActivity extends FandangoActivity implements ByPhoneFragment
         ActivityConfigurator.configure(this, false);
         setContentView(R.layout.activity_by_phone);
 
-        byPhoneFragment = (ByPhoneFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        if (byPhoneFragment == null) {
-            byPhoneFragment = new ByPhoneFragment();
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, byPhoneFragment)
-                    .commit();
-        }
+        byPhoneFragment = fragmentIn(R.id.fragment_container, ByPhoneFragment::new);
 
         initTool();
 

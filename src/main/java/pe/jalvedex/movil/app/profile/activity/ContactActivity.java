@@ -27,13 +27,7 @@ public class ContactActivity extends FandangoActivity implements ContactFragment
         ActivityConfigurator.configure(this, false);
         setContentView(R.layout.activity_contact);
 
-        contactFragment = (ContactFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        if (contactFragment == null) {
-            contactFragment = new ContactFragment();
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, contactFragment)
-                    .commit();
-        }
+        contactFragment = fragmentIn(R.id.fragment_container, ContactFragment::new);
 
         initTool();
     }

@@ -28,13 +28,7 @@ public class FavoriteActivity extends FandangoActivity implements FavoriteFragme
         ActivityConfigurator.configure(this, false);
         setContentView(R.layout.activity_favorite);
 
-        favoriteFragment = (FavoriteFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        if (favoriteFragment == null) {
-            favoriteFragment = new FavoriteFragment();
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, favoriteFragment)
-                    .commit();
-        }
+        favoriteFragment = fragmentIn(R.id.fragment_container, FavoriteFragment::new);
 
         initTool();
 

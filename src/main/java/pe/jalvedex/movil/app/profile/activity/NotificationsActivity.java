@@ -25,13 +25,7 @@ public class NotificationsActivity extends FandangoActivity implements Notificat
         ActivityConfigurator.configure(this, false);
         setContentView(R.layout.activity_notifications);
 
-        notificationsFragment = (NotificationsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        if (notificationsFragment == null) {
-            notificationsFragment = new NotificationsFragment();
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, notificationsFragment)
-                    .commit();
-        }
+        notificationsFragment = fragmentIn(R.id.fragment_container, NotificationsFragment::new);
 
         initTool();
 

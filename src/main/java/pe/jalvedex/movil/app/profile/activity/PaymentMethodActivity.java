@@ -25,13 +25,7 @@ public class PaymentMethodActivity extends FandangoActivity implements PaymentMe
         ActivityConfigurator.configure(this, false);
         setContentView(R.layout.activity_payment_method);
 
-        paymentMethodFragment = (PaymentMethodFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        if (paymentMethodFragment == null) {
-            paymentMethodFragment = new PaymentMethodFragment();
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, paymentMethodFragment)
-                    .commit();
-        }
+        paymentMethodFragment = fragmentIn(R.id.fragment_container, PaymentMethodFragment::new);
 
         initTool();
 

@@ -42,13 +42,7 @@ public class ProfileActivity extends FandangoActivity implements ProfileFragment
         ActivityConfigurator.configure(this, false);
         setContentView(R.layout.activity_profile);
 
-        profileFragment = (ProfileFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        if (profileFragment == null) {
-            profileFragment = new ProfileFragment();
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, profileFragment)
-                    .commit();
-        }
+        profileFragment = fragmentIn(R.id.fragment_container, ProfileFragment::new);
 
         // Asks for the profile scope plus email and basic profile on top of the default sign-in.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)

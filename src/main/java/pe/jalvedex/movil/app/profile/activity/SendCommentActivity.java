@@ -23,13 +23,7 @@ public class SendCommentActivity extends FandangoActivity implements SendComment
         ActivityConfigurator.configure(this, false);
         setContentView(R.layout.activity_send_comment);
 
-        sendCommentFragment = (SendCommentFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        if (sendCommentFragment == null) {
-            sendCommentFragment = new SendCommentFragment();
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, sendCommentFragment)
-                    .commit();
-        }
+        sendCommentFragment = fragmentIn(R.id.fragment_container, SendCommentFragment::new);
 
         initTool();
     }

@@ -40,11 +40,7 @@ public class TicketDetailActivity extends FandangoActivity implements TicketDeta
                 ActionBar.DISPLAY_SHOW_TITLE);
         getSupportActionBar().setTitle(getString(R.string.drawer_ticket));
 
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, TicketDetailFragment.newInstance())
-                    .commit();
-        }
+        fragmentIn(R.id.fragment_container, TicketDetailFragment::newInstance);
     }
 
     @Override

@@ -47,12 +47,7 @@ public class RateMovieActivity extends FandangoActivity implements RateMovieFrag
 		setContentView(R.layout.activity_rate_movie);
 
 		// Begin the transaction
-		ratingFragment = (RateMovieFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-		if (ratingFragment == null) {
-			ratingFragment = RateMovieFragment.newInstance(movieId);
-			getSupportFragmentManager().beginTransaction()
-			    .add(R.id.container, ratingFragment).commit();
-		}
+		ratingFragment = fragmentIn(R.id.container, () -> RateMovieFragment.newInstance(movieId));
 	}
 
 	@Override

@@ -39,13 +39,7 @@ public class RateTheaterActivity extends FandangoActivity implements RateTheater
 		ratingFragment = new RateTheaterFragment();
 
 		// Begin the transaction
-		if (savedInstanceState == null) {
-			ratingFragment = RateTheaterFragment.newInstance(theaterId, theaterName);
-			getSupportFragmentManager().beginTransaction()
-			    .add(R.id.container, ratingFragment).commit();
-		} else {
-			ratingFragment = (RateTheaterFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-		}
+		ratingFragment = fragmentIn(R.id.container, () -> RateTheaterFragment.newInstance(theaterId, theaterName));
 		// Must run after setContentView, since it looks up R.id.toolbar in the inflated layout.
 		initTool();
 

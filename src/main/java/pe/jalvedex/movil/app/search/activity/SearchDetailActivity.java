@@ -37,13 +37,7 @@ public class SearchDetailActivity extends FandangoActivity implements SearchDeta
 		// Expects the extras set by SearchActivity.searchCategory, with the category name under
 		// "search_type".
 		searchType = getIntent().getExtras().getString("search_type");
-		detailFragment = (SearchDetailFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-		if (detailFragment == null) {
-			detailFragment = new SearchDetailFragment().newInstance(searchType);
-
-			getSupportFragmentManager().beginTransaction()
-			    .add(R.id.container, detailFragment).commit();
-		}
+		detailFragment = fragmentIn(R.id.container, () -> new SearchDetailFragment().newInstance(searchType));
 
 		// Tracker
 		String screenName = getString(R.string.search_detail_screen_name);

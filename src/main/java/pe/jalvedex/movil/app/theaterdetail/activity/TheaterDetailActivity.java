@@ -127,18 +127,9 @@ public class TheaterDetailActivity extends FandangoActivity
         }
 
         tlaTheaterDetail = (TabLayout) findViewById(R.id.theater_detail_tabs);
-        if (savedInstanceState != null) {
-            mTheaterDetailFragment = (TheaterDetailFragment) getSupportFragmentManager()
-                    .findFragmentById(R.id.theater_detail_container);
-        }
-        if (mTheaterDetailFragment == null) {
-            // Built after link parsing so the fragment receives the final id, name and review flag.
-            mTheaterDetailFragment = TheaterDetailFragment.newInstance(theaterId, theaterName,
-                    theaterReview, sellingEnabled);
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.theater_detail_container, mTheaterDetailFragment)
-                    .commit();
-        }
+        // Built after link parsing so the fragment receives the final id, name and review flag.
+        mTheaterDetailFragment = fragmentIn(R.id.theater_detail_container, () -> TheaterDetailFragment.newInstance(
+                theaterId, theaterName, theaterReview, sellingEnabled));
 
         // Runs after parsing because the title uses theaterName, which a deep link may set. The
         // title is null when neither source supplied a name.

@@ -36,11 +36,7 @@ class GiftCardsActivity : FandangoActivity(), GiftCardFragment.GiftCardListener 
         supportActionBar?.title = getString(R.string.menu_giftcard)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction()
-                    .add(R.id.fragment_container, GiftCardFragment.newInstance())
-                    .commit()
-        }
+        fragmentIn(R.id.fragment_container) { GiftCardFragment.newInstance() }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

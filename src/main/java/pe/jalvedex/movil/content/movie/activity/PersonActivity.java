@@ -37,11 +37,8 @@ public class PersonActivity extends FandangoActivity implements PersonDetailsFra
                 ActionBar.DISPLAY_SHOW_TITLE);
         getSupportActionBar().setTitle(personName);
 
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, PersonDetailsFragment.newInstance(personId))
-                    .commit();
-        }
+        final String id = personId;
+        fragmentIn(R.id.fragment_container, () -> PersonDetailsFragment.newInstance(id));
     }
 
     @Override
